@@ -1,0 +1,5 @@
+package com.belvilor.android.demo.game.tool;
+
+public class GameActionType {
+
+}

@@ -1,0 +1,100 @@
+package com.belvilor.android.demo.ui.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.belvilor.android.demo.R;
+import com.belvilor.android.demo.ui.extendviews.CommonWebView;
+import com.belvilor.android.framework.store.model.Message;
+
+import unnamed.EventTracker;
+import unnamed.StringUtils;
+
+/**
+ * 转盘
+ *
+ */
+public class TurnTableWebviewActivity extends BaseReceiverWebviewActivity implements
+		View.OnClickListener {
+
+	private RelativeLayout contentLayout;
+
+	public static void start(Context context, Message message) {
+		Intent intent = new Intent(context, TurnTableWebviewActivity.class);
+		intent.putExtra("extra_message", message);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The title bar is hidden and the flag kept in step with it, since this page uses its own
+		// layout.
+		setTitleBarVisible(false);
+		titleBarVisible = false;
+		setContentView(R.layout.layer_turntable_webview);
+		contentLayout = (RelativeLayout) findViewById(R.id.layer_content);
+		webView = (CommonWebView) findViewById(R.id.common_webview);
+		// Color 0 is fully transparent, so the layout behind the web page shows through.
+		webView.setBackgroundColor(0);
+		message = (Message) getIntent().getSerializableExtra("extra_message");
+		contentLayout.setOnClickListener(this);
+		// Without a message or URL there is nothing to show, so the page closes at once.
+		if (message == null || StringUtils.isEmpty(message.url)) {
+			finish();
+		} else {
+			loadUrl(message.url);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		// Fields missing from the message fall back to the page name for refer and to an empty
+		// string for source and info. The null checks matter because onResume still runs after
+		// onCreate finished early.
+		String refer = message != null && !StringUtils.isEmpty(message.refer) ? message.refer : getPageName();
+		String source = message != null && !StringUtils.isEmpty(message.source) ? message.source : "";
+		String info = message != null && !StringUtils.isEmpty(message.info) ? message.info : "";
+		EventTracker.getInstance().track(new String[] {"refer:" + refer, "source:" + source, "info:" + info, "rseq:" + getReferSeq()});
+		super.onResume();
+	}
+
+	@Override
+	public String getPageName() {
+		return "pcwv";
+	}
+
+	/**
+	 * Left empty so page-load and title callbacks change nothing on this screen.
+	 */
+	@Override
+	protected void onPageStarted(String url) {
+	}
+
+	@Override
+	protected void onPageFinished(String url) {
+	}
+
+	@Override
+	public void setTitle(String title) {
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		// A tap on the outer layout closes the page.
+		if (v == contentLayout) {
+			finish();
+		}
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		// Both animations set to 0, so closing shows no transition.
+		overridePendingTransition(0, 0);
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.belvilor.android.demo.ui.activities.BaseWebviewActivity;
+
+/**
+ * Runnable that captures a CommonBridge and a data string at creation and passes both to
+ * invokeDelegateSharePanel when run.
+ */
+public final class CommonBridgeTaskD implements Runnable {
+  private final BaseWebviewActivity.CommonBridge bridge;
+
+  private final String data;
+
+  private CommonBridgeTaskD(BaseWebviewActivity.CommonBridge bridge, String data) {
+    this.bridge = bridge;
+    this.data = data;
+  }
+
+  public static Runnable create(BaseWebviewActivity.CommonBridge bridge, String data) {
+    return new CommonBridgeTaskD(bridge, data);
+  }
+
+  private static Runnable newInstance(BaseWebviewActivity.CommonBridge bridge, String data) {
+    return new CommonBridgeTaskD(bridge, data);
+  }
+
+  @Override public void run() {
+    BaseWebviewActivity.CommonBridge.invokeDelegateSharePanel(bridge, data);
+  }
+}

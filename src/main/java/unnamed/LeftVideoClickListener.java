@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Captures the adapter and list index at creation and forwards clicks to onLeftVideoClick. A new
+ * one is made on each bind.
+ */
+final class LeftVideoClickListener implements View.OnClickListener {
+
+    private final GridCardAdapter owner;
+
+    private final int position;
+
+    private LeftVideoClickListener(GridCardAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    public static View.OnClickListener create(GridCardAdapter owner, int position) {
+        return new LeftVideoClickListener(owner, position);
+    }
+
+    private static View.OnClickListener obtain(GridCardAdapter owner, int position) {
+        return new LeftVideoClickListener(owner, position);
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.onLeftVideoClick(position, v);
+    }
+}
