@@ -20,7 +20,7 @@ public class AppUpdater {
      * version" toast shown. Auth failures and errors are ignored silently.
      */
     public static void checkUpdate(final Activity activity, final boolean manual) {
-        new ApiRequest() {
+        new ApiTask() {
             @Override
             protected void onSuccess(Object rs) {
                 handleResponse((String) rs);

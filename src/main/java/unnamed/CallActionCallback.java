@@ -6,7 +6,7 @@ import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 /**
  * Binds the view and user at creation so that onDone reports which user's action finished.
  */
-public final class CallActionCallback implements ActionDispatcher.ActionCallback {
+public final class CallActionCallback implements FriendManager.ActionCallback {
   private final CallActionView view;
 
   private final DuiPaiUserInfo info;
@@ -16,7 +16,7 @@ public final class CallActionCallback implements ActionDispatcher.ActionCallback
     this.info = info;
   }
 
-  public static ActionDispatcher.ActionCallback create(CallActionView view, DuiPaiUserInfo info) {
+  public static FriendManager.ActionCallback create(CallActionView view, DuiPaiUserInfo info) {
     return new CallActionCallback(view, info);
   }
 

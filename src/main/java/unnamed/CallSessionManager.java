@@ -57,11 +57,11 @@ public class CallSessionManager implements ILVCallNotificationListener, ILVIncom
     }
 
     /**
-     * Calls login() before dropping the static reference. The next getInstance() builds a fresh
+     * Calls logout() before dropping the static reference. The next getInstance() builds a fresh
      * manager whose sdkLoggedIn starts false.
      */
     public void release() {
-        login();
+        logout();
         instance = null;
     }
 
@@ -167,7 +167,7 @@ public class CallSessionManager implements ILVCallNotificationListener, ILVIncom
                 + " custom " + incomingNotification.getUserInfo());
 
         //同一发起者的来电不再处理
-        if (!StringUtil.isEmpty(sponsorId) && sponsorId.equals(incomingNotification.getSponsorId())) {
+        if (!StringUtil2.isEmpty(sponsorId) && sponsorId.equals(incomingNotification.getSponsorId())) {
             return;
         }
         // A different caller arriving while sponsorId is set and a CallActivity exists gets a busy
@@ -192,7 +192,7 @@ public class CallSessionManager implements ILVCallNotificationListener, ILVIncom
         sponsorId = incomingNotification.getSponsorId();
 
         String gameCustom = incomingNotification.getUserInfo();
-        if (!StringUtil.isEmpty(gameCustom)) {
+        if (!StringUtil2.isEmpty(gameCustom)) {
             CallCustomContent callCustomContent = JsonParser.fromJson(gameCustom, CallCustomContent.class);
             // Only a parsed payload with isMatch set and a positive gid opens a game invite. Empty
             // or unparsable user info falls through to a plain incoming call.
@@ -213,12 +213,12 @@ public class CallSessionManager implements ILVCallNotificationListener, ILVIncom
                 }
                 //vs电话请求
                 CallActivity.startGameInvite(activity, game, callType, incomingNotification.getNotifDesc(),
-                        info, activity.getSourceTag());
+                        info, activity.getRefer());
                 return;
             }
         }
 
-        CallActivity.startIncomingCall(activity, callType, incomingNotification.getNotifDesc(), activity.getSourceTag());
+        CallActivity.startIncomingCall(activity, callType, incomingNotification.getNotifDesc(), activity.getRefer());
     }
 
     @Override

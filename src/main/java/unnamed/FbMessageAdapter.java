@@ -42,7 +42,7 @@ public class FbMessageAdapter extends ListBaseAdapter<FbMessage> {
         }
 
         // Only month and day are shown; the year and the time of day are dropped.
-        holder.dateView.setText(DateFormatUtils.format(message.createTime, "MM月dd日"));
+        holder.dateView.setText(TimeFormatter.format(message.createTime, "MM月dd日"));
 
         // owner 1 goes to the right bubble and any other value to the left. Both layouts get their
         // visibility set each time because rows are recycled.

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 反馈信息拉取
  */
-public class FeedbackInfoFetcher extends ApiRequest {
+public class FeedbackInfoFetcher extends ApiTask {
 
     private RequestParams params;
     private String fetchTime;
@@ -76,7 +76,7 @@ public class FeedbackInfoFetcher extends ApiRequest {
         params.add("net", NetworkUtils.getNetworkType());
         params.add("sysInfo", Build.VERSION.RELEASE);
         params.add("mobileInfo", Build.BRAND + "_" + Build.MODEL);
-        fetchTime = DateFormatUtils.getCurrentDate();
+        fetchTime = TimeFormatter.getCurrentDate();
         String lastFetchTime = PrefsUtil.getString("fb_info_synch_time", null);
         if(StringUtil2.isEmpty(lastFetchTime) || !lastFetchTime.equals(fetchTime)){
             params.add("fetchPreset", "1");

@@ -89,10 +89,10 @@ public class GridCardAdapter extends GridBaseAdapter<CardContent.Card> {
     void onLeftPhotoClick(final int position, View v) {
         // mContext must be an Activity or the cast throws. Left and right clicks start the same
         // screen; only the index differs.
-        FacePhotoActivity.start9((Activity) mContext, position, actionHandler, gameId);
+        FacePhotoActivity.start((Activity) mContext, position, actionHandler, gameId);
     }
     void onRightPhotoClick(int position, View v) {
-        FacePhotoActivity.start9((Activity) mContext , position, actionHandler, gameId);
+        FacePhotoActivity.start((Activity) mContext , position, actionHandler, gameId);
     }
 
     private View buildVideoView(int position, View convertView, ViewGroup parent) {

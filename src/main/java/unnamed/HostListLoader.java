@@ -18,10 +18,14 @@ public class HostListLoader {
         hostUrls.add("http://203.0.113.4/hosts.json");
         hostUrls.add("http://203.0.113.5/hosts.json");
         Collections.shuffle(hostUrls);
+        if (UrlConfig.hostSetting().startsWith("http")) {
+            hostUrls.clear();
+            hostUrls.add(UrlConfig.hostSetting() + "hosts.json");
+        }
     }
 
     public void requestHosts() {
-        BaseJsonRequest jsonRequest = new BaseJsonRequest() {
+        ApiTask jsonRequest = new ApiTask() {
 
             @Override
             protected void onSuccess(Object result) {
@@ -101,6 +105,6 @@ public class HostListLoader {
                 }
             }
         };
-        jsonRequest.start();
+        jsonRequest.start(JSONObject.class);
     }
 }

@@ -99,7 +99,7 @@ public class LoginUtils {
             LoginControllerActivity.start(activity, source);
         } else if (PrefsUtil.getBoolean("flag_compel_bind_mobile", false)
                 && StringUtil2.isEmpty(dpUserInfo.bindMobile)) {
-            MobilePhoneBindActivity.start15(activity, source);
+            MobilePhoneBindActivity.start(activity, source);
         } else {
             return true;
         }

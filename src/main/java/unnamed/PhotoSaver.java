@@ -176,7 +176,7 @@ public class PhotoSaver {
      * fails.
      */
     public static boolean isStorageAvailable() {
-        if (StorageUtils.isSdCardAvailable()) {
+        if (CacheCleaner.isSdCardAvailable()) {
             String directory = getSaveDirectory();
             File file = new File(directory);
             if (!file.exists()) {

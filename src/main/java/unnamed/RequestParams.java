@@ -58,6 +58,18 @@ public class RequestParams {
 		params.add(new BasicNameValuePair(name, String.valueOf(value)));
 	}
 
+	public void put(String name, String value) { add(name, value); }
+
+	public void put(String name, int value) { add(name, value); }
+
+	public void addInt(String name, int value) { add(name, value); }
+
+	public void append(String name, String value) { add(name, value); }
+
+	public void append(String name, int value) { add(name, value); }
+
+	public List<NameValuePair> build() { return params; }
+
 	public List<NameValuePair> getParams() {
 		return params;
 	}

@@ -6,7 +6,7 @@ import com.belvilor.android.framework.session.Session;
 /**
  * 配置文件下载
  */
-public class ServiceConfigFetcher extends ApiTask {
+public class ServiceConfigFetcher extends ApiTask<Object> {
 
     @Override
     protected void onSuccess(Object result) {

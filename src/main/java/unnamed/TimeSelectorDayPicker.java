@@ -11,7 +11,7 @@ public final class TimeSelectorDayPicker implements PickerView.PickerListener {
   }
 
   @Override
-  public void onPicked(String selectedText) {
+  public void onItemSelected(String selectedText) {
     // Passes the picked text as is to onDayPicked; no parsing or validation happens in this
     // listener.
     TimeSelector.onDayPicked(selector, selectedText);

@@ -11,7 +11,7 @@ public final class TimeSelectorMonthPicker implements PickerView.PickerListener 
   }
 
   @Override
-  public void onPicked(String selectedText) {
+  public void onItemSelected(String selectedText) {
     // Forwards the picked text unchanged to onMonthPicked. This listener does no parsing or range
     // check.
     TimeSelector.onMonthPicked(selector, selectedText);

@@ -11,7 +11,7 @@ public final class TimeSelectorYearPicker implements PickerView.PickerListener {
   }
 
   @Override
-  public void onPicked(String selectedText) {
+  public void onItemSelected(String selectedText) {
     // The selected text is passed on as a string; any parsing happens in onYearPicked, not here.
     TimeSelector.onYearPicked(selector, selectedText);
   }

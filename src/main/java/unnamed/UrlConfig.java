@@ -33,6 +33,19 @@ public class UrlConfig {
 
 	public String fallbackHost = "http://203.0.113.8/";
 
+	// the host setting: a URL there points every host at it (see hostSetting)
+	{
+		if (hostSetting().startsWith("http")) {
+			defaultApiHost = feedbackApiHost = opApiHost = imgApiHost = staticApiHost = statApiHost = picStatApiHost
+					= appUpdateApiHost = mApiHost = apiHost = offlineHost = fallbackHost = hostSetting();
+		}
+	}
+
+	/** Pref app_common_host (DebugHostChangeView); unset, the system property app.host, else "offline". */
+	public static String hostSetting() {
+		return PrefsUtil.getString("app_common_host", System.getProperty("app.host", "offline"));
+	}
+
 	public static UrlConfig getInstance() {
 		if (instance == null) {
 			instance = new UrlConfig();
@@ -45,12 +58,12 @@ public class UrlConfig {
 		if (AppConfig.IS_RELEASE) {
 			aHost = apiHost;
 		} else {
-			if ("offline".equals(PrefsUtil.getString("app_common_host", "offline"))) {
+			if ("offline".equals(hostSetting())) {
 				aHost = offlineHost;
-			} else if ("online".equals(PrefsUtil.getString("app_common_host", "offline"))) {
+			} else if ("online".equals(hostSetting())) {
 				aHost = apiHost;
 			} else {
-				aHost = fallbackHost;
+				aHost = hostSetting().startsWith("http") ? hostSetting() : fallbackHost;
 			}
 		}
 		return aHost;
@@ -192,6 +205,23 @@ public class UrlConfig {
     public String getPhotosUrl = getBaseHost() + "lian/user/getPhotos.json";
     //删除图片
     public String delPhotoUrl = getBaseHost() + "lian/user/delPhoto.json";
+    // names other screens read
+    public String blacklistUrl = getBlacklistUrl;
+    public String forbidListUrl = getBlacklistUrl;
+    public String putBlackUrl = blackFriendUrl;
+    public String removeBlackUrl = unBlackFriendUrl;
+    public String updateNotifyUrl = onOffNotifyBlacklistUrl;
+    public String praiseUrl = addVideoPraiseUrl;
+    public String cancelPraiseUrl = cancelVideoPraiseUrl;
+    public String deleteVideoUrl = deleteVideoInfoUrl;
+    public String followUrl = followUserUrl;
+    public String unfollowUrl = cancelFollowUserUrl;
+    public String friendsUrl = myFriendsUrl;
+    public String createFaceVideoUrl = uploadVideoInfoUrl;
+    public String commentListUrl = getBaseHost() + "lian/comment/list.json";
+    public String searchUrl = getBaseHost() + "lian/search/music.json";
+    public String friendJoinNotifyUrl = getBaseHost() + "lian/user/getTelBookJoinNotify.json";
+    public String favoriteListUrl = getBaseHost() + "lian/user/collectMusics.json";
 
 
 	public String buildUrl(List<NameValuePair> params, String url) {

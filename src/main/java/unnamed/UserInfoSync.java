@@ -11,7 +11,7 @@ public class UserInfoSync {
             return;
         }
 
-        new AuthRequest() {
+        new ResultCallback() {
 
             @Override
             protected void onSuccess(Object result) {
@@ -28,7 +28,7 @@ public class UserInfoSync {
             protected void handleResult(UserInfoContent sc){
                 if(sc != null && sc.success && sc.user != null){
                     DuiPaiUserInfo duipaiInfo = Session.getInstance().getCurDpUserInfo();
-                    duipaiInfo.ulsSig = sc.user.ulsSig;
+                    duipaiInfo.tlsSig = sc.user.tlsSig;
                     duipaiInfo.nickName = sc.user.nickName;
                     duipaiInfo.picAddress = sc.user.picAddress;
 

@@ -169,6 +169,7 @@ public class DbUpgradeUtil {
         LadEventDao.createTable(db, true);
         LcwEventDao.createTable(db, true);
         LBanEventDao.createTable(db, true);
+        LdwEventDao.createTable(db, true);
         EventDao.createTable(db, true);
         PushSimpleMessageDao.createTable(db, true);
 

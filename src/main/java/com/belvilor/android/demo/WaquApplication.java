@@ -25,11 +25,11 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import java.util.Stack;
 
 import unnamed.PushNotificationUtil;
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtils2;
 import unnamed.ProcessUtil;
 import unnamed.LogUtil;
-import unnamed.PrefsStore;
-import unnamed.StringUtils2;
+import unnamed.PrefsUtil;
+import unnamed.StringUtil2;
 import unnamed.DexLoader;
 
 /**
@@ -102,18 +102,18 @@ public class WaquApplication extends Application {
                     public void handleNotification(TIMOfflinePushNotification notification) {
                         // When the preference has never been stored, notifications are shown by
                         // default.
-                        if(PrefsStore.getBoolean("save_conversation_notice", true)){
+                        if(PrefsUtil.getBoolean("save_conversation_notice", true)){
                             String uid = notification.getConversationId();
                             String senderStr = notification.getSenderNickName();
                             String contentStr = notification.getContent();
                             LogUtil.debug( "notification -----> offline im push start, senderStr = "+senderStr+", uid = "+uid+", contentStr = "+contentStr);
-                            if(!StringUtils2.isEmpty(senderStr) || !StringUtils2.isEmpty(contentStr)){
+                            if(!StringUtil2.isEmpty(senderStr) || !StringUtil2.isEmpty(contentStr)){
                                 NotificationManager mNotificationManager = (NotificationManager) WaquApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
                                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(WaquApplication.getInstance());
                                 mBuilder.setContentTitle(senderStr + ":").setContentText(contentStr)
                                         .setTicker(senderStr + ":" + contentStr).setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL);
                                 // 设置大图标
-                                if (DeviceUtil.supportsLargeNotificationIcon()) {
+                                if (DeviceUtils2.isLargeScreen()) {
                                     mBuilder.setSmallIcon(R.drawable.notifacation_icon);
                                     mBuilder.setLargeIcon(BitmapFactory.decodeResource(WaquApplication.getInstance().getResources(), R.drawable.app_icon));
                                 } else {

@@ -14,14 +14,14 @@ import com.belvilor.android.demo.ui.fragments.BaseTabFragment;
 import com.belvilor.android.demo.ui.widget.ScrollOverListView;
 
 import unnamed.ApiError;
-import unnamed.ApiUrls;
-import unnamed.BaseApiRequest;
+import unnamed.UrlConfig;
+import unnamed.ApiTask;
 import unnamed.CardAdapter;
-import unnamed.CollectionUtils;
-import unnamed.NetworkUtil;
-import unnamed.QueryParams;
+import unnamed.ToastUtil;
+import unnamed.NetworkUtils;
+import unnamed.RequestParams;
 import unnamed.StatsReporter;
-import unnamed.StringUtils2;
+import unnamed.StringUtil2;
 
 /**
  * 好友fg
@@ -124,7 +124,7 @@ public class MainUserFragment extends BaseTabFragment implements ScrollOverListV
 
 	@Override
 	public void onMore() {
-		if (!NetworkUtil.isAvailable(mActivity)) {
+		if (!NetworkUtils.isAvailable(mActivity)) {
 			return;
 		}
 		// A last_pos of -1 means there are no more pages. Loading more is also skipped before any
@@ -135,7 +135,7 @@ public class MainUserFragment extends BaseTabFragment implements ScrollOverListV
 	}
 
 	public void deleteFriend(String userId) {
-		if (!StringUtils2.isEmpty(userId) && mAdapter != null && !CollectionUtils.isEmpty(mAdapter.getList())) {
+		if (!StringUtil2.isEmpty(userId) && mAdapter != null && !ToastUtil.isEmpty(mAdapter.getList())) {
 			for (CardContent.Card card : mAdapter.getList()) {
 				if (card!= null &&card.user != null && userId.equals(card.user.uid)) {
 					// The loop must break right after the removal, because continuing to iterate
@@ -152,7 +152,7 @@ public class MainUserFragment extends BaseTabFragment implements ScrollOverListV
 	 * 请求数据
 	 * 
 	 */
-	class LoadDataTask extends BaseApiRequest<CardContent> {
+	class LoadDataTask extends ApiTask<CardContent> {
 		// 1: 刷新, 2: 加载更多
 		private int mLoadType = 2;
 
@@ -166,15 +166,15 @@ public class MainUserFragment extends BaseTabFragment implements ScrollOverListV
 
 		@Override
 		protected String generalUrl() {
-			QueryParams qParams = new QueryParams();
+			RequestParams qParams = new RequestParams();
 			qParams.add("size", 30);
 			// A refresh leaves out "start" so it gets the first page. Loading more continues from
 			// the last_pos of the previous response.
 			if (mContent != null && mLoadType != 1) {
 				qParams.add("start", mContent.last_pos);
 			}
-			return ApiUrls.getInstance().buildUrl(qParams.getParams(),
-					ApiUrls.getInstance().myFriendsUrl);
+			return UrlConfig.getInstance().buildUrl(qParams.getParams(),
+					UrlConfig.getInstance().myFriendsUrl);
 		}
 
 		@Override
@@ -208,14 +208,14 @@ public class MainUserFragment extends BaseTabFragment implements ScrollOverListV
 
 				// The list is cleared only when a refresh succeeds with no cards. Failed or null
 				// responses keep the old cards.
-				if (mContent != null && mContent.success && CollectionUtils.isEmpty(mContent.cards)) {
+				if (mContent != null && mContent.success && ToastUtil.isEmpty(mContent.cards)) {
 					mAdapter.clean();
 					mAdapter.notifyDataSetChanged();
 				}
 
 			}
 			mListView.onLoadMoreComplete();
-			if (mContent == null || CollectionUtils.isEmpty(mContent.cards)) {
+			if (mContent == null || ToastUtil.isEmpty(mContent.cards)) {
 				mListView.setHideFooter();
 			} else {
 				// A refresh with fewer than 20 cards hides the footer even though 30 were

@@ -10,7 +10,7 @@ import com.belvilor.android.framework.Application;
 import java.util.Calendar;
 
 import unnamed.StatsReporter;
-import unnamed.DateFormatUtils;
+import unnamed.TimeFormatter;
 import unnamed.LogUtil;
 import unnamed.NetworkUtils;
 import unnamed.PrefsUtil;
@@ -36,7 +36,7 @@ public class EventFlushService extends IntentService {
         LogUtil.log("--------EventFlushService-------");
         // Without network nothing runs, not even the daily event, so it is retried on a later run.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            String currentDay = DateFormatUtils.getCurrentDate();
+            String currentDay = TimeFormatter.getCurrentDate();
             // 上传用户当日统计事件
             String lastDay = PrefsUtil.getString("event_user_action_of_day", null);
             // Sent at most once per date string from getCurrentDate. The stored date is updated

@@ -5,13 +5,13 @@ import com.belvilor.android.demo.ad.model.WaquAdvertisement;
 
 import java.io.Serializable;
 
-import unnamed.BaseContent;
+import unnamed.GameDetailCallback;
 
 /**
  * 游戏apk下载信息实体类
  */
 
-public class GameApkContent extends BaseContent implements Serializable{
+public class GameApkContent extends GameDetailCallback implements Serializable{
     /** 游戏apk下载地址 */
     @Expose
     public String gameDownload;

@@ -37,15 +37,15 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import unnamed.ContinueMobileListener;
 import unnamed.ConfirmDialog;
-import unnamed.DisplayUtils;
-import unnamed.EventTracker;
-import unnamed.ImageFileUtils;
+import unnamed.DensityUtils;
+import unnamed.StatsReporter;
+import unnamed.ImageLoader2;
 import unnamed.NetworkUtils;
 import unnamed.OtherVideoListener;
-import unnamed.PreferenceUtils;
+import unnamed.PrefsUtil;
 import unnamed.RetryListener;
 import unnamed.StopMobileListener;
-import unnamed.UiUtils;
+import unnamed.ToastUtil;
 import unnamed.VideoCache;
 import unnamed.WeakHandler;
 
@@ -178,14 +178,14 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
         this.faceVideo = faceVideo;
         showLoading(true);
         leftImage.setVisibility(View.VISIBLE);
-        ImageFileUtils.displayImage(this.faceVideo.imgUrl1, leftImage, R.drawable.transparent);
+        ImageLoader2.displayImage(this.faceVideo.imgUrl1, leftImage, R.drawable.transparent);
         // MTQ videos and type 1 videos show a single cover. Every other video shows two
         // side-by-side covers.
         if (faceVideo.isMTQ() || 1 == faceVideo.type) {
             rightImage.setVisibility(View.GONE);
         } else {
             rightImage.setVisibility(View.VISIBLE);
-            ImageFileUtils.displayImage(this.faceVideo.imgUrl2, rightImage, R.drawable.transparent);
+            ImageLoader2.displayImage(this.faceVideo.imgUrl2, rightImage, R.drawable.transparent);
         }
         String path = VideoCache.getCachedPath(this.faceVideo.wid);
         if (!TextUtils.isEmpty(path)) {
@@ -212,7 +212,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
     }
 
     private void showImpressTip() {
-        boolean showTip = PreferenceUtils.getBoolean("sp_show_impress_tip", true);
+        boolean showTip = PrefsUtil.getBoolean("sp_show_impress_tip", true);
         if (showTip && 1 == faceVideo.type) {
             impressTip.setVisibility(View.VISIBLE);
             // MSG_HIDE_TIP goes through the weak handler, so the timer is dropped if the activity
@@ -263,20 +263,20 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
         float ratio = computeAspectRatio(faceVideo.width, faceVideo.height);
         // For example, a 720x960 video gives a ratio of 0.75, so a 1080-pixel-wide screen gets a
         // 1440-pixel-tall view.
-        int videoHeight = (int) (DisplayUtils.getScreenWidth(activity) / ratio);
+        int videoHeight = (int) (DensityUtils.getScreenWidth(activity) / ratio);
         if (getLayoutParams() != null) {
             getLayoutParams().height = videoHeight;
-            getLayoutParams().width = DisplayUtils.getScreenWidth(activity);
+            getLayoutParams().width = DensityUtils.getScreenWidth(activity);
         }
 
         // The split must match setVideo: one full-width image, or two half-width images that share
         // the video height.
         if (faceVideo.isMTQ() || 1 == faceVideo.type) {
             LinearLayout.LayoutParams leftLp = (LinearLayout.LayoutParams) leftImage.getLayoutParams();
-            leftLp.width = DisplayUtils.getScreenWidth(getContext());
+            leftLp.width = DensityUtils.getScreenWidth(getContext());
             leftLp.height = videoHeight;
         } else {
-            int imgWidth = DisplayUtils.getScreenWidth(getContext()) / 2;
+            int imgWidth = DensityUtils.getScreenWidth(getContext()) / 2;
             LinearLayout.LayoutParams leftLp = (LinearLayout.LayoutParams) leftImage.getLayoutParams();
             leftLp.width = imgWidth;
             leftLp.height = videoHeight;
@@ -304,7 +304,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
         } else {
             final String path = VideoCache.getInstance().buildPlayUrl(faceVideo.getPlayUrl(), faceVideo.wid);
             if (NetworkUtils.isMobile()) {
-                boolean mobileContinue = PreferenceUtils.getBoolean("flag_switch_mobile_play", false);
+                boolean mobileContinue = PrefsUtil.getBoolean("flag_switch_mobile_play", false);
                 // If the user has not opted into mobile playback, nothing starts until a dialog
                 // button is pressed. This dialog is a local object, separate from the mobileDialog
                 // field used by NetworkReceiver.
@@ -319,7 +319,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
                 } else {
                     // With the opt-in set, playback starts right away and the mobile warning
                     // appears only as a toast.
-                    UiUtils.showToast(activity, R.string.mobile_net_tip, Toast.LENGTH_SHORT);
+                    ToastUtil.showToast(activity, R.string.mobile_net_tip, Toast.LENGTH_SHORT);
                 }
             }
             videoView.setVideoPath(path);
@@ -328,7 +328,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
 
     private void onMobileContinue(final ConfirmDialog mobileDialog, String path, View v) {
         mobileDialog.dismissDialog();
-        EventTracker.getInstance().track("plw", new String[]{
+        StatsReporter.getInstance().track("plw", new String[]{
                 "wid:" + faceVideo.wid,
                 "type:ijkplay",
                 "seq:" + faceVideo.sequenceId,
@@ -340,7 +340,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
 
     private void onMobileStop(ConfirmDialog mobileDialog, View v) {
         mobileDialog.dismissDialog();
-        EventTracker.getInstance().track("plw", new String[]{
+        StatsReporter.getInstance().track("plw", new String[]{
                 "wid:" + faceVideo.wid,
                 "type:ijkplay",
                 "seq:" + faceVideo.sequenceId,
@@ -461,7 +461,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
         // the position read later.
         lastPosition = mil;
         if (faceVideo != null) {
-            EventTracker.getInstance().track("pseek", new String[]{
+            StatsReporter.getInstance().track("pseek", new String[]{
                     "wid:" + faceVideo.wid,
                     "type:ijkplay",
                     "seq:" + faceVideo.sequenceId,
@@ -504,7 +504,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
                 // Buffering that starts at position 0 is never reported. Resetting to 0 afterwards
                 // makes the next buffering episode capture its own position.
                 if (lastPosition > 0) {
-                    EventTracker.getInstance().track("pli", new String[]{
+                    StatsReporter.getInstance().track("pli", new String[]{
                             "ctag:",
                             "seq:" + faceVideo.sequenceId,
                             "point:" + lastPosition,
@@ -531,7 +531,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
         // close therefore counts as a new start.
         if (pauseTime == 0) {//首次播放上报
             playDuration = System.currentTimeMillis();
-            EventTracker.getInstance().track("dp_stp", new String[]{
+            StatsReporter.getInstance().track("dp_stp", new String[]{
                     "wid:" + faceVideo.wid,
                     "type:ijkplay",
                     "refer:" + activity.pageName(),
@@ -558,7 +558,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
             VideoCache.getInstance().remove(faceVideo.wid);
             playRemote();
         } else {//远程视频播放错误上报
-            EventTracker.getInstance().track("pvf", new String[]{
+            StatsReporter.getInstance().track("pvf", new String[]{
                     "what:" + what,
                     "extra:" + extra,
                     "wid:" + faceVideo.wid,
@@ -591,7 +591,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
         reportPlayStats();
         videoView.stopPlayback();
         if (track && faceVideo != null) {
-            EventTracker.getInstance().track("pvs", new String[]{
+            StatsReporter.getInstance().track("pvs", new String[]{
                     "wid:" + faceVideo.wid,
                     "seq:" + faceVideo.sequenceId,
                     "prestp:"
@@ -612,7 +612,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
         // instead.
         playDuration = playDuration == 0 ? 0 : System.currentTimeMillis() - playDuration - pauseTime;
         if (faceVideo != null) {
-            EventTracker.getInstance().track("dp_st", new String[]{
+            StatsReporter.getInstance().track("dp_st", new String[]{
                     "seq:" + faceVideo.sequenceId,
                     "type:ijkplay",
                     "sd:" + (playDuration > 0 ? playDuration : 1),
@@ -652,7 +652,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
         if (impressTip.getVisibility() == View.VISIBLE) {
             // Both the 5-second timer and a double tap hide the tip through this method. Once the
             // tip has been shown and hidden, the preference keeps it from ever appearing again.
-            PreferenceUtils.putBoolean("sp_show_impress_tip", false);
+            PrefsUtil.putBoolean("sp_show_impress_tip", false);
             impressTip.setVisibility(View.GONE);
         }
     }

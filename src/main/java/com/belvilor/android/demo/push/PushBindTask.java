@@ -3,12 +3,12 @@ package com.belvilor.android.demo.push;
 import android.text.TextUtils;
 
 import unnamed.ApiError;
-import unnamed.ApiRequest;
+import unnamed.ApiTask;
 import unnamed.PrefsUtil;
-import unnamed.QueryParams;
+import unnamed.RequestParams;
 import unnamed.UrlConfig;
 
-public class PushBindTask extends ApiRequest {
+public class PushBindTask extends ApiTask<String> {
 
     private String mGetuiCid;
 
@@ -29,7 +29,7 @@ public class PushBindTask extends ApiRequest {
 
     @Override
     protected String generalUrl() {
-        QueryParams params = new QueryParams();
+        RequestParams params = new RequestParams();
         params.add("clientId", this.mGetuiCid);
         return UrlConfig.getInstance().buildUrl(params.getParams(), UrlConfig.getInstance().uploadPushInfoUrl);
     }

@@ -20,12 +20,11 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import unnamed.DuetModeListener;
 import unnamed.DuetComposeTask;
-import unnamed.EventTracker;
-import unnamed.PathUtils;
-import unnamed.UiUtils;
-import unnamed.ImageFileUtils;
-import unnamed.DisplayUtils;
-import unnamed.StringUtils;
+import unnamed.StatsReporter;
+import unnamed.StringUtil2;
+import unnamed.ToastUtil;
+import unnamed.ImageLoader2;
+import unnamed.DensityUtils;
 import unnamed.DuetModeDialog;
 
 public class DuetVideoRecordActivity extends VideoRecorderActivity implements IMediaPlayer.OnErrorListener,
@@ -133,9 +132,9 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
             videoPath = faceRecord.originLocalPath;
         }
 
-        if (faceVideo == null || PathUtils.isEmpty(videoPath)
+        if (faceVideo == null || StringUtil2.isEmpty(videoPath)
                 || !new File(videoPath).exists()) {
-            UiUtils.showToast(getString(R.string.load_data_error));
+            ToastUtil.showToast(getString(R.string.load_data_error));
             finish();
             return;
         }
@@ -153,7 +152,7 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
         recordContainer = new FrameLayout(context);
         previewContainer = new RelativeLayout(context);
         LinearLayout contanerLayout = (LinearLayout) findViewById(R.id.ll_duet_wrapper);
-        contanerLayout.getLayoutParams().height = DisplayUtils.getScreenWidth(context) * 2 / 3;
+        contanerLayout.getLayoutParams().height = DensityUtils.getScreenWidth(context) * 2 / 3;
         boolean isDuiPai = faceVideo.isDuiPai() && isLeft;
         contanerLayout.addView(isDuiPai ? previewContainer : recordContainer, 0, new LinearLayout.LayoutParams(0, -1, 1));
         contanerLayout.addView(isDuiPai ? recordContainer : previewContainer, 1, new LinearLayout.LayoutParams(0, -1, 1));
@@ -162,14 +161,14 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
         coverImage = new ImageView(context);
         coverImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         previewContainer.addView(coverImage);
-        ImageFileUtils.loadImage(faceVideo.isDuiPai() && !isLeft ? faceVideo.imgUrl2 : faceVideo.imgUrl1, coverImage);
+        ImageLoader2.loadImage(faceVideo.isDuiPai() && !isLeft ? faceVideo.imgUrl2 : faceVideo.imgUrl1, coverImage);
 
         videoView.setVideoPath(videoPath);
         videoView.setOnPreparedListener(this);
         videoView.setOnErrorListener(this);
         videoView.setOnInfoListener(this);
 
-        EventTracker.getInstance().track("dp",
+        StatsReporter.getInstance().track("dp",
                 new String[]{"refer:" + sourceRefer, "vtype:" + faceVideo.type,
                         "mid:" + (faceVideo.music == null ? "" : faceVideo.music.musicId), "wid:" + originWid});
     }
@@ -183,7 +182,7 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
     @Override
     protected void checkAndStartCrop() {
         if (mediaObject.getDuration() < targetDuration) {
-            UiUtils.showToast("拍摄的时间不够");
+            ToastUtil.showToast("拍摄的时间不够");
         } else {
             if (cropDialog == null) {
                 cropDialog = new DuetModeDialog(context);
@@ -207,7 +206,7 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
         if (file.exists()) {
             file.delete();
         }
-        UiUtils.showToast(getString(R.string.record_video_crop_fail));
+        ToastUtil.showToast(getString(R.string.record_video_crop_fail));
         finish();
         return true;
     }
@@ -235,7 +234,7 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
     @Override
     protected void startPlayback() {
         if (0 == targetDuration || null == mediaPlayer) {
-            UiUtils.showToast(getString(R.string.record_video_before_crop));
+            ToastUtil.showToast(getString(R.string.record_video_before_crop));
             return;
         }
         super.startPlayback();
@@ -279,7 +278,7 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
         super.onSaveResult(success);
         if (!success) {
             dismissProgress();
-            UiUtils.showToast(getString(R.string.record_save_fail));
+            ToastUtil.showToast(getString(R.string.record_save_fail));
         } else {
             // 草稿中包含部分信息
             if (null != faceVideo.music) {
@@ -300,7 +299,7 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
             faceRecord.originLocalPath = videoPath;
             faceRecord.faceVideo = faceVideo;
             faceRecord.faceVideoJson = faceRecord.getFaceVideoJson();
-            faceRecord.sourceWid = (StringUtils.isNotEmpty(w_id)) ? w_id : faceVideo.wid;
+            faceRecord.sourceWid = (StringUtil2.isNotEmpty(w_id)) ? w_id : faceVideo.wid;
             faceRecord.originImgUrl = faceVideo.isDuiPai() && !isLeft ? faceVideo.imgUrl2 : faceVideo.imgUrl1;
             if (mode == 3) {
                 MtqVideoRecordActivity.launch(context, faceRecord);

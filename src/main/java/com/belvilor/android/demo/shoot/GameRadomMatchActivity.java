@@ -176,7 +176,7 @@ public class GameRadomMatchActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarEnabled(false);
+        setSwipeBackEnabled(false);
         // Must run before the null check. Without a game the screen finishes before any view,
         // recorder or listener is set up.
         onDragEnd();

@@ -40,7 +40,6 @@ import unnamed.ModelPathProvider;
 import unnamed.PrefsUtil;
 import unnamed.ScreenRecordManager;
 import unnamed.StatsReporter;
-import unnamed.StringUtil;
 import unnamed.StringUtil2;
 
 /**
@@ -221,7 +220,7 @@ public class MainCameraFragment extends BaseTabFragment
     public void onFaceDetected(STMobile106 face) {
         // Loads the default AR model on the first detected face when no AR path is set and
         // pushEnabled is on. After that the path is non-empty, so this runs once.
-        if (face != null && StringUtil.isEmpty(cameraActionView.getMediaRecorder().getArPath())) {
+        if (face != null && StringUtil2.isEmpty(cameraActionView.getMediaRecorder().getArPath())) {
             if (WaquApplication.getInstance().pushEnabled) {
                 cameraActionView.getMediaRecorder().setArPath(ModelPathProvider.getModelPath(tabActivity, "defaultAr.zip"));
             }
@@ -251,7 +250,7 @@ public class MainCameraFragment extends BaseTabFragment
     }
 
     @Override
-    public void onGamePlayClick(SelectGame game) {
+    public void onModeSelected(SelectGame game) {
         if (game == null) {
             return;
         }
@@ -266,7 +265,7 @@ public class MainCameraFragment extends BaseTabFragment
                     }
                     StatsReporter.getInstance().report("btncli", new String[]{"refer:" + getRefer(), "type:play_single"});
                 } else if (game.selectMode == 2) {//随机匹配
-                    onRandomMatchClick(game);
+                    onModeRepeated(game);
                     StatsReporter.getInstance().report("btncli", new String[]{"refer:" + getRefer(), "type:play_double"});
                 }
                 break;
@@ -278,7 +277,7 @@ public class MainCameraFragment extends BaseTabFragment
                     }
                     StatsReporter.getInstance().report("btncli", new String[]{"refer:" + getRefer(), "type:play_single"});
                 } else if (game.selectMode == 2) {//随机匹配
-                    onRandomMatchClick(game);
+                    onModeRepeated(game);
                     StatsReporter.getInstance().report("btncli", new String[]{"refer:" + getRefer(), "type:play_double"});
                 }
                 break;
@@ -286,7 +285,7 @@ public class MainCameraFragment extends BaseTabFragment
     }
 
     @Override
-    public void onRandomMatchClick(SelectGame game) {
+    public void onModeRepeated(SelectGame game) {
         if (game == null) {
             return;
         }
@@ -494,7 +493,7 @@ public class MainCameraFragment extends BaseTabFragment
     public void onGameRestart() {
         if (gameView != null) {
             // Game 1 restarts directly and the others go through the resource check, matching
-            // onGamePlayClick.
+            // onModeSelected.
             if (gameView.getPlayGame().gid == 1) {
                 gameView.onGameStart(gameView.getPlayGame());
             } else {

@@ -27,8 +27,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import unnamed.MtqHandler;
 import unnamed.SwitchTouchListener;
 import unnamed.MtqComposeTask;
-import unnamed.PreferenceUtils;
-import unnamed.DisplayUtils;
+import unnamed.PrefsUtil;
+import unnamed.DensityUtils;
 import unnamed.LoadingProgressDialog;
 
 /**
@@ -153,7 +153,7 @@ public class MtqVideoRecordActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        findViewById(R.id.rl_mtq_record).getLayoutParams().height = DisplayUtils.getScreenWidth(context) * 4 / 3;
+        findViewById(R.id.rl_mtq_record).getLayoutParams().height = DensityUtils.getScreenWidth(context) * 4 / 3;
         progressView = (ProgressMtqView) findViewById(R.id.pv_mtq_record_bar);
         progressView.setData(mediaParts);
         progressView.setMaxDuration((int) faceRecord.duration);
@@ -172,14 +172,14 @@ public class MtqVideoRecordActivity extends BaseActivity implements View.OnClick
 
         RelativeLayout.LayoutParams titleLP = (RelativeLayout.LayoutParams) findViewById(R.id.tv_mtq_title_back).getLayoutParams();
         if (Build.VERSION.SDK_INT < 19) {
-            titleLP.topMargin = DisplayUtils.dip2px(context, 15.0F);
+            titleLP.topMargin = DensityUtils.dip2px(context, 15.0F);
         } else {
-            titleLP.topMargin = DisplayUtils.dip2px(context, 30.0F);
+            titleLP.topMargin = DensityUtils.dip2px(context, 30.0F);
         }
         findViewById(R.id.tv_mtq_title_back).setLayoutParams(titleLP);
         tipView = (ImageView) findViewById(R.id.iv_mtq_tp);
         tipView.setOnClickListener(this);
-        if (PreferenceUtils.getBoolean("flag_first_enter_mtq", true)) {
+        if (PrefsUtil.getBoolean("flag_first_enter_mtq", true)) {
             tipView.setVisibility(View.VISIBLE);
         }
     }
@@ -221,7 +221,7 @@ public class MtqVideoRecordActivity extends BaseActivity implements View.OnClick
             handler.removeMessages(MSG_TICK);
             handler.removeMessages(MSG_START);
             tipView.setVisibility(View.GONE);
-            PreferenceUtils.saveBoolean("flag_first_enter_mtq", false);
+            PrefsUtil.putBoolean("flag_first_enter_mtq", false);
         }
     }
 
@@ -319,7 +319,7 @@ public class MtqVideoRecordActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.iv_mtq_tp:
                 tipView.setVisibility(View.GONE);
-                PreferenceUtils.saveBoolean("flag_first_enter_mtq", false);
+                PrefsUtil.putBoolean("flag_first_enter_mtq", false);
                 break;
             case R.id.iv_record_switch:
                 if (!recording) {

@@ -15,7 +15,7 @@ import java.io.File;
 
 import unnamed.CacheCleaner;
 import unnamed.ImageLoader2;
-import unnamed.StringUtil;
+import unnamed.StringUtil2;
 import unnamed.ToastUtil;
 
 public class PicturePreviewActivity extends BaseActivity implements View.OnClickListener,
@@ -53,7 +53,7 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
 
         // An empty path or missing file closes the screen before any view is bound. onDestroy then
         // finds no file to delete.
-        if (StringUtil.isEmpty(picPath) || !new File(picPath).exists()) {
+        if (StringUtil2.isEmpty(picPath) || !new File(picPath).exists()) {
             ToastUtil.show(getString(R.string.record_pic_save_fail));
             finish();
             return;
@@ -112,7 +112,7 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         // Deletes the temporary picture, but only for non-"fc" sources, since "fc" keeps it in the
         // gallery.
-        if (!"fc".equals(sourceRefer) && !StringUtil.isEmpty(picPath) && new File(picPath).exists()) {
+        if (!"fc".equals(sourceRefer) && !StringUtil2.isEmpty(picPath) && new File(picPath).exists()) {
             CacheCleaner.deleteFile(picPath);
         }
     }

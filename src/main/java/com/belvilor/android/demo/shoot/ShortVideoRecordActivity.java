@@ -21,9 +21,9 @@ import java.io.File;
 
 import unnamed.MusicOkClickListener;
 import unnamed.CutMusicScrollListener;
-import unnamed.EventTracker;
-import unnamed.UiUtils;
-import unnamed.Logger;
+import unnamed.StatsReporter;
+import unnamed.ToastUtil;
+import unnamed.LogUtil;
 
 /**
  * 视频录制Activity
@@ -135,12 +135,12 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
         }
 
         if (video != null) {
-            EventTracker.getInstance().track("zp", "refer:" + sourceRefer,
+            StatsReporter.getInstance().track("zp", "refer:" + sourceRefer,
                     "mid:" + ((music == null) ? "" : music.musicId),
                     "vtype:" + video.type
                     );
         } else {
-            EventTracker.getInstance().track("zp",  "refer:" + sourceRefer,  "mid:" + ((music == null) ? "" : music.musicId));
+            StatsReporter.getInstance().track("zp",  "refer:" + sourceRefer,  "mid:" + ((music == null) ? "" : music.musicId));
         }
     }
 
@@ -150,7 +150,7 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
         if (success) {
             VideoSendPreviewActivity.start2(activity, faceRecord, getPageName());
         } else {
-            UiUtils.showToast(getString(R.string.record_save_fail));
+            ToastUtil.showToast(getString(R.string.record_save_fail));
         }
         // The recorder is closed whether saving succeeded or failed.
         onRecordClosed();
@@ -195,11 +195,11 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
             cutMusicLayout.setVisibility(View.VISIBLE);
             cutMusicView.setVisibility(View.VISIBLE);
             recorder.beginCut();
-            Logger.log("currentTime1 = " +recorder.getCurrentPosition() );
+            LogUtil.log("currentTime1 = " +recorder.getCurrentPosition() );
             // musicStartTime is in seconds and seekTo takes milliseconds, so a start of 12 seeks
             // to 12000.
             recorder.seekTo ( musicStartTime * 1000);
-            Logger.log("currentTime2 = " +recorder.getCurrentPosition() );
+            LogUtil.log("currentTime2 = " +recorder.getCurrentPosition() );
             recorder.resume();
             // A cut duration of zero or less means the view is not set up yet, so the listener and
             // duration are applied only on the first opening.

@@ -41,19 +41,18 @@ import unnamed.ImpressionDeleteListener;
 import unnamed.FriendDeleteListener;
 import unnamed.ImageFileChecker;
 import unnamed.BitmapSaver;
-import unnamed.PathUtils;
-import unnamed.EventTracker;
-import unnamed.UiUtils;
-import unnamed.StorageUtils;
-import unnamed.ImageFileUtils;
-import unnamed.JsonUtils;
-import unnamed.Logger;
+import unnamed.StringUtil2;
+import unnamed.StatsReporter;
+import unnamed.ToastUtil;
+import unnamed.CacheCleaner;
+import unnamed.ImageLoader2;
+import unnamed.JsonParser;
+import unnamed.LogUtil;
 import unnamed.NetworkUtils;
-import unnamed.PreferenceUtils;
-import unnamed.DisplayUtils;
-import unnamed.StringUtils;
+import unnamed.PrefsUtil;
+import unnamed.DensityUtils;
 import unnamed.ConfirmDialog;
-import unnamed.DatabaseManager;
+import unnamed.DaoManager;
 
 /** 发送预览页 */
 public class VideoSendPreviewActivity extends BaseActivity implements View.OnClickListener, IMediaPlayer.OnPreparedListener {
@@ -126,7 +125,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 		ViewGroup.LayoutParams layoutParams = findViewById(R.id.rl_film_video_area).getLayoutParams();
 		// The video area is 4:3 portrait against the screen width, e.g. width 1080 gives height
 		// 1440.
-		layoutParams.height = DisplayUtils.getScreenWidth(mActivity) * 4 / 3;
+		layoutParams.height = DensityUtils.getScreenWidth(mActivity) * 4 / 3;
 		videoView = (TextureVideoView) findViewById(R.id.eiv_video_preview);
 		videoView.setVideoPath(faceRecord.localPath);
 		videoView.setOnPreparedListener(this);
@@ -145,9 +144,9 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) findViewById(R.id.tv_camera_title_back)
 				.getLayoutParams();
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
-			layoutParams2.topMargin = DisplayUtils.dip2px(mActivity, 15.0F);
+			layoutParams2.topMargin = DensityUtils.dip2px(mActivity, 15.0F);
 		} else {
-			layoutParams2.topMargin = DisplayUtils.dip2px(mActivity, 30.0F);
+			layoutParams2.topMargin = DensityUtils.dip2px(mActivity, 30.0F);
 		}
 		findViewById(R.id.tv_camera_title_back).setLayoutParams(layoutParams2);
 	}
@@ -199,7 +198,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
                     if(titleEditText.length()+userInfo.nickName.length()<=50) {
                         titleEditText.setObject(userInfo, getPageName());
                     }else{
-                        UiUtils.showToast("标题不能超过50个字哦");
+                        ToastUtil.showToast("标题不能超过50个字哦");
                     }
                 }
             }
@@ -259,12 +258,12 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 				break;
 			}
 			if (!NetworkUtils.isConnected(mActivity)) {
-				UiUtils.showToast("网络未连接，请稍后重试!");
+				ToastUtil.showToast("网络未连接，请稍后重试!");
 				return;
 			}
 
 			// 检测网络设置，如果在3g/4g网络，根据设置（是否允许非Wifi网络下发布视频），做出提示设置或发布
-			if (!NetworkUtils.isWifi() && !PreferenceUtils.getBoolean("mobile_upload_video", false)) {
+			if (!NetworkUtils.isWifi() && !PrefsUtil.getBoolean("mobile_upload_video", false)) {
 				// The dialog is built once and reused on later taps.
 				if (dialog == null) {
 					dialog = new ConfirmDialog(mActivity);
@@ -278,7 +277,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 			publish();
 			break;
 		case R.id.tv_film_cover:
-			if (faceRecord != null && StringUtils.isNotEmpty(faceRecord.localPath)) {
+			if (faceRecord != null && StringUtil2.isNotEmpty(faceRecord.localPath)) {
 				VideoPosterActivity.start(mActivity, faceRecord);
 			}
 			break;
@@ -287,7 +286,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.tv_film_save_drafts:
 			saveVideo(false);
-			EventTracker.getInstance().track("save_draft", new String[]{"vtype:" + faceRecord.type, "mid:" + (faceRecord.music == null ? "" : faceRecord.music.musicId)});
+			StatsReporter.getInstance().track("save_draft", new String[]{"vtype:" + faceRecord.type, "mid:" + (faceRecord.music == null ? "" : faceRecord.music.musicId)});
 			break;
 		default:
 			break;
@@ -298,19 +297,19 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 	private void publish() {
 		// Only one upload may run at a time.
 		if (UploadFaceVideoManager.getInstance().isUploading()) {
-			UiUtils.showToast("正在发送中，请稍后重试！");
+			ToastUtil.showToast("正在发送中，请稍后重试！");
 			return;
 		}
 		String title = titleEditText.getText().toString();
-		if (StringUtils.isNotEmpty(title)) {
+		if (StringUtil2.isNotEmpty(title)) {
 			faceRecord.title = title;
 		}
 		// An empty imgUrl passes. A non-empty one must be an existing local file or an http/https
 		// URL.
-		if (StringUtils.isNotEmpty(faceRecord.imgUrl) && !new File(faceRecord.imgUrl).exists()
+		if (StringUtil2.isNotEmpty(faceRecord.imgUrl) && !new File(faceRecord.imgUrl).exists()
 				&& !ImageDownloader.Scheme.ofUri(faceRecord.imgUrl).equals(ImageDownloader.Scheme.HTTP)
 				&& !ImageDownloader.Scheme.ofUri(faceRecord.imgUrl).equals(ImageDownloader.Scheme.HTTPS)) {
-			UiUtils.showToast("请先选择封面图");
+			ToastUtil.showToast("请先选择封面图");
 			return;
 		}
 		// Music is resolved before tags are built and the record is saved, so both see it.
@@ -323,7 +322,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 			// upload must start after it. With true it shows no toast and does not finish; this
 			// method finishes instead.
 			saveVideo(true);
-			EventTracker.getInstance().track("publish_video", new String[]{"vtype:" + faceRecord.type, "mid:" + (faceRecord.music == null ? "" : faceRecord.music.musicId)});
+			StatsReporter.getInstance().track("publish_video", new String[]{"vtype:" + faceRecord.type, "mid:" + (faceRecord.music == null ? "" : faceRecord.music.musicId)});
 			UploadFaceVideoManager.getInstance().startUpload(faceRecord);
 			// Blocks a second publish tap while the screen is closing.
 			findViewById(R.id.iv_record_ar).setClickable(false);
@@ -331,7 +330,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 			sendBroadcast(new Intent("action_close_video_edit"));
 			this.finish();
 		} else {
-			UiUtils.showToast("上传数据为空！");
+			ToastUtil.showToast("上传数据为空！");
 		}
 	}
 
@@ -341,14 +340,14 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 		// visible cards.
 		faceRecord.impressionJson = faceRecord.getImpressionJson();
 		faceRecord.fidJson = faceRecord.getFidJson();
-		if (!UiUtils.isEmpty(impressionList.getList())) {
+		if (!ToastUtil.isEmpty(impressionList.getList())) {
 			StringBuilder impressionNames = new StringBuilder();
 			Card card = null;
 			for (int i = 0; i < impressionList.getList().size(); i++) {
 				card = (Card) impressionList.getList().get(i);
                 if (i == 0)// 第一个item为添加按钮，跳过
                     continue;
-                if (card != null && card.impression != null && !StringUtils.isEmpty(card.impression.tagName)) {
+                if (card != null && card.impression != null && !StringUtil2.isEmpty(card.impression.tagName)) {
 					impressionNames.append(card.impression.tagName).append(",");
 				}
 			}
@@ -361,14 +360,14 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
         // users from the title otherwise.
         if(1==faceRecord.type)
         {
-            if (!UiUtils.isEmpty(friendList.getList())) {
+            if (!ToastUtil.isEmpty(friendList.getList())) {
                 StringBuilder fids = new StringBuilder();
                 Card  card = null;
                 for (int i = 0; i < friendList.getList().size(); i++) {
                     card = (Card) friendList.getList().get(i);
                     if (i == 0)// 第一个item为添加按钮，跳过
                         continue;
-                    if (card != null && card.user != null && !StringUtils.isEmpty(card.user.uid)) {
+                    if (card != null && card.user != null && !StringUtil2.isEmpty(card.user.uid)) {
                         fids.append(card.user.uid).append(",");
                     }
                 }
@@ -378,7 +377,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
             }
         }else{
             List<DuiPaiUserInfo>atFriends=titleEditText.getObjects();
-            if(!UiUtils.isEmpty(atFriends))
+            if(!ToastUtil.isEmpty(atFriends))
             {
                 List<FaceVideoAtFriend> fvafs=new ArrayList<FaceVideoAtFriend>();
                 for(DuiPaiUserInfo user:atFriends)
@@ -388,7 +387,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
                     fvaf.uid=user.uid;
                     fvafs.add(fvaf);
                 }
-                faceRecord.fids= JsonUtils.toJson(fvafs);
+                faceRecord.fids= JsonParser.toJson(fvafs);
             }
         }
 
@@ -397,19 +396,19 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
     /** 存草稿 */
     private void saveVideo(final boolean isPublish) {
         String title = titleEditText.getText().toString();
-        if (StringUtils.isNotEmpty(title)) {
+        if (StringUtil2.isNotEmpty(title)) {
             faceRecord.title = title;
         }
 
-        if (StringUtils.isNotEmpty(faceRecord.imgUrl) && !new File(faceRecord.imgUrl).exists()
+        if (StringUtil2.isNotEmpty(faceRecord.imgUrl) && !new File(faceRecord.imgUrl).exists()
                 && !ImageDownloader.Scheme.ofUri(faceRecord.imgUrl).equals(ImageDownloader.Scheme.HTTP)
                 && !ImageDownloader.Scheme.ofUri(faceRecord.imgUrl).equals(ImageDownloader.Scheme.HTTPS)) {
-            UiUtils.showToast("请先选择封面图");
+            ToastUtil.showToast("请先选择封面图");
             return;
         }
 
         // With isPublish true these failures are silent, and the caller still goes on to upload.
-        if (faceRecord == null || !StringUtils.isNotEmpty(faceRecord.localPath)) {
+        if (faceRecord == null || !StringUtil2.isNotEmpty(faceRecord.localPath)) {
             showMessage(isPublish, "上传数据为空！");
             return;
         }
@@ -422,37 +421,37 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
                 return;
             }
             final String oldFileParentPath = file.getPath();
-            Logger.log("---------oldFileParentPath " + oldFileParentPath);
+            LogUtil.log("---------oldFileParentPath " + oldFileParentPath);
 
             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault());// 时间格式
             // The draft folder name is set once, from the time in the yyyy_MM_dd_HH_mm_ss pattern.
             // Later saves reuse it.
-            if (PathUtils.isEmpty(faceRecord.draftPath)) {
-                faceRecord.draftPath = StorageUtils.getDraftDir() + sdf.format(System.currentTimeMillis());
+            if (StringUtil2.isEmpty(faceRecord.draftPath)) {
+                faceRecord.draftPath = CacheCleaner.getDraftDir() + sdf.format(System.currentTimeMillis());
             }
 
             File newFile = new File(faceRecord.draftPath);
             // Clears any existing folder at the target so the rename has a free destination.
             if (newFile.exists()) {
-                StorageUtils.delete(faceRecord.draftPath);
+                CacheCleaner.deleteFile(faceRecord.draftPath);
             }
 
             if (file.renameTo(newFile)) {
                 // Paths are rebased by swapping the old parent prefix, e.g. oldParent/a.mp4
                 // becomes draftPath/a.mp4.
                 faceRecord.localPath = faceRecord.localPath.replace(oldFileParentPath, faceRecord.draftPath);
-                Logger.log("---------localPath " + faceRecord.localPath);
-                if (StringUtils.isNotEmpty(faceRecord.imgUrl) && ImageFileChecker.isLocalFile(faceRecord.imgUrl)) {
+                LogUtil.log("---------localPath " + faceRecord.localPath);
+                if (StringUtil2.isNotEmpty(faceRecord.imgUrl) && ImageFileChecker.isLocalFile(faceRecord.imgUrl)) {
                     faceRecord.imgUrl = faceRecord.imgUrl.replace(oldFileParentPath, faceRecord.draftPath);
-                    ImageFileUtils.refreshCache(faceRecord.imgUrl);
-                    Logger.log("---------imgUrl " + faceRecord.imgUrl);
+                    ImageLoader2.removeFromCache(faceRecord.imgUrl);
+                    LogUtil.log("---------imgUrl " + faceRecord.imgUrl);
                 }
-                if (StringUtils.isNotEmpty(faceRecord.selfVideoPath)) {
+                if (StringUtil2.isNotEmpty(faceRecord.selfVideoPath)) {
                     faceRecord.selfVideoPath = faceRecord.selfVideoPath.replace(oldFileParentPath, faceRecord.draftPath);
-                    Logger.log("---------selfVideoPath " + faceRecord.selfVideoPath);
+                    LogUtil.log("---------selfVideoPath " + faceRecord.selfVideoPath);
                 }
 
-                if (StringUtils.isNotEmpty(faceRecord.originLocalPath)) {
+                if (StringUtil2.isNotEmpty(faceRecord.originLocalPath)) {
                     File originLocalPathFile = new File(faceRecord.originLocalPath);
                     // The template video may live in another folder, so it is moved on its own.
                     // Its path changes only if that rename succeeds.
@@ -460,14 +459,14 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
                     if (originLocalPathFile.renameTo(new File(newOriginLocalPath))) {// 模板视频也移到草稿目录
                         faceRecord.originLocalPath = newOriginLocalPath;
                     }
-                    Logger.log("---------originLocalPath " + faceRecord.originLocalPath);
+                    LogUtil.log("---------originLocalPath " + faceRecord.originLocalPath);
                 }
 
                 // Tags are built before the row is written so the stored record carries them.
                 prepareTags();
-                DatabaseManager.getInstance().getDao(FaceRecord.class).insertOrReplace(faceRecord);
+                DaoManager.getInstance().getDao(FaceRecord.class).insertOrReplace(faceRecord);
                 // 删除用于缓存的文件
-                StorageUtils.delete(oldFileParentPath);
+                CacheCleaner.deleteFile(oldFileParentPath);
                 showMessage(isPublish, "已存储到草稿箱");
                 // Only a plain draft save closes the screens. Publish closes them itself.
                 if (!isPublish) {
@@ -479,7 +478,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
             }
         } else {// 仅修改信息
             prepareTags();
-            DatabaseManager.getInstance().getDao(FaceRecord.class).insertOrReplace(faceRecord);
+            DaoManager.getInstance().getDao(FaceRecord.class).insertOrReplace(faceRecord);
             showMessage(isPublish, "已存储到草稿箱");
             if (!isPublish) {
                 sendBroadcast(new Intent("action_close_video_edit"));
@@ -493,16 +492,16 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
      */
     public void showMessage(boolean isPublish, String msg) {
         if (!isPublish) {
-            UiUtils.showToast(msg);
+            ToastUtil.showToast(msg);
         }
     }
 
 	private void refreshViews() {
         // Restores @-mentions saved in fids into the title field.
-        if(StringUtils.isNotEmpty(faceRecord.fids))
+        if(StringUtil2.isNotEmpty(faceRecord.fids))
         {
             List<DuiPaiUserInfo> atFriends=faceRecord.getAtFriends();
-            if(!UiUtils.isEmpty(atFriends))
+            if(!ToastUtil.isEmpty(atFriends))
             {
                 titleEditText.setRObjectsList(atFriends);
             }
@@ -528,12 +527,12 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
             friendList.setVisibility(View.GONE);
             challengeView.setVisibility(View.GONE);
         }
-        if(StringUtils.isNotEmpty(faceRecord.title))
+        if(StringUtil2.isNotEmpty(faceRecord.title))
         {
             titleEditText.setText(faceRecord.title);
         }
 
-		if (!UiUtils.isEmpty(faceRecord.getImpressions())) {
+		if (!ToastUtil.isEmpty(faceRecord.getImpressions())) {
 			// The record's lists are replaced with the getter results so later adds go into the
 			// same lists the cards were built from.
 			faceRecord.impressions = faceRecord.getImpressions();
@@ -543,7 +542,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 				impressionList.addCard(card);
 			}
 		}
-        if (!UiUtils.isEmpty(faceRecord.getUserInfos())) {
+        if (!ToastUtil.isEmpty(faceRecord.getUserInfos())) {
             faceRecord.mUserInfos = faceRecord.getUserInfos();
             for (DuiPaiUserInfo userInfo : faceRecord.getUserInfos()) {
                 Card card = new Card();

@@ -20,7 +20,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import unnamed.CommonDialog;
 import unnamed.ProxyCacheManager;
-import unnamed.StringUtil;
+import unnamed.StringUtil2;
 import unnamed.ToastUtil;
 
 public class VideoViewActivity extends BaseActivity implements View.OnClickListener,
@@ -67,7 +67,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
 		// returns before any view is looked up.
 		if (faceVideo != null) {
 			videoPath = ProxyCacheManager.getInstance().getProxyUrl(faceVideo.getPlayUrl(), faceVideo.wid);
-		} else if (StringUtil.isEmpty(videoPath) || !new File(videoPath).exists()) {
+		} else if (StringUtil2.isEmpty(videoPath) || !new File(videoPath).exists()) {
 			ToastUtil.show(getString(R.string.record_save_fail));
 			finish();
 			return;

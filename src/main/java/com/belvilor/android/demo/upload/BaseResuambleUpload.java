@@ -151,7 +151,7 @@ public abstract class BaseResuambleUpload<T>  extends AbsResuambleUpload<T> {
         this.uploadObject = uploadObject;
         // Only a LiveUploadItem sets uploadPath. For any other type it keeps its previous value.
         if (uploadObject instanceof LiveUploadItem){
-            uploadPath = ((LiveUploadItem) uploadObject).url;
+            uploadPath = ((LiveUploadItem) uploadObject).filePath;
         }
     }
 

@@ -73,7 +73,7 @@ public class ResuambleUploadLive extends BaseResuambleUpload<LiveUploadItem> {
         // Success needs the success flag plus at least one of url, msg or wid. Otherwise the item
         // is marked failed, but 109 is still sent.
         if (csr != null && csr.success && (StringUtil2.isNotEmpty(csr.url) || StringUtil2.isNotEmpty(csr.msg) || StringUtil2.isNotEmpty(csr.wid))) {
-            uploadObject.url = csr.url;
+            uploadObject.filePath = csr.url;
             uploadObject.bigUrl = csr.bigUrl;
             uploadObject.smallUrl = csr.smallUrl;
             uploadObject.msg = csr.msg;

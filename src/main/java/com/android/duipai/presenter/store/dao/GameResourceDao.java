@@ -13,7 +13,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 import java.util.List;
 
 import unnamed.BaseEntityDao;
-import unnamed.CollectionUtils;
+import unnamed.ToastUtil;
 import unnamed.DaoSessionHelper;
 
 /**
@@ -130,7 +130,7 @@ public class GameResourceDao extends BaseEntityDao<GameResource,Long> {
         builder.where(Properties.gid.eq(gid));
         builder.where(Properties.mode.eq(mode));
         List<GameResource> list = builder.list();
-        if(CollectionUtils.isEmpty(list)){
+        if(ToastUtil.isEmpty(list)){
             return null;
         }
         return list.get(0);
@@ -143,7 +143,7 @@ public class GameResourceDao extends BaseEntityDao<GameResource,Long> {
         QueryBuilder<GameResource> builder = queryBuilder();
         builder.where(Properties.gid.eq(gid));
         List<GameResource> list = builder.list();
-        if(CollectionUtils.isEmpty(list)){
+        if(ToastUtil.isEmpty(list)){
             return null;
         }
         return list.get(0);
@@ -159,7 +159,7 @@ public class GameResourceDao extends BaseEntityDao<GameResource,Long> {
         builder.where(Properties.folderName.eq(folderName));
         builder.where(Properties.version.eq(verion));
         List<GameResource> list = builder.list();
-        if(CollectionUtils.isEmpty(list)){
+        if(ToastUtil.isEmpty(list)){
             return null;
         }
         return list.get(0);

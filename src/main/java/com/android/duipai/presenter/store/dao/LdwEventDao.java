@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseEntityDao;
-import unnamed.CollectionUtils;
+import unnamed.ToastUtil;
 import unnamed.DaoSessionHelper;
 import unnamed.LogUtil;
 
@@ -194,7 +194,7 @@ public class LdwEventDao extends BaseEntityDao<LdwEvent,String> {
             QueryBuilder<LdwEvent> builder = queryBuilder();
             builder.where(Properties.isSend.eq(1));
             List<LdwEvent> list = builder.list();
-            if(!CollectionUtils.isEmpty(list)){
+            if(!ToastUtil.isEmpty(list)){
                 deleteInTx(list);
             }
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.android.duipai.presenter.store.model;
 
-import unnamed.StringUtils2;
+import unnamed.StringUtil2;
 
 /**
  * 联系人的信息
@@ -39,7 +39,7 @@ public class ContactInfo {
 		// Only phone feeds the hash, to agree with equals. An empty or null phone gives 31 * 17 +
 		// 0 = 527.
 		int result = 17;
-		result = 31 * result + (StringUtils2.isEmpty(phone) ? 0 : phone.hashCode());
+		result = 31 * result + (StringUtil2.isEmpty(phone) ? 0 : phone.hashCode());
 		return result;
 	}
 }

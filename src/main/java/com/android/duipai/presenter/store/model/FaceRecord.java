@@ -8,9 +8,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CollectionUtils;
+import unnamed.ToastUtil;
 import unnamed.JsonParser;
-import unnamed.StringUtils2;
+import unnamed.StringUtil2;
 
 /**
  * Holds each list both as an object and as a JSON string. The getters convert in one direction
@@ -43,6 +43,11 @@ public class FaceRecord implements Serializable {
 	public Music music;
     public DuiPaiUserInfo duiPaiUserInfo;
     public List<DuiPaiUserInfo> mUserInfos = new ArrayList<DuiPaiUserInfo>();
+    public String impressionNames;
+    public String draftPath;
+    public int musicStartTime;
+    public FaceVideo faceVideo;
+    public String faceVideoJson;
 
     /**
      * Serializes the impressions list, not the impressionJson field. The two can differ until one
@@ -58,7 +63,7 @@ public class FaceRecord implements Serializable {
      */
     public List<Impression> getImpressions(){
         List<Impression> tags = new ArrayList<Impression>();
-        if(StringUtils2.isNotEmpty(impressionJson)){
+        if(StringUtil2.isNotEmpty(impressionJson)){
             tags = JsonParser.fromJson(impressionJson, new TypeToken<List<Impression>>(){}.getType());
         }
         return tags;
@@ -75,18 +80,32 @@ public class FaceRecord implements Serializable {
 	}
 
 	public Music getMusic(){
-		if(StringUtils2.isNotEmpty(musicJson)){
+		if(StringUtil2.isNotEmpty(musicJson)){
 			return JsonParser.fromJson(musicJson, Music.class);
 		}
         return null;
     }
+
+	public String getFaceVideoJson(){
+		if(faceVideo!=null){
+			return JsonParser.toJson(faceVideo);
+		}
+		return "";
+	}
+
+	public FaceVideo getFaceVideo(){
+		if(StringUtil2.isNotEmpty(faceVideoJson)){
+			return JsonParser.fromJson(faceVideoJson, FaceVideo.class);
+		}
+		return null;
+	}
 
 	/**
 	 * Built from mUserInfos. An empty or null list gives "", which getUserInfos reads back as an
 	 * empty list.
 	 */
 	public String getFidJson(){
-		if(!CollectionUtils.isEmpty(mUserInfos)){
+		if(!ToastUtil.isEmpty(mUserInfos)){
 			return JsonParser.toJson(mUserInfos);
 		}
 		return "";
@@ -97,7 +116,7 @@ public class FaceRecord implements Serializable {
 	 */
 	public List<DuiPaiUserInfo> getUserInfos(){
 		List<DuiPaiUserInfo> list = new ArrayList<DuiPaiUserInfo>();
-        if(StringUtils2.isNotEmpty(fidJson)){
+        if(StringUtil2.isNotEmpty(fidJson)){
             list = JsonParser.fromJson(fidJson, new TypeToken<List<DuiPaiUserInfo>>(){}.getType());
         }
         return list;
@@ -108,7 +127,7 @@ public class FaceRecord implements Serializable {
      */
     public List<DuiPaiUserInfo> getAtFriends(){
         List<DuiPaiUserInfo> list = new ArrayList<DuiPaiUserInfo>();
-        if(StringUtils2.isNotEmpty(fids)){
+        if(StringUtil2.isNotEmpty(fids)){
             list = JsonParser.fromJson(fids, new TypeToken<List<DuiPaiUserInfo>>(){}.getType());
         }
         return list;

@@ -8,7 +8,7 @@ import com.belvilor.android.framework.store.model.Music;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.StringUtils2;
+import unnamed.StringUtil2;
 
 /**
  * 脸视频
@@ -116,7 +116,7 @@ public class FaceVideo extends AuthParser implements Serializable {
 	public int hashCode() {
 		// The hash depends only on wid. An empty or null wid gives 31 * 17 + 0 = 527.
 		int result = 17;
-		result = 31 * result + (StringUtils2.isEmpty(wid) ? 0 : wid.hashCode());
+		result = 31 * result + (StringUtil2.isEmpty(wid) ? 0 : wid.hashCode());
 		return result;
 	}
 }

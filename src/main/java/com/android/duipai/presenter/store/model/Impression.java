@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
-import unnamed.StringUtils2;
+import unnamed.StringUtil2;
 
 /**
  * 印象
@@ -48,7 +48,7 @@ public class Impression implements Serializable {
 	public int hashCode() {
 		// Uses tagName alone, to agree with equals. An empty or null name gives 527.
 		int result = 17;
-		result = 31 * result + (StringUtils2.isEmpty(tagName) ? 0 : tagName.hashCode());
+		result = 31 * result + (StringUtil2.isEmpty(tagName) ? 0 : tagName.hashCode());
 		return result;
 	}
 }

@@ -67,7 +67,7 @@ public class GameWallAdapter extends ListBaseAdapter<DuiPaiUserInfo>{
 
 		// Set on every bind so the click opens the user at this position, not the one a recycled
 		// row held before.
-		viewHolder.userPic.setOnClickListener(v -> PersonalPageActivity.start20(mContext, userInfo, "match_list"));
+		viewHolder.userPic.setOnClickListener(v -> PersonalPageActivity.start(mContext, userInfo, "match_list"));
         return convertView;
     }
 

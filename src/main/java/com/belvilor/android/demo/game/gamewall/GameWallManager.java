@@ -19,7 +19,6 @@ import org.json.JSONObject;
 
 import unnamed.StatsReporter;
 import unnamed.ApiTask;
-import unnamed.BaseJsonRequest;
 import unnamed.ToastUtil;
 import unnamed.LogUtil;
 import unnamed.NetworkUtils;
@@ -494,7 +493,7 @@ public class GameWallManager {
 	 * 报告在墙上
 	 * */
 	private void reportHeart() {
-		new BaseJsonRequest() {
+		new ApiTask<JSONObject>() {
 
 			@Override
 			protected String generalUrl() {
@@ -529,7 +528,7 @@ public class GameWallManager {
 				mHandler.sendEmptyMessageDelayed(
 						WHAT_HEART_REPORT_WALL, R_POLL_INTERVAL * 1000);
 			}
-		}.start();
+		}.start(JSONObject.class);
 	}
 
 	/**

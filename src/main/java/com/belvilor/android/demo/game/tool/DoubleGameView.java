@@ -30,9 +30,9 @@ import org.cocos2d.sound.SoundEngine;
 import org.cocos2d.sound.SoundEngineFile;
 
 import unnamed.CallSessionManager;
-import unnamed.CollectionUtils;
+import unnamed.ToastUtil;
 import unnamed.ImMessageSender;
-import unnamed.StringUtils2;
+import unnamed.StringUtil2;
 import unnamed.UnreadCounter;
 
 public class DoubleGameView extends GameView implements GameInviteView.OnGameInviteStatusChangeListener {
@@ -65,10 +65,10 @@ public class DoubleGameView extends GameView implements GameInviteView.OnGameInv
 
 		@Override
 		public boolean onNewMessages(List<TIMMessage> list) {
-			if (!CollectionUtils.isEmpty(list)) {
+			if (!ToastUtil.isEmpty(list)) {
 				for (TIMMessage message : list) {
 					String gameToUserId = getGameToUserId();
-					if (StringUtils2.isNotEmpty(gameToUserId)
+					if (StringUtil2.isNotEmpty(gameToUserId)
 							&& gameToUserId.equals(message.getConversation().getPeer())) {
 						// Only the first element of each message is read.
 						TIMElem elem = message.getElement(0);
@@ -93,12 +93,12 @@ public class DoubleGameView extends GameView implements GameInviteView.OnGameInv
 								}
 							} else if ("cancelGame".equals(userInfo.type)) {
 								//取消游戏邀请
-								CollectionUtils.showToast("对方取消游戏邀请");
+								ToastUtil.showToast("对方取消游戏邀请");
 								hideInviteGameView();
 								onGameOver(DoubleGameView.IS_FROM_GAME);
 							} else if ("refuseGame".equals(userInfo.type)) {
 								//拒绝游戏邀请
-								CollectionUtils.showToast("对方拒绝游戏邀请");
+								ToastUtil.showToast("对方拒绝游戏邀请");
 								hideInviteGameView();
 								onGameOver(DoubleGameView.IS_FROM_GAME);
 							} else if("agreeGame".equals(userInfo.type)){
@@ -115,7 +115,7 @@ public class DoubleGameView extends GameView implements GameInviteView.OnGameInv
 								//准备失败
 								hideInviteGameView();
 								onGameOver(DoubleGameView.IS_FROM_GAME);
-								CollectionUtils.showToast("对方准备游戏失败");
+								ToastUtil.showToast("对方准备游戏失败");
 							} else if("message_send_ar".equals(userInfo.type)){
 								//AR消息
 								if(mReceiveListener != null){
@@ -142,7 +142,7 @@ public class DoubleGameView extends GameView implements GameInviteView.OnGameInv
 			if(mFaceGameView != null) {
 				mFaceGameView.showDefaultScene();
 			}
-			CollectionUtils.showToast("游戏不能为空");
+			ToastUtil.showToast("游戏不能为空");
 		} else{
 			GetRoomInfoTask task = new GetRoomInfoTask(mSelectGame, new GetRoomInfoTask.OnRoomInfoListener() {
 				@Override
@@ -159,7 +159,7 @@ public class DoubleGameView extends GameView implements GameInviteView.OnGameInv
 						mFaceGameView.showDefaultScene();
 					}
 					onGameOver(0);
-					CollectionUtils.showToast("获取游戏信息失败");
+					ToastUtil.showToast("获取游戏信息失败");
 				}
 			});
 			task.start();
@@ -380,7 +380,7 @@ public class DoubleGameView extends GameView implements GameInviteView.OnGameInv
 		super.sendFailMessage();
 		// A failure is reported only if this side invited or knows a peer, and only in match mode
 		// or when this side is the invitee and has a sender.
-		if ((GameController.getInstance().isGameInviter() || !StringUtils2.isEmpty(getGameToUserId()))
+		if ((GameController.getInstance().isGameInviter() || !StringUtil2.isEmpty(getGameToUserId()))
 				&& (fromType == IS_FROM_MATCH
 				|| !GameController.getInstance().isGameInviter() && mSendMsgUtil != null)) {
 			mSendMsgUtil.sendReplyGame(
@@ -504,7 +504,7 @@ public class DoubleGameView extends GameView implements GameInviteView.OnGameInv
 							"gamePrepareFail");
 				}
 			}
-			CollectionUtils.showToast("连接服务器失败，请稍后重试");
+			ToastUtil.showToast("连接服务器失败，请稍后重试");
 			if (mFaceGameView != null) {
 				mFaceGameView.showDefaultScene();
 			}
@@ -520,7 +520,7 @@ public class DoubleGameView extends GameView implements GameInviteView.OnGameInv
 			if (mSelectGame != null) {
 				showInviteGameView(IS_FROM_GAME, mSelectGame.name);
 			} else {
-				CollectionUtils.showToast("邀请游戏不能为空");
+				ToastUtil.showToast("邀请游戏不能为空");
 			}
 		}
 	}

@@ -16,7 +16,7 @@ import com.yixia.camera.MediaRecorderNative;
 import org.cocos2d.nodes.CCDirector;
 
 import unnamed.StatsReporter;
-import unnamed.StringUtil;
+import unnamed.StringUtil2;
 import unnamed.ToastUtil;
 
 /**
@@ -94,7 +94,7 @@ public class GameView implements OnARChangeListener, OnGameStatusChangeListener,
 				mGameLayout.setVisibility(View.VISIBLE);
 			}
 			if (mMediaRecorder != null && mMediaRecorder.mCameraDisplay != null) {
-				mMediaRecorder.mCameraDisplay.a(GameController.getInstance());
+				mMediaRecorder.mCameraDisplay.setHumanActionListener(GameController.getInstance());
 			}
 			mFaceGameView.start();
 			if (mGameStatusListener != null) {
@@ -142,7 +142,7 @@ public class GameView implements OnARChangeListener, OnGameStatusChangeListener,
 	public void onGameOver(int reason) {
 		GameController.getInstance().setGameInviter(false);
 		// Restores the AR path saved by changeGameAR before the game closes.
-		if(!StringUtil.isEmpty(mPreArPath)){
+		if(!StringUtil2.isEmpty(mPreArPath)){
 			changeGameAR(null);
 		}
 		// Set before teardown so queued handler messages are dropped from here on.
@@ -203,7 +203,7 @@ public class GameView implements OnARChangeListener, OnGameStatusChangeListener,
 	@Override
 	public void onResume() {
 		if (mMediaRecorder != null && mMediaRecorder.mCameraDisplay != null) {
-			mMediaRecorder.mCameraDisplay.a(GameController.getInstance());
+			mMediaRecorder.mCameraDisplay.setHumanActionListener(GameController.getInstance());
 		}
 		if (mCCDirector != null) {
 			mCCDirector.resume();
@@ -228,7 +228,7 @@ public class GameView implements OnARChangeListener, OnGameStatusChangeListener,
 	@Override
 	public void changeGameAR(String arPath) {
 		// A non-empty path first saves the current one, so a later empty or null call restores it.
-		if (StringUtil.isEmpty(arPath)) {
+		if (StringUtil2.isEmpty(arPath)) {
 			arPath = mPreArPath;
 		} else {
 			mPreArPath = mMediaRecorder.getArPath();
@@ -241,7 +241,7 @@ public class GameView implements OnARChangeListener, OnGameStatusChangeListener,
 	public void setMediaRecorder(MediaRecorderNative recorder){
 		mMediaRecorder = recorder;
 		if (mMediaRecorder != null && mMediaRecorder.mCameraDisplay != null) {
-			mMediaRecorder.mCameraDisplay.a(GameController.getInstance());
+			mMediaRecorder.mCameraDisplay.setHumanActionListener(GameController.getInstance());
 		}
 	}
 	

@@ -38,7 +38,7 @@ import unnamed.LiveUploadManager;
 import unnamed.NetworkUtils;
 import unnamed.PhotoSaver;
 import unnamed.StatsReporter;
-import unnamed.StringUtil;
+import unnamed.StringUtil2;
 import unnamed.TencentShareManager;
 import unnamed.ToastUtil;
 import unnamed.UploadServiceManager;
@@ -157,7 +157,7 @@ public class GameShareView extends LinearLayout implements View.OnClickListener,
 		// onActivityResult also reads this value later.
 		shareType = -1;
 		String label = mAdapter.getList().get(position).label;
-		if(!StringUtil.isEmpty(label)){
+		if(!StringUtil2.isEmpty(label)){
 			// Paths are refreshed before any branch runs. With no listener, the previous paths are
 			// kept.
 			setFileUrl();
@@ -183,13 +183,13 @@ public class GameShareView extends LinearLayout implements View.OnClickListener,
 			if(shareType == 12){
 				saveGameVideoLocal();
 				if(DOUBLE_SHARE_TYPE.equals(mGameShareType)){
-					if(StringUtil.isEmpty(mVideoFileUrl)){
+					if(StringUtil2.isEmpty(mVideoFileUrl)){
 						StatsReporter.getInstance().report("likv", new String[]{"type:pic","refer:" + mRefer});
 					}else{
 						StatsReporter.getInstance().report("likv", new String[]{"type:game_dv","refer:" + mRefer});
 					}
 				}else{
-					if(StringUtil.isEmpty(mVideoFileUrl)){
+					if(StringUtil2.isEmpty(mVideoFileUrl)){
 						StatsReporter.getInstance().report("likv", new String[]{"type:pic","refer:" + mRefer});
 					}else{
 						StatsReporter.getInstance().report("likv", new String[]{"type:game_sv","refer:" + mRefer});
@@ -237,11 +237,11 @@ public class GameShareView extends LinearLayout implements View.OnClickListener,
 	private void uploadAndShare(){
 		// Both video and image shares need a listener and an existing image file; otherwise
 		// nothing happens.
-		if (mListener == null || StringUtil.isEmpty(mImgFileUrl)|| !new File(mImgFileUrl).exists()) {
+		if (mListener == null || StringUtil2.isEmpty(mImgFileUrl)|| !new File(mImgFileUrl).exists()) {
 			return;
 		}
 		// Video mode is chosen from the path alone, then the file must exist.
-		isShareVideo = StringUtil.isVideoPath(mVideoFileUrl);// 判断是否有视频
+		isShareVideo = StringUtil2.isVideoPath(mVideoFileUrl);// 判断是否有视频
 		if(isShareVideo){
 			File file = new File(mVideoFileUrl);
 			if(!file.exists()){
@@ -407,7 +407,7 @@ public class GameShareView extends LinearLayout implements View.OnClickListener,
 				if(item.type == LiveUploadItem.TYPE_VIDEO){
 					mRelVideoWid = item.wid;
 				}else{
-					mRelImgUrl = item.url;
+					mRelImgUrl = item.filePath;
 				}
 				// Finished when every queued item succeeded: two items for a video share, one for
 				// an image-only share.
@@ -444,7 +444,7 @@ public class GameShareView extends LinearLayout implements View.OnClickListener,
 	};
 	
 	private void upLoadVideoSuccess(){
-		if(StringUtil.isEmpty(mRelVideoWid)){
+		if(StringUtil2.isEmpty(mRelVideoWid)){
 			hideDialog();
 			return;
 		}
@@ -485,7 +485,7 @@ public class GameShareView extends LinearLayout implements View.OnClickListener,
 	}
 	
 	private void upLoadImgSuccess(){
-		if(StringUtil.isEmpty(mRelImgUrl)){
+		if(StringUtil2.isEmpty(mRelImgUrl)){
 			hideDialog();
 			return;
 		}
@@ -520,7 +520,7 @@ public class GameShareView extends LinearLayout implements View.OnClickListener,
 	private LiveUploadItem getUpdateData(String path, int type){
 		LiveUploadItem item = new LiveUploadItem();
 		item.status = 0;
-		item.url = path;
+		item.filePath = path;
 		item.type = type;
 		return item;
 	}
@@ -528,7 +528,7 @@ public class GameShareView extends LinearLayout implements View.OnClickListener,
 	//保存视频到本地相册
 	private void saveGameVideoLocal(){
 		// The video is saved when there is one, otherwise the screenshot.
-		PhotoSaver.savePhoto(StringUtil.isEmpty(mVideoFileUrl)?mImgFileUrl:mVideoFileUrl, (BaseActivity)mContext);
+		PhotoSaver.savePhoto(StringUtil2.isEmpty(mVideoFileUrl)?mImgFileUrl:mVideoFileUrl, (BaseActivity)mContext);
 	}
 	
 	private void setFileUrl(){

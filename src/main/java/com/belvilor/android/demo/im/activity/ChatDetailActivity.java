@@ -11,7 +11,7 @@ import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
 import unnamed.LoginManager;
 import unnamed.StatsReporter;
-import unnamed.StringUtil;
+import unnamed.StringUtil2;
 import unnamed.ToastUtil;
 import unnamed.VoicePlayer;
 
@@ -52,7 +52,7 @@ public class ChatDetailActivity extends BaseFriendChangeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFullscreen(false);
+        setSwipeBackEnabled(false);
         setContentView(R.layout.layer_im_detail);
         onDragEnd();
     }
@@ -112,7 +112,7 @@ public class ChatDetailActivity extends BaseFriendChangeActivity {
     @Override
     public boolean shouldFinishOnDelete(String uid) {
         // Returns true only for a non-empty uid equal to the current chat partner's uid.
-        if (StringUtil.isNotEmpty(uid) && chatUser != null && uid.equals(chatUser.uid)) {
+        if (StringUtil2.isNotEmpty(uid) && chatUser != null && uid.equals(chatUser.uid)) {
             return true;
         }
         return false;

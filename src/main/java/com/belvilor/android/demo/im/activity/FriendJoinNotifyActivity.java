@@ -15,12 +15,12 @@ import com.belvilor.android.demo.ui.extendviews.LoadStatusView;
 import com.belvilor.android.demo.ui.widget.ScrollOverListView;
 
 import unnamed.CardListAdapter;
-import unnamed.GsonRequestTask;
+import unnamed.ApiTask;
 import unnamed.NetworkUtils;
-import unnamed.UiUtils;
-import unnamed.RequestError;
-import unnamed.ParamBuilder;
-import unnamed.ApiUrls;
+import unnamed.ToastUtil;
+import unnamed.ApiError;
+import unnamed.RequestParams;
+import unnamed.UrlConfig;
 
 public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatusView.LoadErrorListener, ScrollOverListView.OnPullDownListener {
     private LoadStatusView loadStatusView;
@@ -107,7 +107,7 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
      * Mode 1 replaces the adapter's cards. Any other mode appends the next page, starting from
      * cardContent.last_pos.
      */
-    class CardLoadTask extends GsonRequestTask {
+    class CardLoadTask extends ApiTask {
 
         // 1: 刷新, 其他: 加载更多
         private int loadMode;
@@ -122,14 +122,14 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
 
         @Override
         protected String generalUrl() {
-            ParamBuilder param = new ParamBuilder();
+            RequestParams param = new RequestParams();
             param.append("size", 20);
             // A refresh leaves out start so it fetches the first page. The page size of 20 must
             // match the check in updateFooterState.
             if(cardContent != null && loadMode != 1){
                 param.append("start", cardContent.last_pos);
             }
-            return ApiUrls.getInstance().buildUrl(param.build(), ApiUrls.getInstance().friendJoinNotifyUrl);
+            return UrlConfig.getInstance().buildUrl(param.build(), UrlConfig.getInstance().friendJoinNotifyUrl);
         }
 
         @Override
@@ -150,7 +150,7 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
         }
 
         @Override
-        protected void onError(int errorCode, RequestError errorMsg) {
+        protected void onError(int errorCode, ApiError errorMsg) {
             // Clearing cardContent stops onScrollOverLoad from paging until the next success.
             cardContent = null;
             listView.setHideFooter();
@@ -182,7 +182,7 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
             }
             listView.notifyLoadComplete();
 
-            if(FriendJoinNotifyActivity.this.cardContent == null || UiUtils.isEmpty(FriendJoinNotifyActivity.this.cardContent.cards)){
+            if(FriendJoinNotifyActivity.this.cardContent == null || ToastUtil.isEmpty(FriendJoinNotifyActivity.this.cardContent.cards)){
                 listView.setHideFooter();
                 if(loadMode == 1 && adapter.getCount() == 0){
                     listView.setVisibility(View.GONE);

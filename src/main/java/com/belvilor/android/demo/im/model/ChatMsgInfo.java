@@ -5,7 +5,7 @@ import com.tencent.TIMElem;
 import com.tencent.TIMMessage;
 import com.tencent.TIMMessageStatus;
 
-import unnamed.StringUtil;
+import unnamed.StringUtil2;
 import unnamed.UnreadCounter;
 
 /**
@@ -77,7 +77,7 @@ public class ChatMsgInfo {
         int hashCode = 17;
         // Only the message id is hashed, matching equals; an empty id hashes to 0. message must be
         // set.
-        hashCode = 31 * hashCode + (StringUtil.isEmpty(message.getMsgId()) ? 0 : message.getMsgId().hashCode());
+        hashCode = 31 * hashCode + (StringUtil2.isEmpty(message.getMsgId()) ? 0 : message.getMsgId().hashCode());
         return hashCode;
     }
 

@@ -67,7 +67,7 @@ public abstract class AbsImageMsgView extends AbsChatMsgView {
 			@Override
 			public void onItemClick(View v, int position, int which) {
 				if (adapter != null && adapter.msgActionListener != null && which == 0) {
-					adapter.msgActionListener.onDeleteMessage(msgItem);
+					adapter.msgActionListener.onDeleteMessage(msgInfo);
 				}
 			}
 		});

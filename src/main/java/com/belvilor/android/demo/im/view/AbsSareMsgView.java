@@ -50,8 +50,8 @@ public abstract class AbsSareMsgView extends AbsChatMsgView implements View.OnCl
 	 * falls back to the default avatar, and a missing share leaves the card text unchanged.
 	 */
 	public void setMsgValue() {
-		if (this.chatMessage != null) {
-			ImExtUserInfo imUserInfo = chatMessage.getIMUserInfo();
+		if (this.msgInfo != null) {
+			ImExtUserInfo imUserInfo = msgInfo.getIMUserInfo();
 			if (imUserInfo != null) {
 				this.setSendTime();
 				if (imUserInfo.fromUser != null) {
@@ -80,7 +80,7 @@ public abstract class AbsSareMsgView extends AbsChatMsgView implements View.OnCl
 			@Override
 			public void onItemClick(View v, int position, int which) {
 				if (adapter != null && adapter.msgActionListener != null && which == 0) {
-					adapter.msgActionListener.onDeleteMessage(msgItem);
+					adapter.msgActionListener.onDeleteMessage(msgInfo);
 				}
 			}
 		});
@@ -96,8 +96,8 @@ public abstract class AbsSareMsgView extends AbsChatMsgView implements View.OnCl
 		// the web view; nothing opens when the share info is absent.
 		super.onClick(v);
 		if (v == shareLayout) {
-			if (chatMessage.getIMUserInfo() != null && chatMessage.getIMUserInfo().chatWeb != null) {
-				ImShareInfo share = chatMessage.getIMUserInfo().chatWeb;
+			if (msgInfo.getIMUserInfo() != null && msgInfo.getIMUserInfo().chatWeb != null) {
+				ImShareInfo share = msgInfo.getIMUserInfo().chatWeb;
 				Message msgShare = new Message();
 				msgShare.title = share.title;
 				msgShare.url = share.webUrl;

@@ -178,10 +178,10 @@ public class ImChatDetailView extends RelativeLayout implements View.OnClickList
                 }
                 if (content != null && content.success && content.user != null && (content.user.isFriend || content.user.applyStatus == 1)) {
                     hideAttendView();
-                    // For the current user, ulsSig from the server is copied into the session and
+                    // For the current user, tlsSig from the server is copied into the session and
                     // saved.
                     if (userInfo != null && Session.getInstance().isCurrentUser(userInfo.uid)) {
-                        Session.getInstance().getCurDpUserInfo().ulsSig = content.user.ulsSig;
+                        Session.getInstance().getCurDpUserInfo().tlsSig = content.user.tlsSig;
                         Session.getInstance().saveOrUpdateUserInfo();
                     }
                 } else {
@@ -493,10 +493,10 @@ public class ImChatDetailView extends RelativeLayout implements View.OnClickList
                 TIMElem elem = message.getElement(i);
                 if (elem.getType() == TIMElemType.Custom) {
                     msgInfo.setExtElem(elem);
-                    // A custom element without user info or toUser, or of type
+                    // A custom element without user info or users, or of type
                     // "message_call_over", makes the message be deleted from local storage and
                     // skipped.
-                    if (msgInfo.getIMUserInfo() == null || ((msgInfo.getIMUserInfo().toUser == null && msgInfo.getIMUserInfo().toUser == null)
+                    if (msgInfo.getIMUserInfo() == null || ((msgInfo.getIMUserInfo().toUser == null && msgInfo.getIMUserInfo().fromUser == null)
                             || "message_call_over".equals(msgInfo.getIMUserInfo().type))) {
                         addable = false;
                         message.remove();

@@ -34,11 +34,11 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.CollectionUtils;
+import unnamed.ToastUtil;
 import unnamed.CommonDialog;
 import unnamed.ConversationAdapter;
 import unnamed.LogUtil;
-import unnamed.StringUtils2;
+import unnamed.StringUtil2;
 import unnamed.UnreadCounter;
 
 /**
@@ -142,13 +142,13 @@ public class ImConversationListView extends RelativeLayout implements View.OnCli
 	
 	public void refreshInteractionView() {
 		if (null != interactionMsgView) {
-			interactionMsgView.refresh();
+			interactionMsgView.refreshUnreadCount();
 		}
 	}
 
 	public void refreshLoginRetry() {
 		if (loginRetryView != null) {
-			loginRetryView.refresh();
+			loginRetryView.updateVisibility();
 		}
 	}
 	
@@ -210,7 +210,7 @@ public class ImConversationListView extends RelativeLayout implements View.OnCli
 
 	    }
 		
-	    if (CollectionUtils.isEmpty(conversationList)) {
+	    if (ToastUtil.isEmpty(conversationList)) {
             listView.loadComplete();
             adapter.clean();
             adapter.notifyDataSetChanged();
@@ -220,7 +220,7 @@ public class ImConversationListView extends RelativeLayout implements View.OnCli
 
 	private void mergeConversations() {
 	    
-	    if (CollectionUtils.isEmpty(newConversations)) {
+	    if (ToastUtil.isEmpty(newConversations)) {
 	        adapter.notifyDataSetChanged();
 	        context.sendBroadcast(new Intent("action_im_message_change"));
 	        return;
@@ -237,7 +237,7 @@ public class ImConversationListView extends RelativeLayout implements View.OnCli
 	    
 	    Collections.sort(conversations);
 	    
-	    if(CollectionUtils.isEmpty(adapter.getList())) {
+	    if(ToastUtil.isEmpty(adapter.getList())) {
         	adapter.setList(conversations);
         }
 	    
@@ -289,7 +289,7 @@ public class ImConversationListView extends RelativeLayout implements View.OnCli
 	private void fillUserInfo(TIMMessage message, TIMCustomElem elem, ImMessageConversation conv) {
 		ImExtUserInfo extUserInfo = UnreadCounter.getInstance().parseExtUserInfo(elem);
 		if (message.isSelf()) {
-			if (extUserInfo.toUser == null && !CollectionUtils.isEmpty(extUserInfo.toUsers)) {
+			if (extUserInfo.toUser == null && !ToastUtil.isEmpty(extUserInfo.toUsers)) {
 				for (DuiPaiUserInfo info : extUserInfo.toUsers) {
 					if (info.uid.equals(message.getConversation().getPeer())) {
 						extUserInfo.toUser = info;
@@ -373,7 +373,7 @@ public class ImConversationListView extends RelativeLayout implements View.OnCli
 					return;
 				}
 				ChatDetailActivity.start(context, 0, toUser,
-						StringUtils2.isEmpty(refer) ? ((BaseActivity)context).getRefer() : refer);
+						StringUtil2.isEmpty(refer) ? ((BaseActivity)context).getRefer() : refer);
 			}
 		} catch (Exception e) {
 			LogUtil.logException(e);
@@ -396,7 +396,7 @@ public class ImConversationListView extends RelativeLayout implements View.OnCli
 	 * 新消息
 	 */
 	private boolean onNewMessages(List<TIMMessage> msgs) {
-		if (!CollectionUtils.isEmpty(msgs)) {
+		if (!ToastUtil.isEmpty(msgs)) {
 			TIMMessage message = msgs.get(0);
 			if (TIMConversationType.C2C ==  message.getConversation().getType()) {
 				if (msgs.size() == 1 && updateConversation(message)) {
@@ -433,7 +433,7 @@ public class ImConversationListView extends RelativeLayout implements View.OnCli
 	}
 	
 	private boolean updateConversation(TIMMessage message) {
-		if (!CollectionUtils.isEmpty(conversations) && message != null) {
+		if (!ToastUtil.isEmpty(conversations) && message != null) {
 			for (ImMessageConversation conv : conversations) {
 				if (conv.getMessage() != null &&
 						message.getConversation().getPeer().equals(conv.getUid())) {
@@ -475,8 +475,8 @@ public class ImConversationListView extends RelativeLayout implements View.OnCli
 	 * @param uid
 	 */
 	public void deleteConversation(String uid) {
-		if (StringUtils2.isNotEmpty(uid) && adapter != null
-				&& !CollectionUtils.isEmpty(conversations)) {
+		if (StringUtil2.isNotEmpty(uid) && adapter != null
+				&& !ToastUtil.isEmpty(conversations)) {
 			for (ImMessageConversation conv : conversations) {
 				if (uid.equals(conv.getUid())
 						&& TIMManager.getInstance().deleteConversationAndLocalMsgs(conv.getMessage().getConversation().getType(), conv.getUid())) {

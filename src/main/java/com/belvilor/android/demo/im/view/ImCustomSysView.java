@@ -11,7 +11,7 @@ import com.belvilor.android.demo.im.model.ChatMsgInfo;
 import com.belvilor.android.demo.im.model.ImExtUserInfo;
 
 import unnamed.ChatMessageAdapter;
-import unnamed.StringUtils2;
+import unnamed.StringUtil2;
 
 /**
  * 自定义系统消息视图
@@ -38,7 +38,7 @@ public class ImCustomSysView extends AbsChatMsgView {
     @Override
     public void setCardContent(ChatMsgInfo msgInfo, int pos, ViewGroup parent) {
         if (msgInfo != null) {
-            chatMsgInfo = msgInfo;
+            this.msgInfo = msgInfo;
             position = pos;
             bindContent();
         }
@@ -53,8 +53,8 @@ public class ImCustomSysView extends AbsChatMsgView {
 
     private void bindContent() {
         setSendTime();//设置时间
-        ImExtUserInfo imExtUserInfo = chatMsgInfo.getIMUserInfo();
-        if(imExtUserInfo != null && !StringUtils2.isEmpty(imExtUserInfo.data)) {
+        ImExtUserInfo imExtUserInfo = msgInfo.getIMUserInfo();
+        if(imExtUserInfo != null && !StringUtil2.isEmpty(imExtUserInfo.data)) {
             contentView.setText(imExtUserInfo.data);
         }
 

@@ -20,12 +20,12 @@ import com.belvilor.android.demo.ui.card.AbstractCard;
 import com.belvilor.android.demo.ui.widget.CircleImageView;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
-import unnamed.BitmapLoader;
+import unnamed.ImageLoader2;
 import unnamed.CommonDialog;
 import unnamed.ImPushHelper;
 import unnamed.StatsReporter;
-import unnamed.StringUtils2;
-import unnamed.TimeFormatUtils;
+import unnamed.StringUtil2;
+import unnamed.TimeFormatter;
 
 public class ImGroupConversationView extends AbstractCard<ImMessageConversation> implements View.OnClickListener, View.OnLongClickListener {
     
@@ -81,7 +81,7 @@ public class ImGroupConversationView extends AbstractCard<ImMessageConversation>
     public void setValue() {
         nameView.setText(conversation.getNickName());
         if (conversation.getMessage() != null) {
-            contentView.setText(TimeFormatUtils.formatTime(conversation.getTimestamp())
+            contentView.setText(TimeFormatter.format(conversation.getTimestamp() * 1000L)
                     + "    " + ImPushHelper.getMessageSummary(conversation.getTimElem(), conversation.getImExtUserInfo()));
         }
         
@@ -102,9 +102,9 @@ public class ImGroupConversationView extends AbstractCard<ImMessageConversation>
         }
         
         if ("c_c2c".equals(conversation.getType())) {
-            BitmapLoader.loadImage(conversation.getAvatar(), avatarView);
+            ImageLoader2.loadImage(conversation.getAvatar(), avatarView);
         } else {
-            BitmapLoader.loadImageResource(R.drawable.ic_me_user, avatarView);
+            ImageLoader2.displayResource(R.drawable.ic_me_user, avatarView);
         }
         
         videoInviteView.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class ImGroupConversationView extends AbstractCard<ImMessageConversation>
                     new String[] {"type:video_call", "refer:" + refer});
         } else {
             ChatDetailActivity.start(activity, 0, toUser,
-                    StringUtils2.isEmpty(refer) ? ((BaseActivity)activity).getRefer() : refer);
+                    StringUtil2.isEmpty(refer) ? ((BaseActivity)activity).getRefer() : refer);
         }
     }
     

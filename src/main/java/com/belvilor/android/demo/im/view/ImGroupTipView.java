@@ -16,7 +16,7 @@ import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.im.model.ChatMsgInfo;
 import com.belvilor.android.demo.ui.card.AbstractCard;
 
-import unnamed.DateFormatUtils;
+import unnamed.TimeFormatter;
 import unnamed.LogUtil;
 
 public class ImGroupTipView extends AbstractCard<ChatMsgInfo> {
@@ -89,14 +89,14 @@ public class ImGroupTipView extends AbstractCard<ChatMsgInfo> {
     private void updateTimeVisibility() {
         if (position3 == 0) {
             sendTimeView.setVisibility(View.VISIBLE);
-            sendTimeView.setText(DateFormatUtils.formatTime(chatMsg.getTime() * 1000L, "MM月dd日 HH:mm"));
+            sendTimeView.setText(TimeFormatter.format(chatMsg.getTime() * 1000L, "MM月dd日 HH:mm"));
         } else {
             try {
                 if (adapter != null && position3 < adapter.getCount()) {
                     ChatMsgInfo preItem = adapter.getList().get(position3 - 1);
                     if (preItem != null) {
-                        if (DateFormatUtils.isOverInterval(chatMsg.getTime(), preItem.getTime(), 5 * 60)) {
-                            sendTimeView.setText(DateFormatUtils.formatTime(chatMsg.getTime() * 1000L, "MM月dd日 HH:mm"));
+                        if (TimeFormatter.isOverInterval(chatMsg.getTime(), preItem.getTime(), 5 * 60)) {
+                            sendTimeView.setText(TimeFormatter.format(chatMsg.getTime() * 1000L, "MM月dd日 HH:mm"));
                             sendTimeView.setVisibility(View.VISIBLE);
                         } else {
                             sendTimeView.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.belvilor.android.demo.im.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.support.annotation.Nullable;
 import android.widget.LinearLayout;
 
 import com.belvilor.android.demo.R;
@@ -15,7 +16,7 @@ import unnamed.CallSessionManager;
 import unnamed.LoginManager;
 import unnamed.NetworkUtils;
 import unnamed.ToastUtil;
-import unnamed.bt;
+
 
 public class ImLoginRetryView extends LinearLayout implements View.OnClickListener {
 
@@ -28,14 +29,14 @@ public class ImLoginRetryView extends LinearLayout implements View.OnClickListen
         retryLayout.setOnClickListener(this);
     }
 
-    public ImLoginRetryView(Context context, @bt AttributeSet attrs) {
+    public ImLoginRetryView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         inflate(getContext(), R.layout.include_im_login_retry_view, this);
         retryLayout = (LinearLayout) findViewById(R.id.llayout_im_login_retry);
         retryLayout.setOnClickListener(this);
     }
 
-    public ImLoginRetryView(Context context, @bt AttributeSet attrs, int defStyleAttr) {
+    public ImLoginRetryView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(getContext(), R.layout.include_im_login_retry_view, this);
         retryLayout = (LinearLayout) findViewById(R.id.llayout_im_login_retry);
@@ -64,7 +65,7 @@ public class ImLoginRetryView extends LinearLayout implements View.OnClickListen
                 } else {
                     retryLayout.setVisibility(GONE);
                 }
-                CallSessionManager.getInstance().init((BaseActivity) getContext());
+                CallSessionManager.getInstance().init2((BaseActivity) getContext());
                 CallSessionManager.getInstance().login();
             }
         }

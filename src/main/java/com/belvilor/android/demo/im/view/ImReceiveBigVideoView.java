@@ -53,10 +53,10 @@ public class ImReceiveBigVideoView extends AbsBigVideoView {
     }
 
     @Override
-    public void setCardContent(ChatMsgInfo chatMsg, int position, ViewGroup parent) {
-        if (chatMsg != null) {
+    public void setCardContent(ChatMsgInfo msgInfo, int position, ViewGroup parent) {
+        if (msgInfo != null) {
             this.position = position;
-            this.chatMsg = chatMsg;
+            this.msgInfo = msgInfo;
             bindMessage();
         }
     }

@@ -14,8 +14,8 @@ import com.belvilor.android.demo.im.model.ImExtUserInfo;
 import com.belvilor.android.demo.ui.widget.CircleImageView;
 
 import unnamed.ChatMessageAdapter;
-import unnamed.ImageLoaderUtil;
-import unnamed.StringUtil;
+import unnamed.ImageLoader2;
+import unnamed.StringUtil2;
 
 public class ImReceiveCallTimeView extends AbsImTextView {
 
@@ -48,26 +48,26 @@ public class ImReceiveCallTimeView extends AbsImTextView {
     public void setCardContent(ChatMsgInfo cardInfo, int position, ViewGroup parent) {
         if (cardInfo != null) {
             this.position = position;
-            this.chatMsg = cardInfo;
+            this.msgInfo = cardInfo;
             bindMessage();
         }
     }
 
     private void bindMessage() {
-        if (chatMsg != null) {
-            ImExtUserInfo imExtUserInfo = chatMsg.getIMUserInfo();
+        if (msgInfo != null) {
+            ImExtUserInfo imExtUserInfo = msgInfo.getIMUserInfo();
             if (imExtUserInfo != null) {
                 setSendTime();
-                if (StringUtil.isNotEmpty(imExtUserInfo.data) && imExtUserInfo.data.contains("**")) {
+                if (StringUtil2.isNotEmpty(imExtUserInfo.data) && imExtUserInfo.data.contains("**")) {
                     String[] callTimes = imExtUserInfo.data.split("\\*\\*");
                     contentView.setText(callTimes[1]);
                 } else {
                     contentView.setText(imExtUserInfo.data);
                 }
                 if (imExtUserInfo.fromUser != null) {
-                    ImageLoaderUtil.displayUrl(imExtUserInfo.fromUser.picAddress, avatarView);
+                    ImageLoader2.displayImage(imExtUserInfo.fromUser.picAddress, avatarView);
                 } else {
-                    ImageLoaderUtil.displayResource(R.drawable.ic_me_user, avatarView);
+                    ImageLoader2.displayResource(R.drawable.ic_me_user, avatarView);
                 }
                 if ("message_invite_game".equals(imExtUserInfo.type)) {
                     contentView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_send_play_game, 0, 0, 0);

@@ -22,7 +22,7 @@ import java.io.FilenameFilter;
 import unnamed.CacheCleaner;
 import unnamed.ChatMessageAdapter;
 import unnamed.CircleLoadingDialog;
-import unnamed.StringUtil;
+import unnamed.StringUtil2;
 import unnamed.ThreadPool;
 import unnamed.ToastUtil;
 import unnamed.VideoDownloadTask;
@@ -116,7 +116,7 @@ public class ImReceiveFaceVideoInviteView extends AbsFaceVideoInviteView {
     public void setCardContent(ChatMsgInfo cardInfo, int position, ViewGroup parent) {
         if (cardInfo != null) {
             this.position = position;
-            this.chatMsg = cardInfo;
+            this.msgInfo = cardInfo;
             bindMessage();
         }
     }
@@ -125,10 +125,10 @@ public class ImReceiveFaceVideoInviteView extends AbsFaceVideoInviteView {
     public void onClick(View v) {
         super.onClick(v);
         if (v == addFaceVideoButton) {
-            ImExtUserInfo imExtUserInfo = chatMsg.getIMUserInfo();
+            ImExtUserInfo imExtUserInfo = msgInfo.getIMUserInfo();
             if (imExtUserInfo != null) {
                 faceVideo = imExtUserInfo.chatVideo;
-                if (faceVideo != null && !StringUtil.isEmpty(faceVideo.wid)) {
+                if (faceVideo != null && !StringUtil2.isEmpty(faceVideo.wid)) {
                     if (imExtUserInfo.chatMusic != null) {
                         faceVideo.music = imExtUserInfo.chatMusic;
                     }
@@ -141,7 +141,7 @@ public class ImReceiveFaceVideoInviteView extends AbsFaceVideoInviteView {
 
     private void downloadVideo(String wid) {
         FaceVideo faceVideo = new FaceVideo(wid);
-        if(StringUtil.isEmpty(faceVideo.getPlayUrl())) {
+        if(StringUtil2.isEmpty(faceVideo.getPlayUrl())) {
             return;
         }
         String path = VideoRecorderActivity.DUET_PREFIX + faceVideo.wid + ".mp4";
@@ -174,7 +174,7 @@ public class ImReceiveFaceVideoInviteView extends AbsFaceVideoInviteView {
             });
             if(!ToastUtil.isEmpty(noDeleteFiles)) {
                 for(String name : noDeleteFiles) {
-                    if(StringUtil.isNotEmpty(name)) {
+                    if(StringUtil2.isNotEmpty(name)) {
                         CacheCleaner.deleteFile(CacheCleaner.getTempDir() + name);
                     }
                 }

@@ -21,7 +21,7 @@ import unnamed.CommonDialog;
 import unnamed.CommonParams;
 import unnamed.PrefsUtil;
 import unnamed.ProgressDialogUtil;
-import unnamed.StringUtil;
+import unnamed.StringUtil2;
 import unnamed.ToastUtil;
 import unnamed.UrlConfig;
 
@@ -74,15 +74,15 @@ public class ImReceiveFaceVideoView extends AbsFaceVideoView {
     public void setCardContent(ChatMsgInfo cardInfo, int position, ViewGroup parent) {
         if (cardInfo != null) {
             this.position = position;
-            this.chatMsg = cardInfo;
+            this.msgInfo = cardInfo;
             bindMessage();
             updatePublishState();
         }
     }
 
     private void updatePublishState() {
-        if (chatMsg != null && chatMsg.getMessage() != null) {
-            if (chatMsg.getMessage().getCustomInt() == 0) {// 未发布
+        if (msgInfo != null && msgInfo.getMessage() != null) {
+            if (msgInfo.getMessage().getCustomInt() == 0) {// 未发布
                 publishButton.setText("发布到我的");
                 publishButton.setBackgroundResource(R.drawable.bg_submit_btn);
                 publishButton.setClickable(true);
@@ -98,13 +98,13 @@ public class ImReceiveFaceVideoView extends AbsFaceVideoView {
     public void onClick(View v) {
         super.onClick(v);
         if (v == publishButton) {// 发布到我的
-            if (chatMsg != null && chatMsg.getIMUserInfo() != null && chatMsg.getIMUserInfo().chatVideo != null
-                    && chatMsg.getMessage() != null && chatMsg.getMessage().getCustomInt() == 0) {// 未发布
+            if (msgInfo != null && msgInfo.getIMUserInfo() != null && msgInfo.getIMUserInfo().chatVideo != null
+                    && msgInfo.getMessage() != null && msgInfo.getMessage().getCustomInt() == 0) {// 未发布
                 if (PrefsUtil.getBoolean("first_show_publish_dialog", true)) {
                     showPublishDialog();
                 } else {
                     publishButton.setClickable(false);
-                    publishVideo(chatMsg.getIMUserInfo().chatVideo.wid);
+                    publishVideo(msgInfo.getIMUserInfo().chatVideo.wid);
                 }
             }
         }
@@ -120,7 +120,7 @@ public class ImReceiveFaceVideoView extends AbsFaceVideoView {
                 dialog.dismissIfActive();
                 PrefsUtil.putBoolean("first_show_publish_dialog", false);
                 publishButton.setClickable(false);
-                publishVideo(chatMsg.getIMUserInfo().chatVideo.wid);
+                publishVideo(msgInfo.getIMUserInfo().chatVideo.wid);
             }
         });
 
@@ -163,11 +163,11 @@ public class ImReceiveFaceVideoView extends AbsFaceVideoView {
             protected void handleResult(ResultInfoContent resultInfoContent) {
                 dismissDialog();
                 if (resultInfoContent != null && resultInfoContent.success) {
-                    chatMsg.getMessage().setCustomInt(1);// 设置发布状态
+                    msgInfo.getMessage().setCustomInt(1);// 设置发布状态
                     updatePublishState();
-                    ToastUtil.showToast(StringUtil.isEmpty(resultInfoContent.msg) ? "发布成功" : resultInfoContent.msg);
+                    ToastUtil.showToast(StringUtil2.isEmpty(resultInfoContent.msg) ? "发布成功" : resultInfoContent.msg);
                 } else {
-                    ToastUtil.showToast((resultInfoContent != null && !StringUtil.isEmpty(resultInfoContent.msg)) ? resultInfoContent.msg
+                    ToastUtil.showToast((resultInfoContent != null && !StringUtil2.isEmpty(resultInfoContent.msg)) ? resultInfoContent.msg
                             : "发布失败!");
                 }
             }

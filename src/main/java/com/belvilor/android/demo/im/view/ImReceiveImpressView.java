@@ -19,8 +19,8 @@ import com.belvilor.android.demo.ui.widget.CircleImageView;
 import java.util.List;
 
 import unnamed.ImpressActionHelper;
-import unnamed.UiUtils;
-import unnamed.StringUtils;
+import unnamed.ToastUtil;
+import unnamed.StringUtil2;
 import unnamed.ChatType;
 
 /**
@@ -131,7 +131,7 @@ public class ImReceiveImpressView extends AbsImPressView implements ImpressActio
             tipView.setText("为你的印象+1");
         }
         // Only the first tag is shown. An empty or null list leaves the name hidden.
-        if(!UiUtils.isEmpty(tags)){
+        if(!ToastUtil.isEmpty(tags)){
             bindImpressionTag(tags.get(0));
         }
     }
@@ -170,7 +170,7 @@ public class ImReceiveImpressView extends AbsImPressView implements ImpressActio
             impressNameView.setText(impreesion.tagName);
             // A category outside 1 to 4 keeps whatever background the view already had, possibly
             // from an earlier message.
-            if (!StringUtils.isEmpty(impreesion.tagCateId)) {
+            if (!StringUtil2.isEmpty(impreesion.tagCateId)) {
                 switch (impreesion.tagCateId) {
                     case "1":
                         impressNameView.setBackgroundResource(R.drawable.bg_impress_purple);
@@ -210,7 +210,7 @@ public class ImReceiveImpressView extends AbsImPressView implements ImpressActio
         // non-null here.
         String fromUid = (extUserInfo.fromUser == null) ? "" : extUserInfo.fromUser.uid;
         String videoId = (extUserInfo.chatVideo == null) ? "" : extUserInfo.chatVideo.wid;
-        String tagName = UiUtils.isEmpty(extUserInfo.chatTags) ? "" : extUserInfo.chatTags.get(0).tagName;
+        String tagName = ToastUtil.isEmpty(extUserInfo.chatTags) ? "" : extUserInfo.chatTags.get(0).tagName;
         // getContext() must be an Activity, or this cast throws.
         Activity activity = (Activity) getContext();
         new ImpressActionHelper().requestAction(activity, action, fromUid, videoId, tagName, "", this);

@@ -59,13 +59,13 @@ public class ImSendFaceVideoInviteView extends AbsFaceVideoInviteView {
 	}
 
 	@Override
-	public void setCardContent(ChatMsgInfo chatMsgInfo, int position,
+	public void setCardContent(ChatMsgInfo msgInfo, int position,
 			ViewGroup parent) {
 		// A null message is ignored, so the row keeps what it last showed. The position and
 		// message are stored before bindMessage reads them.
-		if (chatMsgInfo != null) {
+		if (msgInfo != null) {
 			this.position = position;
-			this.chatMsgInfo = chatMsgInfo;
+			this.msgInfo = msgInfo;
 			bindMessage();
 		}
 	}

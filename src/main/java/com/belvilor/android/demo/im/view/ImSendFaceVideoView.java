@@ -58,12 +58,12 @@ public class ImSendFaceVideoView extends AbsFaceVideoView{
 	}
 
 	@Override
-	public void setCardContent(ChatMsgInfo chatMsgInfo, int position,
+	public void setCardContent(ChatMsgInfo msgInfo, int position,
 			ViewGroup parent) {
 		// A null message is skipped, so a reused row keeps its previous content.
-		if (chatMsgInfo != null) {
+		if (msgInfo != null) {
 			this.position = position;
-			this.chatMsgInfo = chatMsgInfo;
+			this.msgInfo = msgInfo;
 			bindMessage();
 		}
 	}

@@ -62,11 +62,11 @@ public class ImSendGifView extends AbsGifMsgView {
 	 * 绑定列表消息
 	 */
 	@Override
-	public void setCardContent(ChatMsgInfo chatMsgInfo, int position,
+	public void setCardContent(ChatMsgInfo msgInfo, int position,
 			ViewGroup parent) {
-		if (chatMsgInfo != null) {
+		if (msgInfo != null) {
 			this.position = position;
-			this.chatMsgInfo = chatMsgInfo;
+			this.msgInfo = msgInfo;
 			bindMessage();
 		}
 	}
@@ -75,11 +75,11 @@ public class ImSendGifView extends AbsGifMsgView {
 	 * 绑定消息，设置展示内容
 	 */
 	private void bindMessage() {
-		if (chatMsgInfo == null) {
+		if (msgInfo == null) {
 			return;
 		}
 
-		ImExtUserInfo userInfo = chatMsgInfo.getIMUserInfo();
+		ImExtUserInfo userInfo = msgInfo.getIMUserInfo();
 		// Without extended user info nothing is updated, not even the send time, so a reused row
 		// keeps its old content.
 		if (userInfo == null) {
@@ -97,15 +97,15 @@ public class ImSendGifView extends AbsGifMsgView {
 	 * 更新状态
 	 */
 	private void updateStatus(String gifName) {
-		LogUtil.log("-----1111111111, status = " + chatMsgInfo.getStatus());
+		LogUtil.log("-----1111111111, status = " + msgInfo.getStatus());
 		// Any status other than these three leaves both views as they were.
-		if(chatMsgInfo.getStatus() == TIMMessageStatus.Sending) {
+		if(msgInfo.getStatus() == TIMMessageStatus.Sending) {
 			progressBar.setVisibility(View.VISIBLE);
 			statusIcon.setVisibility(View.GONE);
-		} else if(chatMsgInfo.getStatus() == TIMMessageStatus.SendFail) {
+		} else if(msgInfo.getStatus() == TIMMessageStatus.SendFail) {
 			progressBar.setVisibility(View.GONE);
 			statusIcon.setVisibility(View.VISIBLE);
-		} else if(chatMsgInfo.getStatus() == TIMMessageStatus.SendSucc) {
+		} else if(msgInfo.getStatus() == TIMMessageStatus.SendSucc) {
 			progressBar.setVisibility(View.GONE);
 			statusIcon.setVisibility(View.GONE);
 		}

@@ -70,11 +70,11 @@ public class ImSendImageView extends AbsImageMsgView {
 	 * 绑定列表消息
 	 */
 	@Override
-	public void setCardContent(ChatMsgInfo chatMsgInfo, int position,
+	public void setCardContent(ChatMsgInfo msgInfo, int position,
 			ViewGroup parent) {
-		if (chatMsgInfo != null) {
+		if (msgInfo != null) {
 			this.position = position;
-			this.chatMsgInfo = chatMsgInfo;
+			this.msgInfo = msgInfo;
 			bindMessage();
 		}
 	}
@@ -83,11 +83,11 @@ public class ImSendImageView extends AbsImageMsgView {
 	 * 绑定消息，设置展示内容
 	 */
 	private void bindMessage() {
-		if (chatMsgInfo == null) {
+		if (msgInfo == null) {
 			return;
 		}
 
-		TIMElem elem = chatMsgInfo.getElem();
+		TIMElem elem = msgInfo.getElem();
 		if (elem == null) {
 			return;
 		}
@@ -100,7 +100,7 @@ public class ImSendImageView extends AbsImageMsgView {
 		// loadImage casts the element to TIMImageElem, so the type check above must stay in front
 		// of this call.
 		loadImage(elem);
-		ImExtUserInfo userInfo = chatMsgInfo.getIMUserInfo();
+		ImExtUserInfo userInfo = msgInfo.getIMUserInfo();
 		if(userInfo != null) {
 			ImageLoader2.displayImage(userInfo.fromUser.picAddress, avatarView);
 		} else {
@@ -110,15 +110,15 @@ public class ImSendImageView extends AbsImageMsgView {
 	}
 	
 	private void loadImage(TIMElem elem) {
-		LogUtil.log("-----1111111111, status = " + chatMsgInfo.getStatus());
+		LogUtil.log("-----1111111111, status = " + msgInfo.getStatus());
 		// Any status other than these three leaves both views unchanged.
-		if(chatMsgInfo.getStatus() == TIMMessageStatus.Sending) {
+		if(msgInfo.getStatus() == TIMMessageStatus.Sending) {
 			progressBar.setVisibility(View.VISIBLE);
 			statusIcon.setVisibility(View.GONE);
-		} else if(chatMsgInfo.getStatus() == TIMMessageStatus.SendFail) {
+		} else if(msgInfo.getStatus() == TIMMessageStatus.SendFail) {
 			progressBar.setVisibility(View.GONE);
 			statusIcon.setVisibility(View.VISIBLE);
-		} else if(chatMsgInfo.getStatus() == TIMMessageStatus.SendSucc) {
+		} else if(msgInfo.getStatus() == TIMMessageStatus.SendSucc) {
 			progressBar.setVisibility(View.GONE);
 			statusIcon.setVisibility(View.GONE);
 		}
@@ -149,7 +149,7 @@ public class ImSendImageView extends AbsImageMsgView {
 			}
 		} else if(v == imageView) {
 			// The preview uses the element of the message last bound to this row.
-			previewImage((TIMImageElem) chatMsgInfo.getElem());
+			previewImage((TIMImageElem) msgInfo.getElem());
 		}
 	}
 }

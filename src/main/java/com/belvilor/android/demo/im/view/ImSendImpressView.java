@@ -17,7 +17,7 @@ import com.belvilor.android.demo.ui.widget.CircleImageView;
 
 import java.util.List;
 
-import unnamed.UiUtils;
+import unnamed.ToastUtil;
 import unnamed.ChatType;
 
 /**
@@ -98,7 +98,7 @@ public class ImSendImpressView extends AbsImPressView {
                 tipView.setText("为你的印象+1");
             }
 
-            if(!UiUtils.isEmpty(tags)){
+            if(!ToastUtil.isEmpty(tags)){
                 Impression impreesion = tags.get(0);
                 if (null != impreesion) {
                     impressNameView.setVisibility(VISIBLE);

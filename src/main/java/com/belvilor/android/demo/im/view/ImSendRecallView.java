@@ -60,11 +60,11 @@ public class ImSendRecallView extends AbsImTextView {
 	 * 绑定列表消息
 	 */
 	@Override
-	public void setCardContent(ChatMsgInfo chatMsgInfo, int position,
+	public void setCardContent(ChatMsgInfo msgInfo, int position,
 			ViewGroup parent) {
-		if (chatMsgInfo != null) {
+		if (msgInfo != null) {
 			this.position = position;
-			this.chatMsgInfo = chatMsgInfo;
+			this.msgInfo = msgInfo;
 			bindMessage();
 		}
 	}
@@ -73,11 +73,11 @@ public class ImSendRecallView extends AbsImTextView {
 	 * 绑定消息，设置展示内容
 	 */
 	private void bindMessage() {
-		if (chatMsgInfo == null) {
+		if (msgInfo == null) {
 			return;
 		}
 
-		final ImExtUserInfo userInfo = chatMsgInfo.getIMUserInfo();
+		final ImExtUserInfo userInfo = msgInfo.getIMUserInfo();
 		if (userInfo == null) {
 			return;
 		}

@@ -65,11 +65,11 @@ public class ImSendShareView extends AbsSareMsgView {
 	 * 绑定列表消息
 	 */
 	@Override
-	public void setCardContent(ChatMsgInfo chatMsgInfo, int position,
+	public void setCardContent(ChatMsgInfo msgInfo, int position,
 			ViewGroup parent) {
-		if (chatMsgInfo != null) {
+		if (msgInfo != null) {
 			this.position = position;
-			this.chatMsgInfo = chatMsgInfo;
+			this.msgInfo = msgInfo;
 			
 			// The content is filled before the status, and both run on every non-null bind.
 			setMsgValue();
@@ -81,12 +81,12 @@ public class ImSendShareView extends AbsSareMsgView {
 	 * 更新状态
 	 */
 	private void updateStatus() {
-		if(chatMsgInfo.getStatus() == TIMMessageStatus.Sending) {
+		if(msgInfo.getStatus() == TIMMessageStatus.Sending) {
 			progressBar.setVisibility(View.GONE);
-		} else if(chatMsgInfo.getStatus() == TIMMessageStatus.SendFail) {
+		} else if(msgInfo.getStatus() == TIMMessageStatus.SendFail) {
 			statusIcon.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
-		} else if(chatMsgInfo.getStatus() == TIMMessageStatus.SendSucc) {
+		} else if(msgInfo.getStatus() == TIMMessageStatus.SendSucc) {
 			statusIcon.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 		}

@@ -64,11 +64,11 @@ public class ImSendTextView extends AbsImTextView implements View.OnClickListene
 	 * 绑定列表消息
 	 */
 	@Override
-	public void setCardContent(ChatMsgInfo chatMsgInfo, int position,
+	public void setCardContent(ChatMsgInfo msgInfo, int position,
 			ViewGroup parent) {
-		if (chatMsgInfo != null) {
+		if (msgInfo != null) {
 			this.position = position;
-			this.chatMsgInfo = chatMsgInfo;
+			this.msgInfo = msgInfo;
 			bindMessage();
 		}
 	}
@@ -77,11 +77,11 @@ public class ImSendTextView extends AbsImTextView implements View.OnClickListene
 	 * 绑定消息，设置展示内容
 	 */
 	private void bindMessage() {
-		if (chatMsgInfo == null) {
+		if (msgInfo == null) {
 			return;
 		}
 		
-		TIMElem elem = chatMsgInfo.getElem();
+		TIMElem elem = msgInfo.getElem();
 		if (elem == null) {
 			return;
 		}
@@ -98,7 +98,7 @@ public class ImSendTextView extends AbsImTextView implements View.OnClickListene
 		updateProgress();
 		SpannableString span = EmojiManager.getInstance().toSpannable(activity, ((TIMTextElem)elem).getText());
 		contentView.setText(span);
-		ImExtUserInfo userInfo = chatMsgInfo.getIMUserInfo();
+		ImExtUserInfo userInfo = msgInfo.getIMUserInfo();
 		if(userInfo != null) {
 			ImageLoader2.displayImage(userInfo.fromUser.picAddress, avatarView);
 		} else {
@@ -112,7 +112,7 @@ public class ImSendTextView extends AbsImTextView implements View.OnClickListene
 	 */
 	private void updateStatusIcon() {
 		// The null checks keep this from failing if the layout has no status icon.
-		if(statusIcon != null && chatMsgInfo.getStatus() == TIMMessageStatus.SendFail) {
+		if(statusIcon != null && msgInfo.getStatus() == TIMMessageStatus.SendFail) {
 			statusIcon.setVisibility(View.VISIBLE);
 		} else if(statusIcon != null){
 			statusIcon.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class ImSendTextView extends AbsImTextView implements View.OnClickListene
 	private void updateProgress() {
 		// Does nothing if the layout has no progress bar.
 		if(progressBar != null) {
-			if(chatMsgInfo.getStatus() == TIMMessageStatus.Sending) {
+			if(msgInfo.getStatus() == TIMMessageStatus.Sending) {
 				progressBar.setVisibility(View.VISIBLE);
 			} else {
 				progressBar.setVisibility(View.GONE);

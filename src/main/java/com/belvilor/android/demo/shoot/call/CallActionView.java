@@ -63,7 +63,7 @@ import unnamed.ResultCallback;
 import unnamed.ScreenRecorder;
 import unnamed.ScreenShooter;
 import unnamed.StatsReporter;
-import unnamed.StringUtil;
+import unnamed.StringUtil2;
 import unnamed.ToastUtil;
 import unnamed.UrlConfig;
 
@@ -671,7 +671,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 		// Only flag 0 is handled. The name variable is reused to carry the serialized ArRes sent
 		// to the peer.
 		if(flag == 0) {
-			if(StringUtil.isEmpty(downloadUrl)) {
+			if(StringUtil2.isEmpty(downloadUrl)) {
 				ToastUtil.show("数据有问题，发送失败");
 			} else {
 				ArRes arRes = new ArRes(name);
@@ -704,7 +704,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 	}
 
 	private void openPersonalPage(DuiPaiUserInfo peer, View view) {
-		PersonalPageActivity.start20(callActivity, peer, callActivity.getPageName());
+		PersonalPageActivity.start(callActivity, peer, callActivity.getPageName());
 	}
 
 	private void openFriendApply(DuiPaiUserInfo peer, View view) {

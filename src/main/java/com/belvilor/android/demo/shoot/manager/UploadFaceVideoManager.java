@@ -8,24 +8,23 @@ import com.android.duipai.presenter.store.model.FaceRecord;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.belvilor.android.demo.WaquApplication;
 import com.belvilor.android.demo.content.ResultInfoContent;
-import com.belvilor.android.demo.ui.activities.MainActivity;
+import com.belvilor.android.demo.ui.activities.MainTabActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ToastUtil;
-import unnamed.PathUtils;
-import unnamed.StorageUtils;
-import unnamed.Logger;
-import unnamed.StringUtils;
-import unnamed.FileUploader;
-import unnamed.UploadData;
-import unnamed.UploadController;
-import unnamed.PostRequestTask;
+import unnamed.StringUtil2;
+import unnamed.CacheCleaner;
+import unnamed.LogUtil;
+import unnamed.LiveUploadManager;
+import unnamed.LiveUploadItem;
+import unnamed.UploadServiceManager;
+import unnamed.ApiTask;
 import unnamed.DaoManager;
-import unnamed.RequestError;
-import unnamed.ParamsUtil;
+import unnamed.ApiError;
+import unnamed.CommonParams;
 import unnamed.UrlConfig;
 
 /**
@@ -35,11 +34,11 @@ public class UploadFaceVideoManager {
 
     private static UploadFaceVideoManager mInstance;
 
-    private UploadData mDuitVideoData;
+    private LiveUploadItem mDuitVideoData;
 
-    private UploadData mSelfVideoData;
+    private LiveUploadItem mSelfVideoData;
 
-    private UploadData mCoverImgData;
+    private LiveUploadItem mCoverImgData;
 
     private float testProgress;
 
@@ -62,7 +61,7 @@ public class UploadFaceVideoManager {
      */
     public void startUpload(FaceRecord faceRecord) {
         mFaceRecord = faceRecord;
-        List<UploadData> datas = getUploadData();
+        List<LiveUploadItem> datas = getUploadData();
         // With nothing to upload, progress 99 is sent to whatever handler is still held, which may
         // be null, and the create request is made at once.
         if (ToastUtil.isEmpty(datas)) {
@@ -74,10 +73,10 @@ public class UploadFaceVideoManager {
                 mHandler.sendMessage(message);
             }
             new CreateFaceVideoTask().start(1, ResultInfoContent.class);
-            MainActivity.startAtTab(WaquApplication.getInstance().getCurrentActivity(), 0);
+            MainTabActivity.startAtTab(WaquApplication.getInstance().getTopActivity(), 0);
         } else {
             //更换UI Handler
-            mHandler = WaquApplication.getInstance().getUiHandler();
+            mHandler = WaquApplication.getInstance().getMainTabState();
             if (mHandler != null) {
                 Message message = new Message();
                 message.what = 154;
@@ -87,10 +86,10 @@ public class UploadFaceVideoManager {
             // Must run after getUploadData, because it measures the files held in the fields that
             // call fills in.
             uploadTotalSize = getUploadTotalSize();
-            FileUploader.getInstance().setUploadData(datas);
-            FileUploader.getInstance().setHandler(WaquApplication.getInstance().getUiHandler());
-            UploadController.getInstance().start();
-            MainActivity.startAtTab(WaquApplication.getInstance().getCurrentActivity(), 0);
+            LiveUploadManager.getInstance().setDataList(datas);
+            LiveUploadManager.getInstance().setHandler(WaquApplication.getInstance().getMainTabState());
+            UploadServiceManager.getInstance().toggleUploadLiveService();
+            MainTabActivity.startAtTab(WaquApplication.getInstance().getTopActivity(), 0);
         }
     }
 
@@ -102,28 +101,28 @@ public class UploadFaceVideoManager {
     /**
      * 获取文件上传对象数据
      */
-    private List<UploadData> getUploadData() {
+    private List<LiveUploadItem> getUploadData() {
 
-        List<UploadData> uploadDataList = new ArrayList<>();
+        List<LiveUploadItem> uploadDataList = new ArrayList<>();
 
         if (mFaceRecord != null) {
             // A part is queued only if it is a local file and has no wid yet, so a resumed draft
             // uploads only what is still missing. Indexes 0, 1 and 2 must match the checks in
             // isUploadSuccess.
-            if (StringUtils.isNotEmpty(mFaceRecord.localPath) && isLocalFile(mFaceRecord.localPath) && StringUtils.isEmpty(mFaceRecord.wid)) {
-                mDuitVideoData = generalUploadData(mFaceRecord.localPath, UploadData.TYPE_VIDEO);
+            if (StringUtil2.isNotEmpty(mFaceRecord.localPath) && isLocalFile(mFaceRecord.localPath) && StringUtil2.isEmpty(mFaceRecord.wid)) {
+                mDuitVideoData = generalUploadData(mFaceRecord.localPath, LiveUploadItem.TYPE_VIDEO);
                 mDuitVideoData.index = 0;
                 uploadDataList.add(mDuitVideoData);
             }
             //自拍视频
-            if (StringUtils.isNotEmpty(mFaceRecord.selfVideoPath) && isLocalFile(mFaceRecord.selfVideoPath) && StringUtils.isEmpty(mFaceRecord.selfWid)) {
-                mSelfVideoData = generalUploadData(mFaceRecord.selfVideoPath, UploadData.TYPE_VIDEO);
+            if (StringUtil2.isNotEmpty(mFaceRecord.selfVideoPath) && isLocalFile(mFaceRecord.selfVideoPath) && StringUtil2.isEmpty(mFaceRecord.selfWid)) {
+                mSelfVideoData = generalUploadData(mFaceRecord.selfVideoPath, LiveUploadItem.TYPE_VIDEO);
                 mSelfVideoData.index = 1;
                 uploadDataList.add(mSelfVideoData);
             }
             //封面图
-            if (StringUtils.isNotEmpty(mFaceRecord.imgUrl) && isLocalFile(mFaceRecord.imgUrl)) {
-                mCoverImgData = generalUploadData(mFaceRecord.imgUrl, UploadData.TYPE_IMAGE);
+            if (StringUtil2.isNotEmpty(mFaceRecord.imgUrl) && isLocalFile(mFaceRecord.imgUrl)) {
+                mCoverImgData = generalUploadData(mFaceRecord.imgUrl, LiveUploadItem.TYPE_IMAGE);
                 mCoverImgData.index = 2;
                 uploadDataList.add(mCoverImgData);
             }
@@ -131,10 +130,10 @@ public class UploadFaceVideoManager {
         return uploadDataList;
     }
 
-    private UploadData generalUploadData(String filePath, int type) {
-        UploadData uploadData = new UploadData();
+    private LiveUploadItem generalUploadData(String filePath, int type) {
+        LiveUploadItem uploadData = new LiveUploadItem();
         uploadData.filePath = filePath;
-        uploadData.fileType = type;
+        uploadData.type = type;
         return uploadData;
     }
 
@@ -163,14 +162,14 @@ public class UploadFaceVideoManager {
                 }
                 break;
             case 109:
-                boolean uploadSuccess = isUploadSuccess((UploadData) msg.getData().getSerializable("upload_live_path"));
+                boolean uploadSuccess = isUploadSuccess((LiveUploadItem) msg.getData().getSerializable("upload_live_path"));
                 // The finished file's last reported size is added before testing for completion,
                 // so the next file's progress starts from the right base.
                 actualProgress += testProgress;
                 if (uploadSuccess) {
                     actualProgress = 0;
                     testProgress = 0;
-                    UploadController.getInstance().stop();
+                    UploadServiceManager.getInstance().stopUploadLiveService();
                     new CreateFaceVideoTask().start(1, ResultInfoContent.class);
                 }
                 break;
@@ -186,7 +185,7 @@ public class UploadFaceVideoManager {
                 if (mHandler != null) {
                     mHandler.sendEmptyMessage(154);
                 }
-                UploadController.getInstance().stop();
+                UploadServiceManager.getInstance().stopUploadLiveService();
                 mFaceRecord = null;
                 break;
             case 110:
@@ -198,7 +197,7 @@ public class UploadFaceVideoManager {
                     mHandler.sendEmptyMessage(154);
                 }
                 mFaceRecord = null;
-                UploadController.getInstance().stop();
+                UploadServiceManager.getInstance().stopUploadLiveService();
                 break;
         }
     }
@@ -210,12 +209,12 @@ public class UploadFaceVideoManager {
         // Removes the database row and then the whole folder containing localPath, not just that
         // file.
         DaoManager.getInstance().getDao(FaceRecord.class).delete(mFaceRecord);
-        if (mFaceRecord != null && StringUtils.isNotEmpty(mFaceRecord.localPath)) {
+        if (mFaceRecord != null && StringUtil2.isNotEmpty(mFaceRecord.localPath)) {
             File file = new File(mFaceRecord.localPath);
             if (file.exists()) {
                 File parentFile = file.getParentFile();
                 if (parentFile != null && parentFile.exists()) {
-                    StorageUtils.deleteDir(parentFile.getAbsolutePath());
+                    CacheCleaner.deleteFile(parentFile.getAbsolutePath());
                 }
             }
         }
@@ -224,31 +223,31 @@ public class UploadFaceVideoManager {
     /**
      * 判断上传是否全部成功
      */
-    private boolean isUploadSuccess(UploadData uploadData) {
+    private boolean isUploadSuccess(LiveUploadItem uploadData) {
         // Returns true only when every item queued by getUploadData is uploaded. An item that
         // arrives with uploaded false always yields false.
         boolean isAll = false;
-        if (uploadData.uploaded) {
+        if (uploadData.uploadSuccess) {
             // The index set in getUploadData says which slot the result belongs to. The returned
             // wid or path is copied into mFaceRecord so the create request and any saved draft
             // carry server values instead of local ones.
             if (uploadData.index == 0 && mDuitVideoData != null) {
-                mDuitVideoData.uploaded = true;
+                mDuitVideoData.uploadSuccess = true;
                 mDuitVideoData.wid = uploadData.wid;
                 mFaceRecord.wid = uploadData.wid;
             } else if (uploadData.index == 1 && mSelfVideoData != null) {
-                mSelfVideoData.uploaded = true;
+                mSelfVideoData.uploadSuccess = true;
                 mSelfVideoData.wid = uploadData.wid;
                 mFaceRecord.selfWid = mSelfVideoData.wid;
             } else if (uploadData.index == 2 && mCoverImgData != null) {
-                mCoverImgData.uploaded = true;
+                mCoverImgData.uploadSuccess = true;
                 mCoverImgData.filePath = uploadData.filePath;
                 mFaceRecord.imgUrl = uploadData.filePath;
-                Logger.debug("upload   success5  " + uploadData.filePath);
+                LogUtil.debug("upload   success5  " + uploadData.filePath);
             }
-            if ((mDuitVideoData != null && !mDuitVideoData.uploaded)
-                    || (mSelfVideoData != null && !mSelfVideoData.uploaded)
-                            || (mCoverImgData != null && !mCoverImgData.uploaded)) {
+            if ((mDuitVideoData != null && !mDuitVideoData.uploadSuccess)
+                    || (mSelfVideoData != null && !mSelfVideoData.uploadSuccess)
+                            || (mCoverImgData != null && !mCoverImgData.uploadSuccess)) {
                 isAll = false;
             } else {
                 isAll = true;
@@ -260,13 +259,13 @@ public class UploadFaceVideoManager {
 
     private long getUploadTotalSize() {
         long totalSize = 0;
-        if (mDuitVideoData != null && StringUtils.isNotEmpty(mDuitVideoData.filePath)) {
+        if (mDuitVideoData != null && StringUtil2.isNotEmpty(mDuitVideoData.filePath)) {
             totalSize += new File(mDuitVideoData.filePath).length();
         }
-        if (mSelfVideoData != null && StringUtils.isNotEmpty(mSelfVideoData.filePath)) {
+        if (mSelfVideoData != null && StringUtil2.isNotEmpty(mSelfVideoData.filePath)) {
             totalSize += new File(mSelfVideoData.filePath).length();
         }
-        if (mCoverImgData != null && StringUtils.isNotEmpty(mCoverImgData.filePath)) {
+        if (mCoverImgData != null && StringUtil2.isNotEmpty(mCoverImgData.filePath)) {
             totalSize += new File(mCoverImgData.filePath).length();
         }
         return totalSize;
@@ -298,10 +297,10 @@ public class UploadFaceVideoManager {
         if (mHandler != null) {
             mHandler.sendEmptyMessage(154);
         }
-        UploadController.getInstance().stop();
+        UploadServiceManager.getInstance().stopUploadLiveService();
     }
 
-    class CreateFaceVideoTask extends PostRequestTask<ResultInfoContent> {
+    class CreateFaceVideoTask extends ApiTask<ResultInfoContent> {
         private CreateFaceVideoTask() {}
 
         @Override
@@ -315,7 +314,7 @@ public class UploadFaceVideoManager {
         }
 
         @Override
-        protected void onError(int errCode, RequestError error) {
+        protected void onError(int errCode, ApiError error) {
             DaoManager.getInstance().getDao(FaceRecord.class).insertOrReplace(mFaceRecord);
             mFaceRecord = null;
             if (mHandler != null) {
@@ -331,11 +330,11 @@ public class UploadFaceVideoManager {
 
         @Override
         protected ArrayMap<String, String> getPostParams() {
-            ArrayMap<String, String> params = ParamsUtil.getCommonParams();
+            ArrayMap<String, String> params = CommonParams.createCommonParams();
             if (mFaceRecord != null) {
                 params.put("uid", mFaceRecord.uid);
                 params.put("wid", mFaceRecord.wid);
-                if (StringUtils.isNotEmpty(mFaceRecord.title)) {
+                if (StringUtil2.isNotEmpty(mFaceRecord.title)) {
                     params.put("title", mFaceRecord.title);
                 }
                 params.put("imgUrl", mFaceRecord.imgUrl);
@@ -345,19 +344,19 @@ public class UploadFaceVideoManager {
                 params.put("height", String.valueOf(mFaceRecord.height));
                 params.put("type", String.valueOf(mFaceRecord.type));
                 params.put("isLeft", String.valueOf(mFaceRecord.isLeft));
-                if (StringUtils.isNotEmpty(mFaceRecord.impressionNames)) {
+                if (StringUtil2.isNotEmpty(mFaceRecord.impressionNames)) {
                     params.put("tagNames", mFaceRecord.impressionNames);
                 }
-                if (StringUtils.isNotEmpty(mFaceRecord.fids)) {
+                if (StringUtil2.isNotEmpty(mFaceRecord.fids)) {
                     params.put("fids", mFaceRecord.fids);
                 }
-                if (mFaceRecord.music != null && StringUtils.isNotEmpty(mFaceRecord.music.musicId)) {
+                if (mFaceRecord.music != null && StringUtil2.isNotEmpty(mFaceRecord.music.musicId)) {
                     params.put("musicId", mFaceRecord.music.musicId);
                 }
-                if (!PathUtils.isEmpty(mFaceRecord.sourceWid)) {
+                if (!StringUtil2.isEmpty(mFaceRecord.sourceWid)) {
                     params.put("sourceWid", mFaceRecord.sourceWid);
                 }
-                if(!PathUtils.isEmpty(mFaceRecord.selfWid)) {
+                if(!StringUtil2.isEmpty(mFaceRecord.selfWid)) {
                     params.put("selfWid", mFaceRecord.selfWid);
                 }
             }
@@ -387,7 +386,7 @@ public class UploadFaceVideoManager {
             } else {
                 // When the server refuses, the record is kept as a draft. The server's message is
                 // shown if it sent one.
-                if (StringUtils.isNotEmpty(content.msg)) {
+                if (StringUtil2.isNotEmpty(content.msg)) {
                     ToastUtil.show(content.msg);
                     DaoManager.getInstance().getDao(FaceRecord.class).insertOrReplace(mFaceRecord);
                     if (mHandler != null) {

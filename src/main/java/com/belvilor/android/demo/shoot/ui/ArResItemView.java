@@ -17,11 +17,11 @@ import java.io.File;
 
 import unnamed.ArResDownloadCallback;
 import unnamed.OldArResFilter;
-import unnamed.UiUtils;
-import unnamed.StorageUtils;
-import unnamed.ImageFileUtils;
-import unnamed.DisplayUtils;
-import unnamed.StringUtils;
+import unnamed.ToastUtil;
+import unnamed.CacheCleaner;
+import unnamed.ImageLoader2;
+import unnamed.DensityUtils;
+import unnamed.StringUtil2;
 import unnamed.ResDownloadManager;
 
 /**
@@ -92,7 +92,7 @@ public class ArResItemView extends RelativeLayout implements View.OnClickListene
 
         // The picture side is an eighth of the screen width, using integer division. For example,
         // 1080 px gives 1080/4/2 = 135 px.
-        int wh = DisplayUtils.getScreenWidth(getContext())/4/2;
+        int wh = DensityUtils.getScreenWidth(getContext())/4/2;
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlParams.width=wh;
         rlParams.height=wh;
@@ -143,11 +143,11 @@ public class ArResItemView extends RelativeLayout implements View.OnClickListene
             picView.setImageResource(R.drawable.ic_ar_none);
         }
         else{
-            if(StringUtils.isNotEmpty(arRes.pic)){
-                ImageFileUtils.loadImage(arRes.pic, picView);
+            if(StringUtil2.isNotEmpty(arRes.pic)){
+                ImageLoader2.loadImage(arRes.pic, picView);
             }
 
-            if(StringUtils.isNotEmpty(arRes.downloadUrl)){
+            if(StringUtil2.isNotEmpty(arRes.downloadUrl)){
                 // While a download is running, the method returns here so the download button is
                 // not shown over the spinner. The selection background has already been updated by
                 // this point.
@@ -172,7 +172,7 @@ public class ArResItemView extends RelativeLayout implements View.OnClickListene
         // The local file name is built by plain concatenation, so getArResDir() has to end with a
         // separator. For example, id "a1" with version 3 gives <dir>a1_3.zip, and a new version
         // counts as not downloaded.
-        String localFilePath = StorageUtils.getArResDir() + arRes.id + "_" + arRes.version + ".zip";
+        String localFilePath = CacheCleaner.getArResPath() + arRes.id + "_" + arRes.version + ".zip";
         File localFile = new File(localFilePath);
         return localFile.exists();
     }
@@ -194,13 +194,13 @@ public class ArResItemView extends RelativeLayout implements View.OnClickListene
 
             // If the zip already exists, the spinner still starts but no download is requested.
             if(!isDownloaded()){
-                clearOldResources(arRes, StorageUtils.getArResDir());
+                clearOldResources(arRes, CacheCleaner.getArResPath());
                 // 开始下载
-                ResDownloadManager.getInstance().download(1, arRes.downloadUrl, StorageUtils.getArResDir(), new ArResDownloadCallback(this));
+                ResDownloadManager.getInstance().download(1, arRes.downloadUrl, CacheCleaner.getArResPath(), new ArResDownloadCallback(this));
             }
         }
         else if(v == downloadingLayout){
-            UiUtils.showToast("正在下载...");
+            ToastUtil.showToast("正在下载...");
         }
     }
 
@@ -214,10 +214,10 @@ public class ArResItemView extends RelativeLayout implements View.OnClickListene
         File rootFile = new File(path.substring(0, path.length() - 1));
         String[] fileNames = rootFile.list(new OldArResFilter(this, currRes));
         // File.list returns null when the directory is missing or unreadable.
-        if (!UiUtils.isEmpty(fileNames)) {
+        if (!ToastUtil.isEmpty(fileNames)) {
             for (String fileName : fileNames) {
                 // list() returns bare names, so the directory is prefixed again before deleting.
-                StorageUtils.deleteFile(StorageUtils.getArResDir() + fileName);
+                CacheCleaner.deleteFile(CacheCleaner.getArResPath() + fileName);
             }
         }
     }

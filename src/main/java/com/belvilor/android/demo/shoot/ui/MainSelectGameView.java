@@ -42,7 +42,7 @@ import unnamed.ApiError;
 import unnamed.ApiTask;
 import unnamed.BitmapSaver;
 import unnamed.EventBusHelper;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.NetworkUtils;
 import unnamed.RequestParams;
 import unnamed.SelectGameAdapter2;
@@ -244,8 +244,8 @@ public class MainSelectGameView extends RelativeLayout implements View.OnClickLi
             case R.id.iv_main_camera_shot:
                 // setMediaRecorder must have been called before the shot button is tapped.
                 // cameraHandler is the handler that turns a 10000 message into a saved screenshot.
-                mediaRecorder.mCameraDisplay.a(cameraHandler);
-                mediaRecorder.mCameraDisplay.b();
+                mediaRecorder.mCameraDisplay.setCallbackHandler(cameraHandler);
+                mediaRecorder.mCameraDisplay.requestSnapshot();
 
                 StatsReporter.getInstance().report("btncli", new String[]{"type:" + "photo", "refer:" + activity.getPageName()});
                 break;
@@ -289,7 +289,7 @@ public class MainSelectGameView extends RelativeLayout implements View.OnClickLi
     public void onNothingSelected(AdapterView<?> parent) {
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameWallStatusUpdateEvent(GameWallStatusUpdateEvent event) {
         if (gameGallery == null || adapter == null || adapter.getCount() == 0) {
             return;

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CollectionUtils;
+import unnamed.ToastUtil;
 
 /**
  * 视频封面选择
@@ -210,7 +210,7 @@ public class VideoPosterSelecter extends RelativeLayout {
     public void release() {
         if (extractTask != null)
             extractTask.cancel(true);
-        if (!CollectionUtils.isEmpty(thumbnails))
+        if (!ToastUtil.isEmpty(thumbnails))
             for (Bitmap bitmap : thumbnails)
                 if (bitmap != null && !bitmap.isRecycled())
                     bitmap.recycle();
@@ -271,7 +271,7 @@ public class VideoPosterSelecter extends RelativeLayout {
             protected void onPostExecute(Boolean result) {
                 // Not reached when the task is cancelled or stopped early, so no partial strip is
                 // built.
-                if (result && !CollectionUtils.isEmpty(thumbnails)) {
+                if (result && !ToastUtil.isEmpty(thumbnails)) {
                     for (Bitmap bitmap : thumbnails) {
                         // One slot is added per entry, even for null or recycled bitmaps, so later
                         // thumbnails keep their positions.

@@ -11,7 +11,7 @@ import com.belvilor.android.demo.R;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
-import unnamed.StringUtils;
+import unnamed.StringUtil2;
 
 /**
  *
@@ -60,7 +60,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         updateBindMobile();
     }
     private void updateBindMobile(){
-        if(StringUtils.isNotEmpty(userInfo.bindMobile)){
+        if(StringUtil2.isNotEmpty(userInfo.bindMobile)){
             bindMobileView.setText(userInfo.bindMobile);
         }
         else {
@@ -106,7 +106,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         if(v == bindMobileLayout){
             // For an account with a bound number, tapping the row does nothing.
-            if(!StringUtils.isNotEmpty(userInfo.bindMobile)){
+            if(!StringUtil2.isNotEmpty(userInfo.bindMobile)){
                 MobilePhoneBindActivity.start(AccountSecurityActivity.this, getPageName());
             }
         }

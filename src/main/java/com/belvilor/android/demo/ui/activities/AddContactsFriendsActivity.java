@@ -57,7 +57,7 @@ public class AddContactsFriendsActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setNaviVisible(false);
+        setSwipeBackEnabled(false);
         setContentView(R.layout.layer_add_contact_friend);
         onDragEnd();
         new FriendsListTask(1).execute();
@@ -311,7 +311,7 @@ public class AddContactsFriendsActivity extends BaseActivity implements
                     searchView.setBackgroundColor(getResources().getColor(R.color.white));
                     onResultShown();
                     StatsReporter.getInstance().track("sr", new String[] {
-                            "rseq:" + getResultSeq(),
+                            "rseq:" + getRseq(),
                     });
                 }
             }

@@ -48,7 +48,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setNaviVisible(false);
+        setSwipeBackEnabled(false);
         setContentView(R.layout.layer_add_friends);
         onDragEnd();
     }
@@ -174,7 +174,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                     searchView.setBackgroundColor(getResources().getColor(R.color.white));
                     onResultShown();
                     StatsReporter.getInstance().track("sr", new String[] {
-                            "rseq:" + getResultSeq(),
+                            "rseq:" + getRseq(),
                     });
                 }
             }

@@ -17,8 +17,8 @@ import com.belvilor.android.demo.ui.widget.ScrollOverListView;
 
 import unnamed.ImpressionSearchLoader;
 import unnamed.AddImpressionLoader;
-import unnamed.EventTracker;
-import unnamed.StringUtils;
+import unnamed.StatsReporter;
+import unnamed.StringUtil2;
 
 /**
  *
@@ -110,8 +110,8 @@ public class AddImpressionActivity extends BaseActivity implements SearchTitleVi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		EventTracker.getInstance().trackPage(new String[] { "refer:" + getPageName(), "source:" + source,
-				"rseq:" + getReferSeq() });
+		StatsReporter.getInstance().track(new String[] { "refer:" + getPageName(), "source:" + sourceRefer,
+				"rseq:" + getRseq() });
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class AddImpressionActivity extends BaseActivity implements SearchTitleVi
 		// Only source "pplays" can add an impression through the loader, and a praised one just
 		// returns. Every path dereferences impression.tagName, and the "pplays" path also
 		// dereferences faceVideo.wid, so both must be non-null.
-		if("pplays".equals(source)){
+		if("pplays".equals(sourceRefer)){
 			if (impression != null && impression.isPraise) {
 				finishWithImpression(impression);
 			} else {
@@ -146,9 +146,9 @@ public class AddImpressionActivity extends BaseActivity implements SearchTitleVi
 				// activity stays open.
 				addImpression(impression);
 			}
-			EventTracker.getInstance().trackEvent("add_tag", new String[] { "wid:" + faceVideo.wid, "refer:" + source, "tag:" + impression.tagName });
+			StatsReporter.getInstance().track("add_tag", new String[] { "wid:" + faceVideo.wid, "refer:" + sourceRefer, "tag:" + impression.tagName });
 		}else{
-			EventTracker.getInstance().trackEvent("add_tag", new String[] { "refer:" + source, "tag:" + impression.tagName });
+			StatsReporter.getInstance().track("add_tag", new String[] { "refer:" + sourceRefer, "tag:" + impression.tagName });
 			finishWithImpression(impression);
 		}
 		
@@ -190,7 +190,7 @@ public class AddImpressionActivity extends BaseActivity implements SearchTitleVi
 	public void onKeyInput(String s) {
 		// Non-empty input starts a search. Cleared input brings the recommendations back into
 		// view.
-		if(StringUtils.isNotEmpty(s)){
+		if(StringUtil2.isNotEmpty(s)){
 			loadCards(s);
 		}else{
 			recomImpressionView.setVisibility(View.VISIBLE);

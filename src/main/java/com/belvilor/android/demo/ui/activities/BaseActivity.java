@@ -35,6 +35,11 @@ import unnamed.StringUtil2;
 public abstract class BaseActivity extends AnalyticsActivity {
 
     protected BaseActivity activity;
+    // the same reference under the names the screens read it by
+    protected BaseActivity context;
+    protected BaseActivity pageHelper;
+    protected BaseActivity mActivity;
+    protected BaseActivity mContext;
 
     public String sourceRefer;
     private boolean paused;
@@ -44,9 +49,10 @@ public abstract class BaseActivity extends AnalyticsActivity {
     protected BaseTitleBar titleBar;
     protected boolean autoInitImageLoader = true;
     public boolean useTopBarColor = true;
+    protected boolean swipeBackEnabled = true;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //启动全局的activity栈
         WaquApplication.getInstance().pushActivity(this);
@@ -57,6 +63,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
 
         initAnalytics();
         activity = this;
+        context = mActivity = mContext = pageHelper = this;
 
         if (getIntent() != null) {
             sourceRefer = getIntent().getStringExtra("source_refer");
@@ -69,6 +76,11 @@ public abstract class BaseActivity extends AnalyticsActivity {
         if (titleBarEnabled) {
             initTitleBar();
         }
+    }
+
+    /** Screens that handle their own gestures switch the edge swipe off. */
+    public void setSwipeBackEnabled(boolean enabled) {
+        swipeBackEnabled = enabled;
     }
 
     public void setStatusBarColor(int color) {
@@ -144,7 +156,7 @@ public abstract class BaseActivity extends AnalyticsActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(activity);
         stopped = false;
@@ -159,20 +171,20 @@ public abstract class BaseActivity extends AnalyticsActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         flushLogs();
         stopped = true;
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         WaquApplication.getInstance().removeActivity(this);
     }
 
     public void reportPageView() {
-        StatsReporter.getInstance().onPageView(new String[]{"refer:" + getPageRefer(), "rseq:" + getReferSeq()});
+        StatsReporter.getInstance().onPageView(new String[]{"refer:" + getPageRefer(), "rseq:" + getRseq()});
     }
 
     private void initAnalytics() {

@@ -27,7 +27,7 @@ import unnamed.ClipboardHelper;
 import unnamed.JsBridge;
 import unnamed.JsonParser;
 import unnamed.LogUtil;
-import unnamed.StringUtils2;
+import unnamed.StringUtil2;
 
 /**
  * web页面基类
@@ -109,7 +109,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         @JavascriptInterface
         public int getAppStatus(String content){
             int status = 0;
-            if (!StringUtils2.isEmpty(content) && advertisement != null) {
+            if (!StringUtil2.isEmpty(content) && advertisement != null) {
                 status = SystemUtil.getAppStatus(activity, advertisement);
                 if (status == 3) {
                     registerDownloadListener();
@@ -167,25 +167,25 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         @JavascriptInterface
         public void onGetShareData(String script,String url,String icon,String title,String desc,String callback) {
 
-            if(StringUtils2.isNotEmpty(script)){
+            if(StringUtil2.isNotEmpty(script)){
                 runOnUiThread(() -> dispatchToActivity(script));
             }
 
-            if(!StringUtils2.isEmpty(url)) {
+            if(!StringUtil2.isEmpty(url)) {
                 shareData = new CommonShare();
-                if (StringUtils2.isNotEmpty(url)) {
+                if (StringUtil2.isNotEmpty(url)) {
                     shareData.url = url;
                 }
-                if (StringUtils2.isNotEmpty(icon)) {
+                if (StringUtil2.isNotEmpty(icon)) {
                     shareData.icon = icon;
                 }
-                if (StringUtils2.isNotEmpty(title)) {
+                if (StringUtil2.isNotEmpty(title)) {
                     shareData.title = title;
                 }
-                if (StringUtils2.isNotEmpty(desc)) {
+                if (StringUtil2.isNotEmpty(desc)) {
                     shareData.desc = desc;
                 }
-                if(StringUtils2.isNotEmpty(callback)){
+                if(StringUtil2.isNotEmpty(callback)){
                     shareData.callback = callback;
                 }
             }
@@ -194,7 +194,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         @Override
         @JavascriptInterface
         public void copyContent(String text) {
-            if (!StringUtils2.isEmpty(text)) {
+            if (!StringUtil2.isEmpty(text)) {
                 ClipboardHelper.copy(text);
             }
         }
@@ -230,7 +230,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
 
                 @Override
                 public void update(String id, String packages, long totalSize, long downSize) {
-                    if (advertisement != null && StringUtils2.isNotEmpty(advertisement.adid) && StringUtils2.isNotEmpty(id) && id.equals(advertisement.adid)) {
+                    if (advertisement != null && StringUtil2.isNotEmpty(advertisement.adid) && StringUtil2.isNotEmpty(id) && id.equals(advertisement.adid)) {
                         if(webView!=null){
                             long progress = downSize * 100 / totalSize;
                             webView.callJsFunction("initProgressBar", progress);

@@ -14,7 +14,7 @@ import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.TimeFormatUtils;
+import unnamed.TimeFormatter;
 import unnamed.UserInfoSaver;
 
 /**
@@ -67,7 +67,7 @@ public class BirthdayEditActivity extends BaseActivity implements View.OnClickLi
         titleBar.actionView.setOnClickListener(this);
         titleBar.actionView.setTextColor(ContextCompat.getColor(this, R.color.main_sub_gray));
         ts_birthday.setSelectedCalender(userInfo.birthday * 1000L);
-        String birthday = TimeFormatUtils.getConstellation(new Date(userInfo.birthday * 1000L));
+        String birthday = TimeFormatter.getConstellation(new Date(userInfo.birthday * 1000L));
         birthdayText.setText(birthday);
     }
 
@@ -88,7 +88,7 @@ public class BirthdayEditActivity extends BaseActivity implements View.OnClickLi
     public void onTimeChanged(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        String birthday = TimeFormatUtils.getConstellation(date);
+        String birthday = TimeFormatter.getConstellation(date);
         birthdayText.setText(birthday);
         userInfo.birthday = (cal.getTimeInMillis() / 1000);
         userInfo.constellation = birthday;

@@ -11,10 +11,10 @@ import com.belvilor.android.demo.ui.extendviews.LoadStatusView;
 import com.belvilor.android.demo.ui.widget.ScrollOverListView;
 
 import unnamed.ApiError;
-import unnamed.BaseApiRequest;
-import unnamed.CollectionUtils;
-import unnamed.NetworkUtil;
-import unnamed.QueryParams;
+import unnamed.ApiTask;
+import unnamed.ToastUtil;
+import unnamed.NetworkUtils;
+import unnamed.RequestParams;
 import unnamed.UrlConfig;
 import unnamed.CardAdapter;
 
@@ -88,7 +88,7 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
         new CardPageTask(pageMode).execute();
     }
 
-    class CardPageTask extends BaseApiRequest {
+    class CardPageTask extends ApiTask {
 
         private int page = 2;
 
@@ -102,7 +102,7 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
 
         @Override
         protected String generalUrl() {
-            QueryParams params = new QueryParams();
+            RequestParams params = new RequestParams();
             params.add("size", 20);
             if (cardPage != null && page != 1) {
                 params.add("start", cardPage.last_pos);
@@ -134,7 +134,7 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
             if (page == 1) {
                 if (adapter.getCount() == 0) {
                     listView.setVisibility(View.GONE);
-                    if (NetworkUtil.isNetworkAvailable(BlackFriendsListActivity.this)) {
+                    if (NetworkUtils.isNetworkAvailable(BlackFriendsListActivity.this)) {
                         statusView.setStatus(4, getPageName());
                     }else{
                         statusView.setStatus(2, getPageName());
@@ -153,7 +153,7 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
             listView.onRefreshComplete();
             listView.onMoreComplete();
             statusView.setStatus(3, getPageName());
-            if (cardPage != null && !CollectionUtils.isEmpty(cardPage.cards)) {
+            if (cardPage != null && !ToastUtil.isEmpty(cardPage.cards)) {
                 if (cardPage.last_pos == -1) {
                     listView.setHideFooter();
                 } else {
@@ -168,7 +168,7 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
             } else {
                 listView.setHideFooter();
                 if(page==1&&adapter.getCount()==0){
-                if(NetworkUtil.isNetworkAvailable(BlackFriendsListActivity.this)){
+                if(NetworkUtils.isNetworkAvailable(BlackFriendsListActivity.this)){
                     statusView.setStatus(1, getPageName());
                 }else{
                     statusView.setStatus(2, getPageName());

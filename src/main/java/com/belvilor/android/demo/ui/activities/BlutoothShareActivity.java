@@ -37,7 +37,7 @@ import unnamed.LogUtil;
 import unnamed.NetworkUtils;
 import unnamed.SessionUtil;
 import unnamed.StatsReporter;
-import unnamed.StringUtil;
+import unnamed.StringUtil2;
 import unnamed.ToastUtil;
 import unnamed.TencentShareManager;
 import unnamed.UrlConfig;
@@ -169,7 +169,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 	}
 
 	private void initAnalytics() {
-		if (commonShare != null && StringUtil.isNotEmpty(commonShare.icon)) {
+		if (commonShare != null && StringUtil2.isNotEmpty(commonShare.icon)) {
 			ImageLoader2.loadImage(commonShare.icon, (ImageLoadingListener) null);
 		}
 	}
@@ -193,7 +193,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 				String host = uri.getHost();
 				String shareTypeStr = uri.getQueryParameter("type");
 				if ("lian".equals(scheme)) {
-					if (!StringUtil.isEmpty(shareTypeStr)) {
+					if (!StringUtil2.isEmpty(shareTypeStr)) {
 						shareTarget = Integer.valueOf(shareTypeStr);
 					}
 					if ("share.url".equals(host)) {
@@ -308,7 +308,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 		}
 
 		String uid = "", nickName = "";
-		if (Session.getInstance().getCurDpUserInfo() != null && StringUtil.isNotEmpty(Session.getInstance().getCurDpUserInfo().uid)) {
+		if (Session.getInstance().getCurDpUserInfo() != null && StringUtil2.isNotEmpty(Session.getInstance().getCurDpUserInfo().uid)) {
 			uid = Session.getInstance().getCurDpUserInfo().uid;
 			nickName = Session.getInstance().getCurDpUserInfo().nickName;
 		}
@@ -349,7 +349,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 
 		DuiPaiUserInfo curDpUser = Session.getInstance().getCurDpUserInfo();
 		String uid = "", nickName = "", imgIcon = "";
-		if (curDpUser != null && StringUtil.isNotEmpty(curDpUser.uid)) {
+		if (curDpUser != null && StringUtil2.isNotEmpty(curDpUser.uid)) {
 			uid = curDpUser.uid;
 			nickName = curDpUser.nickName;
 			imgIcon = curDpUser.picAddress;
@@ -424,25 +424,25 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 			ToastUtil.show(this, R.string.net_error, 0);
 			return;
 		}
-		if (commonShare == null || StringUtil.isEmpty(commonShare.url) || shareTarget > 4 && shareTarget != TARGET_COPY_LINK) {
+		if (commonShare == null || StringUtil2.isEmpty(commonShare.url) || shareTarget > 4 && shareTarget != TARGET_COPY_LINK) {
 			dismiss(false);
 			return;
 		}
 
 		String title;
-		if (StringUtil.isNotEmpty(commonShare.title)) {
+		if (StringUtil2.isNotEmpty(commonShare.title)) {
 			title = commonShare.title;
 		} else {
 			title = getString(R.string.share_title);
 		}
 		String desc;
-		if (StringUtil.isNotEmpty(commonShare.desc)) {
+		if (StringUtil2.isNotEmpty(commonShare.desc)) {
 			desc = commonShare.desc;
 		} else {
 			desc = getString(R.string.share_content);
 		}
 		String imgIcon;
-		if (StringUtil.isNotEmpty(commonShare.icon)) {
+		if (StringUtil2.isNotEmpty(commonShare.icon)) {
 			imgIcon = commonShare.icon;
 		} else {
 			imgIcon = DEFAULT_ICON_URL;
@@ -470,7 +470,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 				ClipboardHelper.copyToClipboard(commonShare.url);
 				break;
 		}
-		if (StringUtil.isNotEmpty(commonShare.callback)) {
+		if (StringUtil2.isNotEmpty(commonShare.callback)) {
 			saveShareFlags(STATUS_CALLBACK, shareTarget);
 		} else {
 			saveShareFlags(TYPE_URL, shareTarget);
@@ -482,7 +482,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 	 * url转码
 	 */
 	private static String urlEncode(String str) {
-		if(!StringUtil.isEmpty(str)){
+		if(!StringUtil2.isEmpty(str)){
 			try {
 				str = URLEncoder.encode(str, "utf-8");
 			} catch (UnsupportedEncodingException e) {
@@ -494,7 +494,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 	}
 
 	public static void shareGameVideo(String wid, String shareImg, Activity context, int shareTarget, String refer, String type) {
-		if (StringUtil.isEmpty(shareImg)) return;
+		if (StringUtil2.isEmpty(shareImg)) return;
 		DuiPaiUserInfo user = Session.getInstance().getCurDpUserInfo();
 		if (user != null) {
 			String game = "游戏";
@@ -533,7 +533,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 	}
 	
 	public static void shareFaceScreenshot(String shareImg, String wid, Activity context, int shareTarget, String refer) {
-		if (StringUtil.isEmpty(shareImg)) return;
+		if (StringUtil2.isEmpty(shareImg)) return;
 		DuiPaiUserInfo user = Session.getInstance().getCurDpUserInfo();
 		if (user != null) {
 			String title = user.nickName + "的脸神截图";

@@ -16,8 +16,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CollectionUtils;
-import unnamed.StringUtils2;
+import unnamed.ToastUtil;
+import unnamed.StringUtil2;
 import unnamed.MediaScanner;
 import unnamed.SelectedMediaProvider;
 import unnamed.PhotoListAdapter;
@@ -88,7 +88,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onMediaLoaded(List<LocalMedia> medias) {
         mediaList = medias;
-        if (!CollectionUtils.isEmpty(mediaList)) {
+        if (!ToastUtil.isEmpty(mediaList)) {
             adapter.setList(mediaList);
             statusView.setStatus(3, getPageName());
         } else {
@@ -98,7 +98,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onMediaRemoved(int imageIndex) {
-        if (!CollectionUtils.isEmpty(selectedMedia) && selectedMedia.size() > imageIndex) {
+        if (!ToastUtil.isEmpty(selectedMedia) && selectedMedia.size() > imageIndex) {
             selectedMedia.remove(imageIndex);
             adapter.notifyDataSetChanged();
         }
@@ -107,14 +107,14 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == sendButton) {
-            if (CollectionUtils.isEmpty(selectedMedia)) {
-                CollectionUtils.showToast("最少选择1张照片哦");
+            if (ToastUtil.isEmpty(selectedMedia)) {
+                ToastUtil.showToast("最少选择1张照片哦");
                 return;
             }
 
             // 验证所选照片是否存在
             if (!allSelectedExist()) {
-                CollectionUtils.showToast("选择的照片有的不存在，请确定并重新选择");
+                ToastUtil.showToast("选择的照片有的不存在，请确定并重新选择");
                 return;
             }
 
@@ -127,7 +127,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
 
     private boolean allSelectedExist() {
         for (LocalMedia m : selectedMedia) {
-            if (m == null || !StringUtils2.isNotEmpty(m.path)) {
+            if (m == null || !StringUtil2.isNotEmpty(m.path)) {
                 return false;
             } else {
                 File f = new File(m.path);
@@ -144,7 +144,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
         LocalMedia curMedia = mediaList.get(position);
         File file = new File(curMedia.path);
         if (!file.exists()) {
-            CollectionUtils.showToast("所选照片已删除，请重新选择");
+            ToastUtil.showToast("所选照片已删除，请重新选择");
             return;
         }
 
@@ -154,12 +154,12 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
             adapter.notifyDataSetChanged();
         } else {
             // 已选9张时提醒
-            if ((!CollectionUtils.isEmpty(selectedMedia) && selectedMedia.size() >= 9)) {
-                CollectionUtils.showToast("最多选择9张照片");
+            if ((!ToastUtil.isEmpty(selectedMedia) && selectedMedia.size() >= 9)) {
+                ToastUtil.showToast("最多选择9张照片");
                 return;
             }
 
-            if (!CollectionUtils.isEmpty(mediaList) && mediaList.get(position) != null && StringUtils2.isNotEmpty(mediaList.get(position).path)) {
+            if (!ToastUtil.isEmpty(mediaList) && mediaList.get(position) != null && StringUtil2.isNotEmpty(mediaList.get(position).path)) {
                 selectedMedia.add(curMedia);
                 adapter.notifyDataSetChanged();
             }

@@ -24,12 +24,12 @@ import unnamed.MusicPlayer;
 import unnamed.MusicListLoader;
 import unnamed.SearchListPullListener;
 import unnamed.MusicAdapter;
-import unnamed.RequestWrapper;
-import unnamed.UiUtils;
+import unnamed.ApiTask;
+import unnamed.ToastUtil;
 import unnamed.NetworkUtils;
-import unnamed.StringUtils;
-import unnamed.RequestError;
-import unnamed.ParamBuilder;
+import unnamed.StringUtil2;
+import unnamed.ApiError;
+import unnamed.RequestParams;
 import unnamed.UrlConfig;
 
 /**
@@ -186,12 +186,12 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
         if (this.cardContent != null) {
 
             // 有card
-            if (!UiUtils.isEmpty(tabContent.cards) && !UiUtils.isEmpty(tabContent.cards)) {
+            if (!ToastUtil.isEmpty(tabContent.cards) && !ToastUtil.isEmpty(tabContent.cards)) {
                 showCards();
 
                 // 既没有card也没有cateTab
-            } else if (UiUtils.isEmpty(cardContent.cateTabs) && (headerView == null || !headerView.hasCards())) {
-                if (!UiUtils.isEmpty(cardContent.cards)) {
+            } else if (ToastUtil.isEmpty(cardContent.cateTabs) && (headerView == null || !headerView.hasCards())) {
+                if (!ToastUtil.isEmpty(cardContent.cards)) {
                     updateList();
                 } else if (NetworkUtils.isNetworkAvailable(context)) {
                     statusView.setStatus(1, getPageName());
@@ -225,7 +225,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
         } else {
             statusView.setStatus(2, getPageName());
         }
-        UiUtils.showToast("加载音乐失败");
+        ToastUtil.showToast("加载音乐失败");
     }
 
     @Override
@@ -286,7 +286,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
      */
     @Override
     public void onKeyInput(String musicName) {
-        if (StringUtils.isNotEmpty(musicName)) {
+        if (StringUtil2.isNotEmpty(musicName)) {
             // Page mode 1 is a fresh search: it sends start=0 and clears earlier results before
             // the new ones arrive.
             MusicSearchLoader loader = new MusicSearchLoader(1, musicName, 0);
@@ -297,7 +297,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
         }
     }
 
-    public class MusicSearchLoader extends RequestWrapper {
+    public class MusicSearchLoader extends ApiTask {
         private String query;
         private int pageSize;
         private int pageMode;
@@ -310,9 +310,9 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
 
         @Override
         protected String generalUrl() {
-            ParamBuilder builder = new ParamBuilder();
+            RequestParams builder = new RequestParams();
 
-            if (StringUtils.isNotEmpty(query)) {
+            if (StringUtil2.isNotEmpty(query)) {
                 builder.append("query", query);
             }
 
@@ -345,7 +345,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
         }
 
         @Override
-        protected void onError(int errorCode, RequestError error) {
+        protected void onError(int errorCode, ApiError error) {
             searchTitleView.stopLoading();
             searchTitleView.setListData(null);
         }
@@ -397,7 +397,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
     private void showCateTabs() {
         if (headerView != null) {
             headerView.setVisibility(View.VISIBLE);
-            if (!UiUtils.isEmpty(cardContent.cateTabs) && !headerView.hasCards()) {
+            if (!ToastUtil.isEmpty(cardContent.cateTabs) && !headerView.hasCards()) {
                 headerView.setData(cardContent.cateTabs);
             }
         }
@@ -431,13 +431,13 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
         public void onReceive(Context context, Intent intent) {
             // 只处理我收藏的情况
             if (!"music".equals(tabType) && "action_unfav_music".equals(intent.getAction())) {
-                if (adapter != null && !UiUtils.isEmpty(adapter.getList()) && headerView != null) {
+                if (adapter != null && !ToastUtil.isEmpty(adapter.getList()) && headerView != null) {
                     Music music = (Music) intent.getSerializableExtra("card_music");
                     if (music != null) {
                         Iterator iterator = adapter.getList().iterator();
                         while (iterator.hasNext()) {
                             CardContent.Card item = (CardContent.Card) iterator.next();
-                            if (item != null && item.music != null && StringUtils.isNotEmpty(item.music.musicId)
+                            if (item != null && item.music != null && StringUtil2.isNotEmpty(item.music.musicId)
                                     && item.music.musicId.equals(music.musicId)) {
                                 iterator.remove();
                             }
@@ -446,7 +446,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
                     }
                     // When the last card has been removed, the header gets the same
                     // onLoadFinished(true) call that showCateTabs uses for an empty list.
-                    if (UiUtils.isEmpty(adapter.getList())) {
+                    if (ToastUtil.isEmpty(adapter.getList())) {
                         headerView.onLoadFinished(true);
                     }
                 }

@@ -20,10 +20,10 @@ import java.util.List;
 
 import unnamed.ClearDraftsTask;
 import unnamed.DraftBoxAdapter;
-import unnamed.TaskExecutor;
+import unnamed.ThreadPool;
 import unnamed.DaoManager;
-import unnamed.UiUtils;
-import unnamed.StringUtils;
+import unnamed.ToastUtil;
+import unnamed.StringUtil2;
 import unnamed.ConfirmDialog;
 
 public class DraftBoxActivity extends BaseActivity implements OnClickListener{
@@ -60,7 +60,7 @@ public class DraftBoxActivity extends BaseActivity implements OnClickListener{
 		DuiPaiUserInfo duiPaiUserInfo = Session.getInstance().getCurDpUserInfo();
 		// Without a logged-in user uid nothing is loaded, and the list keeps whatever it already
 		// showed.
-		if (duiPaiUserInfo == null || StringUtils.isEmpty(duiPaiUserInfo.uid)) {
+		if (duiPaiUserInfo == null || StringUtil2.isEmpty(duiPaiUserInfo.uid)) {
 			return;
 		}
 		AbstractDao abstractDao = DaoManager.getInstance().getDao(FaceRecord.class);
@@ -75,7 +75,7 @@ public class DraftBoxActivity extends BaseActivity implements OnClickListener{
 		}
 		// With an empty or missing list, the clear action is hidden and the status view shows the
 		// empty state.
-		if (UiUtils.isEmpty(draftRecords)) {
+		if (ToastUtil.isEmpty(draftRecords)) {
 			titleBar.actionText.setVisibility(View.GONE);
 			statusView.setStatus(1, "my_draft");
 		} else {
@@ -143,7 +143,7 @@ public class DraftBoxActivity extends BaseActivity implements OnClickListener{
 	 * 清空草稿箱
 	 */
 	private void clearAllDrafts() {
-		TaskExecutor.execute(new ClearDraftsTask(this));
+		ThreadPool.execute(new ClearDraftsTask(this));
 	}
 
 }

@@ -27,10 +27,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import unnamed.ApiError;
-import unnamed.BaseJsonRequest;
+import unnamed.ApiTask;
 import unnamed.DensityUtils;
 import unnamed.EventBusHelper;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.GameDetailCallback;
 import unnamed.RequestParams;
 import unnamed.ToastUtil;
@@ -120,7 +120,7 @@ public class FacePhotoActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMediaContentEvent(MediaContentEvent event) {
         // Fragments for the new cards are appended after the existing ones, and the adapter is
         // refreshed so the pager's count grows.
@@ -159,7 +159,7 @@ public class FacePhotoActivity extends BaseActivity implements View.OnClickListe
                     // More cards are requested when exactly three pages remain. For example, with
                     // 10 fragments, landing on index 7 posts the event.
                     if (fragments.size() - selectIndex == 3) {
-                        MediaMoreEvent event = new MediaMoreEvent(refer);
+                        MediaMoreEvent event = new MediaMoreEvent(sourceRefer);
                         event.setPhotoMore(true);
                         EventBusHelper.getInstance().post(event);
                     }
@@ -224,7 +224,7 @@ public class FacePhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void deletePhoto() {
-        new BaseJsonRequest() {
+        new ApiTask() {
             // The id is taken from the card at the current pager position when the request is
             // created.
             private String photoId = ((UserInfoContent) content).cards.get(viewPager.getCurrentItem()).photo.id;
@@ -265,7 +265,7 @@ public class FacePhotoActivity extends BaseActivity implements View.OnClickListe
 
             }
 
-        }.start(1);
+        }.start(1, JSONObject.class);
     }
 
 

@@ -46,15 +46,15 @@ import unnamed.RecordMusicClickListener;
 import unnamed.GiveUpRecordClickListener;
 import unnamed.CommentCardAdapter;
 import unnamed.MusicDownloader;
-import unnamed.StatisticsAgent;
-import unnamed.BaseJsonRequest;
-import unnamed.UserUtil;
-import unnamed.UiUtils;
-import unnamed.StorageUtils;
-import unnamed.DisplayUtils;
-import unnamed.StringUtils;
-import unnamed.RequestError;
-import unnamed.ParamBuilder;
+import unnamed.StatsReporter;
+import unnamed.ApiTask;
+import unnamed.LoginUtils;
+import unnamed.ToastUtil;
+import unnamed.CacheCleaner;
+import unnamed.DensityUtils;
+import unnamed.StringUtil2;
+import unnamed.ApiError;
+import unnamed.RequestParams;
 import unnamed.UrlConfig;
 import unnamed.ConfirmDialog;
 import unnamed.LoadingDialog;
@@ -94,7 +94,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 			intent.putExtra("extra_video", faceVideo);
 		context.startActivity(intent);
 
-		StatisticsAgent.getInstance().onEvent("dp_ldwc", new String[] {"pos:" + pos, "wid:" + faceVideo.wid, "refer:" + category,
+		StatsReporter.getInstance().onEvent("dp_ldwc", new String[] {"pos:" + pos, "wid:" + faceVideo.wid, "refer:" + category,
 				"ctag:", "seq:" + faceVideo.sequenceId, "vtype:" + faceVideo.type});
 	}
 
@@ -138,15 +138,15 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 		String height = uri.getQueryParameter("height");
 		String type = uri.getQueryParameter("type");
 		video = new FaceVideo(wid);
-		if (StringUtils.isNotEmpty(type)) {
+		if (StringUtil2.isNotEmpty(type)) {
 			// A non-numeric type, width or height throws NumberFormatException from
 			// Integer.valueOf.
 			video.type = Integer.valueOf(type);
 		}
-		if (StringUtils.isNotEmpty(width)) {
+		if (StringUtil2.isNotEmpty(width)) {
 			video.width = Integer.valueOf(width);
 		}
-		if (StringUtils.isNotEmpty(height)) {
+		if (StringUtil2.isNotEmpty(height)) {
 			video.height = Integer.valueOf(height);
 		}
 	}
@@ -197,7 +197,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 
 	private void showReplyInputIfAllowed() {
 		if (Session.getInstance().isLogined()) {
-			if (UserUtil.checkLogin(this, pageName())) {
+			if (LoginUtils.checkLogin(this, pageName())) {
 				sendCommentView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -220,7 +220,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 			new CardLoadTask(1).startLoad();
 		} else {
 			commentTipView.setVisibility(View.GONE);
-			if (StringUtils.isNotEmpty(video.uid)) {
+			if (StringUtil2.isNotEmpty(video.uid)) {
 				impressionView.loadImpressions(video);
 			}
 		}
@@ -253,7 +253,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 	}
 
 	private void updateAuthorButton() {
-		if (StringUtils.isEmpty(video.uid)) {
+		if (StringUtil2.isEmpty(video.uid)) {
 			titleBar.secondActionImage.setVisibility(View.GONE);
 		} else {
 			titleBar.secondActionImage.setVisibility(View.VISIBLE);
@@ -359,15 +359,15 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 				}
 			}
 		} else if (view == titleBar.secondActionImage) {
-			if (UserUtil.checkLogin((Context) this, pageName())) {
+			if (LoginUtils.checkLogin((Context) this, pageName())) {
 				onMoreClicked();
 			}
 		} else if (view == titleBar.actionIconText) {
-			if (video != null && UserUtil.checkLogin((Context) this, pageName())) {
+			if (video != null && LoginUtils.checkLogin((Context) this, pageName())) {
 				// The action is chosen from the current state, and the animation starts at half
 				// the screen width and half the player height.
 				String action = video.isPraise ? "cancel_praise" : "praise";
-				showPraiseAnimation(DisplayUtils.getScreenWidth(this) / 2, videoPlayer.getHeight() / 2, action);
+				showPraiseAnimation(DensityUtils.getScreenWidth(this) / 2, videoPlayer.getHeight() / 2, action);
 			}
 		}
 	}
@@ -415,7 +415,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 		if (video != null && sendCommentView != null && video.isDuiPai()) {
 			// Replies go only to comments whose author is known and is not the current user.
 			if (card.comment != null && card.comment.user != null) {
-				if (!Session.getInstance().isCurrentUser(card.comment.user.uid) && UserUtil.checkLogin(this, pageName())) {
+				if (!Session.getInstance().isCurrentUser(card.comment.user.uid) && LoginUtils.checkLogin(this, pageName())) {
 					sendCommentView.setVisibility(View.VISIBLE);
 					sendCommentView.setReplyComment(card.comment.user);
 				}
@@ -485,7 +485,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 
 	@Override
 	public void onDoubleClick(MotionEvent motionEvent) {
-		if (video != null && UserUtil.checkLogin((Context) this, pageName())) {
+		if (video != null && LoginUtils.checkLogin((Context) this, pageName())) {
 			if (video.isDuiPai()) {
 				if (!video.isPraise) {
 					// isPraise is set before the request, so further double taps on a praised
@@ -529,12 +529,12 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 	}
 
 	@Override
-	public void setScrollPosition(int position) {
+	public void onScrollChanged(int position) {
 		this.scrollPosition = position;
 	}
 
 	@Override
-	public void onListScrolled(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
 		if (video != null && video.isDuiPai()) {
 			View childAt = commentList.getChildAt(0);
 			if (childAt != null) {
@@ -563,7 +563,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 
 	@Override
 	public void onMusicClick(Music music) {
-		if (UserUtil.checkLogin((Context) this, pageName())) {
+		if (LoginUtils.checkLogin((Context) this, pageName())) {
 			ConfirmDialog confirmDialog = new ConfirmDialog(this);
 			confirmDialog.setMessage("使用这只音乐录制自己的小视频吧!");
 			confirmDialog.setPositiveButton("马上录制", new RecordMusicClickListener(this, confirmDialog, music));
@@ -582,7 +582,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 		// Records whether the video had a uid before it is replaced. Impressions are then fetched
 		// below only when the loaded video is ZiPai and the earlier one had no uid to request them
 		// with.
-		boolean isZiPai = video != null && StringUtils.isNotEmpty(video.uid);
+		boolean isZiPai = video != null && StringUtil2.isNotEmpty(video.uid);
 		video = videoContent.video;
 		updateAuthorButton();
 		if (authorView != null) {
@@ -605,7 +605,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 
 	@Override
 	public void showCommentInput() {
-		if (UserUtil.checkLogin(this, pageName())) {
+		if (LoginUtils.checkLogin(this, pageName())) {
 			sendCommentView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -632,7 +632,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 					onBackPressed();
 				} else if (motionEvent.getX() - downX < -80) {
 					DuiPaiUserInfo userInfo = authorView.getVideoAuthor();
-					PersonalPageActivity.start(activity, userInfo, pageName(), -1);
+					PersonalPageActivity.start(activity, userInfo, pageName());
 				}
 				break;
 		}
@@ -644,11 +644,11 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 	 * @param music
 	 */
 	public void openMusicRecord(Music music) {
-		if (music != null && !StringUtils.isEmpty(music.musicId)) {
+		if (music != null && !StringUtil2.isEmpty(music.musicId)) {
 			// The music file path is the music dir plus musicId plus ".aac". If the file exists,
 			// the recorder opens and this screen closes; otherwise it is downloaded to that path
 			// through uiHandler. In both cases music.url is set to that path.
-			String musicPath = StorageUtils.getMusicDir() + music.musicId + ".aac";
+			String musicPath = CacheCleaner.getMusicCacheDir() + music.musicId + ".aac";
 			File musicFile = new File(musicPath);
 			if (musicFile.exists()) {
 				music.url = musicPath;
@@ -663,7 +663,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 		}
 	}
 
-	class CardLoadTask extends BaseJsonRequest {
+	class CardLoadTask extends ApiTask {
 
 		private int pageType;
 
@@ -673,7 +673,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 
 		@Override
 		protected String generalUrl() {
-			ParamBuilder params = new ParamBuilder();
+			RequestParams params = new RequestParams();
 			params.append("size", 20);
 			if (cardContent != null) {
 				// pageType 1 loads the first page and 2 continues from last_pos. Each request asks
@@ -694,7 +694,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 				commentList.refreshComplete();
 			}
 			commentList.loadMoreComplete();
-			if (FaceVideoPlayActivity.this.cardContent != null && !UiUtils.isEmpty(FaceVideoPlayActivity.this.cardContent.cards)) {
+			if (FaceVideoPlayActivity.this.cardContent != null && !ToastUtil.isEmpty(FaceVideoPlayActivity.this.cardContent.cards)) {
 				emptyCommentView.hideTip();
 				if (pageType == 1) {
 					// The title card is inserted into the response list itself, which the adapter
@@ -737,7 +737,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 		}
 
 		@Override
-		protected void onError(int eCode, RequestError error) {
+		protected void onError(int eCode, ApiError error) {
 
 		}
 	}

@@ -10,13 +10,13 @@ import com.belvilor.android.demo.content.CardContent;
 import com.belvilor.android.demo.ui.extendviews.LoadStatusView;
 import com.belvilor.android.demo.ui.widget.ScrollOverListView;
 
-import unnamed.BaseRequestTask;
+import unnamed.ApiTask;
 import unnamed.CardListAdapter;
 import unnamed.NetworkUtils;
-import unnamed.ParamBuilder;
-import unnamed.RequestError;
-import unnamed.UiUtils;
-import unnamed.WaquApi;
+import unnamed.RequestParams;
+import unnamed.ApiError;
+import unnamed.ToastUtil;
+import unnamed.UrlConfig;
 
 public class FavoriteListActivity extends BaseActivity implements View.OnClickListener, LoadStatusView.LoadErrorListener,
         ScrollOverListView.OnPullDownListener {
@@ -92,7 +92,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
         return "pfavorite";
     }
 
-    class FavoriteListTask extends BaseRequestTask {
+    class FavoriteListTask extends ApiTask {
 
         /**
          * Overwritten by the constructor; 1 means a fresh load from the start, any other value
@@ -106,7 +106,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         protected String generalUrl() {
-            ParamBuilder builder = new ParamBuilder();
+            RequestParams builder = new RequestParams();
             // First page always asks from start 0; later pages resume at the server cursor, e.g.
             // start=0&size=20, then start=last_pos&size=20.
             if (cardContent != null && page != 1) {
@@ -115,7 +115,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
                 builder.append("start", 0);
             }
             builder.append("size", 20);
-            return WaquApi.getInstance().buildUrl(builder.build(), WaquApi.getInstance().favoriteListUrl);
+            return UrlConfig.getInstance().buildUrl(builder.build(), UrlConfig.getInstance().favoriteListUrl);
         }
 
         @Override
@@ -136,7 +136,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        protected void onError(int errorCode, RequestError baseError) {
+        protected void onError(int errorCode, ApiError baseError) {
             showError();
         }
 
@@ -173,7 +173,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
                 adapter.addList(cardContent.cards);
             }
             adapter.notifyDataSetChanged();
-            if (cardContent != null && !UiUtils.isEmpty(cardContent.cards)) {
+            if (cardContent != null && !ToastUtil.isEmpty(cardContent.cards)) {
                 updateFooter();
             } else {
                 showEmpty();

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.Map;
 
 import unnamed.ApiError;
-import unnamed.ApiPostRequest;
+import unnamed.ApiTask;
 import unnamed.AppConfig;
 import unnamed.DaoManager;
 import unnamed.NetworkUtils;
@@ -204,7 +204,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		// Left empty, so no files are attached.
 		Map<String, File> fileUploads = new ArrayMap<String, File>();
 
-		new ApiPostRequest() {
+		new ApiTask() {
 			@Override
 			protected void onSuccess(Object content) {
 				handleSuccess((String) content);

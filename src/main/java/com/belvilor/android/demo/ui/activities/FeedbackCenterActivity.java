@@ -43,7 +43,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layer_feedback_center);
-		setTitleBarVisible(false);
+		setSwipeBackEnabled(false);
 		// Extras are read before initAnalytics builds the fragment. The click listener is attached
 		// last, after the view has been found.
 		onDragEnd();
@@ -72,7 +72,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 	private void initAnalytics() {
 		titleBar.titleText.setText(R.string.app_feedback);
 		feedbackView = findViewById(R.id.view_feedback);
-		pointFragment = FeedbackMyPointFragment.newInstance(getReplySeq());
+		pointFragment = FeedbackMyPointFragment.newInstance(getRseq());
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(R.id.fragment_container, pointFragment);

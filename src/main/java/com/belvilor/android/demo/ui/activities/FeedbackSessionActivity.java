@@ -23,7 +23,6 @@ import com.belvilor.android.framework.store.model.FbMessageSession;
 import com.belvilor.android.framework.store.model.Feedback;
 
 import unnamed.ApiError;
-import unnamed.ApiPostRequest;
 import unnamed.ApiTask;
 import unnamed.AppConfig;
 import unnamed.DaoManager;
@@ -181,7 +180,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 		StatsReporter.getInstance().report("fsc",
 				new String[] { "refer:" + getPageName(), "type:" + session.type});
 
-		new ApiPostRequest() {
+		new ApiTask() {
 			@Override
 			protected void onSuccess(Object content) {
 				handleSuccess((String) content);

@@ -11,15 +11,15 @@ import com.belvilor.android.demo.content.UserInfoContent;
 import com.belvilor.android.demo.ui.extendviews.LoadStatusView;
 import com.belvilor.android.demo.ui.widget.ScrollOverListView;
 
-import unnamed.BaseRequestTask;
+import unnamed.ApiTask;
 import unnamed.CardListAdapter;
-import unnamed.EventTracker;
+import unnamed.StatsReporter;
 import unnamed.NetworkUtils;
-import unnamed.ParamBuilder;
-import unnamed.RequestError;
-import unnamed.StringUtils;
-import unnamed.UiUtils;
-import unnamed.WaquApi;
+import unnamed.RequestParams;
+import unnamed.ApiError;
+import unnamed.StringUtil2;
+import unnamed.ToastUtil;
+import unnamed.UrlConfig;
 
 public class ForbidListActivity extends BaseActivity implements LoadStatusView.LoadErrorListener,ScrollOverListView.OnPullDownListener {
 	
@@ -43,7 +43,7 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent != null && StringUtils.isNotEmpty(intent.getAction())){
+			if(intent != null && StringUtil2.isNotEmpty(intent.getAction())){
 				if("action_forbid_remove_success".equals(intent.getAction())){
 					// Only the fully emptied list changes the view; a partial removal leaves
 					// footer and status as they are.
@@ -69,7 +69,7 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Swipe-back is turned off for this screen.
-		setSwipeBackEnable(false);
+		setSwipeBackEnabled(false);
 		setContentView(R.layout.layer_forbid_list);
 		
 		// Registered before the first request so no removal broadcast is missed; unregistered in
@@ -86,8 +86,8 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 	@Override
 	protected void onResume() {
 		// Missing anchor_uid or sourceRefer extras are sent as empty values, never as "null".
-		EventTracker.getInstance().trackPage(new String[]{"refer:" + getPageName(),"info:" + ((StringUtils.isNotEmpty(anchorUid))?anchorUid:""),
-				"source:" + ((StringUtils.isNotEmpty(sourceRefer))?sourceRefer:""),"rseq:"+getReferSeq()});	
+		StatsReporter.getInstance().track(new String[]{"refer:" + getPageName(),"info:" + ((StringUtil2.isNotEmpty(anchorUid))?anchorUid:""),
+				"source:" + ((StringUtil2.isNotEmpty(sourceRefer))?sourceRefer:""),"rseq:"+getRseq()});	
 		super.onResume();
 	}
 	
@@ -130,7 +130,7 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 		new ForbidListTask(1).start(UserInfoContent.class);
 	}
 	
-	class ForbidListTask extends BaseRequestTask {
+	class ForbidListTask extends ApiTask {
 
 		private int page;
 
@@ -139,13 +139,13 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 		}
 		@Override
 		protected String generalUrl() {
-			ParamBuilder builder = new ParamBuilder();
+			RequestParams builder = new RequestParams();
 			builder.append("size", 20);
 			// Page 1 sends no start value at all; later pages resume from the last server cursor.
 			if (userInfo != null && page != 1) {
 				builder.append("start", userInfo.last_pos);
 			}
-			return WaquApi.getInstance().buildUrl(builder.build(),WaquApi.getInstance().forbidListUrl);
+			return UrlConfig.getInstance().buildUrl(builder.build(),UrlConfig.getInstance().forbidListUrl);
 		}
 
 		@Override
@@ -165,7 +165,7 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 		}
 
 		@Override
-		protected void onError(int errorCode, RequestError baseError) {
+		protected void onError(int errorCode, ApiError baseError) {
 			listView.setHideFooter();
 			listView.getMoreComplete();
 			listView.refreshComplete();
@@ -193,7 +193,7 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 				statusView.setStatus(3,getPageName());	
 			}
 			// 更新卡片数据
-			if (userInfo != null && !UiUtils.isEmpty(userInfo.cards)) {
+			if (userInfo != null && !ToastUtil.isEmpty(userInfo.cards)) {
 				if (page == 1) {
 					adapter.setList(userInfo.cards);
 				} else {

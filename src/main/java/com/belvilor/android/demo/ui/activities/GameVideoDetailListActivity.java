@@ -25,11 +25,11 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.EventBusHelper;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.GameDetailCallback;
 import unnamed.GameDetailClickListener;
-import unnamed.PrefsStore;
-import unnamed.CollectionUtils;
+import unnamed.PrefsUtil;
+import unnamed.ToastUtil;
 import unnamed.StatsReporter;
 
 /**
@@ -98,7 +98,7 @@ public class GameVideoDetailListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        StatsReporter.getInstance().logPage(new String[]{"refer:" + getPageName(), "rseq:" + getReferSeq(),
+        StatsReporter.getInstance().logPage(new String[]{"refer:" + getPageName(), "rseq:" + getRseq(),
                 "source:" + sourceRefer});
         onDragEnd();
         // Keeps the screen on only while this page is in front; onPause clears it again.
@@ -145,7 +145,7 @@ public class GameVideoDetailListActivity extends BaseActivity {
         content = (GameDetailCallback) getIntent().getSerializableExtra("content");
 
         if (content == null) {
-            CollectionUtils.showToast(getString(R.string.load_data_error));
+            ToastUtil.showToast(getString(R.string.load_data_error));
             finish();
         }
 
@@ -177,7 +177,7 @@ public class GameVideoDetailListActivity extends BaseActivity {
         viewPager.setCurrentItem(selectedIndex);
 
         // The guide shows until its button is pressed once; hideGuide then stores false.
-        if (PrefsStore.getBoolean("game_video_list_guide", true)) {
+        if (PrefsUtil.getBoolean("game_video_list_guide", true)) {
             findViewById(R.id.rl_game_video_guide).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_game_video_guide).setOnClickListener(GameDetailClickListener
                     .create(GameVideoDetailListActivity.this));
@@ -186,10 +186,10 @@ public class GameVideoDetailListActivity extends BaseActivity {
 
     private void hideGuide(View v) {
         findViewById(R.id.rl_game_video_guide).setVisibility(View.GONE);
-        PrefsStore.putBoolean("game_video_list_guide", false);
+        PrefsUtil.putBoolean("game_video_list_guide", false);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMediaContentEvent(MediaContentEvent event) {
         // Photo-more events carry no pages for this list.
         if (event.isPhotoMore()) {

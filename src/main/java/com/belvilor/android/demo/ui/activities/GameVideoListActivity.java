@@ -16,14 +16,14 @@ import com.belvilor.android.demo.ui.widget.ScrollOverListView;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiError;
-import unnamed.ApiUrls;
-import unnamed.BaseApiRequest;
-import unnamed.CollectionUtils;
+import unnamed.UrlConfig;
+import unnamed.ApiTask;
+import unnamed.ToastUtil;
 import unnamed.EventBusHelper;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.GridCardAdapter;
-import unnamed.NetworkUtil;
-import unnamed.QueryParams;
+import unnamed.NetworkUtils;
+import unnamed.RequestParams;
 import unnamed.StatsReporter;
 
 /**
@@ -62,7 +62,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
 
         // Nothing else is set up or registered when selectGame is missing.
         if (selectGame == null) {
-            CollectionUtils.showToast(getString(R.string.load_data_error));
+            ToastUtil.showToast(getString(R.string.load_data_error));
             finish();
         } else {
             trimCaches();
@@ -99,7 +99,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
     @Override
     protected void onResume() {
         super.onResume();
-        StatsReporter.getInstance().logPage(new String[]{"refer:" + getPageName(), "rseq:" + getReferSeq(),
+        StatsReporter.getInstance().logPage(new String[]{"refer:" + getPageName(), "rseq:" + getRseq(),
                 "source:" + sourceRefer});
     }
 
@@ -149,7 +149,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
         loadPage(2);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMediaMoreEvent(MediaMoreEvent event) {
         // Only requests whose source refer equals this page's name load the next page; other
         // lists' requests are ignored.
@@ -165,7 +165,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
     /**
      * loadType 1 replaces the list with the first page; any other value appends the next page.
      */
-    class GameVideoListTask extends BaseApiRequest {
+    class GameVideoListTask extends ApiTask {
 
         // 1 = first page, 2 = next page
         private int loadType = 2;
@@ -176,7 +176,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
 
         @Override
         protected String generalUrl() {
-            QueryParams qParams = new QueryParams();
+            RequestParams qParams = new RequestParams();
             qParams.add("size", 20);
             qParams.add("gid", String.valueOf(selectGame.gid));
 
@@ -185,7 +185,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
             if (cardContent != null && loadType != 1) {
                 qParams.add("start", cardContent.last_pos);
             }
-            return ApiUrls.getInstance().buildUrl(qParams.getParams(), ApiUrls.getInstance().recomVideoUrl);
+            return UrlConfig.getInstance().buildUrl(qParams.getParams(), UrlConfig.getInstance().recomVideoUrl);
         }
 
         @Override
@@ -215,7 +215,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
             // Status is set to 2 when no network is available, otherwise 1. This applies only to a
             // first page with no rows; a failed next page keeps what is shown.
             if (loadType == 1 && adapter.getCount() == 0) {
-                statusView.setStatus(!NetworkUtil.isNetworkAvailable(context) ? 2
+                statusView.setStatus(!NetworkUtils.isNetworkAvailable(context) ? 2
                         : 1, getPageName());
             }
         }
@@ -227,7 +227,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
             statusView.setStatus(3, getPageName());
             listView.setHideFooter();
             if (loadType == 1 && adapter.getCount() == 0) {
-                statusView.setStatus(!NetworkUtil.isNetworkAvailable(context) ? 2
+                statusView.setStatus(!NetworkUtils.isNetworkAvailable(context) ? 2
                         : 1, getPageName());
             }
         }
@@ -241,7 +241,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
             }
 
             // A response counts as content when either cards or op is non-empty.
-            if ((cardContent != null && !CollectionUtils.isEmpty(cardContent.cards)) || (cardContent != null && !CollectionUtils.isEmpty(cardContent.op))) {
+            if ((cardContent != null && !ToastUtil.isEmpty(cardContent.cards)) || (cardContent != null && !ToastUtil.isEmpty(cardContent.op))) {
                 if (loadType == 1) {
                     adapter.setList(cardContent.cards);
                 } else {

@@ -11,12 +11,12 @@ import com.belvilor.android.demo.ui.extendviews.LoadStatusView;
 import com.belvilor.android.demo.ui.widget.ScrollOverListView;
 
 import unnamed.ApiError;
-import unnamed.ApiUrls;
-import unnamed.BaseApiRequest;
+import unnamed.UrlConfig;
+import unnamed.ApiTask;
 import unnamed.CardAdapter;
-import unnamed.CollectionUtils;
-import unnamed.NetworkUtil;
-import unnamed.QueryParams;
+import unnamed.ToastUtil;
+import unnamed.NetworkUtils;
+import unnamed.RequestParams;
 import unnamed.UnreadCounter;
 
 /**
@@ -86,7 +86,7 @@ public class InteractionMsgActivity extends BaseActivity implements LoadStatusVi
         new InteractionMsgTask(1).load();
     }
 
-    class InteractionMsgTask extends BaseApiRequest {
+    class InteractionMsgTask extends ApiTask {
 
         // 1 = first page, 2 = next page
         private int loadType;
@@ -101,13 +101,13 @@ public class InteractionMsgActivity extends BaseActivity implements LoadStatusVi
 
         @Override
         protected String generalUrl() {
-            QueryParams qParams = new QueryParams();
+            RequestParams qParams = new RequestParams();
             qParams.add("size", 20);
             // The first page never sends start.
             if (content != null && loadType != 1) {
                 qParams.add("start", content.last_pos);
             }
-            return ApiUrls.getInstance().buildUrl(qParams.getParams(), ApiUrls.getInstance().getInteractMessageUrl);
+            return UrlConfig.getInstance().buildUrl(qParams.getParams(), UrlConfig.getInstance().getInteractMessageUrl);
         }
 
         @Override
@@ -135,7 +135,7 @@ public class InteractionMsgActivity extends BaseActivity implements LoadStatusVi
             // status is 2 without network, otherwise 4.
             if (loadType == 1 && adapter.getCount() == 0) {
                 listView.setVisibility(View.GONE);
-                if (!NetworkUtil.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     statusView.setStatus(2, getPageName());
                 } else {
                     statusView.setStatus(4, getPageName());
@@ -158,7 +158,7 @@ public class InteractionMsgActivity extends BaseActivity implements LoadStatusVi
 
             listView.loadMoreComplete();
 
-            if (InteractionMsgActivity.this.content == null || CollectionUtils.isEmpty(InteractionMsgActivity.this.content.cards)) {
+            if (InteractionMsgActivity.this.content == null || ToastUtil.isEmpty(InteractionMsgActivity.this.content.cards)) {
                 listView.setHideFooter();
                 // An empty next page, or an empty refresh over existing rows, only hides the
                 // footer.
@@ -166,7 +166,7 @@ public class InteractionMsgActivity extends BaseActivity implements LoadStatusVi
                     return;
                 }
                 listView.setVisibility(View.GONE);
-                if (NetworkUtil.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     statusView.setStatus(1, getPageName());
                 } else {
                     statusView.setStatus(2, getPageName());

@@ -24,7 +24,6 @@ import org.json.JSONObject;
 
 import unnamed.ApiError;
 import unnamed.ApiTask;
-import unnamed.BaseJsonRequest;
 import unnamed.CommonParams;
 import unnamed.LogUtil;
 import unnamed.NetworkUtils;
@@ -123,7 +122,7 @@ public class MobilePhoneBindActivity extends BaseActivity implements View.OnClic
 		// Disabled before the request so repeated taps send one code request; both failure
 		// callbacks turn it back on.
 		getCodeView.setEnabled(false);
-		new BaseJsonRequest() {
+		new ApiTask() {
 			@Override
 			protected void onSuccess(Object object) {
 				handleCodeResponse((JSONObject) object);
@@ -169,7 +168,7 @@ public class MobilePhoneBindActivity extends BaseActivity implements View.OnClic
 				}
 				ToastUtil.show(message);
 			}
-		}.start();
+		}.start(JSONObject.class);
 	}
 
 	private void dismissProgress() {

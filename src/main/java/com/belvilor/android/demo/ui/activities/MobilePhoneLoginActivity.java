@@ -22,7 +22,6 @@ import org.json.JSONObject;
 
 import unnamed.ApiError;
 import unnamed.ApiTask;
-import unnamed.BaseJsonRequest;
 import unnamed.CommonParams;
 import unnamed.LogUtil;
 import unnamed.NetworkUtils;
@@ -121,7 +120,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 		// Disabled before the request so repeated taps send one code request; both failure
 		// callbacks turn it back on.
 		getCodeView.setEnabled(false);
-		new BaseJsonRequest() {
+		new ApiTask() {
 			@Override
 			protected void onSuccess(Object object) {
 				handleCodeResponse((JSONObject) object);
@@ -167,7 +166,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 				}
 				ToastUtil.show(message);
 			}
-		}.start();
+		}.start(JSONObject.class);
 	}
 
 	private void dismissProgress() {

@@ -59,7 +59,7 @@ public class PersonPageMoreActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the flag is already in place while the base class runs its
         // onCreate.
-        defaultSetupEnabled = false;
+        autoInitImageLoader = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_person_page_more);
         onDragEnd();
@@ -231,7 +231,7 @@ public class PersonPageMoreActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSwitchChanged(View v, boolean isNotify) {
+    public void onChanged(View v, boolean isNotify) {
         if (v == updateSwitch) {
             setUpdateNotify(isNotify);
         } else if (v == blacklistSwitch) {

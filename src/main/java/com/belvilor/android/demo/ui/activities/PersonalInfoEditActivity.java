@@ -324,10 +324,10 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
             // messages.
             UploadServiceManager.getInstance().stopUploadServiceByCode(0);
             LiveUploadItem item = new LiveUploadItem();
-            item.source = 0;
+            item.uploadMode = 0;
             item.filePath = photoPath;
-            item.uploadType = LiveUploadItem.LIVE_UPLOAD_PIC;
-            LiveUploadManager.getInstance().addItem(item);
+            item.category = LiveUploadItem.CATEGORY_PHOTO;
+            LiveUploadManager.getInstance().enqueue(item);
             LiveUploadManager.getInstance().setHandler(uploadHandler);
             UploadServiceManager.getInstance().toggleUploadLiveService();
         }

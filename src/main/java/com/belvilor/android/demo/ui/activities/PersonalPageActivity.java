@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ApiError;
 import unnamed.ApiTask;
 import unnamed.EventBusHelper;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.GridCardAdapter;
 import unnamed.RequestParams;
 import unnamed.StatsReporter;
@@ -183,7 +183,7 @@ public class PersonalPageActivity extends BaseFriendChangeActivity implements Vi
     @Override
     protected void onResume() {
         super.onResume();
-        StatsReporter.getInstance().pageVisit(new String[]{"refer:" + getPageRefer(), "rseq:" + getRefSeq(), "source:" + this.sourceRefer});
+        StatsReporter.getInstance().pageVisit(new String[]{"refer:" + getPageRefer(), "rseq:" + getRseq(), "source:" + this.sourceRefer});
     }
 
     private void loadContent(int pageType) {
@@ -191,7 +191,7 @@ public class PersonalPageActivity extends BaseFriendChangeActivity implements Vi
     }
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMediaMoreEvent(MediaMoreEvent paramMediaMoreEvent) {
         // Only events from the "puser_h" page trigger paging. A photo-more event switches to the
         // album before loading.

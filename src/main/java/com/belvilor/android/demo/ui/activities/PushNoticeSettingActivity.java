@@ -16,7 +16,7 @@ import unnamed.ConfigListType;
 import unnamed.ConfigFetchTask;
 import unnamed.ConfigUpdateTask;
 import unnamed.ToastUtil;
-import unnamed.JsonUtil;
+import unnamed.JsonParser;
 import unnamed.PrefsUtil;
 
 /**
@@ -59,7 +59,7 @@ public class PushNoticeSettingActivity extends BaseActivity implements SlipButto
 		initViews();
 		// Cached JSON is shown at once if non-empty, then fresh configs are fetched.
 		String configCache = PrefsUtil.getString("noticeCache", "");
-		configs = JsonUtil.fromJson(configCache, new ConfigListType(this).getType());
+		configs = JsonParser.fromJson(configCache, new ConfigListType(this).getType());
 		if(!ToastUtil.isEmpty(configs)) {
 			applyConfigs(configs);
 		}
@@ -128,7 +128,7 @@ public class PushNoticeSettingActivity extends BaseActivity implements SlipButto
 		}else {
 			config.isOn = "0";
 		}
-		PrefsUtil.setString("noticeCache", JsonUtil.toJson(configs));
+		PrefsUtil.setString("noticeCache", JsonParser.toJson(configs));
 		saveConfig(config);
 	}
 }

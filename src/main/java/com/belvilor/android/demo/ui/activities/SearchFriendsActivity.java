@@ -106,7 +106,7 @@ public class SearchFriendsActivity extends BaseActivity implements TextWatcher, 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		configureWindow(false);
+		setSwipeBackEnabled(false);
 		setContentView(R.layout.layer_search_friend);
 		// Extras must be read before initViews, which checks selectedGame and shareImageUrl for
 		// the footer and adapter setup.

@@ -98,7 +98,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layer_settings);
-		initBaseView(false);
+		setSwipeBackEnabled(false);
 		trimCaches();
 		bindListeners();
 		initAnalytics();
@@ -154,7 +154,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		refreshUserInfo();
 		StatsReporter.getInstance().report(new String[] { "refer:" + getPageName(),
-				"source:" + sourceRefer, "rseq:" + getReferSeq() });
+				"source:" + sourceRefer, "rseq:" + getRseq() });
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.ApiError;
-import unnamed.ApiRequest;
+import unnamed.ApiTask;
 import unnamed.LogUtil;
 import unnamed.PrefsUtil;
 import unnamed.StatsReporter;
@@ -143,7 +143,7 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
 			onAuthFailed();
 		} else {
 			showLoading();
-			new ApiRequest() {
+			new ApiTask() {
 				@Override
 				protected String generalUrl() {
 					Map<String, String> query = new HashMap<String, String>();
@@ -218,7 +218,7 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
 			dismissLoading();
 			onUserInfoFailed();
 		} else {
-			new ApiRequest() {
+			new ApiTask() {
 				@Override
 				protected String generalUrl() {
 					Map<String, String> query = new HashMap<String, String>();

@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 
 import com.belvilor.android.framework.store.model.Message;
 
-import unnamed.StringUtils;
+import unnamed.StringUtil2;
 
 /**
  * 贴吧webview
@@ -48,7 +48,7 @@ public class TieBaWebviewActivity extends CommonWebviewActivity implements
 	public void setTitle(String title) {
 		// Empty titles or a missing title bar leave the current title untouched instead of
 		// blanking it.
-		if (StringUtils.isNotEmpty(title) && titleBar != null && titleBar.titleView != null) {
+		if (StringUtil2.isNotEmpty(title) && titleBar != null && titleBar.titleView != null) {
 			titleBar.titleView.setText(title);
 		}
 	}

@@ -10,8 +10,8 @@ import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.ui.extendviews.CommonWebView;
 import com.belvilor.android.framework.store.model.Message;
 
-import unnamed.EventTracker;
-import unnamed.StringUtils;
+import unnamed.StatsReporter;
+import unnamed.StringUtil2;
 
 /**
  * 转盘
@@ -33,8 +33,8 @@ public class TurnTableWebviewActivity extends BaseReceiverWebviewActivity implem
 		super.onCreate(savedInstanceState);
 		// The title bar is hidden and the flag kept in step with it, since this page uses its own
 		// layout.
-		setTitleBarVisible(false);
-		titleBarVisible = false;
+		setSwipeBackEnabled(false);
+		titleBarEnabled = false;
 		setContentView(R.layout.layer_turntable_webview);
 		contentLayout = (RelativeLayout) findViewById(R.id.layer_content);
 		webView = (CommonWebView) findViewById(R.id.common_webview);
@@ -43,7 +43,7 @@ public class TurnTableWebviewActivity extends BaseReceiverWebviewActivity implem
 		message = (Message) getIntent().getSerializableExtra("extra_message");
 		contentLayout.setOnClickListener(this);
 		// Without a message or URL there is nothing to show, so the page closes at once.
-		if (message == null || StringUtils.isEmpty(message.url)) {
+		if (message == null || StringUtil2.isEmpty(message.url)) {
 			finish();
 		} else {
 			loadUrl(message.url);
@@ -55,10 +55,10 @@ public class TurnTableWebviewActivity extends BaseReceiverWebviewActivity implem
 		// Fields missing from the message fall back to the page name for refer and to an empty
 		// string for source and info. The null checks matter because onResume still runs after
 		// onCreate finished early.
-		String refer = message != null && !StringUtils.isEmpty(message.refer) ? message.refer : getPageName();
-		String source = message != null && !StringUtils.isEmpty(message.source) ? message.source : "";
-		String info = message != null && !StringUtils.isEmpty(message.info) ? message.info : "";
-		EventTracker.getInstance().track(new String[] {"refer:" + refer, "source:" + source, "info:" + info, "rseq:" + getReferSeq()});
+		String refer = message != null && !StringUtil2.isEmpty(message.refer) ? message.refer : getPageName();
+		String source = message != null && !StringUtil2.isEmpty(message.source) ? message.source : "";
+		String info = message != null && !StringUtil2.isEmpty(message.info) ? message.info : "";
+		StatsReporter.getInstance().track(new String[] {"refer:" + refer, "source:" + source, "info:" + info, "rseq:" + getRseq()});
 		super.onResume();
 	}
 

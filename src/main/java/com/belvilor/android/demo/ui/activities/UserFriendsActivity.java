@@ -18,7 +18,7 @@ import com.belvilor.android.demo.ui.widget.PageSlidingIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.UserUtil;
+import unnamed.LoginUtils;
 
 /**
  * 好友页面
@@ -42,7 +42,7 @@ implements View.OnClickListener, PageSlidingIndicator.OnSelectTabClickListener {
 	 * and fans, as in getTabType.
 	 */
 	public static void start(Context context, int pageIndex, String sourceRefer) {
-		if(UserUtil.checkLogin(context, sourceRefer)){
+		if(LoginUtils.checkLogin(context, sourceRefer)){
 			Intent intent = new Intent(context, UserFriendsActivity.class);
 			intent.putExtra("page_index", pageIndex);
 			intent.putExtra("source_refer", sourceRefer);
@@ -59,7 +59,7 @@ implements View.OnClickListener, PageSlidingIndicator.OnSelectTabClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Both flags are set before super.onCreate, so they are already in place while the base
 		// class creates itself.
-		enableDefaultSetup = false;
+		autoInitImageLoader = false;
 		needsInitialLoad = true;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layer_user_friend);
@@ -84,9 +84,9 @@ implements View.OnClickListener, PageSlidingIndicator.OnSelectTabClickListener {
 		// One fragment per tab. Their order must match the indices in getTabType and the
 		// friend_tab titles.
 		fragments = new ArrayList<UserFriendFragment>();
-		fragments.add(UserFriendFragment.newInstance(0, getReferSeq(), sourceRefer));
-		fragments.add(UserFriendFragment.newInstance(1, getReferSeq(), sourceRefer));
-		fragments.add(UserFriendFragment.newInstance(2, getReferSeq(), sourceRefer));
+		fragments.add(UserFriendFragment.newInstance(0, getRseq(), sourceRefer));
+		fragments.add(UserFriendFragment.newInstance(1, getRseq(), sourceRefer));
+		fragments.add(UserFriendFragment.newInstance(2, getRseq(), sourceRefer));
 
 		CustomViewPager mViewPager = (CustomViewPager) findViewById(R.id.view_pager_user_friend);
 		tabIndicator = (PageSlidingIndicator) findViewById(R.id.page_indicator);
@@ -122,7 +122,7 @@ implements View.OnClickListener, PageSlidingIndicator.OnSelectTabClickListener {
 			// Page 0 is the pager's starting item, so selecting it causes no page change. That
 			// first tab is loaded here instead.
 			if(pageIndex == 0){
-				fragments.get(pageIndex).loadCards(getReferSeq(), getTabType());
+				fragments.get(pageIndex).loadCards(getRseq(), getTabType());
 			}
 		}
 	}
@@ -153,7 +153,7 @@ implements View.OnClickListener, PageSlidingIndicator.OnSelectTabClickListener {
 	}
 
 	@Override
-	public void selectTab(int index) {
+	public void onSelectTab(int index) {
 		tabIndicator.setCurrentItem(index);
 	}
 
@@ -176,7 +176,7 @@ implements View.OnClickListener, PageSlidingIndicator.OnSelectTabClickListener {
 						.unloadCards();
 			}
 
-			((UserFriendFragment) fragments.get(position)).loadCards(getReferSeq(), getTabType());
+			((UserFriendFragment) fragments.get(position)).loadCards(getRseq(), getTabType());
 			pageIndex = position;
 		}
 

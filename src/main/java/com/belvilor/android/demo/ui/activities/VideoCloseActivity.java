@@ -262,7 +262,7 @@ public class VideoCloseActivity extends BaseActivity implements View.OnClickList
 			if (position + 1 < pageFragments.length) {
 				pageFragments[position + 1].onFragmentPause();
 			}
-			pageFragments[position].onFragmentResume(getSourceRefer());
+			pageFragments[position].onFragmentResume(getRseq());
 			currentIndex = position;
 			initAnalytics();
 		}

@@ -128,7 +128,7 @@ public class CardAddContactUserView extends AbstractCard<CardContent.Card> imple
 		// nothing.
 		if(v == this){
 			if(!StringUtil2.isEmpty(card.user.serialNo)){
-				PersonalPageActivity.start20(activity, card.user, getCardRefer());
+				PersonalPageActivity.start(activity, card.user, getCardRefer());
 			}
 		}else if(addFriendButton == v){
 			if(card == null || card.user == null){

@@ -106,7 +106,7 @@ public class CardAddUserActionView extends AbstractCard<CardContent.Card> implem
 	@Override
 	public void onClick(View v) {
 		if(v == this){
-			PersonalPageActivity.start20(activity, card.user, getCardRefer());
+			PersonalPageActivity.start(activity, card.user, getCardRefer());
 			// The return keeps a row tap from reaching the button checks.
 			return;
 		}

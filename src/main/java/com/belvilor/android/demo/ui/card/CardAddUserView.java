@@ -111,7 +111,7 @@ public class CardAddUserView extends AbstractCard<CardContent.Card> implements V
 				CallActivity.startCall((BaseActivity)activity, card.user, ((CardAdapter)adapter).selectedGame,false,getCardRefer());
 				activity.finish();
 			}else{
-				PersonalPageActivity.start20(activity, card.user, getCardRefer());
+				PersonalPageActivity.start(activity, card.user, getCardRefer());
 			}
 		}else if(addFriendButton == v){
 			new FriendManager(activity).applyFriend(card.user, getCardRefer(), new FriendManager.ActionCallback(){

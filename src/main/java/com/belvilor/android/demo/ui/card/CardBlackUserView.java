@@ -74,7 +74,7 @@ public class CardBlackUserView extends AbstractCard<CardContent.Card> implements
 	@Override
 	public void onClick(View v) {
 		if(v == this){
-			PersonalPageActivity.start20(activity, card.user, getCardRefer());
+			PersonalPageActivity.start(activity, card.user, getCardRefer());
 		}else if(unblockButton == v){
 			new FriendManager(activity).removeBlacklist(card.user, getCardRefer(),new FriendManager.ActionCallback(){
 				@Override

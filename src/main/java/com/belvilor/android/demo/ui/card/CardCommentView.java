@@ -97,12 +97,12 @@ public class CardCommentView extends AbstractCard<CardContent.Card> implements V
 		if(v==this){
 			// A row tap does nothing unless the adapter is a CardAdapter with a listener set.
 			if(adapter instanceof CardAdapter&&((CardAdapter)adapter).listener!=null){
-				((CardAdapter)adapter).listener.onItemClick(position, card);
+				((CardAdapter)adapter).listener.onCardClick(position, card);
 			}
 		}else if(v == avatarView){
 			if(card != null && card.comment.user != null){
 				// This uses the plain refer rather than getCardRefer().
-				PersonalPageActivity.start20(getContext(), card.comment.user, refer);
+				PersonalPageActivity.start(getContext(), card.comment.user, refer);
 			}
 		}
 	}

@@ -17,8 +17,8 @@ import com.belvilor.android.demo.ui.widget.PageSlidingIndicator;
 
 import java.lang.reflect.Field;
 
-import unnamed.DisplayUtil;
-import unnamed.PrefsStore;
+import unnamed.DensityUtils;
+import unnamed.PrefsUtil;
 
 /**
  * 头部导航栏.
@@ -39,6 +39,10 @@ public class BaseTitleBar extends LinearLayout implements View.OnClickListener {
 	public TextView action4Text;
 	public TextView titleText;
 	public View naviArea;
+	/** The same views under the names the screens use. */
+	public TextView titleView, actionView, actionIconText;
+	public ImageButton actionImage, secondActionImage, rightImageView, backView;
+	public CircleImageView avatarView;
 	private PageSlidingIndicator pageIndicator;
 	private View blankView;
 	private RelativeLayout centerContent;
@@ -90,6 +94,8 @@ public class BaseTitleBar extends LinearLayout implements View.OnClickListener {
 		centerContent = (RelativeLayout) findViewById(R.id.rl_center_content);
 
 		logoButton.setOnClickListener(this);
+		titleView = titleText; actionView = actionText; actionIconText = action3Text; avatarView = leftCircleImage;
+		actionImage = rightImageView = actionButton; secondActionImage = action2Button; backView = logoButton;
 	}
 
 	/**
@@ -118,11 +124,11 @@ public class BaseTitleBar extends LinearLayout implements View.OnClickListener {
 	public int getStatusBarHeight() {
 		// A cached positive value wins. A stored 0 or a missing key falls through to the
 		// reflective lookup.
-		int statusBarHeight = PrefsStore.getInt("status_bar_height",0);
+		int statusBarHeight = PrefsUtil.getInt("status_bar_height",0);
 		if(statusBarHeight>0){
 			return statusBarHeight;
 		} else{
-			int padding =  DisplayUtil.dipToPx(getContext(), 22);
+			int padding =  DensityUtils.dipToPx(getContext(), 22);
 			Class<?> c = null;
 			Object obj = null;
 			Field field = null;
@@ -137,7 +143,7 @@ public class BaseTitleBar extends LinearLayout implements View.OnClickListener {
 				field = c.getField("status_bar_height");
 				x = Integer.parseInt(field.get(obj).toString());
 				sbar = getResources().getDimensionPixelSize(x);
-				PrefsStore.putInt("status_bar_height",sbar);
+				PrefsUtil.putInt("status_bar_height",sbar);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

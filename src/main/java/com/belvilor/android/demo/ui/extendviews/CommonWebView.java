@@ -16,7 +16,7 @@ import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 import unnamed.CommonWebViewRunnable;
 import unnamed.LogUtil;
 import unnamed.LoginUtils;
-import unnamed.StringUtils2;
+import unnamed.StringUtil2;
 
 /**
  * 统一webview, 内部会拼接你浏览器session 公共参数.
@@ -82,7 +82,7 @@ public class CommonWebView extends WebView{
 	 * @param url
 	 */
 	public void loadWapUrl(String url) {
-		if (StringUtils2.isEmpty(url)) {
+		if (StringUtil2.isEmpty(url)) {
 			return;
 		}
 		// The stored URL includes the appended session parameters. getLoadUrl() returns this form.
@@ -97,7 +97,7 @@ public class CommonWebView extends WebView{
 	 */
 	public String getLoadUrl() {
 		// Never returns null; returns "" before any load.
-		return StringUtils2.isNotEmpty(loadedUrl) ? loadedUrl : "";
+		return StringUtil2.isNotEmpty(loadedUrl) ? loadedUrl : "";
 	}
 	
 	/**
@@ -150,7 +150,7 @@ public class CommonWebView extends WebView{
 	 * 执行JS方法
 	 */
 	public void callJsFunction(String funcName, Object... args) {
-		if (StringUtils2.isEmpty(funcName)){
+		if (StringUtil2.isEmpty(funcName)){
 			return;
 		}
 		StringBuilder sb = new StringBuilder("");
@@ -168,10 +168,10 @@ public class CommonWebView extends WebView{
 	}
 	public void callJsFunctionWithArg(String funcName, String arg) {
 		// Silently does nothing when hostContext is null or funcName is empty.
-		if(StringUtils2.isNotEmpty(funcName) && hostContext != null){
+		if(StringUtil2.isNotEmpty(funcName) && hostContext != null){
 			String url = "javascript: "+funcName+"('"+escapeJsString(arg)+"')";
 			// A null or empty argument produces a call with no arguments.
-			if(!StringUtils2.isNotEmpty(arg)){
+			if(!StringUtil2.isNotEmpty(arg)){
 				url = "javascript: "+funcName+"()";
 			}
 			LogUtil.debug("-------url= "+url);

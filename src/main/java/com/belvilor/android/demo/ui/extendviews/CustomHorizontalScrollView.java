@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
 
 import com.belvilor.android.demo.WaquApplication;
 
-import unnamed.DisplayUtil;
+import unnamed.DensityUtils;
 
 /**
  * 具有状态回调监听的HorizontalScrollView
@@ -54,8 +54,8 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 		// A non-zero maxRightEdge caps scrolling at the edge minus the screen width. For example,
 		// an edge of 2000 on a 1080-wide screen caps scrollX at 920; 0 disables the cap.
-		if(scrollX>maxRightEdge-DisplayUtil.getScreenWidth(WaquApplication.getInstance()) && maxRightEdge != 0){
-			scrollX = maxRightEdge-DisplayUtil.getScreenWidth(WaquApplication.getInstance());
+		if(scrollX>maxRightEdge-DensityUtils.getScreenWidth(WaquApplication.getInstance()) && maxRightEdge != 0){
+			scrollX = maxRightEdge-DensityUtils.getScreenWidth(WaquApplication.getInstance());
 		}
 		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 	}

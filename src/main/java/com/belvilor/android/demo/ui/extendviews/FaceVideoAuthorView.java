@@ -30,13 +30,13 @@ import unnamed.AuthorHandler;
 import unnamed.PreDownloadTask;
 import unnamed.DuetFileFilter;
 import unnamed.VideoDownloader;
-import unnamed.TaskExecutor;
-import unnamed.UserUtil;
-import unnamed.UiUtils;
-import unnamed.StorageUtils;
-import unnamed.ImageFileUtils;
-import unnamed.DisplayUtils;
-import unnamed.StringUtils;
+import unnamed.ThreadPool;
+import unnamed.LoginUtils;
+import unnamed.ToastUtil;
+import unnamed.CacheCleaner;
+import unnamed.ImageLoader2;
+import unnamed.DensityUtils;
+import unnamed.StringUtil2;
 import unnamed.Nullable;
 import unnamed.ProgressDialog;
 
@@ -204,7 +204,7 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 	}
 
 	private void bindSingleAuthor(DuiPaiUserInfo leftUserInfo,FaceVideo faceVideo,Music music) {
-		ImageFileUtils.displayImage(leftUserInfo.picAddress, leftAvatar);
+		ImageLoader2.displayImage(leftUserInfo.picAddress, leftAvatar);
 		leftNickname.setVisibility(View.VISIBLE);
 		leftNickname.setText(leftUserInfo.nickName);
 		rightLayout.setVisibility(View.GONE);
@@ -223,8 +223,8 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 	}
 
 	private void bindDuetAuthors(DuiPaiUserInfo leftUserInfo,DuiPaiUserInfo rightUserInfo) {
-		ImageFileUtils.displayImage(leftUserInfo.picAddress, leftAvatar);
-		ImageFileUtils.displayImage(rightUserInfo.picAddress, rightAvatar);
+		ImageLoader2.displayImage(leftUserInfo.picAddress, leftAvatar);
+		ImageLoader2.displayImage(rightUserInfo.picAddress, rightAvatar);
 
 		leftNickname.setVisibility(View.GONE);
 		rightLayout.setVisibility(View.VISIBLE);
@@ -248,11 +248,10 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 		}
 		if (v == leftAvatar) {
 			if (videoContent.user != null || videoContent.leftUser != null) {
-				// The last argument is 1 for DuiPai videos and 0 otherwise.
-				PersonalPageActivity.start(getContext(), videoContent.user != null ? videoContent.user : videoContent.leftUser, referer, videoContent.video.isDuiPai() ? 1 : 0);
+				PersonalPageActivity.start(getContext(), videoContent.user != null ? videoContent.user : videoContent.leftUser, referer);
 			}
 		} else if (v == leftFilmButton) {
-			if (!UserUtil.checkLogin(getContext(), referer)) {
+			if (!LoginUtils.checkLogin(getContext(), referer)) {
 				return;
 			}
 			if (videoContent.video == null) {
@@ -264,17 +263,17 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 			}
 			// The left button on a duet records with the left video in duet mode. The button stays
 			// disabled until downloadForDuet re-enables it.
-			if (videoContent.video.isDuiPai() && StringUtils.isNotEmpty(videoContent.leftWid)) {
+			if (videoContent.video.isDuiPai() && StringUtil2.isNotEmpty(videoContent.leftWid)) {
 				duetMode = true;
 				downloadForDuet(videoContent.leftWid);
 				leftFilmButton.setClickable(false);
 			} else {
-				if (StringUtils.isNotEmpty(videoContent.video.wid)) {
+				if (StringUtil2.isNotEmpty(videoContent.video.wid)) {
 					leftFilmButton.setClickable(false);
 					// A cached copy skips the download, so the button is enabled again right away.
 					String videoPath = DuetCacheUtils.getCachedVideoPath(videoContent.video.wid);
 					duetMode = false;
-					if (StringUtils.isNotEmpty(videoPath)) {
+					if (StringUtil2.isNotEmpty(videoPath)) {
 						DuetVideoRecordActivity.startFromVideo((BaseActivity) getContext(), videoPath, duetMode, videoContent.video, referer, videoContent.video.wid);
 						leftFilmButton.setClickable(true);
 					} else {
@@ -283,7 +282,7 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 				}
 			}
 		} else if (v == chatButton) {
-			if (!UserUtil.checkLogin(getContext(), referer)) {
+			if (!LoginUtils.checkLogin(getContext(), referer)) {
 				return;
 			}
 			// The chat button is visible only after bindSingleAuthor, which requires
@@ -291,10 +290,10 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 			ChatDetailActivity.start(getContext(), 0 , videoContent.user, referer);
 		} else if (v == rightAvatar) {
 			if (videoContent.rightUser != null) {
-				PersonalPageActivity.start(getContext(), videoContent.rightUser, referer, 1);
+				PersonalPageActivity.start(getContext(), videoContent.rightUser, referer);
 			}
 		} else if (v == rightFilmButton) {
-			if (!UserUtil.checkLogin(getContext(), referer)) {
+			if (!LoginUtils.checkLogin(getContext(), referer)) {
 				return;
 			}
 			if (videoContent.video == null) {
@@ -303,7 +302,7 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 			if (videoContent.music != null) {
 				videoContent.video.music = videoContent.music;
 			}
-			if (StringUtils.isNotEmpty(videoContent.rightWid)) {
+			if (StringUtil2.isNotEmpty(videoContent.rightWid)) {
 				duetMode = false;
 				downloadForDuet(videoContent.rightWid);
 			}
@@ -318,7 +317,7 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 	 */
 	private void downloadForDuet(final String wid) {
 		FaceVideo faceVideo = new FaceVideo(wid);
-		if (!StringUtils.isEmpty(faceVideo.getPlayUrl())) {
+		if (!StringUtil2.isEmpty(faceVideo.getPlayUrl())) {
 			String filePath = VideoRecorderActivity.VIDEO_CACHE_DIR + faceVideo.wid + ".mp4";
 			File temp = new File(filePath);
 			if (temp.exists()) {
@@ -326,7 +325,7 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 				rightFilmButton.setClickable(true);
 				DuetVideoRecordActivity.startFromVideo((BaseActivity) getContext(), filePath, duetMode, videoContent.video, referer, wid);
 			} else {
-				TaskExecutor.execute(new PreDownloadTask(this));
+				ThreadPool.execute(new PreDownloadTask(this));
 				new VideoDownloader(getContext()).download(faceVideo.getPlayUrl(), filePath,
 						handler);
 				// The dialog is created once and reused for later downloads. Max and initial
@@ -350,13 +349,13 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 	 * the directory is missing or no names match.
 	 */
 	private void clearCachedVideos() {
-		File downloadDir = new File(StorageUtils.getVideoDir());
+		File downloadDir = new File(CacheCleaner.getVideoDir());
 		if (downloadDir.exists()) {
 			String[] names = downloadDir.list(new DuetFileFilter(this));
-			if (!UiUtils.isEmpty(names)) {
+			if (!ToastUtil.isEmpty(names)) {
 				for (String fileName : names) {
-					if (StringUtils.isNotEmpty(fileName)) {
-						StorageUtils.deleteFile(StorageUtils.getVideoDir() + fileName);
+					if (StringUtil2.isNotEmpty(fileName)) {
+						CacheCleaner.deleteFile(CacheCleaner.getVideoDir() + fileName);
 					}
 				}
 			}
@@ -373,7 +372,7 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 		commentTip.getLocationOnScreen(location);
 		int bottom = commentTip.getHeight();
 		boolean toSetVisibility;
-		if ((location[1] + bottom) > DisplayUtils.getScreenHeight(getContext())) {
+		if ((location[1] + bottom) > DensityUtils.getScreenHeight(getContext())) {
 			commentTip.setVisibility(VISIBLE);
 			toSetVisibility = true;
 		} else {

@@ -108,7 +108,7 @@ public class FaceVideoTitleView extends LinearLayout{
 					ClickableSpan clickableSpan = new ClickableSpan() {
 						@Override
 						public void onClick(View view) {
-							PersonalPageActivity.start20(getContext(),userInfo,fromPage);
+							PersonalPageActivity.start(getContext(),userInfo,fromPage);
 						}
 
 						@Override

@@ -20,7 +20,7 @@ import unnamed.DensityUtils;
 import unnamed.HListViewClickListener;
 import unnamed.HListViewRunnable;
 import unnamed.ImageLoader2;
-import unnamed.StringUtil;
+import unnamed.StringUtil2;
 import unnamed.ToastUtil;
 import unnamed.TopicListAdapter;
 
@@ -120,7 +120,7 @@ public class HListView extends HorizontalScrollView {
 			
 			ImageView selImageView = (ImageView)itemViews.get(selectedIndex).findViewById(R.id.ic_beauty_ar_topic_pic);
 			ImageView norImageView = (ImageView)itemViews.get(this.selectedIndex).findViewById(R.id.ic_beauty_ar_topic_pic);
-			if(!StringUtil.isEmpty(norTabId)) {
+			if(!StringUtil2.isEmpty(norTabId)) {
 				if(ArResContent.HISTORY.equals(norTabId)) {
 					ImageLoader2.displayRes(R.drawable.ic_sticker_topic_like_nor, norImageView);
 				} else if(ArResContent.HOT.equals(norTabId)) {

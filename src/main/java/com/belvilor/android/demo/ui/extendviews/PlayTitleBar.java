@@ -25,7 +25,7 @@ import unnamed.DeleteReportMenu;
 import unnamed.FriendManager;
 import unnamed.ImageLoader2;
 import unnamed.ReportDialog;
-import unnamed.StringUtil;
+import unnamed.StringUtil2;
 import unnamed.VideoActionHelper;
 
 /**
@@ -98,7 +98,7 @@ public class PlayTitleBar extends RelativeLayout implements View.OnClickListener
         this.videoData = videoData;
         // With an empty avatar address no image is loaded, and the avatar view keeps whatever it
         // showed before.
-        if(!StringUtil.isEmpty(videoData.userInfo.picAddress)) {
+        if(!StringUtil2.isEmpty(videoData.userInfo.picAddress)) {
             ImageLoader2.displayAvatar(videoData.userInfo.picAddress, (ImageView) findViewById(R.id.cir_video_avatar));
         }
         // The like button is hidden for friends and for the logged-in user's own video. With no
@@ -121,7 +121,7 @@ public class PlayTitleBar extends RelativeLayout implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cir_video_avatar:
-                PersonalPageActivity.start20(activity, videoData.userInfo, activity.getRefer());
+                PersonalPageActivity.start(activity, videoData.userInfo, activity.getRefer());
                 break;
             case R.id.tv_play_title_like_btn:
                 new FriendManager(activity).applyFriend(videoData.userInfo, activity.getRefer(), new FriendManager.ActionCallback() {

@@ -19,9 +19,9 @@ import java.util.List;
 
 import unnamed.ImpressionClickListener;
 import unnamed.ImpressionLoader;
-import unnamed.EventTracker;
-import unnamed.UiUtils;
-import unnamed.DisplayUtils;
+import unnamed.StatsReporter;
+import unnamed.ToastUtil;
+import unnamed.DensityUtils;
 
 /**
  * 查看推荐印象
@@ -78,7 +78,7 @@ public class RecomImpressionView extends RelativeLayout implements View.OnClickL
 	private void renderImpressions(List<Impression> list) {
 		// An empty or null result returns before removeAllViews, so the tags already shown stay on
 		// screen.
-		if (UiUtils.isEmpty(list)) {
+		if (ToastUtil.isEmpty(list)) {
 			return;
 		}
 		
@@ -111,7 +111,7 @@ public class RecomImpressionView extends RelativeLayout implements View.OnClickL
 		LinearLayout layout = new LinearLayout(activity);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		layoutParams.setMargins(0, 0, 0, DisplayUtils.dipToPx(activity, 15f));
+		layoutParams.setMargins(0, 0, 0, DensityUtils.dipToPx(activity, 15f));
 		layout.setLayoutParams(layoutParams);
 		
 		return layout;
@@ -123,7 +123,7 @@ public class RecomImpressionView extends RelativeLayout implements View.OnClickL
 	private TextView createImpressionTag(Impression impression) {
 		TextView tv = (TextView)inflate(activity, R.layout.include_layer_recom_impression_tag,  null);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.setMargins(DisplayUtils.dipToPx(activity, 10f), 0, DisplayUtils.dipToPx(activity, 10f), 0);
+		layoutParams.setMargins(DensityUtils.dipToPx(activity, 10f), 0, DensityUtils.dipToPx(activity, 10f), 0);
 		tv.setLayoutParams(layoutParams);
 		tv.setText(impression == null ? "" : impression.tagName);
 		
@@ -153,7 +153,7 @@ public class RecomImpressionView extends RelativeLayout implements View.OnClickL
 		if (v == changeView) {
 			// Reloads for the same video, which replaces the current rows with a new set.
 			loadImpressions(faceVideo);
-			EventTracker.getInstance().trackEvent("btncli", new String[]{"type:change_tags"});
+			StatsReporter.getInstance().track("btncli", new String[]{"type:change_tags"});
 		}
 	}
 }

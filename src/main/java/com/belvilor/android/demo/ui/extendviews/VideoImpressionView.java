@@ -29,11 +29,11 @@ import unnamed.AnimationEndListener;
 import unnamed.HotTagDetailLoader;
 import unnamed.UserTagDetailLoader;
 import unnamed.VideoImpressionLoader;
-import unnamed.EventTracker;
-import unnamed.UiUtils;
-import unnamed.Logger;
-import unnamed.DisplayUtils;
-import unnamed.StringUtils;
+import unnamed.StatsReporter;
+import unnamed.ToastUtil;
+import unnamed.LogUtil;
+import unnamed.DensityUtils;
+import unnamed.StringUtil2;
 
 /**
  * 视频印象
@@ -120,7 +120,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	private void setHotData(List<Impression> items) {
 		// An empty list returns early, leaving hotImpressions and the tags already shown
 		// unchanged.
-		if (UiUtils.isEmpty(items)) {
+		if (ToastUtil.isEmpty(items)) {
 			return;
 		}
 		// The field keeps this list itself, not a copy. setPraiseImpression later edits it in
@@ -129,7 +129,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 		userImpressionFlow.setVisibility(View.VISIBLE);
 		userImpressionFlow.removeAllViews();
 		
-		if (!UiUtils.isEmpty(items)) {
+		if (!ToastUtil.isEmpty(items)) {
 			// At most 6 hot tags are shown. This is the same limit that setPraiseImpression uses
 			// to decide between the hot and new lists.
 			for (int i = 0, len = (items.size() > 6 ? 6 : items.size()); i < len; i++) {
@@ -145,7 +145,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	 */
 	private void setNewData(List<Impression> list) {
 		// The container is hidden, but newImpressions keeps its previous value.
-		if (UiUtils.isEmpty(list)) {
+		if (ToastUtil.isEmpty(list)) {
 			newImpressionContainer.setVisibility(View.GONE);
 		} else {
 			this.newImpressions = list;
@@ -213,7 +213,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 		TextView tv = (TextView)inflate(context, R.layout.include_layer_video_impression_tag,  null);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Right and bottom margins of 10dp space the tags apart inside the flow.
-		layoutParams.setMargins(0, 0, DisplayUtils.dipToPx(context, 10f), DisplayUtils.dipToPx(context, 10f));
+		layoutParams.setMargins(0, 0, DensityUtils.dipToPx(context, 10f), DensityUtils.dipToPx(context, 10f));
 		tv.setLayoutParams(layoutParams);
 		applyTagStyle(impression, tv);
 		// animateTo reads this marker to tell which container the tag is in. It must never be
@@ -232,7 +232,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	 * has been laid out.
 	 */
 	private void animateTo(TextView addTag) {
-		Logger.debug("-------top = " + addTag.getTop() + ", parentTop = " + ((View)addTag.getParent()).getTop());
+		LogUtil.debug("-------top = " + addTag.getTop() + ", parentTop = " + ((View)addTag.getParent()).getTop());
 		addAnimationView.setVisibility(View.VISIBLE);
         if (HOT_TYPE.equals(addTag.getTag().toString())) {
             LayoutParams params = (LayoutParams) addAnimationView.getLayoutParams();
@@ -287,7 +287,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 
 	/* 上报 vp 事件并提交印象请求（视频作者本人不可操作） */
 	private void openHotTagDetail(Impression impression, TextView clickView) {
-		if (faceVideo == null || StringUtils.isEmpty(faceVideo.wid)) {
+		if (faceVideo == null || StringUtil2.isEmpty(faceVideo.wid)) {
 			return;
 		}
 
@@ -299,7 +299,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 		if (Session.getInstance().isCurrentUser(faceVideo.uid)) {
 			return;
 		}
-		EventTracker.getInstance().trackEvent("vp", new String[]{"info:" + impression.tagName, "type:tag"});
+		StatsReporter.getInstance().track("vp", new String[]{"info:" + impression.tagName, "type:tag"});
 		
 		// Disabled before the request starts, so further taps on this tag are ignored.
 		clickView.setEnabled(false);
@@ -308,7 +308,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	
 	/* 上报 uvp 事件并提交印象请求 */
 	private void openUserTagDetail(Impression impression, TextView clickView) {
-		if (faceVideo == null || StringUtils.isEmpty(faceVideo.wid)) {
+		if (faceVideo == null || StringUtil2.isEmpty(faceVideo.wid)) {
 			return;
 		}
 
@@ -316,7 +316,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 			return;
 		}
 		
-		EventTracker.getInstance().trackEvent("uvp", new String[]{"info:" + impression.tagName, "type:tag"});
+		StatsReporter.getInstance().track("uvp", new String[]{"info:" + impression.tagName, "type:tag"});
 		
 		clickView.setEnabled(false);
 		new UserTagDetailLoader(this, impression, clickView).start(1, ResultInfoContent.class);
@@ -377,7 +377,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	 */
 	public void loadImpressions(FaceVideo item) {
 		// A null item or an empty wid is ignored, and the previous faceVideo is kept.
-		if (item == null || StringUtils.isEmpty(item.wid)) {
+		if (item == null || StringUtil2.isEmpty(item.wid)) {
 			return;
 		}
 		// Must be set before loading, because the owner checks made while rendering read

@@ -60,5 +60,5 @@ public abstract class BaseFragment extends Fragment implements Serializable {
     /**
      * 需要统计的refer
      */
-    public abstract String getRefer();
+    protected abstract String getRefer();
 }

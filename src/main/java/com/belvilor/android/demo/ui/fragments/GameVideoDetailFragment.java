@@ -33,7 +33,7 @@ import unnamed.PrefsUtil;
 import unnamed.ProxyCacheManager;
 import unnamed.RequestParams;
 import unnamed.StatsReporter;
-import unnamed.StringUtil;
+import unnamed.StringUtil2;
 import unnamed.ToastUtil;
 import unnamed.UrlConfig;
 
@@ -250,7 +250,7 @@ public class GameVideoDetailFragment  extends BaseFragment implements IMediaPlay
         // 默认隐藏暂停按钮
         mediaController.getPauseButton().setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_action_area).setOnTouchListener(touchListener);
-        if (card != null && card.video != null && !StringUtil.isEmpty(card.video.imgUrl)) {
+        if (card != null && card.video != null && !StringUtil2.isEmpty(card.video.imgUrl)) {
             coverImage.setVisibility(View.VISIBLE);
             ImageLoader2.loadImage(card.video.imgUrl, coverImage);
         }
@@ -292,7 +292,7 @@ public class GameVideoDetailFragment  extends BaseFragment implements IMediaPlay
                         StatsReporter.getInstance().report("slide", new String[] {"pose:right"});
                     } else if (motionEvent.getX() - touchDownX < -80f) {
                         // 向左滑动, 查看个人主页
-                        PersonalPageActivity.start20(activity, card.video.userInfo, getRefer());
+                        PersonalPageActivity.start(activity, card.video.userInfo, getRefer());
                         StatsReporter.getInstance().report("slide", new String[] {"pose:left"});
                     }
                     break;

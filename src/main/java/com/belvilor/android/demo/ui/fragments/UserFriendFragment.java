@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiError;
-import unnamed.CardRequest;
-import unnamed.NetworkUtil;
+import unnamed.ApiTask;
+import unnamed.NetworkUtils;
 import unnamed.RequestParams;
-import unnamed.StatisticsAgent;
+import unnamed.StatsReporter;
 import unnamed.ToastUtil;
 import unnamed.UrlConfig;
 import unnamed.UserFriendAdapter;
@@ -151,7 +151,7 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 		xpparams.add("refer:"+getTabType());
 		xpparams.add("source:"+sourceRefer);
 		xpparams.add("rseq:"+referSeq);
-		StatisticsAgent.getInstance().recordPage((String[])xpparams.toArray(new String[]{}));
+		StatsReporter.getInstance().onPageView((String[])xpparams.toArray(new String[]{}));
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 		xpparams.add("refer:"+getTabType());
 		xpparams.add("source:"+sourceRefer);
 		xpparams.add("rseq:"+referSeq);
-		StatisticsAgent.getInstance().recordPage((String[])xpparams.toArray(new String[]{}));
+		StatsReporter.getInstance().onPageView((String[])xpparams.toArray(new String[]{}));
 	}
 
 	public void stopRefresh(){
@@ -196,7 +196,7 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 		new UserFriendRequest(1).start(CardContent.class);
 	}
 	// loadMode 1 reloads the list, 2 appends the next page
-	class UserFriendRequest extends CardRequest {
+	class UserFriendRequest extends ApiTask {
 		private int loadMode = 2;
 
 		private UserFriendRequest(int mode){
@@ -221,7 +221,7 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 			String url = UrlConfig.getInstance().friendsUrl;
 			switch(pageIndex){
 				case 1:
-					url = UrlConfig.getInstance().followUrl;
+					url = UrlConfig.getInstance().userFocusUrl;
 					break;
 				case 2:
 					url = UrlConfig.getInstance().fansUrl;
@@ -247,7 +247,7 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 			if(loadMode == 1){
 				if(adapter.getCount() == 0){
 					listView.setVisibility(View.GONE);
-					if (NetworkUtil.isConnected(activity)) {
+					if (NetworkUtils.isConnected(activity)) {
 						statusView.setStatus(4, getTabType());
 					} else {
 						statusView.setStatus(2, getTabType());
@@ -271,7 +271,7 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 				listView.setHideFooter();
 				if(loadMode == 1 && adapter.getCount() == 0){
 					listView.setVisibility(View.GONE);
-					if (NetworkUtil.isConnected(activity)) {
+					if (NetworkUtils.isConnected(activity)) {
 						statusView.setStatus(1, getTabType());
 					} else {
 						statusView.setStatus(2, getTabType());
@@ -317,6 +317,6 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 
 	@Override
 	public void onCardClick(int pos, CardContent.Card card) {
-		PersonalPageActivity.start(getContext(), card.user, getTabType(), 4);
+		PersonalPageActivity.start(getContext(), card.user, getTabType());
 	}
 }

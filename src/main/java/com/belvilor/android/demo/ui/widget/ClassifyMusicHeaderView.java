@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ClassifyMusicAdapter;
-import unnamed.NetworkUtil;
-import unnamed.StringUtil;
+import unnamed.NetworkUtils;
+import unnamed.StringUtil2;
 import unnamed.ToastUtil;
 
 /**
@@ -201,7 +201,7 @@ public class ClassifyMusicHeaderView extends RelativeLayout implements View.OnCl
 		if (!ToastUtil.isEmpty(cards) && cards.get(position) != null) {
 			musicCate = cards.get(position).musicCate;
 		}
-		if (null != musicCate && StringUtil.isNotEmpty(musicCate.cateId)
+		if (null != musicCate && StringUtil2.isNotEmpty(musicCate.cateId)
 			) {
 			MusicStyleDetailActivity.start(context, musicCate.name, musicCate.cateId);
 		}
@@ -218,7 +218,7 @@ public class ClassifyMusicHeaderView extends RelativeLayout implements View.OnCl
 			if (!isEmpty) {
 				statusView.setStatus(3, sourceRefer);
 			} else {
-				if (NetworkUtil.isConnected(context)) {
+				if (NetworkUtils.isConnected(context)) {
 					statusView.setStatus(1, sourceRefer);
 				} else {
 					statusView.setStatus(2, sourceRefer);

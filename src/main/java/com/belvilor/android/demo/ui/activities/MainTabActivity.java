@@ -1,5 +1,6 @@
 package com.belvilor.android.demo.ui.activities;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -18,53 +19,65 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.duipai.presenter.store.model.FaceRecord;
 import com.android.duipai.presenter.store.model.FaceVideo;
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.WaquApplication;
 import com.belvilor.android.demo.account.AccountAction;
+import com.belvilor.android.demo.account.MainUserFragment;
 import com.belvilor.android.demo.account.auth.thirdparty.SinaAuth;
-import com.belvilor.android.demo.content.LooperCntContent;
 import com.belvilor.android.demo.content.PushMessageContent;
 import com.belvilor.android.demo.im.activity.ChatDetailActivity;
 import com.belvilor.android.demo.im.activity.FriendJoinNotifyActivity;
 import com.belvilor.android.demo.push.PushBindTask;
 import com.belvilor.android.demo.shoot.manager.UploadFaceVideoManager;
 import com.belvilor.android.demo.ui.fragments.BaseTabFragment;
-import com.belvilor.android.demo.ui.fragments.ImMsgListFragment;
-import com.belvilor.android.demo.ui.fragments.MainFragment;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
-import unnamed.LoginSyncTask;
-import unnamed.SocialShareHelper;
-import unnamed.MainResumeTask;
-import unnamed.ImListShowTask;
-import unnamed.DialogConfirmListener;
-import unnamed.LooperCntLoader;
-import unnamed.AppStartupHelper;
-import unnamed.ChatSessionHelper;
-import unnamed.UserUtil;
-import unnamed.StatisticsAgent;
-import unnamed.ToastUtil;
-import unnamed.NetworkUtil;
+import java.io.File;
+import java.lang.reflect.Method;
+
+import unnamed.CacheCleaner;
+import unnamed.CallSessionManager;
+import unnamed.CommonDialog;
+import unnamed.ImLoginObserver;
+import unnamed.LoginManager;
+import unnamed.LoginUtils;
+import unnamed.MainTabAnimListener;
+import unnamed.MainTabClickListener;
+import unnamed.NetworkUtils;
 import unnamed.PrefsUtil;
-import unnamed.StringUtil;
+import unnamed.StatsReporter;
+import unnamed.StringUtil2;
+import unnamed.TencentShareManager;
+import unnamed.ToastUtil;
+import unnamed.UnreadCounter;
+import unnamed.UserInfoSync;
 import unnamed.WeakHandler;
-import unnamed.ConfirmDialog;
-import unnamed.ImManager;
-import unnamed.UnreadCountManager;
-import unnamed.ImConnectHelper;
-import unnamed.AppCacheCleaner;
 
 /**
- * Home screen with two tabs, the main feed and the IM message list, in a FragmentTabHost whose own
- * tab widget is hidden. A RadioGroup switches the tabs. It also owns the MainHandler for delayed
- * work and the broadcast receivers for login, share, follow/delete and IM messages.
+ * Home screen with three tabs, camera, chat and me, in a FragmentTabHost whose own tab widget is
+ * hidden. A RadioGroup switches the tabs; a tab whose fragment class is not in the build is left
+ * out. It also owns the MainHandler for delayed and upload work and the broadcast receivers for
+ * login, share, friend deletion and IM messages.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener{
+public class MainTabActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener{
 	public static final int TAB_MAIN = 0;
 	public static final int TAB_MESSAGE =1;
+	public static final int TAB_USER = 2;
+	private static final String[] TAB_TAGS = {"phome", "pmessage", "pme"};
+	private static final String[] TAB_CLASSES = {"com.belvilor.android.demo.shoot.MainCameraFragment",
+			"com.belvilor.android.demo.im.MainChatFragment", MainUserFragment.class.getName()};
+
+	/** 截图、录屏文件目录 */
+	public static String shotTempPath = Session.getInstance().getRootPath() + "/shot/";
+	/** 临时文件目录 */
+	public static String tempDirPath = CacheCleaner.getTempDirPath();
+
+	static {
+		new File(shotTempPath).mkdirs();
+		new File(tempDirPath).mkdirs();
+	}
 
 	public static final int MSG_LOOPER_LOAD = 100;
 	public static final int MSG_IM_LOGIN = 101;
@@ -82,23 +95,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private long lastBackPressTime;
 
-	private ImConnectHelper imConnector;
+	private ImLoginObserver imConnector;
 
-	private FollowDeleteReceiver followReceiver;
 	private LoginReceiver loginReceiver;
 
 	private ShareReceiver shareReceiver;
 	private TextView imMsgCountView;
 	private ImMessageReceiver imMessageReceiver;
-	private ImageView filmButton;
+	private FriendDeleteReceiver friendDeleteReceiver;
+	private View tabBar;
+	private View tabIndicator;
+	private String screenRecordPath;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// pageType picks who gets the result: 2 or 4 go to SocialShareHelper, 3 to SinaAuth. Any
+		// The screen-capture permission asked by the camera tab comes back here.
+		if(requestCode == 10387) {
+			callTab(TAB_MAIN, "onScreenCaptureResult", new Class[]{int.class, Intent.class}, resultCode, intent);
+			return;
+		}
+		// pageType picks who gets the result: 2 or 4 go to TencentShareManager, 3 to SinaAuth. Any
 		// other value, including the default -1, reaches only super.
 		if(pageType == 2 || pageType == 4) {
-			SocialShareHelper.getInstance().onActivityResult(requestCode, resultCode, intent);
+			TencentShareManager.getInstance().onActivityResult(requestCode, resultCode, intent);
 		}else if(pageType == 3) {
 			SinaAuth.getInstance().onActivityResult(requestCode, resultCode, intent);
 		}
@@ -106,22 +126,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public String getPageName() {
-		return "pma";
+		return "pmain";
 	}
 
 	private MainHandler handler;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		setSwipeEnabled(false);
+	protected void onCreate(Bundle savedInstanceState) {
+		setSwipeBackEnabled(false);
 		super.onCreate(savedInstanceState);
 		// finish() only marks the activity as finishing, so the setup below still runs on this
 		// instance.
 		if(savedInstanceState!=null){
-			LaunchActivity.start(this);
+			startActivity(new Intent(this, com.belvilor.android.demo.ui.LaunchActivity.class));
 			finish();
 		}
-		setContentView(R.layout.layer_main);
+		setContentView(R.layout.layer_main_tab);
 		// This must run first because it creates handler, which onCreate and onResume use.
 		initPlatform();
 		initTabs();
@@ -130,24 +150,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		selectTab(currentTab);
 		if (Session.getInstance().isLogined()) {
 			//1.同步登录用户属性
-			new LoginSyncTask().start(this);
+			new UserInfoSync().refreshUserInfo();
 			updateUnreadBadge();
 			//2.建立IM连接
 			handler.sendEmptyMessage(MSG_IM_LOGIN);
-			// Looper content loads one second after the IM login message is queued.
-			handler.sendEmptyMessageDelayed(MSG_LOOPER_LOAD, 1000);
 		} else {
 			// 判断IM是否被强制下线，如果是则退出账号
 			if (PrefsUtil.getBoolean("flag_force_im_off_line", false)) {
-				logout("您的账号在其他地方登录，如非本人操作请更换密码");
+				forceLogout("您的账号在其他地方登录，如非本人操作请更换密码");
 			}
-			PrefsUtil.setBoolean("flag_force_im_off_line", false);
+			PrefsUtil.putBoolean("flag_force_im_off_line", false);
 		}
-		ChatSessionHelper.attach(this);
 		//检测intent是否携带相关信息
 		handleNotificationIntent();
 		//app启动时操作
-		AppStartupHelper.init();
+		WaquApplication.getInstance().initOfflinePush();
+		WaquApplication.getInstance().registerVendorPush();
+		new PushBindTask().start();
 	}
 
 	private void initTabs() {
@@ -156,31 +175,46 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// Switching goes only through the radios. The tab tags are the tab_main and tab_message
 		// strings, and the fragment lookups below use the same strings, so they must stay in sync.
 		tabHost.getTabWidget().setVisibility(View.GONE);
-		tabHost.addTab(
-				tabHost.newTabSpec(getString(R.string.tab_main)).setIndicator(getString(R.string.tab_main)),
-				MainFragment.class, null);
-		tabHost.addTab(
-				tabHost.newTabSpec(getString(R.string.tab_message)).setIndicator(
-						getString(R.string.tab_message)), ImMsgListFragment.class, null);
+		for(int i = 0; i < TAB_TAGS.length; i++) {
+			if(hasTab(i)) {
+				tabHost.addTab(tabHost.newTabSpec(TAB_TAGS[i]).setIndicator(TAB_TAGS[i]), tabClass(i), null);
+			}
+		}
 
 		initTabRadios();
-		filmButton = (ImageView)findViewById(R.id.iv_startFilm);
-		filmButton.setOnClickListener(this);
+		tabBar = findViewById(R.id.main_tab_bar);
+		tabIndicator = findViewById(R.id.main_tab_indicator);
 		imMsgCountView = (TextView)findViewById(R.id.tv_im_msg_count);
 	}
 
 	private void initTabRadios() {
 		RadioGroup group = ((RadioGroup)findViewById(R.id.main_radiogroup));
-		// Array index equals the tab constant: 0 is TAB_MAIN, 1 is TAB_MESSAGE. onClick indexes it
-		// by currentTab.
-		tabRadioButtons = new RadioButton[2];
+		// Array index equals the tab constant: 0 is TAB_MAIN, 1 is TAB_MESSAGE, 2 is TAB_USER.
+		// onClick indexes it by currentTab.
+		tabRadioButtons = new RadioButton[3];
 		int[] radioIds = {R.id.radio_tab_main,
-				R.id.radio_tab_message};
+				R.id.radio_tab_message, R.id.radio_tab_user};
 
 		for(int i =0; i < tabRadioButtons.length; i++){
 			tabRadioButtons[i] = (RadioButton) group.findViewById(radioIds[i]);
 			tabRadioButtons[i].setOnCheckedChangeListener(this);
 			tabRadioButtons[i].setOnClickListener(this);
+			if(!hasTab(i)) {
+				tabRadioButtons[i].setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/** 该 tab 的页面类是否在本次构建中 */
+	private static boolean hasTab(int index) {
+		return tabClass(index) != null;
+	}
+
+	private static Class<?> tabClass(int index) {
+		try {
+			return Class.forName(TAB_CLASSES[index]);
+		} catch (ClassNotFoundException e) {
+			return null;
 		}
 	}
 
@@ -188,7 +222,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * 平台初始化
 	 */
 	private void initPlatform() {
-		WaquApplication.getInstance().register(this);
+		WaquApplication.getInstance().setMainTabActivity(this);
 		//创建handler
 		handler = ensureHandler();
 	}
@@ -210,12 +244,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		filter2.addAction("action_share_success");
 		registerReceiver(shareReceiver, filter2);
 
-		//关注和删除视频监听
-		followReceiver = new FollowDeleteReceiver();
-		IntentFilter filter3 = new IntentFilter();
-		filter3.addAction("action_follow_change");
-		filter3.addAction("action_delete_video");
-		registerReceiver(followReceiver, filter3);
+		//删除好友监听
+		friendDeleteReceiver = new FriendDeleteReceiver();
+		registerReceiver(friendDeleteReceiver, new IntentFilter("delete_friend"));
 
 		//IM消息监听
 		imMessageReceiver = new ImMessageReceiver();
@@ -228,8 +259,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if(loginReceiver != null) {
 			unregisterReceiver(loginReceiver);
 		}
-		if(followReceiver != null) {
-			unregisterReceiver(followReceiver);
+		if(friendDeleteReceiver != null) {
+			unregisterReceiver(friendDeleteReceiver);
 		}
 		if(shareReceiver != null) {
 			unregisterReceiver(shareReceiver);
@@ -256,21 +287,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			}else if("to_messageList".equals(actionKey)) {
 				//消息页面
-				if(UserUtil.checkLogin((Context) this, source)) {
-					selectTab(MainActivity.TAB_MESSAGE);
+				if(LoginUtils.checkLogin((Context) this, source)) {
+					selectTab(MainTabActivity.TAB_MESSAGE);
 				}
 			} else if ("to_interactList".equals(actionKey)){
-				if(UserUtil.checkLogin((Context) this, source)) {
+				if(LoginUtils.checkLogin((Context) this, source)) {
 					InteractionMsgActivity.start(this, source);
 				}
 			}else if("to_chatContent".equals(actionKey)) {
-				if(UserUtil.checkLogin((Context) this, source)) {
+				if(LoginUtils.checkLogin((Context) this, source)) {
 					String uid = intent.getStringExtra("notification_extra_uid");
 					String nickname = intent.getStringExtra("notification_nickname");
 					String iconPath = intent.getStringExtra("notification_picAddress");
 					// Chat opens only with a non-empty uid and nickname; the icon path may be
 					// null.
-					if(StringUtil.isNotEmpty(uid) && StringUtil.isNotEmpty(nickname)) {
+					if(StringUtil2.isNotEmpty(uid) && StringUtil2.isNotEmpty(nickname)) {
 						DuiPaiUserInfo user = new DuiPaiUserInfo();
 						user.uid = uid;
 						user.nickName = nickname;
@@ -279,12 +310,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					}
 				}
 			}else if("to_chatContact".equals(actionKey)) {
-				if(UserUtil.checkLogin((Context) this, getPageName())) {
+				if(LoginUtils.checkLogin((Context) this, getPageName())) {
 					FriendJoinNotifyActivity.start(this);
 				}
 			}else if("to_web".equals(actionKey)) {
 				PushMessageContent message = (PushMessageContent)intent.getSerializableExtra("notification_extra_msg");
-				if(message != null && StringUtil.isNotEmpty(message.actionUrl)) {
+				if(message != null && StringUtil2.isNotEmpty(message.actionUrl)) {
 					ActionWebviewActivity.start(this, message);
 				}
 			}
@@ -299,7 +330,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		setIntent(intent);
 		selectTabFromIntent(intent);
 		handleNotificationIntent();
-		ChatSessionHelper.attach(this);
 	}
 
 	private void selectTabFromIntent(Intent intent) {
@@ -325,20 +355,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	protected void onResume() {
-		handler.postDelayed(MainResumeTask.create(this), 100);
-		refreshOnResume();
 		super.onResume();
+		if(currentTab == TAB_MAIN) {
+			callTab(TAB_MAIN, "resumeCapture", new Class[0]);
+		}
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
-		outState.putString("MainActivity","1");
+		outState.putString("MainTabActivity","1");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if(currentTab == TAB_MAIN) {
+			callTab(TAB_MAIN, "pauseCapture", new Class[0]);
+		}
 	}
 
 	/**
@@ -347,7 +381,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private void refreshCurrentFragment() {
 		BaseTabFragment fragment = findCurrentTabFragment();
 		if(fragment != null){
-			fragment.refresh();
+			fragment.onTabRefresh();
 		}
 	}
 
@@ -356,17 +390,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private BaseTabFragment findCurrentTabFragment() {
 		BaseTabFragment currentFragment = null;
-		int tag = 0;
-		switch(currentTab) {
-		case TAB_MAIN:
-			tag = R.string.tab_main;
-			break;
-		case TAB_MESSAGE:
-			tag = R.string.tab_message;
-			break;
-		}
-
-		Fragment tabFragment = getSupportFragmentManager().findFragmentByTag(getString(tag));
+		Fragment tabFragment = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[currentTab]);
 		if(tabFragment != null && tabFragment instanceof BaseTabFragment) {
 			currentFragment = (BaseTabFragment)tabFragment;
 		}
@@ -376,6 +400,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void onBackPressed() {
+		BaseTabFragment current = findCurrentTabFragment();
+		if(current != null && current.onBackPressed()) {
+			return;
+		}
 		// First press, or a press more than 2000 ms after the last one, only records the time and
 		// shows a toast. A second press within 2000 ms exits. Presses at 0 and 1500 ms exit;
 		// presses at 0 and 2500 ms only re-arm.
@@ -398,11 +426,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			if(currentTab == TAB_MESSAGE) {
 				if(!Session.getInstance().isLogined()) {
 					selectTab(TAB_MAIN);
-					LoginControllerActivity.start(MainActivity.this, getPageName());
+					LoginControllerActivity.start(MainTabActivity.this, getPageName());
 					return;
 				}
 
-				if(!NetworkUtil.isNetworkAvailable(MainActivity.this)) {
+				if(!NetworkUtils.isNetworkAvailable(MainTabActivity.this)) {
 					ToastUtil.show("木有找到网络");
 					return;
 				}
@@ -412,12 +440,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			} else {
 				BaseTabFragment fragment = findCurrentTabFragment();
 				if(fragment != null) {
-					fragment.scrollToTop();
+					fragment.onTabDoubleClick();
 				}
-			}
-		} else if (v == filmButton){
-			if(UserUtil.checkLogin(this, getPageName())) {
-				ClassifyMusicActivity.start(context, getPageName());
 			}
 		}
 
@@ -429,6 +453,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// ignored.
 		if(isChecked && tabHost != null){
 			skipNextRefresh = true;
+			int previousTab = currentTab;
 			switch(buttonView.getId()){
 			case R.id.radio_tab_main:
 				currentTab = TAB_MAIN;
@@ -436,31 +461,58 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			case R.id.radio_tab_message:
 				currentTab = TAB_MESSAGE;
 				break;
+			case R.id.radio_tab_user:
+				currentTab = TAB_USER;
+				break;
 			}
-			tabHost.setCurrentTab(currentTab);
+			if(previousTab == TAB_MAIN && currentTab != TAB_MAIN) {
+				callTab(TAB_MAIN, "pauseCapture", new Class[0]);
+			}
+			tabHost.setCurrentTabByTag(TAB_TAGS[currentTab]);
+			getSupportFragmentManager().executePendingTransactions();
 			if(currentTab == TAB_MAIN){
-				//刷新列表
-				MainFragment f = findMainFragment();
-				if(f != null) {
-					f.refresh();
-				}
-			}else{
+				callTab(TAB_MAIN, "resumeCapture", new Class[0]);
+			}else if(currentTab == TAB_MESSAGE){
 				//显示消息内容
-				tabHost.postDelayed(ImListShowTask.create(this), 200);
+				handler.sendEmptyMessageDelayed(MSG_IM_REFRESH, 200);
 			}
+			BaseTabFragment fragment = findCurrentTabFragment();
+			if(fragment != null) {
+				fragment.onFragmentResume(getRseq());
+			}
+			animateIndicator(currentTab);
 		}
 	}
 
-	private MainFragment findMainFragment() {
-		Fragment result = null;
-		int stringId = R.string.tab_main;
-		String tag = getString(stringId);
-
-		Fragment tabFragment = getSupportFragmentManager().findFragmentByTag(tag);
-		if(tabFragment != null && tabFragment instanceof MainFragment) {
-			result = getSupportFragmentManager().findFragmentByTag(tag);
+	/**
+	 * Calls a method of a tab's fragment by name; the camera and chat tabs are reached this way so
+	 * the screen builds whether or not their classes are in the build.
+	 */
+	private void callTab(int index, String method, Class<?>[] types, Object... args) {
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[index]);
+		if(fragment == null) {
+			return;
 		}
-		return (MainFragment) result;
+		try {
+			Method m = fragment.getClass().getMethod(method, types);
+			m.invoke(fragment, args);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private void animateIndicator(int index) {
+		if(tabIndicator == null || tabRadioButtons[index].getWidth() == 0) {
+			return;
+		}
+		ValueAnimator animator = ValueAnimator.ofFloat(tabIndicator.getTranslationX(), tabRadioButtons[index].getLeft());
+		animator.setDuration(200);
+		animator.addUpdateListener(MainTabAnimListener.create(this, index));
+		animator.start();
+	}
+
+	public static void dispatchIndicatorAnimate(MainTabActivity activity, int index, ValueAnimator animator) {
+		activity.tabIndicator.setTranslationX((Float) animator.getAnimatedValue());
 	}
 
 	public MainHandler ensureHandler(){
@@ -470,10 +522,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		return handler;
 	}
 
+	public MainHandler getHandler() {
+		return handler;
+	}
+
 	private void refreshImMsgFragment() {
-		ImMsgListFragment f = findImMsgFragment();
+		BaseTabFragment f = findImMsgFragment();
 		if(f != null) {
-			f.refresh();
+			f.onTabRefresh();
 		}
 	}
 
@@ -486,69 +542,49 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			return;
 		}
 		//账号登录
-		if(!ImManager.getInstance().isConnected()) {
+		if(!LoginManager.getInstance().isLoggedIn()) {
 			DuiPaiUserInfo user = Session.getInstance().getCurDpUserInfo();
 			if(user != null && !user.isSidUser()) {
-				ImManager.getInstance().connect(user.uid, user.tlsSig);
+				LoginManager.getInstance().login(user.uid, user.tlsSig);
 			}
-		} else {
-			connectIm();
 		}
-		PrefsUtil.setBoolean("flag_force_im_off_line", false);
+		connectIm();
+		PrefsUtil.putBoolean("flag_force_im_off_line", false);
 	}
 
 	/**
 	 * 刷新消息列表
 	 */
 	private void reloadImMsgList(boolean scroll) {
-		ImMsgListFragment f = findImMsgFragment();
-		if(f != null) {
-			f.reloadConversations(scroll);
-		}
+		callTab(TAB_MESSAGE, "reloadConversations", new Class[0]);
 		updateUnreadBadge();
 	}
 
-	private ImMsgListFragment findImMsgFragment() {
-		Fragment result = null;
-		int stringId = R.string.tab_message;
-		String tag = getString(stringId);
-
-		Fragment tabFragment = getSupportFragmentManager().findFragmentByTag(tag);
-		if(tabFragment != null && tabFragment instanceof ImMsgListFragment) {
-			result = getSupportFragmentManager().findFragmentByTag(tag);
-		}
-		return (ImMsgListFragment) result;
-	}
-
-	/**
-	 * 登录状态下加载LooperCntContent
-	 */
-	private void loadLooperContent() {
-		if(Session.getInstance().isLogined()) {
-			new LooperCntLoader(this).start(LooperCntContent.class);
-		}
+	private BaseTabFragment findImMsgFragment() {
+		return (BaseTabFragment) getSupportFragmentManager().findFragmentByTag(TAB_TAGS[TAB_MESSAGE]);
 	}
 
 	/**
 	 * 用户退出登录  并弹出弹出框提示(如需用户注销则只参数为"" )
 	 */
-	public void logout(String msg) {
+	public void forceLogout(String msg) {
 		// The server logout is sent only when the network is available. The local session is
-		// always logged out and then logged in again with the user UserUtil returns. The logout
+		// always logged out and then logged in again with the user LoginUtils creates. The logout
 		// broadcast also reaches this activity's own LoginReceiver.
-		StatisticsAgent.getInstance().onEvent("lgout", new String[]{"refer:"+getPageName()});
-		if(NetworkUtil.isNetworkAvailable(MainActivity.this)) {
+		StatsReporter.getInstance().onEvent("lgout", new String[]{"refer:"+getPageName()});
+		if(NetworkUtils.isNetworkAvailable(MainTabActivity.this)) {
 			AccountAction.getInstance().didLogout(null);
 		}
 		Session.getInstance().logout();
 
 		//注销后为用户创建身份信息
-		DuiPaiUserInfo user = UserUtil.getCurrentUser();
+		DuiPaiUserInfo user = LoginUtils.createDefaultUserInfo();
 		Session.getInstance().login(user);
 
-		StatisticsAgent.getInstance().commit();
-		PrefsUtil.setInt("flag_update_comment_msg_count", 0);
-		PrefsUtil.setInt("flag_update_praise_msg_count", 0);
+		StatsReporter.getInstance().flush();
+		PrefsUtil.putInt("flag_update_comment_msg_count", 0);
+		PrefsUtil.putInt("flag_update_praise_msg_count", 0);
+		LoginManager.getInstance().logout2();
 
 		//发送广播
 		Intent intent = new Intent();
@@ -562,21 +598,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void showLogoutDialog(final String msg) {
 		// No dialog for an empty or null message, or while finishing.
-		if(!isFinishing() && !StringUtil.isEmpty(msg)) {
-			final ConfirmDialog dialog = new ConfirmDialog(this);
+		if(!isFinishing() && !StringUtil2.isEmpty(msg)) {
+			final CommonDialog dialog = new CommonDialog(this);
 			dialog.setMessage(msg);
-			dialog.setPositiveButton("确认", DialogConfirmListener.create(dialog));
-			dialog.show();
+			dialog.setSureButton("确认", MainTabClickListener.create(this, dialog));
+			dialog.showContent();
 		}
 	}
 
-	private static void dismissDialog(final ConfirmDialog dialog, View v) {
+	private static void dismissDialog(final CommonDialog dialog, View v) {
 		dialog.dismiss();
 	}
 
 	private void updateUnreadBadge() {
 		if(Session.getInstance().isLogined()) {
-			long unreadCount = UnreadCountManager.getInstance().getUnreadCount();
+			long unreadCount = UnreadCounter.getInstance().getUnreadCount();
 			if(unreadCount > 0) {
 				imMsgCountView.setVisibility(View.VISIBLE);
 				// Over 99 shows "99+" on the wide background; 1 to 99 show the number; 0 or less
@@ -593,10 +629,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			// The open message list is refreshed together with the badge.
 			if(currentTab == TAB_MESSAGE) {
-				ImMsgListFragment imFragment = findImMsgFragment();
-				if(imFragment != null) {
-					imFragment.refreshList();
-				}
+				callTab(TAB_MESSAGE, "refreshOnVisibility", new Class[]{boolean.class}, true);
 			}
 		} else {
 			imMsgCountView.setVisibility(View.GONE);
@@ -604,13 +637,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void connectIm() {
-		// The helper is created once and reset before each reconnect.
+		// The call session and the forced-offline listener are set up once.
 		if(imConnector == null) {
-			imConnector = new ImConnectHelper(this);
-		} else {
-			imConnector.reset();
+			imConnector = new ImLoginObserver(this);
+			imConnector.registerForceOfflineListener();
+			CallSessionManager.getInstance().init2(this);
 		}
-		imConnector.connect();
+		CallSessionManager.getInstance().login();
 	}
 
 	@Override
@@ -624,13 +657,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			handler = null;
 		}
 		unregisterReceivers();
+		if(WaquApplication.getInstance().getMainTabActivity() == this) {
+			WaquApplication.getInstance().setMainTabActivity(null);
+		}
 
 		UploadFaceVideoManager.getInstance().stopUpload();
 	}
 
 	@SuppressWarnings("static-access")
 	public static void start(Context context) {
-		Intent intent = new Intent(context, MainActivity.class);
+		Intent intent = new Intent(context, MainTabActivity.class);
 		context.startActivity(intent);
 	}
 
@@ -642,9 +678,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Any non-empty action refreshes the unread badge.
-			if(intent != null && StringUtil.isNotEmpty(intent.getAction())) {
+			if(intent != null && StringUtil2.isNotEmpty(intent.getAction())) {
 				//刷新消息列表
-				MainActivity.refreshUnreadBadge(MainActivity.this);
+				MainTabActivity.refreshUnreadBadge(MainTabActivity.this);
 			}
 		}
 	}
@@ -652,15 +688,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	/**
 	 * Static accessors let helper tasks reach this activity's private members.
 	 */
-	public static void refreshCurrentTab(MainActivity activity) {
+	public static void refreshCurrentTab(MainTabActivity activity) {
 		activity.refreshCurrentFragment();
 	}
 
-	public static void refreshImMessages(MainActivity activity) {
+	public static void refreshImMessages(MainTabActivity activity) {
 		activity.refreshImMsgFragment();
 	}
 
-	public static MainHandler handlerOf(MainActivity activity) {
+	public static MainHandler handlerOf(MainTabActivity activity) {
 		return activity.handler;
 	}
 
@@ -668,13 +704,39 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@SuppressWarnings("static-access")
 	public static void startAtTab(Activity activity, int selectTab) {
-		Intent intent = new Intent(activity, MainActivity.class);
+		Intent intent = new Intent(activity, MainTabActivity.class);
 		intent.putExtra("selectTab", selectTab);
 		activity.startActivity(intent);
 	}
 
-	public static void onDialogConfirm(final ConfirmDialog dialog, View v) {
+	public static void dispatchDialogConfirm(MainTabActivity activity, final CommonDialog dialog, View v) {
 		dismissDialog(dialog, v);
+		// 被迫下线后回到登录页
+		LoginControllerActivity.start(activity, activity.getPageName());
+		activity.finish();
+	}
+
+	/** 相机或录音权限未授予时的提示 */
+	public static void showAuthWarning() {
+		ToastUtil.show("请在系统设置中允许使用相机和麦克风");
+	}
+
+	public void hideTabBar() {
+		tabBar.setVisibility(View.GONE);
+	}
+
+	/** 显示底部 tab 栏 */
+	public void trimCaches() {
+		tabBar.setVisibility(View.VISIBLE);
+	}
+
+	/** 录屏文件路径 */
+	public void setTabTag(String path) {
+		screenRecordPath = path;
+	}
+
+	public String onDragEnd() {
+		return screenRecordPath;
 	}
 
 	class LoginReceiver extends BroadcastReceiver {
@@ -686,21 +748,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		public void onReceive(Context context, Intent intent) {
 			// Both login and logout drop the push binding flag, rebind push and notify the current
 			// fragment. isLogin is true only for a login success.
-			if(intent != null && StringUtil.isNotEmpty(intent.getAction())) {
+			if(intent != null && StringUtil2.isNotEmpty(intent.getAction())) {
 				boolean isLogin = false;
 				if("action_login_success".equals(intent.getAction())) {
 					// handler is null after onDestroy.
-					if (handlerOf(MainActivity.this) != null) {
-						handlerOf(MainActivity.this).sendEmptyMessage(MSG_LOOPER_LOAD);
-					}
 					ensureImLogin();
 					//登录后远端同步用户信息
-					new LoginSyncTask().start(MainActivity.this);
+					new UserInfoSync().refreshUserInfo();
 					isLogin = true;
 				} else if("action_logout_success".equals(intent.getAction())){
 					//断开IM
-					ImManager.getInstance().disconnect();
-					MainActivity.refreshUnreadBadge(MainActivity.this);
+					LoginManager.getInstance().logout2();
+					MainTabActivity.refreshUnreadBadge(MainTabActivity.this);
 				}
 				//同步推送信息
 				PrefsUtil.remove("push_identifier_binded");
@@ -708,35 +767,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				new PushBindTask().start();
 				BaseTabFragment fragment = findCurrentTabFragment();
 				if(fragment != null){
-					fragment.onAccountChanged(isLogin);
+					fragment.onUserStatusChanged(isLogin);
 				}
 			}
 		}
 	}
 
-	public static void refreshUnreadBadge(MainActivity activity) {
+	public static void refreshUnreadBadge(MainTabActivity activity) {
 		activity.updateUnreadBadge();
 	}
 
 
 	/**
-	 * Messages run only while getOwner() returns an activity that is not finishing. Otherwise the
+	 * Messages run only while get() returns an activity that is not finishing. Otherwise the
 	 * whole queue is cleared, so no delayed work reaches a finished activity.
 	 */
-	public static class MainHandler extends WeakHandler<MainActivity> {
+	public static class MainHandler extends WeakHandler<MainTabActivity> {
 
-		private MainHandler(MainActivity owner) {
+		private MainHandler(MainTabActivity owner) {
 			super(owner);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			MainActivity activity = getOwner();
+			MainTabActivity activity = get();
 			if(activity != null && !activity.isFinishing()) {
 				switch(msg.what) {
-					case MSG_LOOPER_LOAD:
-						activity.loadLooperContent();
-						break;
 					case MSG_IM_LOGIN:
 						// 通知登录im
 						activity.ensureImLogin();
@@ -754,9 +810,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						activity.reloadImMsgList(false);
 						break;
 					case MSG_CACHE_CLEAR:
-						AppCacheCleaner.clean();
-						WaquApplication.getInstance().releaseResources();
-						WaquApplication.getInstance().reloadData();
+						CacheCleaner.trimCache();
 						break;
 					// 上传相关消息交给上传管理器处理
 					case 107:
@@ -765,65 +819,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					case 110:
 						UploadFaceVideoManager.getInstance().handleMessage(msg);
 						break;
-					// 153 carries the upload progress in arg1, 154 an image path in obj and 155 a
-					// FaceRecord in obj. Each reaches the main fragment only while it exists.
-					case 153:
-						if(MainActivity.getMainFragment(activity) != null){
-							int progress = msg.arg1;
-
-							MainActivity.getMainFragment(activity).setUploadProgress(progress);
-						}
-						break;
-					case 154:
-						String imagePath = (String)msg.obj;
-
-						if(MainActivity.getMainFragment(activity) != null){
-							MainActivity.getMainFragment(activity).setUploadImage(imagePath);
-						}
-						break;
-					case 155:
-						FaceRecord video = (FaceRecord)msg.obj;
-						FaceVideo sv = new FaceVideo();
-						sv.title= video.title;
-						sv.uid = video.uid;
-						sv.user =video.duiPaiUserInfo;
-						sv.wid = video.wid;
-						sv.imgUrl1 = video.imgUrl;
-						sv.type = video.type;
-						sv.width = video.width;
-						sv.height = video.height;
-						// This replaces the record's user copied above, so the share view always
-						// shows the current session user.
-						sv.user = Session.getInstance().getCurDpUserInfo();
-						if(MainActivity.getMainFragment(activity) != null){
-							MainActivity.getMainFragment(activity).showShareView(sv);
-						}
-						break;
 				}
 			} else {
 				removeCallbacksAndMessages(null);
 			}
 		}
 	}
-	//获得首页
-	public static MainFragment getMainFragment(MainActivity activity) {
-		return activity.findMainFragment();
-	}
-
 	public class ShareReceiver extends BroadcastReceiver{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if(!StringUtil.isEmpty(action) && !MainActivity.this.isFinishing()) {
+			if(!StringUtil2.isEmpty(action) && !MainTabActivity.this.isFinishing()) {
 				if("action_share_success".equals(action)) {
 					// Only a share success is logged, with -1 for a missing pref: type 0 logs "sa"
 					// with the source; any other type logs "svs" with source and type.
 					int shareType = PrefsUtil.getInt("flag_share_type", -1);
 					if(shareType == 0) {
-						StatisticsAgent.getInstance().onEvent("sa", new String[]{"target:"+PrefsUtil.getInt("flag_share_source_type", -1)});
+						StatsReporter.getInstance().onEvent("sa", new String[]{"target:"+PrefsUtil.getInt("flag_share_source_type", -1)});
 					} else {
-						StatisticsAgent.getInstance().onEvent("svs", new String[]{"target:"+PrefsUtil.getInt("flag_share_source_type", -1),
+						StatsReporter.getInstance().onEvent("svs", new String[]{"target:"+PrefsUtil.getInt("flag_share_source_type", -1),
 								"vtype:"+PrefsUtil.getInt("flag_share_type", -1)});
 					}
 
@@ -831,30 +846,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			}
 		}
 	}
-	//关注变化或删除视频时刷新首页
-	class FollowDeleteReceiver extends BroadcastReceiver{
+	//删除好友时移除好友卡片和会话
+	class FriendDeleteReceiver extends BroadcastReceiver{
 
-		private FollowDeleteReceiver() {
+		private FriendDeleteReceiver() {
 		}
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent != null && StringUtil.isNotEmpty(intent.getAction())){
-				if("action_follow_change".equals(intent.getAction())){
-					//刷新列表
-					if(MainActivity.getMainFragment(MainActivity.this) != null){
-						MainActivity.getMainFragment(MainActivity.this).refreshFollowTab();
-					}
-				} else if("action_delete_video".equals(intent.getAction())){
-					//删除视频
-					BaseTabFragment fragment = findCurrentTabFragment();
-					// Delete removes the current item only when the visible tab is the main
-					// fragment.
-					if(fragment != null && fragment instanceof MainFragment){
-						((MainFragment)fragment).removeCurrentItem();
-					}
-				}
+			String uid = intent.getStringExtra("uid");
+			Fragment user = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[TAB_USER]);
+			if(user instanceof MainUserFragment) {
+				((MainUserFragment) user).deleteFriend(uid);
 			}
+			callTab(TAB_MESSAGE, "setKeyword", new Class[]{String.class}, uid);
 		}
 	}
 }

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The keys every stats event carries: who (user), where from (channel), which app and the
+ * app's state. Subclasses supply them; StatsReporter reads them.
+ */
+public abstract class BaseEventReporter {
+
+	protected final Context context;
+
+	public BaseEventReporter(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	protected abstract String getUserKey();
+
+	protected abstract String getChannelKey();
+
+	protected abstract String getAppKey();
+
+	protected abstract String getStateKey();
+}

@@ -1,0 +1,135 @@
+package com.belvilor.android.demo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: starts screens the way Android would and reads what they show. */
+public final class Screens {
+
+	private Screens() {
+	}
+
+	/**
+	 * Robolectric makes a new Application for each test while static fields live on: point the app's
+	 * singletons that hold the Application or the signed-in user at this test's fresh state. Starts the
+	 * backend stand-in (once) and so sets the host setting to it.
+	 */
+	public static void freshApp() {
+		try {
+			backend.BackendServer.start();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		setStatic(WaquApplication.class, "instance", RuntimeEnvironment.getApplication());
+		setStatic(com.belvilor.android.framework.session.Session.class, "instance", null);
+	}
+
+	public static void setStatic(Class<?> type, String field, Object value) {
+		try {
+			java.lang.reflect.Field f = type.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the LAUNCHER activity from the manifest, lets the splash run out, and starts the screen it routes to. */
+	public static Activity launchApp() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity splash = Robolectric.buildActivity(launcherClass(launcher), launcher).setup().get();
+		return follow(splash, 3000);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> launcherClass(Intent launcher) {
+		try {
+			return (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper for the given time (with background work posting back), then starts the next screen. */
+	public static Activity follow(Activity from, long millis) {
+		idle(millis);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		if (next == null) {
+			return from;
+		}
+		Activity activity = Robolectric.buildActivity(launcherClass(next), next).setup().get();
+		idle(300);
+		return activity;
+	}
+
+	/** Lets main-looper time pass in small steps, giving background threads the real time to answer. */
+	public static void idle(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The texts of the visible text views, in layout order. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the screen into a PNG file (needs the native graphics mode). */
+	public static File snapshot(Activity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int w = 720, h = 1280;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}

@@ -1,0 +1,47 @@
+package com.belvilor.android.demo.data;
+
+import static org.junit.Assert.assertEquals;
+
+import com.android.duipai.presenter.store.dao.LdwEventDao;
+import com.android.duipai.presenter.store.model.FaceVideo;
+import com.android.duipai.presenter.store.model.LdwEvent;
+import com.belvilor.android.demo.content.CardContent;
+import com.belvilor.android.demo.ui.activities.BaseActivity;
+import com.belvilor.android.demo.ui.card.CardSingleVideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.DaoManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class LdwTrackingTest {
+
+    public static class GridHostActivity extends BaseActivity {
+    }
+
+    @Test
+    public void shownVideoIsStoredAsLdwRowAndMarkedSentWhenThePageStops() {
+        ActivityController<GridHostActivity> page = Robolectric.buildActivity(GridHostActivity.class).setup();
+        CardContent.Card card = new CardContent.Card();
+        card.ct = "video";
+        card.video = new FaceVideo("w1");
+        card.video.type = FaceVideo.TYPE_DUIPAI;
+
+        new CardSingleVideoView(page.get(), "pgv").setCardContent(card, 3, null, "pgv");
+
+        LdwEventDao dao = (LdwEventDao) DaoManager.getInstance().getDao(LdwEvent.class);
+        LdwEvent row = dao.getBySend("pgv").get(0);
+        assertEquals("w1", row.wid);
+        assertEquals(3, row.position);
+        assertEquals(FaceVideo.TYPE_DUIPAI, row.vtype);
+
+        page.pause().stop();
+
+        assertEquals(0, dao.getBySend("pgv").size());
+        assertEquals(1, dao.queryBuilder().where(LdwEventDao.Properties.isSend.eq(1)).count());
+    }
+}

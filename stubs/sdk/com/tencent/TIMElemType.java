@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK (com.tencent.TIMElemType): kinds of message elements.
+package com.tencent;
+
+public enum TIMElemType {
+    Text, Image, Sound, Custom, GroupTips, SNSTips, GroupSystem
+}

@@ -1,0 +1,139 @@
+// Part of the backend stand-in (see BackendServer): the shooting area's endpoints: upload credentials and the
+// object storage (OssServer), the upload callback, saving a published video, binding a push client id, and the
+// advertised APKs.
+package backend;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Tables: "videos" (wid, uid, videoUrl, imgUrl, title, duration, ... as the upload and publish requests gave
+ * them; videoStatus 1 once published), "push_clients" (uid, clientId), "ads" (adid, packageName, versionCode,
+ * content: put there by whoever runs the ad, as an operator would).
+ */
+public class ShootEndpoints implements BackendServer.Area {
+
+	/** The storage service of the running backend. */
+	public static OssServer oss;
+
+	private int nextWid = 1;
+
+	@Override
+	public void register(final BackendServer server) {
+		final Store store = server.store;
+		try {
+			oss = new OssServer(server);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+
+		server.on("upload/create.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				String uid = request.param("uid");
+				String fileName = request.param("fileName");
+				if (store.user(uid) == null || fileName == null || fileName.isEmpty()) {
+					return Store.map("code", 1, "msg", "not signed in or no file");
+				}
+				String accessId = "STS." + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+				String token = UUID.randomUUID().toString();
+				oss.credentials.put(accessId, token);
+				String folder = fileName.endsWith(".mp4") ? "video/" : "image/";
+				String key = folder + uid + "/" + fileName;
+				Map<String, Object> callback = Store.map("callbackUrl", server.baseUrl() + "upload/callback.json",
+						"callbackBody", "uid=" + uid + "&object=${object}&size=${size}&md5=" + request.param("md5"));
+				return Store.map("code", 0, "data", Store.map("accessid", accessId,
+						"secret", UUID.randomUUID().toString().replace("-", ""), "signature", token,
+						"expire", System.currentTimeMillis() / 1000 + 3600, "key", key, "bucket", OssServer.BUCKET,
+						"endpoint", oss.baseUrl(), "callback", callback));
+			}
+		});
+		server.on("upload/callback.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				String object = request.param("object");
+				if (object == null || !oss.objects.containsKey(object)) {
+					return Store.map("success", false, "msg", "no such object");
+				}
+				String url = oss.baseUrl() + OssServer.BUCKET + "/" + object;
+				if (!object.startsWith("video/")) {
+					return Store.map("success", true, "url", url, "bigUrl", url, "smallUrl", url);
+				}
+				synchronized (store) {
+					String wid = "w" + (nextWid++);
+					store.table("videos").add(Store.map("wid", wid, "uid", request.param("uid"), "videoUrl", url,
+							"fileSize", request.param("size"), "videoStatus", 0));
+					return Store.map("success", true, "url", url, "wid", wid);
+				}
+			}
+		});
+		server.on("lian/video/uploadVideoInfo.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				String uid = request.param("uid");
+				synchronized (store) {
+					Map<String, Object> video = row(store.table("videos"), "wid", request.param("wid"));
+					if (video == null || uid == null || !uid.equals(video.get("uid"))) {
+						return Store.map("success", false, "msg", "视频不存在");
+					}
+					for (String name : new String[]{"title", "imgUrl", "tagNames", "fids", "musicId", "sourceWid", "selfWid"}) {
+						if (request.param(name) != null) {
+							video.put(name, request.param(name));
+						}
+					}
+					for (String name : new String[]{"duration", "width", "height", "type"}) {
+						video.put(name, request.intParam(name, 0));
+					}
+					video.put("isLeft", Boolean.parseBoolean(request.param("isLeft")));
+					video.put("createTime", String.valueOf(System.currentTimeMillis()));
+					video.put("videoStatus", 1);
+					video.put("userInfo", store.user(uid));
+					return Store.map("success", true, "wid", video.get("wid"));
+				}
+			}
+		});
+		server.on("lian/user/uploadPushInfo.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				String clientId = request.param("clientId");
+				if (clientId == null || clientId.isEmpty()) {
+					return Store.map("success", false, "msg", "no client id");
+				}
+				synchronized (store) {
+					List<Map<String, Object>> clients = store.table("push_clients");
+					Map<String, Object> row = row(clients, "clientId", clientId);
+					if (row == null) {
+						row = Store.map("clientId", clientId);
+						clients.add(row);
+					}
+					row.put("uid", request.param("uid"));
+					return Store.map("success", true);
+				}
+			}
+		});
+		server.on("ad/apk", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				synchronized (store) {
+					Map<String, Object> ad = row(store.table("ads"), "adid", request.param("adid"));
+					if (ad == null) {
+						throw new IllegalArgumentException("no ad " + request.param("adid"));
+					}
+					return String.valueOf(ad.get("content"));
+				}
+			}
+		});
+	}
+
+	static Map<String, Object> row(List<Map<String, Object>> rows, String column, Object value) {
+		if (value != null) {
+			for (Map<String, Object> row : rows) {
+				if (value.equals(row.get(column))) {
+					return row;
+				}
+			}
+		}
+		return null;
+	}
+}
