@@ -39,7 +39,7 @@ public final class BackendServer {
 		void register(BackendServer server);
 	}
 
-	/** The areas whose backend.&lt;Area&gt;Endpoints class is loaded when present. */
+	/** The areas whose backend.&lt;Area&gt;Endpoints class is loaded when present, in this order (a later on() of a path replaces). */
 	public static final String[] AREAS = {"Net", "Data", "Account", "Ui", "Im", "Games", "Shoot"};
 
 	private static BackendServer running;
@@ -200,7 +200,7 @@ public final class BackendServer {
 				}
 				String head = part.substring(0, headEnd);
 				String content = part.substring(headEnd + 4, part.length() - 2);
-				String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+				String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 				if (head.contains("filename=")) {
 					files.put(name, content.getBytes("ISO-8859-1"));
 				} else {

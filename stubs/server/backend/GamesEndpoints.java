@@ -130,6 +130,112 @@ public class GamesEndpoints implements BackendServer.Area {
 				return Store.map("success", true, "msg", "", "star", star(score, total, best));
 			}
 		});
+		server.on("lian/game/reqGameServer.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) throws Exception {
+				Map<String, Object> game = game(store, request.intParam("gid", 0));
+				if (game == null) {
+					return Store.map("success", false, "msg", "no game " + request.param("gid"));
+				}
+				return Store.map("success", true, "gameServerInfo", room(game, request.intParam("mode", 2)));
+			}
+		});
+		server.on("lian/board/onBoard.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				synchronized (store) {
+					Object gid = request.intParam("gid", 0);
+					if (!onBoard(store, request.param("uid"), gid)) {
+						store.table("game_board").add(Store.map("uid", request.param("uid"), "gid", gid));
+					}
+				}
+				return board(store, request, false);
+			}
+		});
+		server.on("lian/board/offBoard.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				synchronized (store) {
+					leave(store, request.param("uid"), request.intParam("gid", 0));
+				}
+				return board(store, request, false);
+			}
+		});
+		server.on("lian/board/getBoard.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				return board(store, request, "true".equals(request.param("isMenu")));
+			}
+		});
+		server.on("lian/board/heartReport.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				boolean on = false;
+				synchronized (store) {
+					for (Map<String, Object> row : store.table("game_board")) {
+						if (row.get("uid").equals(request.param("uid"))) {
+							on = true;
+						}
+					}
+				}
+				return Store.map("success", true, "onBoard", on);
+			}
+		});
+		server.on("lian/board/match.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) throws Exception {
+				int gid = request.intParam("gid", 0);
+				String target = request.param("targetUid");
+				Map<String, Object> user = store.user(target);
+				Map<String, Object> game = game(store, gid);
+				synchronized (store) {
+					if (user == null || game == null || !onBoard(store, target, gid)) {
+						return Store.map("success", false, "msg", "有人抢先一步啦!", "targetUser", user);
+					}
+					leave(store, target, gid);
+				}
+				return Store.map("success", true, "targetUser", user, "gameServerInfo", room(game, 2));
+			}
+		});
+	}
+
+	/**
+	 * A new room on the game server stand-in (backend.GameSocketServer, found by name like the areas: it needs
+	 * the WebSocket library on the class path).
+	 */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> room(Map<String, Object> game, int mode) throws Exception {
+		return (Map<String, Object>) Class.forName("backend.GameSocketServer")
+				.getMethod("room", int.class, int.class, String.class)
+				.invoke(null, game.get("gid"), mode, game.get("name"));
+	}
+
+	static void leave(Store store, String uid, int gid) {
+		java.util.Iterator<Map<String, Object>> it = store.table("game_board").iterator();
+		while (it.hasNext()) {
+			Map<String, Object> row = it.next();
+			if (row.get("uid").equals(uid) && row.get("gid").equals(gid)) {
+				it.remove();
+			}
+		}
+	}
+
+	/** The players waiting on a game's board, other than the asking one; "change players" (isMenu) starts the list at another one. */
+	static Map<String, Object> board(Store store, BackendServer.Request request, boolean shuffle) {
+		int gid = request.intParam("gid", 0);
+		List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+		synchronized (store) {
+			for (Map<String, Object> row : store.table("game_board")) {
+				Map<String, Object> user = store.user((String) row.get("uid"));
+				if (user != null && row.get("gid").equals(gid) && !row.get("uid").equals(request.param("uid"))) {
+					users.add(user);
+				}
+			}
+		}
+		if (shuffle && users.size() > 1) {
+			java.util.Collections.rotate(users, 1);
+		}
+		return Store.map("success", true, "gid", gid, "users", users, "nextPollInterval", 4);
 	}
 
 	/**
@@ -167,7 +273,7 @@ public class GamesEndpoints implements BackendServer.Area {
 		return null;
 	}
 
-	static Map<String, Object> config(Store store, String key) {
+	public static Map<String, Object> config(Store store, String key) {
 		synchronized (store) {
 			for (Map<String, Object> c : store.table("game_configs")) {
 				if (key.equals(c.get("key"))) {

@@ -1,19 +1,19 @@
 // Part of the backend stand-in (see BackendServer): the object storage service the upload chain's OSS SDK talks
-// to, on its own loopback port. It takes multipart uploads (initiate, upload part, complete) signed with
+// to, on its own loopback port (a plain HTTP/1.1 socket server: the SDK reads response headers by their exact
+// case, which the JDK's HttpServer does not keep). It takes multipart uploads (initiate, upload part, complete) signed with
 // credentials that ShootEndpoints issued, keeps the objects in memory, runs the upload's callback against the
 // backend and answers with the backend's reply, and serves the stored objects back by GET.
 package backend;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class OssServer {
@@ -40,117 +41,189 @@ public class OssServer {
 
 	private final BackendServer backend;
 
-	private HttpServer http;
+	private final ServerSocket socket;
 
-	private String base;
+	private final String base;
 
 	OssServer(BackendServer backend) throws Exception {
 		this.backend = backend;
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-		http.createContext("/", new HttpHandler() {
+		socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		base = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+		final ExecutorService pool = Executors.newCachedThreadPool();
+		Thread accept = new Thread(new Runnable() {
 			@Override
-			public void handle(HttpExchange exchange) {
-				serve(exchange);
+			public void run() {
+				while (!socket.isClosed()) {
+					try {
+						final Socket client = socket.accept();
+						pool.execute(new Runnable() {
+							@Override
+							public void run() {
+								serve(client);
+							}
+						});
+					} catch (Exception e) {
+						return;
+					}
+				}
 			}
-		});
-		http.setExecutor(Executors.newCachedThreadPool());
-		http.start();
+		}, "oss-stand-in");
+		accept.setDaemon(true);
+		accept.start();
 	}
 
 	public String baseUrl() {
 		return base;
 	}
 
-	private void serve(HttpExchange exchange) {
-		int status = 200;
-		String type = "application/xml";
-		byte[] answer;
-		try {
-			String object = key(URLDecoder.decode(exchange.getRequestURI().getRawPath().substring(1), "UTF-8"));
-			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-			String method = exchange.getRequestMethod();
-			byte[] body = BackendServer.readAll(exchange.getRequestBody());
-			if ("GET".equals(method) && !query.containsKey("uploadId")) {
-				answer = objects.get(object);
-				type = "application/octet-stream";
-				if (answer == null) {
-					status = 404;
-					answer = error("NoSuchKey", object);
-				}
-			} else if (!authorized(exchange)) {
-				status = 403;
-				answer = error("AccessDenied", "unknown credentials");
-			} else if ("POST".equals(method) && query.containsKey("uploads")) {
-				String uploadId = UUID.randomUUID().toString().replace("-", "");
-				uploads.put(uploadId, new TreeMap<Integer, byte[]>());
-				answer = xml("<InitiateMultipartUploadResult><Bucket>" + bucket(object) + "</Bucket><Key>" + key(object)
-						+ "</Key><UploadId>" + uploadId + "</UploadId></InitiateMultipartUploadResult>");
-			} else if ("PUT".equals(method) && query.containsKey("uploadId")) {
-				TreeMap<Integer, byte[]> parts = uploads.get(query.get("uploadId"));
-				if (parts == null) {
-					status = 404;
-					answer = error("NoSuchUpload", query.get("uploadId"));
-				} else {
-					parts.put(Integer.parseInt(query.get("partNumber")), body);
-					exchange.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
-					answer = new byte[0];
-				}
-			} else if ("POST".equals(method) && query.containsKey("uploadId")) {
-				TreeMap<Integer, byte[]> parts = uploads.remove(query.get("uploadId"));
-				if (parts == null) {
-					status = 404;
-					answer = error("NoSuchUpload", query.get("uploadId"));
-				} else {
-					ByteArrayOutputStream all = new ByteArrayOutputStream();
-					for (byte[] part : parts.values()) {
-						all.write(part);
-					}
-					objects.put(object, all.toByteArray());
-					String callback = exchange.getRequestHeaders().getFirst("x-oss-callback");
-					if (callback != null) {
-						answer = callback(callback, object, all.size());
-						type = "application/json";
-					} else {
-						answer = xml("<CompleteMultipartUploadResult><Bucket>" + bucket(object) + "</Bucket><Key>"
-								+ key(object) + "</Key><ETag>\"" + md5(all.toByteArray()) + "\"</ETag></CompleteMultipartUploadResult>");
-					}
-				}
-			} else if ("PUT".equals(method)) {
-				objects.put(object, body);
-				exchange.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
-				String callback = exchange.getRequestHeaders().getFirst("x-oss-callback");
-				answer = callback != null ? callback(callback, object, body.length) : new byte[0];
-				type = callback != null ? "application/json" : type;
-			} else {
-				status = 400;
-				answer = error("InvalidRequest", method + " " + exchange.getRequestURI());
+	/** One request per connection: request line, headers, a Content-Length or chunked body. */
+	private void serve(Socket client) {
+		try (Socket s = client) {
+			InputStream in = s.getInputStream();
+			String[] line = readLine(in).split(" ");
+			Map<String, String> headers = new LinkedHashMap<String, String>();
+			String header;
+			while (!(header = readLine(in)).isEmpty()) {
+				int colon = header.indexOf(':');
+				headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
 			}
+			byte[] body;
+			if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+				ByteArrayOutputStream all = new ByteArrayOutputStream();
+				int size;
+				while ((size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0) {
+					all.write(readFully(in, size));
+					readLine(in);
+				}
+				readLine(in);
+				body = all.toByteArray();
+			} else {
+				String length = headers.get("content-length");
+				body = readFully(in, length == null ? 0 : Integer.parseInt(length));
+			}
+			Map<String, String> answerHeaders = new LinkedHashMap<String, String>();
+			int q = line[1].indexOf('?');
+			Object[] answer = handle(line[0], q < 0 ? line[1] : line[1].substring(0, q), q < 0 ? null : line[1].substring(q + 1),
+					headers, body, answerHeaders);
+			int status = (Integer) answer[0];
+			byte[] bytes = (byte[]) answer[1];
+			backend.log.add("OSS " + line[0] + " " + line[1] + " -> " + status);
+			StringBuilder head = new StringBuilder("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\n");
+			answerHeaders.put("x-oss-request-id", UUID.randomUUID().toString());
+			answerHeaders.put("Content-Length", String.valueOf(bytes.length));
+			answerHeaders.put("Connection", "close");
+			for (Map.Entry<String, String> e : answerHeaders.entrySet()) {
+				head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
+			}
+			OutputStream out = s.getOutputStream();
+			out.write(head.append("\r\n").toString().getBytes("UTF-8"));
+			out.write(bytes);
+			out.flush();
 		} catch (Exception e) {
-			status = 500;
-			answer = error("InternalError", String.valueOf(e));
-		}
-		backend.log.add("OSS " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
-		try {
-			exchange.getResponseHeaders().set("Content-Type", type);
-			exchange.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString());
-			exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(answer);
-			out.close();
-		} catch (Exception e) {
-			backend.log.add("  OSS answer not sent: " + e);
+			backend.log.add("  OSS request failed: " + e);
 		}
 	}
 
+	private static String readLine(InputStream in) throws Exception {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		int c;
+		while ((c = in.read()) != -1 && c != '\n') {
+			if (c != '\r') {
+				line.write(c);
+			}
+		}
+		return line.toString("UTF-8");
+	}
+
+	private static byte[] readFully(InputStream in, int size) throws Exception {
+		byte[] data = new byte[size];
+		int done = 0;
+		while (done < size) {
+			int n = in.read(data, done, size - done);
+			if (n < 0) {
+				throw new java.io.EOFException();
+			}
+			done += n;
+		}
+		return data;
+	}
+
+	/** Answers one request: {status, body}; the Content-Type and other headers go into answerHeaders. */
+	private Object[] handle(String method, String rawPath, String rawQuery, Map<String, String> headers, byte[] body,
+			Map<String, String> answerHeaders) throws Exception {
+		int status = 200;
+		String type = "application/xml";
+		byte[] answer;
+		String object = key(URLDecoder.decode(rawPath, "UTF-8"));
+		Map<String, String> query = query(rawQuery);
+		if ("GET".equals(method) && !query.containsKey("uploadId")) {
+			// a player's address may carry the app's cache tag ("&videoId=...") after the key
+			answer = objects.get(object.split("&")[0]);
+			type = "application/octet-stream";
+			if (answer == null) {
+				status = 404;
+				answer = error("NoSuchKey", object);
+			}
+		} else if (!authorized(headers)) {
+			status = 403;
+			answer = error("AccessDenied", "unknown credentials");
+		} else if ("POST".equals(method) && query.containsKey("uploads")) {
+			String uploadId = UUID.randomUUID().toString().replace("-", "");
+			uploads.put(uploadId, new TreeMap<Integer, byte[]>());
+			answer = xml("<InitiateMultipartUploadResult><Bucket>" + bucket(object) + "</Bucket><Key>" + key(object)
+					+ "</Key><UploadId>" + uploadId + "</UploadId></InitiateMultipartUploadResult>");
+		} else if ("PUT".equals(method) && query.containsKey("uploadId")) {
+			TreeMap<Integer, byte[]> parts = uploads.get(query.get("uploadId"));
+			if (parts == null) {
+				status = 404;
+				answer = error("NoSuchUpload", query.get("uploadId"));
+			} else {
+				parts.put(Integer.parseInt(query.get("partNumber")), body);
+				answerHeaders.put("ETag", "\"" + md5(body) + "\"");
+				answer = new byte[0];
+			}
+		} else if ("POST".equals(method) && query.containsKey("uploadId")) {
+			TreeMap<Integer, byte[]> parts = uploads.remove(query.get("uploadId"));
+			if (parts == null) {
+				status = 404;
+				answer = error("NoSuchUpload", query.get("uploadId"));
+			} else {
+				ByteArrayOutputStream all = new ByteArrayOutputStream();
+				for (byte[] part : parts.values()) {
+					all.write(part);
+				}
+				objects.put(object, all.toByteArray());
+				String callback = headers.get("x-oss-callback");
+				if (callback != null) {
+					answer = callback(callback, object, all.size());
+					type = "application/json";
+				} else {
+					answer = xml("<CompleteMultipartUploadResult><Bucket>" + bucket(object) + "</Bucket><Key>"
+							+ key(object) + "</Key><ETag>\"" + md5(all.toByteArray()) + "\"</ETag></CompleteMultipartUploadResult>");
+				}
+			}
+		} else if ("PUT".equals(method)) {
+			objects.put(object, body);
+			answerHeaders.put("ETag", "\"" + md5(body) + "\"");
+			String callback = headers.get("x-oss-callback");
+			answer = callback != null ? callback(callback, object, body.length) : new byte[0];
+			type = callback != null ? "application/json" : type;
+		} else {
+			status = 400;
+			answer = error("InvalidRequest", method + " " + rawPath);
+		}
+		answerHeaders.put("Content-Type", type);
+		return new Object[]{status, answer};
+	}
+
 	/** "OSS accessId:signature" with the security token issued for that accessId. */
-	private boolean authorized(HttpExchange exchange) {
-		String auth = exchange.getRequestHeaders().getFirst("Authorization");
+	private boolean authorized(Map<String, String> headers) {
+		String auth = headers.get("authorization");
 		if (auth == null || !auth.startsWith("OSS ") || auth.indexOf(':') < 0) {
 			return false;
 		}
 		String token = credentials.get(auth.substring(4, auth.indexOf(':')));
-		return token != null && token.equals(exchange.getRequestHeaders().getFirst("x-oss-security-token"));
+		return token != null && token.equals(headers.get("x-oss-security-token"));
 	}
 
 	/** Posts the upload's callback body (its variables filled in) to the callback URL; its reply is the answer. */
@@ -175,6 +248,9 @@ public class OssServer {
 
 	/** The object key, whether the request names the bucket in its path or in its host. */
 	private static String key(String object) {
+		while (object.startsWith("/")) {
+			object = object.substring(1);
+		}
 		return object.startsWith(BUCKET + "/") ? object.substring(BUCKET.length() + 1) : object;
 	}
 

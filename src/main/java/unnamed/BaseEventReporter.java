@@ -8,10 +8,8 @@ import android.content.Context;
  */
 public abstract class BaseEventReporter {
 
-	protected final Context context;
-
+	/** The keys are read from the app's state when asked for, so nothing is kept from the context. */
 	public BaseEventReporter(Context context) {
-		this.context = context.getApplicationContext();
 	}
 
 	protected abstract String getUserKey();

@@ -12,7 +12,7 @@ public final class BeautyFilterArRunnable implements Runnable {
   @Override
   public void run() {
     // Nothing is hidden when the runnable is created, only when run() is called.
-    BeautyFilterArLayout.hideTip(layout);
+    BeautyFilterArLayout.hideTipOf(layout);
   }
 
   public static Runnable create(BeautyFilterArLayout layout) {

@@ -18,6 +18,6 @@ public final class CallActionViewRunnable2 implements Runnable {
 
   @Override
   public void run() {
-    CallActionView.runSecondAction(view);;
+    CallActionView.hideFaceInspectOn(view);;
   }
 }

@@ -16,6 +16,7 @@ import com.belvilor.android.demo.ui.card.CardForbidView;
 import com.belvilor.android.demo.ui.card.CardInteractionMsgView;
 import com.belvilor.android.demo.ui.card.CardMusicItemView;
 import com.belvilor.android.demo.ui.card.CardNewFriendView;
+import com.belvilor.android.demo.ui.card.CardSearchImpressionView;
 import com.belvilor.android.demo.ui.card.CardTitleView;
 import com.belvilor.android.demo.ui.card.CardUserInfoView;
 import com.belvilor.android.demo.ui.card.CardWapEnterView;
@@ -23,9 +24,9 @@ import com.belvilor.android.demo.ui.card.CardWapEnterView;
 public class CardAdapter extends BaseCardAdapter<CardContent.Card> {
 
     /**
-     * Must stay above the largest TYPE_ value. The types run from 0 to 7.
+     * Must stay above the largest TYPE_ value. The types run from 0 to 8.
      */
-    private static final int VIEW_TYPE_COUNT = 8;
+    private static final int VIEW_TYPE_COUNT = 9;
 
     private static final int TYPE_WAP_ENTER = 0;
     private static final int TYPE_DEFAULT = 1;
@@ -35,6 +36,7 @@ public class CardAdapter extends BaseCardAdapter<CardContent.Card> {
     private static final int TYPE_USER = 5;
     private static final int TYPE_COMMENT = 6;
     private static final int TYPE_HONOR = 7;
+    private static final int TYPE_IMPRESSION = 8;
 
     public String sourcePage;
     public SelectGame selectedGame;
@@ -98,6 +100,8 @@ public class CardAdapter extends BaseCardAdapter<CardContent.Card> {
             type = TYPE_COMMENT;
         } else if ("honor".equals(card.ct)) {
             type = TYPE_HONOR;
+        } else if ("impression".equals(card.ct)) {
+            type = TYPE_IMPRESSION;
         }
         return type;
     }
@@ -144,6 +148,9 @@ public class CardAdapter extends BaseCardAdapter<CardContent.Card> {
                 break;
             case TYPE_COMMENT:
                 card = new CardCommentView(mContext, tag);
+                break;
+            case TYPE_IMPRESSION:
+                card = new CardSearchImpressionView(mContext, tag);
                 break;
             default:
                 card = new CardEmptyView(mContext, tag);

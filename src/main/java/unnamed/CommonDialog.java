@@ -89,6 +89,14 @@ public class CommonDialog extends Dialog {
 		}
 	}
 
+	public void setPositiveButton(String sureName, View.OnClickListener listener) {
+		setSureButton(sureName, listener);
+	}
+
+	public void setNegativeButton(String cancelName, View.OnClickListener listener) {
+		setCancelButton(cancelName, listener);
+	}
+
 	public void setPicture(Bitmap bitmap) {
 		if(pictureView != null) {
 			pictureView.setVisibility(View.VISIBLE);
@@ -111,6 +119,17 @@ public class CommonDialog extends Dialog {
 	}
 	
 	public void showContent() {
+		if(context != null) {
+			if(context instanceof Activity) {
+				if(!((Activity)context).isFinishing()) {
+					show();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void show() {
 		if(StringUtil2.isEmpty(title)) {
 			titleView.setVisibility(View.GONE);
 		} else {
@@ -126,13 +145,7 @@ public class CommonDialog extends Dialog {
 		if(cancelButton.getVisibility() == View.GONE) {
 			findViewById(R.id.tv_line).setVisibility(View.GONE);
 		}
-		if(context != null) {
-			if(context instanceof Activity) {
-				if(!((Activity)context).isFinishing()) {
-					show();
-				}
-			}
-		}
+		super.show();
 	}
 
 	public void dismissIfActive() {
@@ -161,7 +174,7 @@ public class CommonDialog extends Dialog {
 		if(context != null) {
 			if(context instanceof Activity) {
 				if(!((Activity)context).isFinishing()) {
-					show();
+					super.show();
 				}
 			}
 		}

@@ -16,7 +16,7 @@ public final class CommonWebViewRunnable implements Runnable {
   public void run() {
     // The userInfo reference is captured at creation, so run() passes the object as it is when
     // run() is called.
-    CommonWebView.injectTokenTo(view, userInfo);
+    CommonWebView.injectTokenOf(view, userInfo);
   }
 
   public static Runnable create(CommonWebView view, DuiPaiUserInfo userInfo) {

@@ -143,7 +143,7 @@ public class CustomAlertDialog extends Dialog {
                         // open, so the callback can check the input and dismiss the dialog itself.
                         // The callback always runs after any dismiss.
                         if (autoDismiss) {
-                            ClipboardHelper.hideKeyboard(context, editText);
+                            ClipboardHelper.hideSoftInput(context, editText);
                             dialog.dismiss();
                         }
                         sureListener.onInput(dialog, editText.getText().toString());
@@ -158,7 +158,7 @@ public class CustomAlertDialog extends Dialog {
                     public void onClick(View v) {
                         // The cancel button always hides the keyboard and dismisses, whatever
                         // autoDismiss is set to.
-                        ClipboardHelper.hideKeyboard(context, editText);
+                        ClipboardHelper.hideSoftInput(context, editText);
                         dialog.dismiss();
                         cancelListener.onInput(dialog, editText.getText().toString());
                     }
@@ -171,7 +171,7 @@ public class CustomAlertDialog extends Dialog {
                     @Override
                     public void run() {
                         editText.requestFocus();
-                        ClipboardHelper.showKeyboard(context, editText);
+                        ClipboardHelper.showSoftInput(context, editText);
                     }
                 }, 100);
             }

@@ -33,6 +33,9 @@ public class IjkMusicPlayer implements IMediaPlayer.OnErrorListener, IMediaPlaye
     // 播放进度，默认 -1
     public int seekPosition = -1;
 
+    /** The list row whose music this player plays, -1 for none; the music cards keep it. */
+    public int playingPosition = -1;
+
     // 是否暂停播放
     private boolean paused;
 

@@ -108,7 +108,7 @@ public class MessageNotifier implements TIMMessageListener {
 				if ("dp1hSAPwynGTeLBOok".equals(uid)) {
 					type = "to_chatContact";
 				}
-				notification.contentIntent = NotificationIntents.buildContentIntent(nickname, uid, avatar, type, type);
+				notification.contentIntent = NotificationFactory.createChatIntent(nickname, uid, avatar, type, type);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL; // 可清除
 				long currentTime = System.currentTimeMillis();
 				String sCurrentTime = String.valueOf(currentTime);

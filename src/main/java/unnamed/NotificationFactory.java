@@ -62,6 +62,20 @@ public class NotificationFactory {
         return pendingIntent(message, refer);
     }
 
+    /** The tap of an IM message notification: opens the chat with that user (or the contacts, by action). */
+    public static PendingIntent createChatIntent(String nickname, String uid, String picAddress, String refer, String action) {
+        PushMessageContent message = new PushMessageContent();
+        message.pushId = "im_" + uid;
+        message.type = action;
+        Context context = Application.getContext();
+        Intent launch = launchIntent(context, message, refer);
+        launch.putExtra("notification_extra_uid", uid);
+        launch.putExtra("notification_nickname", nickname);
+        launch.putExtra("notification_picAddress", picAddress);
+        return PendingIntent.getActivity(context, message.pushId.hashCode(), launch,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
     private static Notification.Builder videoBuilder(Context context, PushMessageContent message) {
         String title = message.title != null ? message.title
                 : message.noticeVideo != null ? message.noticeVideo.title : null;
@@ -95,6 +109,13 @@ public class NotificationFactory {
 
     private static PendingIntent pendingIntent(PushMessageContent message, String refer) {
         Context context = Application.getContext();
+        Intent intent = launchIntent(context, message, refer);
+        int requestCode = message.pushId == null ? 0 : message.pushId.hashCode();
+        return PendingIntent.getActivity(context, requestCode, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    private static Intent launchIntent(Context context, PushMessageContent message, String refer) {
         Intent intent = new Intent(context, LaunchActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("notification_extra_msg_id", message.pushId);
@@ -105,8 +126,6 @@ public class NotificationFactory {
         if (message.noticeVideo != null) {
             intent.putExtra("notification_extra_video", message.noticeVideo);
         }
-        int requestCode = message.pushId == null ? 0 : message.pushId.hashCode();
-        return PendingIntent.getActivity(context, requestCode, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return intent;
     }
 }

@@ -22,7 +22,7 @@ public class StatsReporter {
 
 	private final List<JSONObject> pending = new ArrayList<JSONObject>();
 
-	private EventTags eventTags;
+	private BaseEventReporter eventTags;
 
 	private StatsReporter() {
 	}
@@ -34,11 +34,12 @@ public class StatsReporter {
 		return instance;
 	}
 
-	public EventTags getEventTags() {
+	public BaseEventReporter getEventTags() {
 		return eventTags;
 	}
 
-	public void setEventTags(EventTags eventTags) {
+	/** The keys come from the app's EventTags. */
+	public void setEventTags(BaseEventReporter eventTags) {
 		this.eventTags = eventTags;
 	}
 

@@ -60,7 +60,7 @@ public class TencentShareManager {
 		params.putString("title", title);// 分享的标题
 		params.putString("targetUrl", targetUrl);// 分享跳转的链接地址
 		params.putString("summary", description);// 分享摘要
-		params.putString("appName", activity.getString(com.edmodo.cropper.R.string.app_name));// app名称
+		params.putString("appName", activity.getString(com.belvilor.android.demo.R.string.app_name));// app名称
 		// imageUrl is sent only when it is non-empty.
 		if (!TextUtils.isEmpty(imgUrl)) {
 			params.putString("imageUrl", imgUrl); // 分享的图片URL

@@ -3,12 +3,14 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.belvilor.android.demo.upload.BaseResuambleUpload;
 import com.belvilor.android.demo.upload.STSGetter;
 import com.belvilor.android.framework.store.model.STSData;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,9 +41,15 @@ public abstract class UploadTaskQueue<T> {
         uploadNext();
     }
 
-    /** An OSS client on the endpoint the credentials name, signing with those credentials. */
+    /**
+     * An OSS client on the endpoint the credentials name, signing with those credentials. An endpoint given as
+     * an address gets its host sent as the Host header.
+     */
     protected OSS createConfig(Context context, STSData stsData) {
-        return new OSSClient(context, stsData.endpoint, new STSGetter(stsData));
+        ClientConfiguration configuration = new ClientConfiguration();
+        URI endpoint = URI.create(stsData.endpoint);
+        configuration.setIpWithHeader(endpoint.getPort() > 0 ? endpoint.getHost() + ":" + endpoint.getPort() : endpoint.getHost());
+        return new OSSClient(context, stsData.endpoint, new STSGetter(stsData), configuration);
     }
 
     public abstract void sendMessage(int what, T item);

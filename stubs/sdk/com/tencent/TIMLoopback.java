@@ -1,7 +1,7 @@
 // Stand-in for the Tencent IM service behind the IM SDK: an in-process loopback that keeps every
 // user's conversations and messages in memory and hands messages to the listeners of the signed-in
-// user on the main thread. Not an SDK class: the SDK stand-ins use it, and tests use its hooks
-// (a message from another user, the account signed in elsewhere, a clean store).
+// user on the main thread. Not an SDK class: the SDK stand-ins use it, and tests use its hook
+// (the account signed in elsewhere).
 package com.tencent;
 
 import android.os.Handler;
@@ -77,8 +77,16 @@ public final class TIMLoopback {
     /** signs {@code id} in; messages stored for it while it was out are pushed as offline notifications */
     public static synchronized void login(String id) {
         loginUser = id;
-        List<TIMMessage> pending = PENDING_PUSH.remove(id);
-        if (pending != null && offlinePushEnabled && offlinePushListener != null) {
+        flushOfflinePush();
+    }
+
+    /** hands the signed-in user's offline messages to the offline push listener, once one is set */
+    static synchronized void flushOfflinePush() {
+        if (loginUser == null || !offlinePushEnabled || offlinePushListener == null) {
+            return;
+        }
+        List<TIMMessage> pending = PENDING_PUSH.remove(loginUser);
+        if (pending != null) {
             final TIMOfflinePushListener l = offlinePushListener;
             for (final TIMMessage m : pending) {
                 post(() -> l.handleNotification(new TIMOfflinePushNotification(m.sender, m.pushSettings.descr)));
@@ -152,22 +160,6 @@ public final class TIMLoopback {
         }
     }
 
-    /** test hook: user {@code from} (signed in elsewhere) sends {@code msg} to {@code to} */
-    public static void receive(String from, String to, TIMMessage msg, boolean store) {
-        TIMConversation conv = conversation(from, TIMConversationType.C2C, to);
-        msg.sender = from;
-        msg.self = true;
-        msg.msgId = from + "-" + nextSeq();
-        msg.timestamp = System.currentTimeMillis() / 1000L;
-        msg.status = TIMMessageStatus.SendSucc;
-        if (store) {
-            conv.add(msg);
-        } else {
-            msg.conversation = conv;
-        }
-        post(() -> deliver(from, TIMConversationType.C2C, to, msg, store));
-    }
-
     /** the online-only path (ILVCallManager.sendC2COnlineMessage): delivered, stored nowhere */
     public static void sendOnline(String peer, TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
         send(conversation(loginUser(), TIMConversationType.C2C, peer), msg, false, cb);
@@ -182,16 +174,6 @@ public final class TIMLoopback {
                 post(() -> l.onForceOffline(6208, "kicked offline"));
             }
         }
-    }
-
-    /** test hook: an empty service */
-    public static synchronized void reset() {
-        STORE.clear();
-        PENDING_PUSH.clear();
-        listeners.clear();
-        loginUser = null;
-        statusListener = null;
-        offlinePushListener = null;
     }
 
     static void readFile(final String path, final TIMValueCallBack<byte[]> cb) {

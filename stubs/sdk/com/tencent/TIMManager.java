@@ -36,9 +36,11 @@ public class TIMManager {
 
     public void configOfflinePushSettings(TIMOfflinePushSettings settings) {
         TIMLoopback.offlinePushEnabled = settings.enabled;
+        TIMLoopback.flushOfflinePush();
     }
 
     public void setOfflinePushListener(TIMOfflinePushListener listener) {
         TIMLoopback.offlinePushListener = listener;
+        TIMLoopback.flushOfflinePush();
     }
 }

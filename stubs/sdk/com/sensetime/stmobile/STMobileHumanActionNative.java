@@ -9,9 +9,9 @@ public class STMobileHumanActionNative {
     private boolean created;
     private final java.util.HashMap<Integer, Float> params = new java.util.HashMap<Integer, Float>();
 
-    /** The input "camera": the faces in front of it now (none when called with no argument). */
+    /** The input "camera": the faces in front of it now (none when called with no argument or null). */
     public static void feed(STMobileFaceAction... faces) {
-        input = faces;
+        input = faces == null || (faces.length == 1 && faces[0] == null) ? null : faces;
     }
 
     public int createInstance(String modelPath, int config) {
@@ -25,10 +25,10 @@ public class STMobileHumanActionNative {
     }
 
     public STHumanAction humanActionDetect(byte[] image, int format, int detectConfig, int rotate, int width, int height) {
-        STMobileFaceAction[] faces = input;
-        if (!created || faces == null || faces.length == 0) {
+        if (!created) {
             return null;
         }
+        STMobileFaceAction[] faces = input == null ? new STMobileFaceAction[0] : input;
         STMobileFaceAction[] copy = new STMobileFaceAction[faces.length];
         for (int i = 0; i < faces.length; i++) {
             copy[i] = new STMobileFaceAction();

@@ -5,6 +5,7 @@ package com.yixia.camera;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.os.SystemClock;
 import android.widget.FrameLayout;
 
 import com.yixia.camera.model.MediaObject;
@@ -52,6 +53,11 @@ public class MediaRecorderNative extends MediaRecorderBase {
         arPath = path;
         mCameraDisplay.setStickerMode(path != null);
         mCameraDisplay.setStickerPath(path);
+    }
+
+    /** The game's AR effect (a game sets it and later restores the previous one). */
+    public void setArPath(String path, boolean fromGame) {
+        setArPath(path);
     }
 
     public String getArPath() {
@@ -148,7 +154,7 @@ public class MediaRecorderNative extends MediaRecorderBase {
     public void stopRecord() {
         MediaObject.MediaPart part = mediaObject == null ? null : mediaObject.getCurrentPart();
         if (part != null && part.recording) {
-            part.endTime = System.currentTimeMillis();
+            part.endTime = SystemClock.elapsedRealtime();
             part.recording = false;
             writePart(part);
         }

@@ -1,6 +1,6 @@
 // Part of the Yixia recorder stand-in (com.yixia.camera): the preview surface. It keeps the renderer that the
 // recorder's camera display sets and runs its surface and frame callbacks on the main looper instead of an EGL
-// thread (no GPU device here).
+// thread (no GPU device here); while attached it asks for a frame every 100 ms, as the camera's new frames would.
 package com.yixia.camera;
 
 import android.content.Context;
@@ -14,6 +14,15 @@ class PreviewSurfaceView extends GLSurfaceView {
     private Renderer renderer;
     private boolean surfaceReady;
     private boolean drawPending;
+    private final Runnable cameraFrame = new Runnable() {
+        @Override
+        public void run() {
+            if (surfaceReady) {
+                requestRender();
+                handler.postDelayed(this, 100);
+            }
+        }
+    };
     private final Runnable draw = new Runnable() {
         @Override
         public void run() {
@@ -61,7 +70,7 @@ class PreviewSurfaceView extends GLSurfaceView {
                     surfaceReady = true;
                     renderer.onSurfaceCreated(null, null);
                     renderer.onSurfaceChanged(null, getWidth(), getHeight());
-                    requestRender();
+                    handler.post(cameraFrame);
                 }
             }
         });
@@ -79,6 +88,7 @@ class PreviewSurfaceView extends GLSurfaceView {
     protected void onDetachedFromWindow() {
         surfaceReady = false;
         handler.removeCallbacks(draw);
+        handler.removeCallbacks(cameraFrame);
         super.onDetachedFromWindow();
     }
 

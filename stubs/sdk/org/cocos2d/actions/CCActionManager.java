@@ -38,24 +38,6 @@ public class CCActionManager {
         }
     }
 
-    public void removeAction(CCAction action) {
-        for (Entry e : entries) {
-            if (e.action == action) {
-                e.removed = true;
-            }
-        }
-    }
-
-    public int numberOfRunningActions(CCNode target) {
-        int n = 0;
-        for (Entry e : entries) {
-            if (!e.removed && e.target == target) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     public void tick(float dt) {
         ArrayList<Entry> snapshot = new ArrayList<Entry>(entries);
         for (Entry e : snapshot) {

@@ -24,10 +24,6 @@ public class CCProgressTimer extends CCNode {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setPercentage(float p) {
         percentage = Math.max(0, Math.min(100, p));
     }

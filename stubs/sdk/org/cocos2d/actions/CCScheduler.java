@@ -26,24 +26,26 @@ public class CCScheduler {
     }
 
     public void schedule(CCNode target, String selector, float interval) {
-        for (Timer t : timers) {
-            if (!t.removed && t.target == target && selector.equals(t.selector)) {
-                t.interval = interval;
-                return;
+        Timer t = null;
+        for (Timer old : timers) {
+            if (!old.removed && old.target == target && selector.equals(old.selector)) {
+                t = old;
             }
         }
-        Timer t = new Timer();
-        t.target = target;
-        t.selector = selector;
+        if (t == null) {
+            t = new Timer();
+            t.target = target;
+            t.selector = selector;
+            timers.add(t);
+        }
         t.interval = interval;
-        if (!"update".equals(selector) || interval > 0) {
+        if (t.method == null && (!"update".equals(selector) || interval > 0)) {
             try {
                 t.method = target.getClass().getMethod(selector, float.class);
             } catch (NoSuchMethodException e) {
                 throw new IllegalArgumentException("no public method " + selector + "(float) in " + target.getClass(), e);
             }
         }
-        timers.add(t);
     }
 
     public void scheduleUpdate(CCNode target) {
@@ -64,15 +66,6 @@ public class CCScheduler {
                 t.removed = true;
             }
         }
-    }
-
-    public boolean isScheduled(CCNode target, String selector) {
-        for (Timer t : timers) {
-            if (!t.removed && t.target == target && selector.equals(t.selector)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** One frame: timers of nodes that are not running (not yet entered, or exited) wait. */

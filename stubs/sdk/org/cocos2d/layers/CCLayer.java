@@ -15,10 +15,6 @@ public class CCLayer extends CCNode {
         setContentSize(CCDirector.sharedDirector().winSize());
     }
 
-    public static CCLayer node() {
-        return new CCLayer();
-    }
-
     /** A touch (view pixels) in this layer's space. */
     public CGPoint convertTouchToNodeSpace(MotionEvent event) {
         CGPoint gl = CCDirector.sharedDirector().convertToGL(event.getX(), event.getY());

@@ -10,7 +10,6 @@ import org.cocos2d.nodes.CCNode;
 public class CCMenuItem extends CCNode {
     private final Object target;
     private final String selector;
-    private boolean enabled = true;
 
     protected CCMenuItem(Object target, String selector) {
         this.target = target;
@@ -18,12 +17,8 @@ public class CCMenuItem extends CCNode {
         setAnchorPoint(0.5f, 0.5f);
     }
 
-    public void setIsEnabled(boolean e) {
-        enabled = e;
-    }
-
     public void activate() {
-        if (!enabled || target == null || selector == null) {
+        if (target == null || selector == null) {
             return;
         }
         try {

@@ -19,10 +19,6 @@ public class CCAnimation {
         return new CCAnimation(name, delay, frames);
     }
 
-    public String name() {
-        return name;
-    }
-
     public float delay() {
         return delay;
     }

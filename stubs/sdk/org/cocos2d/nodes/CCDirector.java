@@ -60,10 +60,6 @@ public class CCDirector {
         return true;
     }
 
-    public View getOpenGLView() {
-        return openGLView;
-    }
-
     public void setScreenSize(float width, float height) {
         screenSize.width = width;
         screenSize.height = height;
@@ -164,10 +160,6 @@ public class CCDirector {
 
     public void onResume() {
         resume();
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     private void startAnimation() {

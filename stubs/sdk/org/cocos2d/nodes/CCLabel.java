@@ -27,7 +27,4 @@ public class CCLabel extends CCSprite {
         return string == null ? null : string.toString();
     }
 
-    public String getFontName() {
-        return fontName;
-    }
 }

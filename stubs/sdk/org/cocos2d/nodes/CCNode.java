@@ -29,10 +29,6 @@ public class CCNode {
     /** false for layers and scenes: their position is their lower-left corner whatever the anchor. */
     protected boolean isRelativeAnchorPoint = true;
 
-    public static CCNode node() {
-        return new CCNode();
-    }
-
     public CCNode addChild(CCNode child) {
         return addChild(child, child.zOrder, child.tag);
     }
@@ -143,16 +139,8 @@ public class CCNode {
         anchorPoint.set(p);
     }
 
-    public CGPoint getAnchorPoint() {
-        return CGPoint.make(anchorPoint.x, anchorPoint.y);
-    }
-
     public void setScale(float s) {
         scale = s;
-    }
-
-    public float getScale() {
-        return scale;
     }
 
     public void setVisible(boolean v) {
@@ -208,20 +196,8 @@ public class CCNode {
         CCActionManager.sharedManager().removeAllActions(this);
     }
 
-    public void stopAction(CCAction action) {
-        CCActionManager.sharedManager().removeAction(action);
-    }
-
-    public int numberOfRunningActions() {
-        return CCActionManager.sharedManager().numberOfRunningActions(this);
-    }
-
     public void schedule(String selector, float interval) {
         CCScheduler.sharedScheduler().schedule(this, selector, interval);
-    }
-
-    public void schedule(String selector) {
-        schedule(selector, 0);
     }
 
     public void scheduleUpdate() {

@@ -77,10 +77,6 @@ public class CCSprite extends CCNode {
         blendFunc = f;
     }
 
-    public ccBlendFunc getBlendFunc() {
-        return blendFunc;
-    }
-
     public void setOpacity(int o) {
         opacity = o;
     }

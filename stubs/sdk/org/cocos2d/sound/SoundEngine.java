@@ -13,7 +13,4 @@ public class SoundEngine {
         soundPaused = true;
     }
 
-    public boolean isSoundPaused() {
-        return soundPaused;
-    }
 }

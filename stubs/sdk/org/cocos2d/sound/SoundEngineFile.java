@@ -44,11 +44,4 @@ public class SoundEngineFile {
         soundPlaying = false;
     }
 
-    public synchronized String getSound() {
-        return soundPlaying ? sound : null;
-    }
-
-    public synchronized String getLastEffect() {
-        return lastEffect;
-    }
 }

@@ -7,8 +7,4 @@ public class QLog {
     public static void setOutputLogLevel(int level) {
         outputLevel = level;
     }
-
-    public static int getOutputLogLevel() {
-        return outputLevel;
-    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Yixia recorder SDK's com.yixia.camera.model.MediaObject (no registry serves it): the parts
-// recorded into one output directory, with their files.
+// recorded into one output directory, with their files; a take's times run on the elapsed-time clock.
 package com.yixia.camera.model;
+
+import android.os.SystemClock;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +25,7 @@ public class MediaObject {
         part.index = parts.isEmpty() ? 0 : parts.get(parts.size() - 1).index + 1;
         part.mediaPath = outputDirectory + File.separator + part.index + ".ts";
         part.speed = 1f;
-        part.startTime = System.currentTimeMillis();
+        part.startTime = SystemClock.elapsedRealtime();
         parts.add(part);
         return part;
     }
@@ -78,7 +80,7 @@ public class MediaObject {
         public boolean recording;
 
         public int getDuration() {
-            long end = endTime > 0 ? endTime : (recording ? System.currentTimeMillis() : startTime);
+            long end = endTime > 0 ? endTime : (recording ? SystemClock.elapsedRealtime() : startTime);
             return (int) Math.max(0, end - startTime);
         }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Yixia editor's native com.yixia.videoeditor.adapter.UtilityAdapter (ffmpeg in a JNI library
 // no registry serves): FFmpegRun writes the output file from its inputs (the concat protocol joins the files,
-// any other command copies the first input), so the next step finds the file it expects.
+// any other command copies the first input, a file or an http address), so the next step finds the file it expects.
 package com.yixia.videoeditor.adapter;
 
 import java.io.File;
@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -52,7 +53,8 @@ public class UtilityAdapter {
         try (OutputStream os = new FileOutputStream(tmp)) {
             byte[] buf = new byte[8192];
             for (String source : sources) {
-                try (InputStream in = new FileInputStream(source)) {
+                try (InputStream in = source.startsWith("http://") || source.startsWith("https://")
+                        ? new URL(source).openStream() : new FileInputStream(source)) {
                     int n;
                     while ((n = in.read(buf)) > 0) {
                         os.write(buf, 0, n);

@@ -12,14 +12,6 @@ public abstract class CCAction {
         this.tag = tag;
     }
 
-    public int getTag() {
-        return tag;
-    }
-
-    public CCNode getTarget() {
-        return target;
-    }
-
     public void start(CCNode node) {
         target = node;
     }

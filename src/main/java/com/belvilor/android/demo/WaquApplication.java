@@ -24,7 +24,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.Stack;
 
-import unnamed.PushNotificationUtil;
+import unnamed.NotificationFactory;
 import unnamed.DeviceUtils2;
 import unnamed.ProcessUtil;
 import unnamed.LogUtil;
@@ -127,7 +127,7 @@ public class WaquApplication extends Application {
                                 if(!"dp1hSAPwynGTeLBOok".equals(uid)){
                                     from = "to_chatContent";
                                 }
-                                notification1.contentIntent = PushNotificationUtil.createChatIntent(senderStr,uid,"",from,from);
+                                notification1.contentIntent = NotificationFactory.createChatIntent(senderStr,uid,"",from,from);
                                 notification1.flags |= Notification.FLAG_AUTO_CANCEL;
                                 // The id is always 1, so each new offline message replaces the
                                 // previous notification instead of adding another one.

@@ -38,5 +38,6 @@ public class AppStart {
 		}
 		File png = Screens.snapshot(screen, new File("target/start-" + screen.getClass().getSimpleName() + ".png"));
 		System.out.println("== screenshot: " + png.getPath());
+		BackendServer.stop();
 	}
 }

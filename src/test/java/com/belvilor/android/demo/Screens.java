@@ -38,6 +38,7 @@ public final class Screens {
 		}
 		setStatic(WaquApplication.class, "instance", RuntimeEnvironment.getApplication());
 		setStatic(com.belvilor.android.framework.session.Session.class, "instance", null);
+		setStatic(unnamed.UrlConfig.class, "instance", null);
 	}
 
 	public static void setStatic(Class<?> type, String field, Object value) {

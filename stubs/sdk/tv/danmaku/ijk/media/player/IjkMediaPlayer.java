@@ -1,6 +1,6 @@
 // Stand-in for ijkplayer's tv.danmaku.ijk.media.player.IjkMediaPlayer (a native player no registry serves): no
-// decoding; a source that exists (a file, or an http(s) address) is reported prepared on the main looper, the
-// clock runs while started, rendering start is reported once, and completion (or a loop) comes at the end of the
+// decoding; a source that exists (a file, or an http(s) address) is reported prepared on the main looper and,
+// unless the player option start-on-prepared is 0, starts; the clock runs while started, rendering start is reported once, and completion (or a loop) comes at the end of the
 // media's length. The length comes from the media metadata, or from the "<n>ms" take lines the recorder
 // stand-in writes.
 package tv.danmaku.ijk.media.player;
@@ -109,6 +109,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 prepared = true;
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(IjkMediaPlayer.this);
+                }
+                Long startOnPrepared = options.get(OPT_CATEGORY_PLAYER + ":start-on-prepared");
+                if (startOnPrepared == null || startOnPrepared != 0) {
+                    start();
                 }
             }
         });

@@ -11,7 +11,7 @@ import com.belvilor.android.demo.im.view.ImConversationListView;
 import com.belvilor.android.demo.ui.activities.BaseActivity;
 import com.belvilor.android.demo.ui.fragments.BaseTabFragment;
 
-import unnamed.Nullable;
+import android.support.annotation.Nullable;
 import unnamed.StatsReporter;
 
 /**

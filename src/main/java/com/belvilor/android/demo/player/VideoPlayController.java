@@ -36,7 +36,7 @@ import java.io.File;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import unnamed.ContinueMobileListener;
-import unnamed.ConfirmDialog;
+import unnamed.CommonDialog;
 import unnamed.DensityUtils;
 import unnamed.StatsReporter;
 import unnamed.ImageLoader2;
@@ -46,7 +46,7 @@ import unnamed.PrefsUtil;
 import unnamed.RetryListener;
 import unnamed.StopMobileListener;
 import unnamed.ToastUtil;
-import unnamed.VideoCache;
+import unnamed.ProxyCacheManager;
 import unnamed.WeakHandler;
 
 public class VideoPlayController extends RelativeLayout implements View.OnClickListener, IMediaPlayer.OnCompletionListener,
@@ -76,8 +76,8 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
     private volatile long lastPosition;
     private NetworkReceiver networkReceiver;
     private ScreenReceiver screenReceiver;
-    private ConfirmDialog mobileDialog;
-    private ConfirmDialog errorDialog;
+    private CommonDialog mobileDialog;
+    private CommonDialog errorDialog;
     private FaceVideo faceVideo;
     private PlayHandler handler;
     private Music music;
@@ -187,7 +187,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
             rightImage.setVisibility(View.VISIBLE);
             ImageLoader2.displayImage(this.faceVideo.imgUrl2, rightImage, R.drawable.transparent);
         }
-        String path = VideoCache.getCachedPath(this.faceVideo.wid);
+        String path = ProxyCacheManager.getCachedFilePath(this.faceVideo.wid);
         if (!TextUtils.isEmpty(path)) {
             // A cached path whose file is 0 or 1 byte long is treated as unusable. A missing file
             // also reports length 0, so its entry is removed and playback falls back to the remote
@@ -199,7 +199,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
                 usingCache = true;
                 playFile(path);
             } else {
-                VideoCache.getInstance().remove(this.faceVideo.wid);
+                ProxyCacheManager.getInstance().clearCache(this.faceVideo.wid);
                 playRemote();
             }
         } else {
@@ -302,19 +302,19 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
             // finishing.
             handler.sendMessage(handler.obtainMessage(MSG_SHOW_NET_ERROR, getResources().getString(R.string.net_error)));
         } else {
-            final String path = VideoCache.getInstance().buildPlayUrl(faceVideo.getPlayUrl(), faceVideo.wid);
+            final String path = ProxyCacheManager.getInstance().getProxyUrl(faceVideo.getPlayUrl(), faceVideo.wid);
             if (NetworkUtils.isMobile()) {
                 boolean mobileContinue = PrefsUtil.getBoolean("flag_switch_mobile_play", false);
                 // If the user has not opted into mobile playback, nothing starts until a dialog
                 // button is pressed. This dialog is a local object, separate from the mobileDialog
                 // field used by NetworkReceiver.
                 if (!mobileContinue) {
-                    final ConfirmDialog mobileDialog = new ConfirmDialog(activity);
+                    final CommonDialog mobileDialog = new CommonDialog(activity);
                     mobileDialog.setMessage(activity.getString(R.string.mobile_net_tip));
                     mobileDialog.setCancelable(false);
                     mobileDialog.setPositiveButton("继续播放", v -> onMobileContinue(mobileDialog, path, v));
                     mobileDialog.setNegativeButton("停止播放", v -> onMobileStop(mobileDialog, v));
-                    mobileDialog.showDialog();
+                    mobileDialog.showContent();
                     return;
                 } else {
                     // With the opt-in set, playback starts right away and the mobile warning
@@ -326,8 +326,8 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
         }
     }
 
-    private void onMobileContinue(final ConfirmDialog mobileDialog, String path, View v) {
-        mobileDialog.dismissDialog();
+    private void onMobileContinue(final CommonDialog mobileDialog, String path, View v) {
+        mobileDialog.dismissIfActive();
         StatsReporter.getInstance().track("plw", new String[]{
                 "wid:" + faceVideo.wid,
                 "type:ijkplay",
@@ -338,8 +338,8 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
         videoView.setVideoPath(path);
     }
 
-    private void onMobileStop(ConfirmDialog mobileDialog, View v) {
-        mobileDialog.dismissDialog();
+    private void onMobileStop(CommonDialog mobileDialog, View v) {
+        mobileDialog.dismissIfActive();
         StatsReporter.getInstance().track("plw", new String[]{
                 "wid:" + faceVideo.wid,
                 "type:ijkplay",
@@ -534,7 +534,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
             StatsReporter.getInstance().track("dp_stp", new String[]{
                     "wid:" + faceVideo.wid,
                     "type:ijkplay",
-                    "refer:" + activity.pageName(),
+                    "refer:" + activity.getPageName(),
                     "ft:",
                     "ctag:",
                     "seq:" + faceVideo.sequenceId
@@ -555,7 +555,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
         // control reaches the reporting branch instead of looping.
         if (usingCache) {//缓存播放错误，删除并转为远程地址播放
             usingCache = false;
-            VideoCache.getInstance().remove(faceVideo.wid);
+            ProxyCacheManager.getInstance().clearCache(faceVideo.wid);
             playRemote();
         } else {//远程视频播放错误上报
             StatsReporter.getInstance().track("pvf", new String[]{
@@ -616,7 +616,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
                     "seq:" + faceVideo.sequenceId,
                     "type:ijkplay",
                     "sd:" + (playDuration > 0 ? playDuration : 1),
-                    "refer:" + activity.pageName(),
+                    "refer:" + activity.getPageName(),
                     "ctag:",
                     "wid:" + faceVideo.wid
             });
@@ -635,15 +635,15 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
         if (!videoView.isPlaying() && videoView.getBufferPercentage() == 0) {
             if (errorDialog != null) {
                 if (!errorDialog.isShowing() && !activity.isFinishing()) {
-                    errorDialog.showDialog();
+                    errorDialog.showContent();
                 }
             } else {
-                errorDialog = new ConfirmDialog(activity);
+                errorDialog = new CommonDialog(activity);
                 errorDialog.setMessage(message);
                 errorDialog.setCancelable(false);
                 errorDialog.setPositiveButton("看别的", new OtherVideoListener(this, netError));
                 errorDialog.setNegativeButton("再试试", new RetryListener(this, netError));
-                errorDialog.showDialog();
+                errorDialog.showContent();
             }
         }
     }
@@ -655,6 +655,23 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
             PrefsUtil.putBoolean("sp_show_impress_tip", false);
             impressTip.setVisibility(View.GONE);
         }
+    }
+
+    // Give the dialog buttons' listeners what they act on.
+    public static CommonDialog getErrorDialog(VideoPlayController controller) {
+        return controller.errorDialog;
+    }
+
+    public static CommonDialog getMobileDialog(VideoPlayController controller) {
+        return controller.mobileDialog;
+    }
+
+    public static FaceVideo getFaceVideo(VideoPlayController controller) {
+        return controller.faceVideo;
+    }
+
+    public static TextureVideoView getVideoView(VideoPlayController controller) {
+        return controller.videoView;
     }
 
     public interface OnDoubleClickListener {
@@ -699,6 +716,10 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
     }
 
     public class NetworkReceiver extends BroadcastReceiver {
+        public VideoPlayController getController() {
+            return VideoPlayController.this;
+        }
+
         @Override
         public void onReceive(Context context, Intent intent) {
             // This reacts only while the screen is on, the connection is not Wi-Fi, a video is
@@ -716,12 +737,12 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
                             mobileDialog.show();
                         }
                     } else {
-                        mobileDialog = new ConfirmDialog(activity);
+                        mobileDialog = new CommonDialog(activity);
                         mobileDialog.setMessage(activity.getString(R.string.mobile_net_tip));
                         mobileDialog.setCancelable(false);
                         mobileDialog.setPositiveButton("继续播放", new ContinueMobileListener(this));
                         mobileDialog.setNegativeButton("停止播放", new StopMobileListener(this));
-                        mobileDialog.showDialog();
+                        mobileDialog.showContent();
                     }
                 }
             }

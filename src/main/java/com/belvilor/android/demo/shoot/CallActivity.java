@@ -260,7 +260,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
         actionView = (CallActionView) findViewById(R.id.cav_action_controller);
         // On an incoming call targetUserInfo may be null, so the name passed in the intent is
         // used.
-        actionView.setCallerName(isIncoming ? incomingName : targetUserInfo.nickName);
+        actionView.setTargetName(isIncoming ? incomingName : targetUserInfo.nickName);
         avRootView = (AVRootView) findViewById(R.id.av_root_view);
         callHelper.setRemoteView(avRootView);
         gameLayout = (RelativeLayout) findViewById(R.id.game_layout);
@@ -291,7 +291,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
         } else {
             // The id returned here replaces the 0 from the intent, and endCall, rejectCall and
             // redial use it.
-            callId = callHelper.makeCall2(targetUserInfo, selfUserInfo, gameRoom);
+            callId = callHelper.makeCall(targetUserInfo, selfUserInfo, gameRoom);
         }
         //注册电话状态的广播接收器
         phoneReceiver = new PhoneReceiver(this);
@@ -348,7 +348,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
         if (!isIncoming) {
             //取消掉之前发起的呼叫
             ILVCallManager.getInstance().endCall(callId);
-            callId = callHelper.makeCall2(targetUserInfo, selfUserInfo, gameRoom);
+            callId = callHelper.makeCall(targetUserInfo, selfUserInfo, gameRoom);
         }
     }
 
@@ -416,7 +416,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
         mediaRecorder.startPreview();
         mediaRecorder.setFillDataAble(true);
         ILVCallManager.getInstance().onResume();
-        mediaRecorder.mCameraDisplay.a(actionView);
+        mediaRecorder.mCameraDisplay.setFacesListener(actionView);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         doubleGameView.onResume();
         reportPageView();
@@ -426,7 +426,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
     @Override
     protected void onPause() {
         // Preview and data feed keep running while the action view asks for it.
-        if (!actionView.shouldKeepPreview()) {
+        if (!actionView.isProjectionPending()) {
             mediaRecorder.stopPreview();
             mediaRecorder.setFillDataAble(false);
         }
@@ -454,15 +454,22 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
         CallSessionManager.getInstance().stopRingtone();
     }
 
+    /**
+     * The screen-capture permission screen has closed: the call's video feed goes on.
+     */
+    public void onRecordPermissionResult() {
+        mediaRecorder.setFillDataAble(true);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results for the two action request codes are handed to the action view. Other request
         // codes are ignored here.
         if (requestCode == REQUEST_CODE_ACTION_FIRST) {
-            actionView.onFirstActionResult(resultCode, data);
+            actionView.onProjectionResult(resultCode, data);
         } else if (requestCode == REQUEST_CODE_ACTION_SECOND) {
-            actionView.onSecondActionResult(resultCode, data);
+            actionView.onScreenshotResult(resultCode, data);
         }
     }
 
@@ -590,8 +597,8 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
         avRootView.setVisibility(View.VISIBLE);
         callHelper.startVideoCall(selfUserInfo.uid);
         mediaRecorder.setFillDataAble(true);
-        actionView.hideWaitingViews();
-        actionView.showCallingViews();
+        actionView.hideNameAndStatus();
+        actionView.showSmallActionBar();
         // Call duration counts from connection, replacing the onCreate time.
         callStartTime = System.currentTimeMillis();
         // A preselected game is invited right away: with the room for matched calls, without it
@@ -623,7 +630,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
             case 2:
                 if (!onDragEnd() && !isIncoming) {
                     // The screen stays open after the tip, so an outgoing caller can redial.
-                    actionView.showCallEndTip(getString(R.string.call_wait_timeout_lose_phone));
+                    actionView.showRecallOption(getString(R.string.call_wait_timeout_lose_phone));
                     if (!isMatch) {
                         // Matched calls post no chat record. Both sides' texts are joined by "**".
                         messageSender.sendNormalMessage(isIncoming, targetUserInfo, "对方无应答**无应答", "message_recall");
@@ -633,7 +640,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
                 break;
             case 3:
                 if (!onDragEnd() && !isIncoming) {
-                    actionView.showCallEndTip(getString(R.string.call_reject_phone));
+                    actionView.showRecallOption(getString(R.string.call_reject_phone));
                     if (!isMatch) {
                         messageSender.sendNormalMessage(isIncoming, targetUserInfo, "对方拒接**已拒接", "message_recall");
                     }
@@ -643,7 +650,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
             case 5:
                 if (!onDragEnd()) {
                     if (!isIncoming) {
-                        actionView.showCallEndTip(getString(R.string.call_wait_responder_linebusy));
+                        actionView.showRecallOption(getString(R.string.call_wait_responder_linebusy));
                         if (!isMatch) {
                             messageSender.sendNormalMessage(isIncoming, targetUserInfo, "对方忙线中**忙线中", "message_recall");
                             return;
@@ -696,9 +703,9 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
         this.selectedGame = selectGame;
         callHelper.layoutVideoViews(true, selfUserInfo.uid);
         actionView.enterGameMode();
-        actionView.hideWaitingViews();
-        actionView.hideActionPanels();
-        actionView.hideExtraViews();
+        actionView.hideNameAndStatus();
+        actionView.resetFilterPanel();
+        actionView.hideSmallTopBar();
         actionView.showGameViews();
     }
 

@@ -25,7 +25,7 @@ import unnamed.StringUtil2;
 import unnamed.ToastUtil;
 import unnamed.ImageLoader2;
 import unnamed.DensityUtils;
-import unnamed.DuetModeDialog;
+import unnamed.RecordModelDialog;
 
 public class DuetVideoRecordActivity extends VideoRecorderActivity implements IMediaPlayer.OnErrorListener,
         IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener {
@@ -39,7 +39,7 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
     private String videoPath;
     private String sourceRefer;
     private String originWid;
-    private DuetModeDialog cropDialog;
+    private RecordModelDialog cropDialog;
     private int mode = 2;
     private int width = 480;
     private int height = 320;
@@ -53,7 +53,7 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
         activity.superCheckAndStartCrop();
     }
 
-    public static DuetModeDialog getCropDialog(DuetVideoRecordActivity activity) {
+    public static RecordModelDialog getCropDialog(DuetVideoRecordActivity activity) {
         return activity.cropDialog;
     }
 
@@ -81,13 +81,22 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
         return activity.context;
     }
 
+    // Give the compose task the record being made and the save progress to reset.
+    public static FaceRecord getFaceRecord(DuetVideoRecordActivity activity) {
+        return activity.faceRecord;
+    }
+
+    public static void resetRecording(DuetVideoRecordActivity activity) {
+        activity.resetRecording();
+    }
+
     @Override
     public String getPageName() {
         return "shoot_dp";
     }
 
     @Override
-    protected int getRecordType() {
+    protected int trimCaches() {
         return 2;
     }
 
@@ -114,8 +123,8 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        clearFullScreen();
-        setImmersive();
+        setFullscreenLegacy();
+        applyImmersiveFlags();
         setContentView(R.layout.layer_duetvideo_recorder);
         Intent intent = getIntent();
         originWid = intent.getStringExtra("originWid");
@@ -138,24 +147,24 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
             finish();
             return;
         }
-        setupViews();
-        disableAudioRecord();
-        prepareRecord();
-        setRecordRange(0, faceVideo.duration);
+        initViews();
+        initRecorder();
+        bindListeners();
+        setDuration(0, faceVideo.duration);
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         videoView = new TextureVideoView(context);
-        recordContainer = new FrameLayout(context);
+        previewLayout = new FrameLayout(context);
         previewContainer = new RelativeLayout(context);
         LinearLayout contanerLayout = (LinearLayout) findViewById(R.id.ll_duet_wrapper);
         contanerLayout.getLayoutParams().height = DensityUtils.getScreenWidth(context) * 2 / 3;
         boolean isDuiPai = faceVideo.isDuiPai() && isLeft;
-        contanerLayout.addView(isDuiPai ? previewContainer : recordContainer, 0, new LinearLayout.LayoutParams(0, -1, 1));
-        contanerLayout.addView(isDuiPai ? recordContainer : previewContainer, 1, new LinearLayout.LayoutParams(0, -1, 1));
+        contanerLayout.addView(isDuiPai ? previewContainer : previewLayout, 0, new LinearLayout.LayoutParams(0, -1, 1));
+        contanerLayout.addView(isDuiPai ? previewLayout : previewContainer, 1, new LinearLayout.LayoutParams(0, -1, 1));
         previewContainer.addView(videoView);
         // 显示视频封面图
         coverImage = new ImageView(context);
@@ -174,18 +183,18 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
     }
 
     @Override
-    protected void disableAudioRecord() {
-        super.disableAudioRecord();
-        mediaRecorder.setAudioRecord(false);
+    protected void initRecorder() {
+        super.initRecorder();
+        recorder.setAudioRecord(false);
     }
 
     @Override
-    protected void checkAndStartCrop() {
-        if (mediaObject.getDuration() < targetDuration) {
+    protected void finishRecording() {
+        if (mediaObject.getDuration() < maxDuration) {
             ToastUtil.showToast("拍摄的时间不够");
         } else {
             if (cropDialog == null) {
-                cropDialog = new DuetModeDialog(context);
+                cropDialog = new RecordModelDialog(context);
                 cropDialog.setListener(new DuetModeListener(this));
             }
             cropDialog.show();
@@ -216,7 +225,7 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
         this.mediaPlayer = mp;
         // 视频时长发生变化，需要重新设置
         if (videoView.getDuration() > 0 && (Math.abs(faceVideo.duration - videoView.getDuration()) > 500)) {
-            setRecordRange(0, videoView.getDuration());
+            setDuration(0, videoView.getDuration());
             faceVideo.duration = videoView.getDuration();
         }
     }
@@ -232,14 +241,14 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
     }
 
     @Override
-    protected void startPlayback() {
-        if (0 == targetDuration || null == mediaPlayer) {
+    protected void startRecording() {
+        if (0 == maxDuration || null == mediaPlayer) {
             ToastUtil.showToast(getString(R.string.record_video_before_crop));
             return;
         }
-        super.startPlayback();
+        super.startRecording();
         if (recording) {
-            mediaPlayer.setSpeed(1.0F / speed);
+            mediaPlayer.setSpeed(1.0F / recordSpeed);
             videoView.start();
             if (coverImage != null) {
                 coverImage.setVisibility(View.GONE);
@@ -256,16 +265,16 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
     }
 
     @Override
-    protected void pauseVideoPlayback() {
-        super.pauseVideoPlayback();
+    protected void stopRecording() {
+        super.stopRecording();
         if (!recording) {
             videoView.pause();
         }
     }
 
     @Override
-    protected int seekToCurrent() {
-        int result = super.seekToCurrent();
+    protected int deleteLastPart() {
+        int result = super.deleteLastPart();
         long position = null == mediaObject || mediaObject.getDuration() <= 0 ? 0 : mediaObject.getDuration();
         if (0 != result) {
             videoView.seekTo(position);
@@ -274,10 +283,10 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
     }
 
     @Override
-    public void onSaveResult(boolean success) {
-        super.onSaveResult(success);
+    public void onSaveFinished(boolean success) {
+        super.onSaveFinished(success);
         if (!success) {
-            dismissProgress();
+            resetRecording();
             ToastUtil.showToast(getString(R.string.record_save_fail));
         } else {
             // 草稿中包含部分信息
@@ -295,7 +304,7 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
                 w_id = selfFile.getName();
             }
             faceRecord.isLeft = !isLeft;
-            faceRecord.selfVideoPath = outputVideoPath;
+            faceRecord.selfVideoPath = OUT_VIDEO_PATH;
             faceRecord.originLocalPath = videoPath;
             faceRecord.faceVideo = faceVideo;
             faceRecord.faceVideoJson = faceRecord.getFaceVideoJson();
@@ -303,16 +312,16 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
             faceRecord.originImgUrl = faceVideo.isDuiPai() && !isLeft ? faceVideo.imgUrl2 : faceVideo.imgUrl1;
             if (mode == 3) {
                 MtqVideoRecordActivity.launch(context, faceRecord);
-                dismissProgress();
+                resetRecording();
             } else {
-                processVideo(outputVideoPath, faceRecord.originLocalPath);
+                processVideo(OUT_VIDEO_PATH, faceRecord.originLocalPath);
             }
 
         }
     }
 
     private void superCheckAndStartCrop() {
-        super.checkAndStartCrop();
+        super.finishRecording();
     }
 
     /**

@@ -145,14 +145,14 @@ public class FaceCameraActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.tv_camera_flash:
-                // Flash is toggled only while mCameraDisplay.f.i() returns false. The level
+                // Flash is toggled only while the camera is not front-facing. The level
                 // returned by the toggle drives the icon.
-                if (!mediaRecorder.mCameraDisplay.f.i()) {
+                if (!mediaRecorder.mCameraDisplay.cameraController.isFrontFacing()) {
                     flashButton.setImageLevel(mediaRecorder.toggleFlashMode());
                 }
                 break;
             case R.id.tv_switch_camera:
-                if (!mediaRecorder.mCameraDisplay.f.i()) {
+                if (!mediaRecorder.mCameraDisplay.cameraController.isFrontFacing()) {
                     mediaRecorder.closeFlashMode();
                 }
                 // After a camera switch the flash icon always goes back to level 0.
@@ -168,8 +168,8 @@ public class FaceCameraActivity extends BaseActivity implements View.OnClickList
             case R.id.iv_camera_shot:
                 // frameHandler is registered before b() is called, so the captured frame arrives
                 // as message 10000.
-                mediaRecorder.mCameraDisplay.a(frameHandler);
-                mediaRecorder.mCameraDisplay.b();
+                mediaRecorder.mCameraDisplay.setCallbackHandler(frameHandler);
+                mediaRecorder.mCameraDisplay.requestSnapshot();
                 StatsReporter.getInstance().report("btncli", new String[] {"type:photo", "refer:chat"});
                 break;
             case R.id.tv_camera_beauty:

@@ -29,7 +29,7 @@ import unnamed.SwitchTouchListener;
 import unnamed.MtqComposeTask;
 import unnamed.PrefsUtil;
 import unnamed.DensityUtils;
-import unnamed.LoadingProgressDialog;
+import unnamed.CircleLoadingDialog;
 
 /**
  * MTQ多段视频合成
@@ -41,7 +41,7 @@ public class MtqVideoRecordActivity extends BaseActivity implements View.OnClick
     private static final int MSG_START = 2;
     private int progress;
     private boolean recording;
-    private LoadingProgressDialog progressDialog;
+    private CircleLoadingDialog progressDialog;
     private ImageView tipView;
     private FaceRecord faceRecord;
     private int maxPartSeconds = 3;
@@ -131,9 +131,9 @@ public class MtqVideoRecordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setImmersive();
+        applyImmersiveFlags();
         setContentView(R.layout.layer_mtq_video_record);
-        initStatusBar();
+        enableTransparentStatusBar();
         faceRecord = (FaceRecord) getIntent().getSerializableExtra("faceRecord");
         if (faceRecord == null || !new File(faceRecord.selfVideoPath).exists()) {
             finish();
@@ -187,7 +187,7 @@ public class MtqVideoRecordActivity extends BaseActivity implements View.OnClick
     private void addPart(int index) {
         MediaObject.MediaPart part = new MediaObject.MediaPart();
         part.index = index;
-        part.mediaPath = VideoRecorderActivity.recordDir + "mtq_part_" + index + ".ts";
+        part.mediaPath = VideoRecorderActivity.TEMP_DIR + "mtq_part_" + index + ".ts";
         part.videoStartTime = index == 0 ? 0 : mediaParts.get(mediaParts.size() - 1).videoEndTime;
         part.startTime = index == 0 ? System.currentTimeMillis() : mediaParts.get(mediaParts.size() - 1).endTime;
         mediaParts.add(part);
@@ -259,8 +259,8 @@ public class MtqVideoRecordActivity extends BaseActivity implements View.OnClick
     private void startRecording() {
         recording = true;
         if (progressDialog == null) {
-            progressDialog = new LoadingProgressDialog(context);
-            progressDialog.setMax(100);
+            progressDialog = new CircleLoadingDialog(context);
+            progressDialog.setMaxProgress(100);
         }
         if (progress < 99) {
             progress++;

@@ -14,12 +14,13 @@ import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.ui.activities.BaseActivity;
 import com.belvilor.android.demo.ui.activities.ClassifyMusicActivity;
 import com.belvilor.android.demo.ui.extendviews.CutMusicProgressView;
-import com.belvilor.android.demo.ui.extendviews.CutMusicProgressView.OnScrollChangeListener;
+import com.belvilor.android.demo.ui.extendviews.CutMusicProgressView.ScrollChangeListener;
 import com.belvilor.android.framework.store.model.Music;
 
 import java.io.File;
 
 import unnamed.MusicOkClickListener;
+import unnamed.MusicPlayer;
 import unnamed.CutMusicScrollListener;
 import unnamed.StatsReporter;
 import unnamed.ToastUtil;
@@ -35,13 +36,22 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
     private TextView tvMusicStartTime;
     private String sourceRefer;
 
-    private OnScrollChangeListener scrollListener = new CutMusicScrollListener(this);
+    private ScrollChangeListener scrollListener = new CutMusicScrollListener(this);
 
     private CutMusicProgressView cutMusicView;
 
     // Gives the scroll listener access to the music start time label.
     public static TextView getMusicStartTimeView(ShortVideoRecordActivity activity) {
         return activity.tvMusicStartTime;
+    }
+
+    // Give the scroll listener the music player and the music's start second.
+    public static MusicPlayer getMusicPlayer(ShortVideoRecordActivity activity) {
+        return activity.durationCounter;
+    }
+
+    public static void setMusicStartSeconds(ShortVideoRecordActivity activity, int seconds) {
+        activity.clipStartSeconds = seconds;
     }
 
     public static void launch(BaseActivity activity, Music music, String sourceRefer) {
@@ -80,15 +90,15 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
     }
 
     @Override
-    protected int getRecordType() {
+    protected int trimCaches() {
         return 1;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
-        setupFullscreen();
+        applyImmersiveFlags();
+        setFullscreenLegacy();
         setContentView(R.layout.layer_shortvideo_recorder);
         // Extras must be read before applyMusicToRecorder, which needs music to be set.
         readIntentExtras();
@@ -96,17 +106,17 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
         // This sets the music only if the recorder already exists; otherwise it does nothing.
         applyMusicToRecorder();
 
-        initPreview();
+        bindListeners();
         initRecorder();
 
         // This call comes after initRecorder, so the range applies to the recorder created there.
-        setRecordRange(6000, 30000);
+        setDuration(6000, 30000);
     }
 
     private void applyMusicToRecorder() {
         if (music != null) {
-            if (recorder != null) {
-                recorder.setMusic(activity, music);
+            if (durationCounter != null) {
+                durationCounter.play(activity, music);
             }
         }
     }
@@ -120,7 +130,7 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
         // A draft record overrides any music extra and supplies its own start time.
         if (faceRecord != null) {
             music = faceRecord.getMusic();
-            musicStartTime = faceRecord.musicStartTime;
+            clipStartSeconds = faceRecord.musicStartTime;
         }
 
         FaceVideo video = (FaceVideo) intent.getSerializableExtra("extra_video");
@@ -145,31 +155,31 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
     }
 
     @Override
-    public void onRecordFinished(boolean success) {
-        super.onRecordFinished(success);
+    public void onSaveFinished(boolean success) {
+        super.onSaveFinished(success);
         if (success) {
-            VideoSendPreviewActivity.start2(activity, faceRecord, getPageName());
+            VideoSendPreviewActivity.start(activity, faceRecord, getPageName());
         } else {
             ToastUtil.showToast(getString(R.string.record_save_fail));
         }
         // The recorder is closed whether saving succeeded or failed.
-        onRecordClosed();
+        resetRecording();
     }
 
 
     @Override
-    public void hideCutMusicPanel() {
-        super.hideCutMusicPanel();
+    public void hideAllPanels() {
+        super.hideAllPanels();
         // Music is paused only if the panel was visible, so repeated hides do nothing.
         if (cutMusicLayout != null && cutMusicLayout.getVisibility() == View.VISIBLE) {
             cutMusicLayout.setVisibility(View.GONE);
             cutMusicView.setVisibility(View.GONE);
-            recorder.pause();
+            durationCounter.pause();
         }
     }
 
     @Override
-    public void onLeaveRecorder() {
+    public void initAnalytics() {
         // The music chooser opens again unless sourceRefer is "choose_music" or "pfmsl".
         if (!"choose_music".equals(sourceRefer) && !"pfmsl".equals(sourceRefer))
             ClassifyMusicActivity.start3(activity, getPageName());
@@ -181,26 +191,26 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
         super.finish();
         // The file at filePath is deleted on every finish, including leaving the recorder, so it
         // does not outlive this screen.
-        File f = new File(filePath);
+        File f = new File(CUT_MUSIC_PATH);
         if (f.exists()) {
             f.delete();
         }
     }
 
     @Override
-    public void showCutMusicPanel() {
+    public void onDragEnd() {
         // The cut panel opens only when music is set and nothing has been recorded yet, meaning
         // there is no player or its duration is not positive.
-        if (music != null && (player == null || (player != null && player.getDuration() <= 0))) {
+        if (music != null && (mediaObject == null || (mediaObject != null && mediaObject.getDuration() <= 0))) {
             cutMusicLayout.setVisibility(View.VISIBLE);
             cutMusicView.setVisibility(View.VISIBLE);
-            recorder.beginCut();
-            LogUtil.log("currentTime1 = " +recorder.getCurrentPosition() );
+            durationCounter.pauseIfPlaying();
+            LogUtil.log("currentTime1 = " +durationCounter.getCurrentPosition() );
             // musicStartTime is in seconds and seekTo takes milliseconds, so a start of 12 seeks
             // to 12000.
-            recorder.seekTo ( musicStartTime * 1000);
-            LogUtil.log("currentTime2 = " +recorder.getCurrentPosition() );
-            recorder.resume();
+            durationCounter.seekTo ( clipStartSeconds * 1000);
+            LogUtil.log("currentTime2 = " +durationCounter.getCurrentPosition() );
+            durationCounter.resume();
             // A cut duration of zero or less means the view is not set up yet, so the listener and
             // duration are applied only on the first opening.
             if (cutMusicView.getCutDuration() <= 0 ) {
@@ -208,7 +218,7 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
                 int duration = (int) music.duration;
                 // maxRecordMs is in milliseconds and the view gets whole seconds, so 30000 becomes
                 // 30.
-                cutMusicView.setMusicDuration(duration, maxRecordMs / 1000);
+                cutMusicView.setMusicDuration(duration, maxDuration / 1000);
             }
         }
     }
@@ -217,7 +227,7 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        glViewWrapper = (FrameLayout) findViewById(R.id.fl_glview_wrapper);
+        previewLayout = (FrameLayout) findViewById(R.id.fl_glview_wrapper);
 
         cutMusicView = (CutMusicProgressView) findViewById(R.id.cut_music_view);
         cutMusicView.setVisibility(View.GONE);
@@ -230,39 +240,39 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
     }
 
     private void onMusicOkClick(View v) {
-        hideCutMusicPanel();
+        hideAllPanels();
     }
 
     @Override
-    protected void onPreviewStart() {
+    protected void startRecording() {
         if (music != null) {
             // Music playback speed is reset to 1/speedBase each time the preview starts.
-            if (recorder.speed != 1f / speedBase) {
-                recorder.speed = (1f / speedBase);
+            if (durationCounter.playbackSpeed != 1f / recordSpeed) {
+                durationCounter.playbackSpeed = (1f / recordSpeed);
             }
-            if (player.getDuration() <= 0) {
-                recorder.seekTo(musicStartTime * 1000);
+            if (mediaObject.getDuration() <= 0) {
+                durationCounter.seekTo(clipStartSeconds * 1000);
             }
 
             // If playback sits at 0 after recorded footage exists, seek past the recorded length
             // so music continues from the take. A start of 5 with 3000 ms recorded seeks to 8000.
-            if (recorder.getCurrentPosition() == 0 && player.getDuration() >= 0) {
-                recorder.seekTo(musicStartTime * 1000 + player.getDuration());
+            if (durationCounter.getCurrentPosition() == 0 && mediaObject.getDuration() >= 0) {
+                durationCounter.seekTo(clipStartSeconds * 1000 + mediaObject.getDuration());
             }
 
-            super.onPreviewStart();
-            recorder.resume();
+            super.startRecording();
+            durationCounter.resume();
         } else {
-            super.onPreviewStart();
+            super.startRecording();
         }
 
 
     }
 
     @Override
-    protected void onPreviewStop() {
-        super.onPreviewStop();
-        recorder.pause();
+    protected void stopRecording() {
+        super.stopRecording();
+        durationCounter.pause();
     }
 
     @Override
@@ -272,7 +282,7 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
         if (cutMusicLayout.getVisibility() == View.VISIBLE) {
             cutMusicLayout.setVisibility(View.GONE);
             cutMusicView.setVisibility(View.GONE);
-            recorder.pause();
+            durationCounter.pause();
         } else {
             super.onBackPressed();
         }
@@ -281,7 +291,7 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        recorder.release();
+        durationCounter.release();
     }
 
     // Entry point for the confirm button's click listener.

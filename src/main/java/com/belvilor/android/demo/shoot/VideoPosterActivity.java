@@ -25,6 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.BitmapSaver;
+import unnamed.LogUtil;
 import unnamed.ImageLoader2;
 import unnamed.DensityUtils;
 
@@ -122,7 +123,11 @@ public class VideoPosterActivity extends BaseActivity implements View.OnClickLis
 		}
 		// Queued decodes are dropped before the retriever is released.
 		mThumbnailThreadExecutor.shutdownNow();
-		mMediaMetadataRetriever.release();
+		try {
+			mMediaMetadataRetriever.release();
+		} catch (java.io.IOException e) {
+			LogUtil.logException(e);
+		}
 		mVideoPosterSelecter.release();
 		mHandler.removeMessages(MSG_SET_FRAME);
 		if (mFaceRecord.type != 1) {

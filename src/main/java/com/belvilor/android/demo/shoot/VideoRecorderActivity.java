@@ -150,6 +150,8 @@ public abstract class VideoRecorderActivity extends BaseActivity implements View
 
 	protected FaceRecord faceRecord;
 
+	protected boolean fromDraft;
+
 	protected int currentFilterIndex;
 
 	private SwitchBeautyView beautyView;
@@ -595,7 +597,7 @@ public abstract class VideoRecorderActivity extends BaseActivity implements View
 				recorder.setArPath(null);
 			} else {
 				recorder.setArPath(url);
-				showStateTip(recorder.mCameraDisplay.d());
+				showStateTip(recorder.mCameraDisplay.getTriggerAction());
 			}
 			break;
 		case 1:
@@ -619,12 +621,12 @@ public abstract class VideoRecorderActivity extends BaseActivity implements View
 				onBackPressed();
 				break;
 			case R.id.tv_camera_title_flash:
-				if (!recorder.mCameraDisplay.f.i()) {
+				if (!recorder.mCameraDisplay.cameraController.isFrontFacing()) {
 					flashButton.setImageLevel(recorder.toggleFlashMode());
 				}
 				break;
 			case R.id.tv_camera_title_switch_camera:
-				if (!recorder.mCameraDisplay.f.i()) {
+				if (!recorder.mCameraDisplay.cameraController.isFrontFacing()) {
 					recorder.closeFlashMode();
 					// The flash icon is reset to level 0 on every camera switch.
 					flashButton.setImageLevel(0);

@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-import unnamed.SettingsClickListener;
+import unnamed.UploadSettingsClickListener;
 import unnamed.SaveDraftClickListener;
 import unnamed.ImpressionDeleteListener;
 import unnamed.FriendDeleteListener;
@@ -51,7 +51,7 @@ import unnamed.LogUtil;
 import unnamed.NetworkUtils;
 import unnamed.PrefsUtil;
 import unnamed.DensityUtils;
-import unnamed.ConfirmDialog;
+import unnamed.CommonDialog;
 import unnamed.DaoManager;
 
 /** 发送预览页 */
@@ -67,7 +67,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 
 	private String sourceRefer;// 来源页面，"my_draft" 表示从草稿箱进入
 
-	private ConfirmDialog dialog;
+	private CommonDialog dialog;
 
     @Override
 	public String getPageName() {
@@ -78,8 +78,8 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		initWindowFeature();
-		initStatusBar();
+		setFullscreenLegacy();
+		enableTransparentStatusBar();
 		setContentView(R.layout.layer_video_send_preview);
 		sourceRefer = getIntent().getStringExtra("source_refer");
 		faceRecord = (FaceRecord) getIntent().getSerializableExtra("face_record");
@@ -225,7 +225,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 		}
 		// The recorder's temp file is removed whenever this screen is destroyed, whether it was
 		// published, saved or abandoned.
-		File file = new File(VideoRecorderActivity.TEMP_FILE_PATH);
+		File file = new File(VideoRecorderActivity.CUT_MUSIC_PATH);
 		if (file.exists()) {
 			file.delete();
 		}
@@ -266,9 +266,9 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 			if (!NetworkUtils.isWifi() && !PrefsUtil.getBoolean("mobile_upload_video", false)) {
 				// The dialog is built once and reused on later taps.
 				if (dialog == null) {
-					dialog = new ConfirmDialog(mActivity);
+					dialog = new CommonDialog(mActivity);
 					dialog.setMessage("正在使用移动网络，无法上传，请到设置中对“移动网络下允许上传视频”进行修改");
-					dialog.setPositiveButton("设置", new SettingsClickListener(this));
+					dialog.setPositiveButton("设置", new UploadSettingsClickListener(this));
 					dialog.setNegativeButton("先存草稿", new SaveDraftClickListener(this));
 				}
 				dialog.show();
@@ -414,7 +414,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
         }
 
         // 是否是缓存目录
-        if (faceRecord.localPath.startsWith(VideoRecorderActivity.CACHE_DIR)) {// 需要移动文件
+        if (faceRecord.localPath.startsWith(VideoRecorderActivity.TEMP_DIR)) {// 需要移动文件
             File file = new File(faceRecord.localPath.substring(0, faceRecord.localPath.lastIndexOf("/")));
             if (!file.exists()) {
                 showMessage(isPublish, "存储草稿失败，请稍后重试");
@@ -632,7 +632,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
     public static void saveVideo(VideoSendPreviewActivity vs,boolean flagg){
         vs.saveVideo(flagg);
     }
-    public static ConfirmDialog getDialog(VideoSendPreviewActivity vs){
+    public static CommonDialog getDialog(VideoSendPreviewActivity vs){
         return vs.dialog;
     }
     public static FaceRecord getFaceRecord(VideoSendPreviewActivity vs){

@@ -140,10 +140,6 @@ public class LaunchActivity extends BaseActivity {
         ClipboardHelper.checkClipboard(this);
     }
 
-    public static void runInitAds(LaunchActivity activity) {
-        activity.initAds();
-    }
-
     private void trimCaches() {
         Intent intent = getIntent();
         if (intent != null) {

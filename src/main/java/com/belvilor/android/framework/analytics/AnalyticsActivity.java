@@ -30,6 +30,11 @@ public class AnalyticsActivity extends FragmentActivity {
 		return getPageRefer();
 	}
 
+	/** A new list of results is on screen: it gets a sequence of its own. */
+	protected void onResultShown() {
+		rseq = System.currentTimeMillis();
+	}
+
 	public long getRseq() {
 		return rseq;
 	}

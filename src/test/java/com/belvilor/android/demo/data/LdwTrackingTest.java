@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.android.duipai.presenter.store.dao.LdwEventDao;
 import com.android.duipai.presenter.store.model.FaceVideo;
 import com.android.duipai.presenter.store.model.LdwEvent;
+import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.content.CardContent;
 import com.belvilor.android.demo.ui.activities.BaseActivity;
 import com.belvilor.android.demo.ui.card.CardSingleVideoView;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.DaoManager;
+import unnamed.UrlConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class LdwTrackingTest {
@@ -25,6 +27,8 @@ public class LdwTrackingTest {
 
     @Test
     public void shownVideoIsStoredAsLdwRowAndMarkedSentWhenThePageStops() {
+        Screens.freshApp();
+        UrlConfig.instance = null;
         ActivityController<GridHostActivity> page = Robolectric.buildActivity(GridHostActivity.class).setup();
         CardContent.Card card = new CardContent.Card();
         card.ct = "video";

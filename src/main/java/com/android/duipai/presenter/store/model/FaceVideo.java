@@ -39,6 +39,12 @@ public class FaceVideo extends AuthParser implements Serializable {
 	@Expose
 	public String imgUrl;
 	@Expose
+	public String imgUrl1;//对拍左右两段的封面
+	@Expose
+	public String imgUrl2;
+	@Expose
+	public String videoUrl;//播放地址
+	@Expose
 	public Music music;
 	@Expose
 	public int width;
@@ -118,5 +124,9 @@ public class FaceVideo extends AuthParser implements Serializable {
 		int result = 17;
 		result = 31 * result + (StringUtil2.isEmpty(wid) ? 0 : wid.hashCode());
 		return result;
+	}
+
+	public String getPlayUrl() {
+		return videoUrl;
 	}
 }

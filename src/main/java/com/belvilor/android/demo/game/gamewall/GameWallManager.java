@@ -289,13 +289,13 @@ public class GameWallManager {
 		}
 		final CommonDialog dialog = new CommonDialog(mActivity);
 		dialog.setMessage("有人抢先一步啦，加ta好友下次越战吧?");
-		dialog.setNegativeButton("取消", new android.view.View.OnClickListener() {
+		dialog.setCancelButton("取消", new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		dialog.setPositiveButton("确定", new android.view.View.OnClickListener() {
+		dialog.setSureButton("确定", new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FriendManager friendManager = new FriendManager(
@@ -304,28 +304,28 @@ public class GameWallManager {
 				dialog.dismiss();
 			}
 		});
-		dialog.show();
+		dialog.showContent();
 	}
 
 	private void updateUserAvatar() {
 		if (!PrefsUtil.getBoolean("game_wall_played", false)){
 			final CommonDialog dialog = new CommonDialog(mActivity);
 			dialog.setMessage("要换个新头像，吸引更多用户陪玩吗?");
-			dialog.setNegativeButton("取消", new android.view.View.OnClickListener() {
+			dialog.setCancelButton("取消", new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
-			dialog.setPositiveButton("更换", new android.view.View.OnClickListener() {
+			dialog.setSureButton("更换", new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SettingsActivity.start23(mActivity,
+					SettingsActivity.start(mActivity,
 							"match_list");
 					dialog.dismiss();
 				}
 			});
-			dialog.show();
+			dialog.showContent();
 			// Set when the prompt is shown, not when chosen, so it appears at most once.
 			PrefsUtil.putBoolean("game_wall_played", true);
 		}

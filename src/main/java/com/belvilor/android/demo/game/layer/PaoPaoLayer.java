@@ -33,7 +33,7 @@ import org.cocos2d.nodes.CCSpriteFrameCache;
 import org.cocos2d.opengl.CCBitmapFontAtlas;
 import org.cocos2d.types.CGPoint;
 
-import unnamed.CommonUtil;
+import unnamed.ToastUtil;
 
 /**
  * 核心游戏界面
@@ -78,8 +78,8 @@ public class PaoPaoLayer extends BasePaoPaoLayer {
 		mGameConfig = GameUtil.getPaopaoGameModelConfig(dificulty);
 		// With no config or no steps, the game ends at once with score 0. mStepList and
 		// mCurrentStep then stay null.
-		if (mGameConfig == null|| CommonUtil.isEmpty(mGameConfig.steps)) {
-			CommonUtil.showToast("获取资源失败");
+		if (mGameConfig == null|| ToastUtil.isEmpty(mGameConfig.steps)) {
+			ToastUtil.showToast("获取资源失败");
 			if (mGameListener != null) {
 				mGameListener.onGameOver(0);
 			}

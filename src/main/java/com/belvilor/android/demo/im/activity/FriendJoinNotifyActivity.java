@@ -14,7 +14,7 @@ import com.belvilor.android.demo.ui.activities.BaseActivity;
 import com.belvilor.android.demo.ui.extendviews.LoadStatusView;
 import com.belvilor.android.demo.ui.widget.ScrollOverListView;
 
-import unnamed.CardListAdapter;
+import unnamed.CardAdapter;
 import unnamed.ApiTask;
 import unnamed.NetworkUtils;
 import unnamed.ToastUtil;
@@ -25,7 +25,7 @@ import unnamed.UrlConfig;
 public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatusView.LoadErrorListener, ScrollOverListView.OnPullDownListener {
     private LoadStatusView loadStatusView;
     private ScrollOverListView listView;
-    private CardListAdapter adapter;
+    private CardAdapter adapter;
     private CardContent cardContent;
 
     public static void start(Context context){
@@ -51,7 +51,7 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
         loadStatusView = (LoadStatusView) findViewById(R.id.lsv_status);
 
         listView = (ScrollOverListView) findViewById(R.id.interation_list);
-        adapter = new CardListAdapter(this, getPageName());
+        adapter = new CardAdapter(this, getPageName());
         listView.setAdapter(adapter);
         listView.setShowHeader();
         listView.setOnPullDownListener(this);
@@ -64,12 +64,12 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
      *********** 下拉刷新，滑动加载的监听 **********
      *************************************************/
     @Override
-    public void onPullDownRefresh() {
+    public void onRefresh() {
         new CardLoadTask(1).startLoad();
     }
 
     @Override
-    public void onScrollOverLoad() {
+    public void onMore() {
         // A last_pos of -1 means there are no more pages. cardContent is null after an error, so
         // scrolling does nothing until a refresh succeeds.
         if(cardContent != null && cardContent.last_pos != -1){
@@ -78,12 +78,12 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
     }
 
     @Override
-    public void onRetryLoad() {
+    public void onRetry() {
         new CardLoadTask(1).startLoad();
     }
 
     @Override
-    public void onLoadRetry() {
+    public void onNoContentClick() {
         new CardLoadTask(1).startLoad();
     }
     /*************************************************
@@ -151,7 +151,7 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
 
         @Override
         protected void onError(int errorCode, ApiError errorMsg) {
-            // Clearing cardContent stops onScrollOverLoad from paging until the next success.
+            // Clearing cardContent stops onMore from paging until the next success.
             cardContent = null;
             listView.setHideFooter();
             listView.notifyRefreshComplete();
@@ -199,7 +199,7 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
                     markConversationRead();
                     adapter.setList(FriendJoinNotifyActivity.this.cardContent.cards);
                 }else{
-                    adapter.addList(FriendJoinNotifyActivity.this.cardContent.cards);
+                    adapter.addAll(FriendJoinNotifyActivity.this.cardContent.cards);
                 }
                 adapter.notifyDataSetChanged();
 

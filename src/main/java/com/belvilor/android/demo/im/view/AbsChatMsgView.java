@@ -5,6 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.belvilor.android.demo.im.model.ChatMsgInfo;
 import com.belvilor.android.demo.im.model.ImExtUserInfo;
 import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
@@ -14,6 +17,7 @@ import com.belvilor.android.demo.ui.widget.CircleImageView;
 import unnamed.ChatMessageAdapter;
 import unnamed.TimeFormatter;
 import unnamed.LogUtil;
+import unnamed.PopupListWindow;
 
 /**
  * Base of the chat rows: the bound message, its send time and the sender's avatar.
@@ -70,6 +74,34 @@ public abstract class AbsChatMsgView extends AbstractCard<ChatMsgInfo> implement
 		} catch (Exception e) {
 			LogUtil.logException(e);
 			sendTimeView.setVisibility(View.GONE);
+		}
+	}
+
+	/** long press on the row offers "删除" */
+	protected void showPopupMenu() {
+		List<String> lists = new ArrayList<String>();
+		lists.add("删除");
+		new PopupListWindow().showPopupListWindow(context, this, lists, new PopupListWindow.OnItemClickListener() {
+			@Override
+			public void onItemClick(View v, int position, int which) {
+				if (adapter != null && adapter.msgActionListener != null && which == 0) {
+					adapter.msgActionListener.onDeleteMessage(msgInfo);
+				}
+			}
+		});
+	}
+
+	protected void initContent() {
+		showPopupMenu();
+	}
+
+	protected void initCommon() {
+		bindViewListeners();
+	}
+
+	protected void bindViewListeners() {
+		if (avatarView != null) {
+			avatarView.setOnClickListener(this);
 		}
 	}
 

@@ -62,15 +62,7 @@ public abstract class AbsFaceVideoView extends AbsChatMsgView {
 		bindMessage();
 	}
 
-	protected void initCommon() {
-		if (avatarView != null) {
-			avatarView.setOnClickListener(this);
-		}
-	}
 
-	protected void initContent() {
-		bindMessage();
-	}
 
 	protected void initFaceVideo() {
 		if (cover() != null) {

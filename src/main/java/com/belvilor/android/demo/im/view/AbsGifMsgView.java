@@ -59,17 +59,6 @@ public abstract class AbsGifMsgView extends AbsChatMsgView {
 		});
 	}
 
-	protected void initContent() {
-		showPopupMenu();
-	}
 
-	protected void initCommon() {
-		bindViewListeners();
-	}
 
-	protected void bindViewListeners() {
-		if (avatarView != null) {
-			avatarView.setOnClickListener(this);
-		}
-	}
 }

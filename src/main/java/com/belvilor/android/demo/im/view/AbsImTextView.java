@@ -56,17 +56,6 @@ public abstract class AbsImTextView extends AbsChatMsgView {
 		popupListWindow.setIndicatorSize(DensityUtils.dp2px(context, 16f), DensityUtils.dp2px(context, 8f));
 	}
 
-	protected void initContent() {
-		showPopupMenu();
-	}
 
-	protected void initCommon() {
-		bindViewListeners();
-	}
 
-	protected void bindViewListeners() {
-		if (avatarView != null) {
-			avatarView.setOnClickListener(this);
-		}
-	}
 }

@@ -82,9 +82,4 @@ public abstract class AbsImVoiceView extends AbsChatMsgView {
 		bindViewListeners();
 	}
 
-	protected void bindViewListeners() {
-		if (avatarView != null) {
-			avatarView.setOnClickListener(this);
-		}
-	}
 }

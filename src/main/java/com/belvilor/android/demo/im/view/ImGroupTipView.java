@@ -93,7 +93,7 @@ public class ImGroupTipView extends AbstractCard<ChatMsgInfo> {
         } else {
             try {
                 if (adapter != null && position3 < adapter.getCount()) {
-                    ChatMsgInfo preItem = adapter.getList().get(position3 - 1);
+                    ChatMsgInfo preItem = (ChatMsgInfo) adapter.getList().get(position3 - 1);
                     if (preItem != null) {
                         if (TimeFormatter.isOverInterval(chatMsg.getTime(), preItem.getTime(), 5 * 60)) {
                             sendTimeView.setText(TimeFormatter.format(chatMsg.getTime() * 1000L, "MM月dd日 HH:mm"));

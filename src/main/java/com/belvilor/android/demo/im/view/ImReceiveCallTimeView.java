@@ -40,8 +40,8 @@ public class ImReceiveCallTimeView extends AbsImTextView {
         sendTimeView = (TextView) findViewById(R.id.tv_sendtime);
         contentView = (TextView) findViewById(R.id.tv_msg_content);
         avatarView = (CircleImageView) findViewById(R.id.iv_user_avatar);
-        bindContent();
-        bindSendTime();
+        showPopupMenu();
+        bindViewListeners();
     }
 
     @Override

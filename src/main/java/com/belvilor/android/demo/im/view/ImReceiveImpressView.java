@@ -18,7 +18,7 @@ import com.belvilor.android.demo.ui.widget.CircleImageView;
 
 import java.util.List;
 
-import unnamed.ImpressActionHelper;
+import unnamed.ReplyHelper;
 import unnamed.ToastUtil;
 import unnamed.StringUtil2;
 import unnamed.ChatType;
@@ -26,7 +26,7 @@ import unnamed.ChatType;
 /**
  * 接收-印象
  */
-public class ImReceiveImpressView extends AbsImPressView implements ImpressActionHelper.ActionCallback {
+public class ImReceiveImpressView extends AbsImPressView implements ReplyHelper.ReplyCallback {
     private LinearLayout actionLayout;
     private TextView refuseButton;
     private TextView acceptButton;
@@ -213,7 +213,7 @@ public class ImReceiveImpressView extends AbsImPressView implements ImpressActio
         String tagName = ToastUtil.isEmpty(extUserInfo.chatTags) ? "" : extUserInfo.chatTags.get(0).tagName;
         // getContext() must be an Activity, or this cast throws.
         Activity activity = (Activity) getContext();
-        new ImpressActionHelper().requestAction(activity, action, fromUid, videoId, tagName, "", this);
+        new ReplyHelper().submitReply(activity, action, fromUid, videoId, tagName, "", this);
     }
 
     /**
@@ -221,7 +221,7 @@ public class ImReceiveImpressView extends AbsImPressView implements ImpressActio
      * so rebinding shows the same buttons.
      */
     @Override
-    public void onImpressActionResult(String action) {
+    public void onResult(String action) {
         if ("accept".equals(action)) {
             msgInfo.getMessage().setCustomInt(1);
         } else {

@@ -149,7 +149,7 @@ public class ImSendImageView extends AbsImageMsgView {
 			}
 		} else if(v == imageView) {
 			// The preview uses the element of the message last bound to this row.
-			previewImage((TIMImageElem) msgInfo.getElem());
+			loadImage((TIMImageElem) msgInfo.getElem());
 		}
 	}
 }

@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.ArResAdapter;
-import unnamed.BitmapResources;
+import unnamed.BitmapSaver;
 import unnamed.CacheCleaner;
 import unnamed.CallActionBitmapCallback;
 import unnamed.CallActionCallback;
@@ -52,7 +52,7 @@ import unnamed.CallActionClickListener2;
 import unnamed.CallActionViewRunnable;
 import unnamed.CallActionViewRunnable2;
 import unnamed.CallSessionManager;
-import unnamed.FaceTracker;
+import unnamed.BaseCameraRenderer;
 import unnamed.FriendManager;
 import unnamed.GifDownloader;
 import unnamed.ImageLoader2;
@@ -68,7 +68,7 @@ import unnamed.ToastUtil;
 import unnamed.UrlConfig;
 
 public class CallActionView extends RelativeLayout implements View.OnClickListener, OnReceiveARListener,
-		BeautyFilterArLayout.ArItemListener, FaceTracker.FacesListener {
+		BeautyFilterArLayout.ArItemListener, BaseCameraRenderer.FacesListener {
 	private static final int MSG_SHOT_SCREEN = 1;
 	private static final int MSG_START_RECORD = 2;
 	private static final int MSG_UPDATE_PROGRESS = 3;
@@ -242,7 +242,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 				beautyLayout.setArPanelShown(false);
 				// Closing the panel restores the small bar during a connected call and the full
 				// bottom bar otherwise.
-				if(callActivity.isConnected()) {
+				if(callActivity.onDragEnd()) {
 					findViewById(R.id.ll_call_bottom_action_small).setVisibility(View.VISIBLE);
 				} else {
 					findViewById(R.id.rl_call_camera_bottom_action).setVisibility(View.VISIBLE);
@@ -275,9 +275,9 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 				toggleMic();
 				break;
 			case R.id.iv_call_camera_switch:
-				// Flash is turned off before a switch only when mCameraDisplay.f.i() is false. The
+				// Flash is turned off before a switch only when the back camera is in use. The
 				// icon is reset to level 0 either way.
-				if(!mediaRecorder.mCameraDisplay.f.i()) {
+				if(!mediaRecorder.mCameraDisplay.cameraController.isFrontFacing()) {
 					mediaRecorder.closeFlashMode();
 				}
 				((ImageView)findViewById(R.id.iv_call_camera_flash)).setImageLevel(0);
@@ -285,7 +285,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 				break;
 			case R.id.iv_call_camera_flash:
 				// The icon level follows the value toggleFlashMode() returns.
-				if(!mediaRecorder.mCameraDisplay.f.i()) {
+				if(!mediaRecorder.mCameraDisplay.cameraController.isFrontFacing()) {
 					((ImageView)findViewById(R.id.iv_call_camera_flash)).setImageLevel(mediaRecorder.toggleFlashMode());
 				}
 				break;
@@ -406,6 +406,32 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 		findViewById(R.id.rl_call_camera_bottom_action).setVisibility(View.GONE);
 	}
 
+	/** a matched call: the peer is no contact yet, so the chat and redial buttons stay hidden */
+	public void setMatchMode() {
+		findViewById(R.id.iv_call_camera_msg).setVisibility(View.GONE);
+		findViewById(R.id.tv_call_camera_recall).setVisibility(View.GONE);
+	}
+
+	/** while a game runs the call's own bars give way to it */
+	public void enterGameMode() {
+		hideBottomAction();
+		hideSmallBottomBar();
+		resetFilterPanel();
+	}
+
+	public void exitGameMode() {
+		showSmallBottomBar();
+		showSmallTopBar();
+	}
+
+	public void showGameViews() {
+		callActivity.findViewById(R.id.game_layout).setVisibility(View.VISIBLE);
+	}
+
+	public void hideGameViews() {
+		callActivity.findViewById(R.id.game_layout).setVisibility(View.GONE);
+	}
+
 	@TargetApi(21)
 	public void startScreenRecord() {
 		if(Build.VERSION.SDK_INT < 21) {
@@ -474,7 +500,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 			// Recording is capped at 10 s. The progress max (10000 ms) matches the delayed
 			// MSG_STOP_RECORD.
 			recordButton.setMax(10000);
-			recordButton.resetProgress();
+			recordButton.setProgress(0);
 			recordButton.setSplit();
 			recordButton.setVisibility(View.VISIBLE);
 			handler.removeMessages(MSG_UPDATE_PROGRESS);
@@ -525,7 +551,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 		} else {
 			handler.sendEmptyMessageDelayed(MSG_SHOT_SUCCESS, 100);
 			String path = buildOutputPath(true);
-			BitmapResources.saveBitmap(bitmap, path, 100);
+			BitmapSaver.saveBitmap(bitmap, path, 100);
 			callActivity.addPendingMessage(path);
 			// Clearing screenShooter here lets later record and screenshot requests through.
 			screenShooter = null;
@@ -589,7 +615,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 	 */
 	private void saveBitmap(Bitmap screenBitmap) {
 		String path = buildOutputPath(true);
-		BitmapResources.saveBitmap(screenBitmap, path, 100);
+		BitmapSaver.saveBitmap(screenBitmap, path, 100);
 		callActivity.addPendingMessage(path);
 	}
 
@@ -724,7 +750,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 		// Runs only in match mode. The uid comes from the match user, or the sponsor id when there
 		// is none.
 		if(callActivity.isMatchMode()) {
-			final String uid = callActivity.getMatchUser() != null ? callActivity.getMatchUser().uid : CallSessionManager.getInstance().getSponsorId();
+			final String uid = callActivity.getTargetUserInfo() != null ? callActivity.getTargetUserInfo().uid : CallSessionManager.getInstance().getSponsorId();
 			new ResultCallback(){
 
 				@Override

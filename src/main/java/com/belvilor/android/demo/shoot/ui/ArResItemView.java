@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.belvilor.android.demo.R;
-import com.belvilor.android.demo.content.ArRes;
+import com.android.duipai.presenter.store.model.ArRes;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ import unnamed.CacheCleaner;
 import unnamed.ImageLoader2;
 import unnamed.DensityUtils;
 import unnamed.StringUtil2;
-import unnamed.ResDownloadManager;
+import unnamed.GifDownloader;
 
 /**
  *
@@ -196,7 +196,7 @@ public class ArResItemView extends RelativeLayout implements View.OnClickListene
             if(!isDownloaded()){
                 clearOldResources(arRes, CacheCleaner.getArResPath());
                 // 开始下载
-                ResDownloadManager.getInstance().download(1, arRes.downloadUrl, CacheCleaner.getArResPath(), new ArResDownloadCallback(this));
+                GifDownloader.getInstance().download(1, arRes.downloadUrl, CacheCleaner.getArResPath(), new ArResDownloadCallback(this));
             }
         }
         else if(v == downloadingLayout){

@@ -142,14 +142,14 @@ public class CameraActionView extends RelativeLayout implements View.OnClickList
         if(v == flashButton){
             // The flash is toggled only on the rear camera. The returned level picks the icon
             // state.
-            if(!mediaRecorder.mCameraDisplay.cameraProxy.isFrontCamera()) {
+            if(!mediaRecorder.mCameraDisplay.cameraController.isFrontFacing()) {
                 flashButton.setImageLevel(mediaRecorder.toggleFlashMode());
             }
             StatsReporter.getInstance().report("btncli", new String[]{"type:flash", "refer:" + activity.getPageRefer()});
         }else if(v == switchCameraButton){
             // Flash is turned off before leaving the rear camera, and the icon is reset to level 0
             // because the front camera never has it on.
-            if(!mediaRecorder.mCameraDisplay.cameraProxy.isFrontCamera()) {
+            if(!mediaRecorder.mCameraDisplay.cameraController.isFrontFacing()) {
                 mediaRecorder.closeFlashMode();
             }
             flashButton.setImageLevel(0);
@@ -205,7 +205,7 @@ public class CameraActionView extends RelativeLayout implements View.OnClickList
      */
     public void startArPreview() {
         mediaRecorder.setArPath(WaquApplication.getInstance().userSession);
-        beautyFilterLayout.showArResources(WaquApplication.getInstance().activeCount);
+        beautyFilterLayout.setBeautyFilterPosition(WaquApplication.getInstance().activeCount);
         mediaRecorder.startPreview();
         mediaRecorder.mCameraDisplay.setFacesListener(this);
     }

@@ -20,7 +20,7 @@ import java.util.List;
 import unnamed.DensityUtils;
 import unnamed.FilterAdapter;
 import unnamed.ToastUtil;
-import unnamed.bt;
+import android.support.annotation.Nullable;
 
 public class FilterFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     private View rootView;
@@ -55,9 +55,9 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         super.onAttach(activity);
         this.activity = (BaseActivity) activity;
     }
-    @bt
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @bt ViewGroup container, @bt Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view and grid are built once and reused; a reused root is detached from any old
         // parent before being returned.
         if (rootView == null) {
@@ -72,7 +72,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onViewCreated(View view, @bt Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -78,7 +78,7 @@ public class MusicStyleDetailActivity extends BaseActivity implements LoadStatus
         list = (ScrollOverListView) findViewById(R.id.music_style_list);
         list.setOnPullDownListener(this);
         cardAdapter = new CardAdapter(context, "choose_music");
-        cardAdapter.setMusicPlayer(musicPlayer);
+        cardAdapter.setDecorator(musicPlayer);
         list.setAdapter(cardAdapter);
         list.setShowHeader();
 

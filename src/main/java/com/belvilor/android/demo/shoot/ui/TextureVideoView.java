@@ -21,8 +21,7 @@ public class TextureVideoView extends IjkVideoView {
     public TextureVideoView(Context context) {
         super(context);
 
-        System.loadLibrary("st_mobile");
-        System.loadLibrary("stmobile_jni");
+        loadFaceLibraries();
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         applyAspectRatio();
@@ -30,8 +29,7 @@ public class TextureVideoView extends IjkVideoView {
 
     public TextureVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        System.loadLibrary("st_mobile");
-        System.loadLibrary("stmobile_jni");
+        loadFaceLibraries();
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         applyAspectRatio();
@@ -39,8 +37,7 @@ public class TextureVideoView extends IjkVideoView {
 
     public TextureVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        System.loadLibrary("st_mobile");
-        System.loadLibrary("stmobile_jni");
+        loadFaceLibraries();
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         applyAspectRatio();
@@ -49,11 +46,20 @@ public class TextureVideoView extends IjkVideoView {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public TextureVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        System.loadLibrary("st_mobile");
-        System.loadLibrary("stmobile_jni");
+        loadFaceLibraries();
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         applyAspectRatio();
+    }
+
+    /** The face engine's native libraries; a host without them (no device build) plays without. */
+    private static void loadFaceLibraries() {
+        try {
+            System.loadLibrary("st_mobile");
+            System.loadLibrary("stmobile_jni");
+        } catch (UnsatisfiedLinkError e) {
+            LogUtil.logException(e);
+        }
     }
 
     private void applyAspectRatio() {

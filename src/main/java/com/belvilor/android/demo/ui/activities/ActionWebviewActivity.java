@@ -48,8 +48,8 @@ public class ActionWebviewActivity extends BaseReceiverWebviewActivity {
             return;
         }
         
-        naviView.setNaviViewHide();
-        naviView.titleView.setText(actionMsg.title);
+        titleBar.setNaviViewHide();
+        titleBar.titleView.setText(actionMsg.title);
         forwardButton = (ImageView) findViewById(R.id.forward);
         backButton = (ImageView) findViewById(R.id.backward);
         refreshButton = (ImageView) findViewById(R.id.refresh);
@@ -72,9 +72,9 @@ public class ActionWebviewActivity extends BaseReceiverWebviewActivity {
     @Override
     public void runScript(String pageTitle) {
         // Only a non-empty page title replaces the push title. Null views are skipped.
-        if (StringUtil2.isNotEmpty(pageTitle) && naviView != null) {
-            if (naviView.titleView != null) {
-                naviView.titleView.setText(pageTitle);
+        if (StringUtil2.isNotEmpty(pageTitle) && titleBar != null) {
+            if (titleBar.titleView != null) {
+                titleBar.titleView.setText(pageTitle);
             }
         }
     }

@@ -77,7 +77,7 @@ public class AddContactsFriendsActivity extends BaseActivity implements
         listView.setShowHeader();
         listView.setOnPullDownListener(AddContactsFriendsActivity.this);
         statusView.setLoadErrorListener(AddContactsFriendsActivity.this);
-        naviView.titleView.setText("添加通讯录好友");
+        titleBar.titleView.setText("添加通讯录好友");
         searchView.setSearchHint("搜索通讯录好友");
         searchView.setRefer(getPageName());
         searchView.setShowSearchBtn(true);

@@ -59,7 +59,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         wechatEntry = (RelativeLayout) findViewById(R.id.rl_add_weixin_friend);
         qqEntry = (RelativeLayout) findViewById(R.id.rl_add_qq_friend);
 
-        naviView.titleView.setText("添加好友");
+        titleBar.titleView.setText("添加好友");
         searchView.setSearchHint("搜索用户昵称或脸神号");
         searchView.setRefer(getPageName());
         searchView.setShowSearchBtn(true);

@@ -72,7 +72,7 @@ public class AddImpressionActivity extends BaseActivity implements SearchTitleVi
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setSwipeBackEnabled(false);
-		setupWindow();
+		setFullscreenLegacy();
 		setContentView(R.layout.layer_add_impression);
 		// The extra must be read before initViews(), because loadImpressions uses faceVideo.
 		// faceVideo stays null when the activity is started through startForRefer.
@@ -88,7 +88,7 @@ public class AddImpressionActivity extends BaseActivity implements SearchTitleVi
 	}
 
 	private void initViews() {
-		setupTitleBar();
+		applyTopBarColor();
 		titleBar.titleView.setText("添加印象");
 
 		searchTitleView = (SearchTitleView) findViewById(R.id.v_search_title);
@@ -121,12 +121,12 @@ public class AddImpressionActivity extends BaseActivity implements SearchTitleVi
 
 	@Override
 	public void onRefresh() {
-		searchTitleView.stopLoading();
+		searchTitleView.finishLoading();
 	}
 
 	@Override
-	public void onLoadMore() {
-		searchTitleView.stopLoading();
+	public void onMore() {
+		searchTitleView.finishLoading();
 	}
 	
 	private void loadCards(String query){

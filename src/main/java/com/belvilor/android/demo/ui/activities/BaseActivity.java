@@ -148,6 +148,11 @@ public abstract class BaseActivity extends AnalyticsActivity {
         }
     }
 
+    /** false: the status bar keeps its own colour instead of the title bar's. */
+    public void initTitleBar(boolean useTopBarColor) {
+        this.useTopBarColor = useTopBarColor;
+    }
+
     private void initTitleBar() {
         titleBar = (BaseTitleBar) findViewById(R.id.title_bar);
         if (titleBar != null) {

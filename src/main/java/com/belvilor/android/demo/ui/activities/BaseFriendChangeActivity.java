@@ -22,7 +22,7 @@ public abstract class BaseFriendChangeActivity extends BaseActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         if (friendChangeReceiver != null) {
             unregisterReceiver(friendChangeReceiver);

@@ -72,7 +72,7 @@ public abstract class BaseReceiverWebviewActivity extends BaseWebviewActivity {
                                 nvps.add(new BasicNameValuePair("target", String.valueOf(PrefsUtil.getInt("flag_share_source_type", -1))));
                                 nvps.add(new BasicNameValuePair("status", "success"));
                                 if (webView != null) {
-                                    webView.invokeCallback(shareData.callback, UrlConfig.getInstance().toJson(nvps));
+                                    webView.callJsFunctionWithArg(shareData.callback, UrlConfig.getInstance().toJson(nvps));
                                 }
                             }
                         }

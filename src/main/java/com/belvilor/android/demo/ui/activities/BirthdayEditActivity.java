@@ -35,7 +35,7 @@ public class BirthdayEditActivity extends BaseActivity implements View.OnClickLi
     private TextView birthdayText;
 
 
-    public static void start5(final Activity act,
+    public static void start(final Activity act,
                              DuiPaiUserInfo userInfo) {
         Intent i = new Intent(act,
                 BirthdayEditActivity.class);

@@ -334,7 +334,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 				TencentShareManager.getInstance().shareToQzone((Activity)context, String.format(context.getString(R.string.share_title), nickName), context.getString(R.string.share_content), DEFAULT_ICON_URL, String.format(APP_SHARE_URL, uid, shareTarget));
 				break;
 			case TARGET_COPY_LINK:
-				ClipboardHelper.copyToClipboard(String.format(APP_SHARE_URL, uid, AppConfig.appName));
+				ClipboardHelper.copy(String.format(APP_SHARE_URL, uid, AppConfig.appName));
 				break;
 		}
 		saveShareFlags(TYPE_APP, shareTarget);
@@ -382,7 +382,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 				TencentShareManager.getInstance().shareToQzone((Activity)context, String.format(context.getString(R.string.share_title), nickName), context.getString(R.string.share_content), imgIcon, String.format(INVITE_SHARE_URL, uid, shareTarget));
 				break;
 			case TARGET_COPY_LINK:
-				ClipboardHelper.copyToClipboard(String.format(INVITE_SHARE_URL, uid, AppConfig.appName));
+				ClipboardHelper.copy(String.format(INVITE_SHARE_URL, uid, AppConfig.appName));
 				break;
 		}
 		saveShareFlags(TYPE_APP, shareTarget);
@@ -467,7 +467,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 				TencentShareManager.getInstance().shareToQzone(this, title, desc, imgIcon, commonShare.url);
 				break;
 			case TARGET_COPY_LINK:
-				ClipboardHelper.copyToClipboard(commonShare.url);
+				ClipboardHelper.copy(commonShare.url);
 				break;
 		}
 		if (StringUtil2.isNotEmpty(commonShare.callback)) {
@@ -599,7 +599,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 				TencentShareManager.getInstance().shareToQzone(mActivity, desc, title, faceVideo.imgUrl, String.format(FACE_GOD_VIDEO_SHARE_URL, faceVideo.wid, faceVideo.uid, shareTarget, gameId));
 				break;
 			case TARGET_COPY_LINK:
-				ClipboardHelper.copyToClipboard(String.format(FACE_GOD_VIDEO_SHARE_URL, faceVideo.wid, faceVideo.uid, shareTarget, gameId));
+				ClipboardHelper.copy(String.format(FACE_GOD_VIDEO_SHARE_URL, faceVideo.wid, faceVideo.uid, shareTarget, gameId));
 				break;
 
 			case TARGET_MY_FRIEND:

@@ -20,10 +20,11 @@ import com.belvilor.android.framework.store.model.Music;
 
 import java.util.Iterator;
 
-import unnamed.MusicPlayer;
-import unnamed.MusicListLoader;
+import unnamed.IjkMusicPlayer;
+import unnamed.LogUtil;
+import unnamed.CardListRequest;
 import unnamed.SearchListPullListener;
-import unnamed.MusicAdapter;
+import unnamed.CardAdapter;
 import unnamed.ApiTask;
 import unnamed.ToastUtil;
 import unnamed.NetworkUtils;
@@ -37,29 +38,33 @@ import unnamed.UrlConfig;
  * 音乐列表页面
  *
  */
-public class ClassifyMusicActivity extends BaseActivity implements MusicListLoader.Callback, View.OnClickListener,
-        LoadStatusView.OnLoadErrorListener, SearchTitleView.OnKeyInputListener, ClassifyMusicHeaderView.OnChangeTabListener,
+public class ClassifyMusicActivity extends BaseActivity implements CardListRequest.CardListener, View.OnClickListener,
+        LoadStatusView.LoadErrorListener, SearchTitleView.OnKeyInputListener, ClassifyMusicHeaderView.TabChangeListener,
         ScrollOverListView.OnPullDownListener {
     private ScrollOverListView listView;
     private LoadStatusView statusView;
     private SearchTitleView searchTitleView;
     private ClassifyMusicHeaderView headerView;
-    private MusicAdapter adapter;
+    private CardAdapter adapter;
 
     private String sourceRefer;
     private String tabType = "music";
     private CardContent cardContent;
     private CardContent lastContent;
-    private MusicPlayer mediaPlayer;
+    private IjkMusicPlayer mediaPlayer;
     private UnfavMusicReceiver receiver;
 
     private int loadType;
 
     static {
-        // Both native libraries load once, when the class is first initialised. If either is
-        // missing, UnsatisfiedLinkError makes the class unusable.
-        System.loadLibrary("st_mobile");
-        System.loadLibrary("stmobile_jni");
+        // Both native libraries load once, when the class is first initialised. Where they are
+        // missing (a host without the face engine) the music screen runs without them.
+        try {
+            System.loadLibrary("st_mobile");
+            System.loadLibrary("stmobile_jni");
+        } catch (UnsatisfiedLinkError e) {
+            LogUtil.logException(e);
+        }
     }
 
     public static SearchTitleView getSearchTitleView(ClassifyMusicActivity activity) {
@@ -102,7 +107,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
 
         // A single player is shared by the list adapter and the search view. It is paused in
         // onPause and released in onDestroy.
-        mediaPlayer = new MusicPlayer();
+        mediaPlayer = new IjkMusicPlayer();
 
         titleBar.titleView.setVisibility(View.VISIBLE);
         titleBar.titleView.setText("选择音乐");
@@ -118,8 +123,8 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
 
         listView = (ScrollOverListView) findViewById(R.id.music_list_view);
         listView.setShowHeader();
-        adapter = new MusicAdapter(context, getPageName());
-        adapter.setMediaPlayer(mediaPlayer);
+        adapter = new CardAdapter(context, getPageName());
+        adapter.setDecorator(mediaPlayer);
         listView.setAdapter(adapter);
 
         headerView = new ClassifyMusicHeaderView(context, getPageName());
@@ -159,10 +164,10 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
     }
 
     @Override
-    public void onTabChanged(int id) {
+    public void changeTo(int id) {
         // Playback is reset before switching tabs. Both branches reload from position 0 with the
         // new tabType: "music" for tab 0 and "collect" otherwise.
-        adapter.resetPlaying();
+        adapter.getDecorator().playingPosition = -1;
         adapter.notifyDataSetChanged();
         if (id == 0) {
             statusView.setStatus(3, getPageName());
@@ -176,7 +181,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
     }
 
     @Override
-    public void onLoaded(CardContent tabContent) {
+    public void onCards(CardContent tabContent) {
         // Both completions are called because the response may answer either a pull-to-refresh or
         // a load-more.
         listView.onRefreshComplete();
@@ -217,7 +222,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onDragEnd() {
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();
         if (NetworkUtils.isNetworkAvailable(context)) {
@@ -234,7 +239,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
     }
 
     @Override
-    public void onLoadMore() {
+    public void onMore() {
         // The next page starts at the server-supplied last_pos and is appended, because loadType
         // is 2.
         if (cardContent != null && cardContent.last_pos != -1) {
@@ -245,7 +250,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
     @Override
     protected void onPause() {
         super.onPause();
-        mediaPlayer.pause();
+        mediaPlayer.pausePlayback();
     }
 
     @Override
@@ -266,7 +271,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
     }
 
     @Override
-    public void onReload() {
+    public void onNoContentClick() {
         loadMusic(1, 0, 20);
     }
 
@@ -292,7 +297,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
             MusicSearchLoader loader = new MusicSearchLoader(1, musicName, 0);
             loader.start(CardContent.class);
         } else {
-            searchTitleView.clearResults();
+            searchTitleView.clearAdapter();
             adapter.notifyDataSetChanged();
         }
     }
@@ -340,20 +345,20 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
         protected void onAuthFailure(int errorCode) {
             // On an auth failure or any other error, the spinner stops and the result list is set
             // to null.
-            searchTitleView.stopLoading();
+            searchTitleView.finishLoading();
             searchTitleView.setListData(null);
         }
 
         @Override
         protected void onError(int errorCode, ApiError error) {
-            searchTitleView.stopLoading();
+            searchTitleView.finishLoading();
             searchTitleView.setListData(null);
         }
 
         protected void onContentLoaded(CardContent content) {
-            searchTitleView.stopLoading();
+            searchTitleView.finishLoading();
             if (1 == pageMode) {
-                searchTitleView.clearResults();
+                searchTitleView.clearAdapter();
                 adapter.notifyDataSetChanged();
             }
             // A null response keeps lastContent from the previous search.
@@ -372,7 +377,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
         // loadType 1 replaces the adapter list and any other value appends. It is stored so that
         // onLoaded can tell which to do.
         this.loadType = loadType;
-        MusicListLoader loader = new MusicListLoader(pos, size, tabType, this);
+        CardListRequest loader = new CardListRequest(pos, size, tabType, this);
         loader.start(CardContent.class);
     }
 
@@ -383,7 +388,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
         if (loadType == 1) {
             adapter.setList(cardContent.cards);
         } else {
-            adapter.addList(cardContent.cards);
+            adapter.addAll(cardContent.cards);
         }
 
         if (headerView != null && !headerView.hasCards()) {
@@ -419,7 +424,7 @@ public class ClassifyMusicActivity extends BaseActivity implements MusicListLoad
         if (loadType == 1) {
             adapter.setList(cardContent.cards);
         } else {
-            adapter.addList(cardContent.cards);
+            adapter.addAll(cardContent.cards);
         }
 
         headerView.onLoadFinished(false);

@@ -24,7 +24,7 @@ import unnamed.ThreadPool;
 import unnamed.DaoManager;
 import unnamed.ToastUtil;
 import unnamed.StringUtil2;
-import unnamed.ConfirmDialog;
+import unnamed.CommonDialog;
 
 public class DraftBoxActivity extends BaseActivity implements OnClickListener{
 
@@ -32,11 +32,11 @@ public class DraftBoxActivity extends BaseActivity implements OnClickListener{
 	private DraftBoxAdapter draftAdapter;
 	//需要删除的小视频列表
 	private List<FaceRecord> draftRecords = null;
-	private ConfirmDialog clearDialog;
+	private CommonDialog clearDialog;
 	private LoadStatusView statusView;
 
 	@Override
-	public String pageName() {
+	public String getPageName() {
 		return "my_draft";
 	}
 
@@ -92,7 +92,7 @@ public class DraftBoxActivity extends BaseActivity implements OnClickListener{
 		titleBar.actionText.setOnClickListener(this);
 		statusView = (LoadStatusView) findViewById(R.id.lsv_status);
 		draftListView = (ScrollOverListView) findViewById(R.id.lv_relate_pl_of_pl);
-		draftAdapter = new DraftBoxAdapter(this, statusView, pageName());
+		draftAdapter = new DraftBoxAdapter(this, statusView, getPageName());
 		draftListView.setAdapter(draftAdapter);
 	}
 
@@ -107,7 +107,7 @@ public class DraftBoxActivity extends BaseActivity implements OnClickListener{
 
 		// One dialog is reused, and its texts and buttons are set again on every show.
 		if (clearDialog == null) {
-			clearDialog = new ConfirmDialog(activity);
+			clearDialog = new CommonDialog(activity);
 		}
 		clearDialog.setTitle("确认清空草稿箱吗？清空后不可恢复");
 		clearDialog.setMessage("");

@@ -39,12 +39,12 @@ import com.belvilor.android.framework.store.model.Music;
 
 import java.io.File;
 
-import unnamed.VideoInfoLoader;
-import unnamed.VideoActionTask;
+import unnamed.VideoInfoFetcher;
+import unnamed.VideoActionHelper;
 import unnamed.MusicDownloadHandler;
 import unnamed.RecordMusicClickListener;
 import unnamed.GiveUpRecordClickListener;
-import unnamed.CommentCardAdapter;
+import unnamed.CardAdapter;
 import unnamed.MusicDownloader;
 import unnamed.StatsReporter;
 import unnamed.ApiTask;
@@ -56,13 +56,13 @@ import unnamed.StringUtil2;
 import unnamed.ApiError;
 import unnamed.RequestParams;
 import unnamed.UrlConfig;
-import unnamed.ConfirmDialog;
-import unnamed.LoadingDialog;
+import unnamed.CommonDialog;
+import unnamed.CircleLoadingDialog;
 import unnamed.ReportDialog;
 
-public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoader.OnVideoLoadListener, VideoActionTask.OnActionListener,
-		CommentCardAdapter.OnCommentClickListener, OnClickListener, OnTouchListener, VideoPlayController.OnDoubleClickListener, VideoPlayController.OnMusicClickListener,
-		CommentInputTipView.OnCommentInputTipClickListener, SendCommentView.OnCommentSendListener, ScrollOverListView.OnPullDownListener, ScrollOverListView.OnListViewScrollListener {
+public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoFetcher.VideoCallback, VideoActionHelper.VideoActionListener,
+		CardAdapter.OnCardClickListener, OnClickListener, OnTouchListener, VideoPlayController.OnDoubleClickListener, VideoPlayController.OnMusicClickListener,
+		CommentInputTipView.TipClickListener, SendCommentView.OnCommentSentListener, ScrollOverListView.OnPullDownListener, ScrollOverListView.OnListViewScrollListener {
 
 	private VideoPlayController videoPlayer;
 	private int scrollPosition;
@@ -76,10 +76,10 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 	private CommentInputTipView commentTipView;
 	private ImageView praiseTipView;
 	private CardContent cardContent;
-	private CommentCardAdapter cardAdapter;
+	private CardAdapter cardAdapter;
 	private Card commentCard;
 	private Music music;
-	private LoadingDialog actionSheet;
+	private CircleLoadingDialog actionSheet;
 	private SendCommentView sendCommentView;
 	private Handler uiHandler = new MusicDownloadHandler(this, Looper.getMainLooper());
 
@@ -99,7 +99,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 	}
 
 	@Override
-	public String pageName() {
+	public String getPageName() {
 		return "pplays";
 	}
 
@@ -158,7 +158,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 		sendCommentView = (SendCommentView) findViewById(R.id.v_send_comment);
 		praiseTipView = (ImageView) findViewById(R.id.img_praise_tip);
 		commentList = (ScrollOverListView) findViewById(R.id.view_comment);
-		cardAdapter = new CommentCardAdapter(this, pageName());
+		cardAdapter = new CardAdapter(this, getPageName());
 		// The pull header is removed and the player is added as the first header. Headers show
 		// above the comments in the order they are added.
 		commentList.removeHeaderView(commentList.getPullHeaderView());
@@ -166,13 +166,13 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 		videoPlayer = new VideoPlayController(this);
 		videoPlayer.setLayoutParams(params);
 		commentList.addHeaderView(videoPlayer);
-		authorView = new FaceVideoAuthorView(this, pageName());
+		authorView = new FaceVideoAuthorView(this, getPageName());
 		commentList.addHeaderView(authorView);
-		titleView = new FaceVideoTitleView(this, pageName());
+		titleView = new FaceVideoTitleView(this, getPageName());
 		commentList.addHeaderView(titleView);
-		emptyCommentView = new VideoEmptyCommentTipView(this, pageName());
+		emptyCommentView = new VideoEmptyCommentTipView(this, getPageName());
 		commentList.addHeaderView(emptyCommentView);
-		impressionView = new VideoImpressionView(this, pageName());
+		impressionView = new VideoImpressionView(this, getPageName());
 		commentList.addHeaderView(impressionView);
 		commentList.setAdapter(cardAdapter);
 	}
@@ -187,7 +187,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 		if (video.isZiPai()) {
 			commentList.addOnTouchListener(this);
 		}
-		cardAdapter.setOnCommentClickListener(this);
+		cardAdapter.setOnCardClickListener(this);
 		videoPlayer.setOnDoubleClickListener(this);
 		videoPlayer.setOnMusicClickListener(this);
 		authorView.setCommentInputTipClickListener(this);
@@ -197,7 +197,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 
 	private void showReplyInputIfAllowed() {
 		if (Session.getInstance().isLogined()) {
-			if (LoginUtils.checkLogin(this, pageName())) {
+			if (LoginUtils.checkLogin(this, getPageName())) {
 				sendCommentView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -207,7 +207,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 		updateVideoViews();
 		titleView.setVideoTitle(video);
 
-		new VideoInfoLoader().load(video.wid, this);
+		new VideoInfoFetcher().fetchVideo(video.wid, this);
 		// DuiPai videos load comment cards, and MTQ ones hide the bottom comment tip. Other videos
 		// load impressions only when the uid is known.
 		if (video.isDuiPai()) {
@@ -293,7 +293,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 	@Override
 	protected void onPause() {
 		if (videoPlayer != null) {
-			videoPlayer.pause2();
+			videoPlayer.pause();
 		}
 		super.onPause();
 	}
@@ -343,7 +343,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 						impressionView.refreshAddButton();
 						impressionView.loadImpressions(video);
 					}
-					new VideoInfoLoader().load(video.wid, this);
+					new VideoInfoFetcher().fetchVideo(video.wid, this);
 				}
 			}
 		}
@@ -355,15 +355,15 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 			if (authorView != null) {
 				DuiPaiUserInfo userInfo = authorView.getVideoAuthor();
 				if (userInfo != null) {
-					BlutoothShareActivity.start(this, userInfo, video, pageName(), 10);
+					BlutoothShareActivity.launchWithFaceVideo(this, userInfo, video, getPageName(), 10);
 				}
 			}
 		} else if (view == titleBar.secondActionImage) {
-			if (LoginUtils.checkLogin((Context) this, pageName())) {
+			if (LoginUtils.checkLogin((Context) this, getPageName())) {
 				onMoreClicked();
 			}
 		} else if (view == titleBar.actionIconText) {
-			if (video != null && LoginUtils.checkLogin((Context) this, pageName())) {
+			if (video != null && LoginUtils.checkLogin((Context) this, getPageName())) {
 				// The action is chosen from the current state, and the animation starts at half
 				// the screen width and half the player height.
 				String action = video.isPraise ? "cancel_praise" : "praise";
@@ -375,23 +375,23 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 	private void onMoreClicked() {
 		if (video != null) {
 			if (Session.getInstance().isCurrentUser(video.uid)) {
-				ConfirmDialog dialog = new ConfirmDialog(this);
+				CommonDialog dialog = new CommonDialog(this);
 				dialog.setMessage("确认删除视频吗？删除后视频关联的印象、点赞和评论将同时删除");
 				dialog.setPositiveButton("删除", v -> onDeleteConfirmed(dialog, v));
 				dialog.setNegativeButton("放弃", v -> onDeleteCancelled(dialog, v));
 				dialog.show();
 			} else {
-				new ReportDialog(this, "dpVideo", pageName(), video.wid).show();
+				new ReportDialog(this, "dpVideo", getPageName(), video.wid).show();
 			}
 		}
 	}
 
-	private void onDeleteConfirmed(ConfirmDialog dialog, View v) {
+	private void onDeleteConfirmed(CommonDialog dialog, View v) {
 		dialog.dismiss();
-		new VideoActionTask().doAction(video, "delete", this);
+		new VideoActionHelper().performAction(video, "delete", this);
 	}
 
-	private static void onDeleteCancelled(ConfirmDialog dialog, View v) {
+	private static void onDeleteCancelled(CommonDialog dialog, View v) {
 		dialog.dismiss();
 	}
 
@@ -411,11 +411,11 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 	}
 
 	@Override
-	public void onCommentClicked(int position, Card card) {
+	public void onCardClick(int position, Card card) {
 		if (video != null && sendCommentView != null && video.isDuiPai()) {
 			// Replies go only to comments whose author is known and is not the current user.
 			if (card.comment != null && card.comment.user != null) {
-				if (!Session.getInstance().isCurrentUser(card.comment.user.uid) && LoginUtils.checkLogin(this, pageName())) {
+				if (!Session.getInstance().isCurrentUser(card.comment.user.uid) && LoginUtils.checkLogin(this, getPageName())) {
 					sendCommentView.setVisibility(View.VISIBLE);
 					sendCommentView.setReplyComment(card.comment.user);
 				}
@@ -458,7 +458,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 	}
 
 	@Override
-	public void onActionFailed(String action) {
+	public void onActionFailure(String action) {
 		switch (action) {
 			case "praise":
 			case "cancel_praise":
@@ -485,7 +485,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 
 	@Override
 	public void onDoubleClick(MotionEvent motionEvent) {
-		if (video != null && LoginUtils.checkLogin((Context) this, pageName())) {
+		if (video != null && LoginUtils.checkLogin((Context) this, getPageName())) {
 			if (video.isDuiPai()) {
 				if (!video.isPraise) {
 					// isPraise is set before the request, so further double taps on a praised
@@ -525,7 +525,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 			praiseTipView.requestLayout();
 		}
 		// The request is sent for both actions, but only praise plays the animation.
-		new VideoActionTask().doAction(video, action, this);
+		new VideoActionHelper().performAction(video, action, this);
 	}
 
 	@Override
@@ -563,8 +563,8 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 
 	@Override
 	public void onMusicClick(Music music) {
-		if (LoginUtils.checkLogin((Context) this, pageName())) {
-			ConfirmDialog confirmDialog = new ConfirmDialog(this);
+		if (LoginUtils.checkLogin((Context) this, getPageName())) {
+			CommonDialog confirmDialog = new CommonDialog(this);
 			confirmDialog.setMessage("使用这只音乐录制自己的小视频吧!");
 			confirmDialog.setPositiveButton("马上录制", new RecordMusicClickListener(this, confirmDialog, music));
 			confirmDialog.setNegativeButton("放弃", new GiveUpRecordClickListener(this, confirmDialog));
@@ -573,12 +573,12 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 	}
 
 	@Override
-	public void onBackRequested() {
+	public void onUnavailable() {
 		this.finish();
 	}
 
 	@Override
-	public void onVideoLoaded(VideoContent videoContent) {
+	public void onLoaded(VideoContent videoContent) {
 		// Records whether the video had a uid before it is replaced. Impressions are then fetched
 		// below only when the loaded video is ZiPai and the earlier one had no uid to request them
 		// with.
@@ -604,8 +604,8 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 	}
 
 	@Override
-	public void showCommentInput() {
-		if (LoginUtils.checkLogin(this, pageName())) {
+	public void onTipClick() {
+		if (LoginUtils.checkLogin(this, getPageName())) {
 			sendCommentView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -632,7 +632,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 					onBackPressed();
 				} else if (motionEvent.getX() - downX < -80) {
 					DuiPaiUserInfo userInfo = authorView.getVideoAuthor();
-					PersonalPageActivity.start(activity, userInfo, pageName());
+					PersonalPageActivity.start(activity, userInfo, getPageName());
 				}
 				break;
 		}
@@ -643,6 +643,11 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 	 * 用音乐录制小视频
 	 * @param music
 	 */
+	/** The music asked for by openMusicRecord is downloaded: open the recorder with it now. */
+	public static void onMusicDownloaded(FaceVideoPlayActivity activity) {
+		activity.openMusicRecord(activity.music);
+	}
+
 	public void openMusicRecord(Music music) {
 		if (music != null && !StringUtil2.isEmpty(music.musicId)) {
 			// The music file path is the music dir plus musicId plus ".aac". If the file exists,
@@ -652,9 +657,10 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 			File musicFile = new File(musicPath);
 			if (musicFile.exists()) {
 				music.url = musicPath;
-				ShortVideoRecordActivity.start(activity, music, pageName(), video);
+				ShortVideoRecordActivity.launchWithFaceVideo(activity, music, getPageName(), video);
 				activity.finish();
 			} else {
+				this.music = music;
 				MusicDownloader downloader = new MusicDownloader(null);
 				String url = music.getPlayUrl();
 				downloader.download(url, musicPath, uiHandler);
@@ -695,14 +701,14 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 			}
 			commentList.loadMoreComplete();
 			if (FaceVideoPlayActivity.this.cardContent != null && !ToastUtil.isEmpty(FaceVideoPlayActivity.this.cardContent.cards)) {
-				emptyCommentView.hideTip();
+				emptyCommentView.hide();
 				if (pageType == 1) {
 					// The title card is inserted into the response list itself, which the adapter
 					// then holds.
 					FaceVideoPlayActivity.this.cardContent.cards.add(0, getCommentCard());
 					cardAdapter.setList(FaceVideoPlayActivity.this.cardContent.cards);
 				} else {
-					cardAdapter.addList(FaceVideoPlayActivity.this.cardContent.cards);
+					cardAdapter.addAll(FaceVideoPlayActivity.this.cardContent.cards);
 				}
 				cardAdapter.notifyDataSetChanged();
 				// A last_pos of -1 ends paging. On the first page the title card is already in
@@ -717,7 +723,7 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoLoad
 				// An empty next page only hides the footer; the empty tip appears only when the
 				// first page has no cards.
 				if (1 == pageType) {
-					emptyCommentView.showTip();
+					emptyCommentView.show();
 				}
 				commentList.setHideFooter();
 			}

@@ -11,7 +11,7 @@ import com.belvilor.android.demo.ui.extendviews.LoadStatusView;
 import com.belvilor.android.demo.ui.widget.ScrollOverListView;
 
 import unnamed.ApiTask;
-import unnamed.CardListAdapter;
+import unnamed.CardAdapter;
 import unnamed.NetworkUtils;
 import unnamed.RequestParams;
 import unnamed.ApiError;
@@ -24,7 +24,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
     private ScrollOverListView mainList;
     private LoadStatusView statusView;
     private CardContent cardContent;//分页请求服务器返回的数据对象
-    private CardListAdapter adapter;
+    private CardAdapter adapter;
 
     /**
      * Starts this screen from any context; no extras are read by it.
@@ -48,7 +48,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
         statusView.setLoadErrorListener(this);
         mainList.setOnPullDownListener(this);
         mainList.setShowHeader();
-        adapter = new CardListAdapter(this, getPageName());
+        adapter = new CardAdapter(this, getPageName());
         mainList.setAdapter(adapter);
     }
 
@@ -74,12 +74,12 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onErrorRetry() {
+    public void onRetry() {
         loadPage(1);
     }
 
     @Override
-    public void onEmptyRetry() {
+    public void onNoContentClick() {
     }
 
     public void loadPage(int page) {
@@ -170,7 +170,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
             if (page == 1) {
                 adapter.setList(cardsContent.cards);
             } else {
-                adapter.addList(cardContent.cards);
+                adapter.addAll(cardContent.cards);
             }
             adapter.notifyDataSetChanged();
             if (cardContent != null && !ToastUtil.isEmpty(cardContent.cards)) {

@@ -80,19 +80,19 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		refer = getIntent().getStringExtra("refer");
 		video = (FaceVideo)getIntent().getSerializableExtra("video");
 
-		titleBar.actionButton.setText("发送");
+		titleBar.actionText.setText("发送");
 		titleBar.setActionVisible(true);
 		titleBar.titleText.setText(R.string.app_feedback);
 
 		contactInput = (EditText)findViewById(R.id.et_fb_contact);
 		contentInput = (EditText)findViewById(R.id.et_fb_content);
 
-		titleBar.actionButton.setOnClickListener(this);
+		titleBar.actionText.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if(v == titleBar.actionButton) {
+		if(v == titleBar.actionText) {
 			// Blocks a second tap while a request is in flight. submitting is cleared only in
 			// initAnalytics, when the screen closes.
 			if(submitting) {

@@ -12,7 +12,7 @@ import com.belvilor.android.demo.ui.extendviews.LoadStatusView;
 import com.belvilor.android.demo.ui.widget.ScrollOverListView;
 
 import unnamed.ApiTask;
-import unnamed.CardListAdapter;
+import unnamed.CardAdapter;
 import unnamed.StatsReporter;
 import unnamed.NetworkUtils;
 import unnamed.RequestParams;
@@ -26,7 +26,7 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 	private LoadStatusView statusView;
 	private ScrollOverListView listView;
 	private UserInfoContent userInfo;//分页加载返回数据
-	private CardListAdapter adapter;
+	private CardAdapter adapter;
 	private String anchorUid;
 	private String sourceRefer;
 
@@ -95,7 +95,7 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 		titleBar.titleView.setText("屏蔽管理");
 		statusView = (LoadStatusView) findViewById(R.id.lsv_status);
 		listView = (ScrollOverListView) findViewById(R.id.lv_relate_pl_of_pl);
-		adapter = new CardListAdapter(this,getPageName());
+		adapter = new CardAdapter(this,getPageName());
 		listView.setAdapter(adapter);
 		listView.setOnPullDownListener(this);
 		statusView.setLoadErrorListener(this);
@@ -121,12 +121,12 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 	}
 
 	@Override
-	public void onErrorRetry() {
+	public void onRetry() {
 		new ForbidListTask(1).start(UserInfoContent.class);
 	}
 
 	@Override
-	public void onEmptyRetry() {
+	public void onNoContentClick() {
 		new ForbidListTask(1).start(UserInfoContent.class);
 	}
 	
@@ -197,7 +197,7 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 				if (page == 1) {
 					adapter.setList(userInfo.cards);
 				} else {
-					adapter.addList(userInfo.cards);
+					adapter.addAll(userInfo.cards);
 				}
 				adapter.notifyDataSetChanged();
 				if (userInfo.last_pos == -1) {

@@ -65,7 +65,7 @@ public class GameVideoDetailListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBarColor(false);
+        initTitleBar(false);
         setContentView(R.layout.activity_video_detaillist);
         // trimCaches may call finish, so this returns before initViews. viewPager then stays null,
         // which the null checks in onResume, onPause and finish rely on.

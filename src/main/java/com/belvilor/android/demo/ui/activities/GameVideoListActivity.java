@@ -56,7 +56,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleBarColor(false);
+        initTitleBar(false);
         setContentView(R.layout.activity_game_video);
         initAnalytics();
 

@@ -23,8 +23,6 @@ import com.android.duipai.presenter.store.model.FaceVideo;
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.WaquApplication;
 import com.belvilor.android.demo.account.AccountAction;
-import com.belvilor.android.demo.account.MainUserFragment;
-import com.belvilor.android.demo.account.auth.thirdparty.SinaAuth;
 import com.belvilor.android.demo.content.PushMessageContent;
 import com.belvilor.android.demo.im.activity.ChatDetailActivity;
 import com.belvilor.android.demo.im.activity.FriendJoinNotifyActivity;
@@ -49,7 +47,6 @@ import unnamed.NetworkUtils;
 import unnamed.PrefsUtil;
 import unnamed.StatsReporter;
 import unnamed.StringUtil2;
-import unnamed.TencentShareManager;
 import unnamed.ToastUtil;
 import unnamed.UnreadCounter;
 import unnamed.UserInfoSync;
@@ -67,7 +64,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	public static final int TAB_USER = 2;
 	private static final String[] TAB_TAGS = {"phome", "pmessage", "pme"};
 	private static final String[] TAB_CLASSES = {"com.belvilor.android.demo.shoot.MainCameraFragment",
-			"com.belvilor.android.demo.im.MainChatFragment", MainUserFragment.class.getName()};
+			"com.belvilor.android.demo.im.MainChatFragment", "com.belvilor.android.demo.account.MainUserFragment"};
 
 	/** 截图、录屏文件目录 */
 	public static String shotTempPath = Session.getInstance().getRootPath() + "/shot/";
@@ -114,13 +111,6 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		if(requestCode == 10387) {
 			callTab(TAB_MAIN, "onScreenCaptureResult", new Class[]{int.class, Intent.class}, resultCode, intent);
 			return;
-		}
-		// pageType picks who gets the result: 2 or 4 go to TencentShareManager, 3 to SinaAuth. Any
-		// other value, including the default -1, reaches only super.
-		if(pageType == 2 || pageType == 4) {
-			TencentShareManager.getInstance().onActivityResult(requestCode, resultCode, intent);
-		}else if(pageType == 3) {
-			SinaAuth.getInstance().onActivityResult(requestCode, resultCode, intent);
 		}
 	}
 
@@ -485,8 +475,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Calls a method of a tab's fragment by name; the camera and chat tabs are reached this way so
-	 * the screen builds whether or not their classes are in the build.
+	 * Calls a method of a tab's fragment by name; the tabs are reached this way so the screen
+	 * builds whether or not their classes are in the build.
 	 */
 	private void callTab(int index, String method, Class<?>[] types, Object... args) {
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[index]);
@@ -629,7 +619,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			}
 			// The open message list is refreshed together with the badge.
 			if(currentTab == TAB_MESSAGE) {
-				callTab(TAB_MESSAGE, "refreshOnVisibility", new Class[]{boolean.class}, true);
+				callTab(TAB_MESSAGE, "reloadConversations", new Class[0]);
 			}
 		} else {
 			imMsgCountView.setVisibility(View.GONE);
@@ -699,8 +689,6 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	public static MainHandler handlerOf(MainTabActivity activity) {
 		return activity.handler;
 	}
-
-	public int pageType = -1;
 
 	@SuppressWarnings("static-access")
 	public static void startAtTab(Activity activity, int selectTab) {
@@ -855,10 +843,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String uid = intent.getStringExtra("uid");
-			Fragment user = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[TAB_USER]);
-			if(user instanceof MainUserFragment) {
-				((MainUserFragment) user).deleteFriend(uid);
-			}
+			callTab(TAB_USER, "deleteFriend", new Class[]{String.class}, uid);
 			callTab(TAB_MESSAGE, "setKeyword", new Class[]{String.class}, uid);
 		}
 	}

@@ -111,7 +111,7 @@ public class PersonPageMoreActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == cancelFocusLayout) {
-            new FollowToggler().changeFollow(this, 1, getPageName(), userInfo,
+            new FollowToggler().toggle(this, 1, getPageName(), userInfo,
                     PersonPageFollowListener.create(this));
         } else if (v == reportLayout) {
             // 举报

@@ -347,7 +347,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCitySelected(String city) {
+    public void onAddressConfirmed(String city) {
         if (StringUtil2.isNotEmpty(city)) {
             hometownView.setText(city);
             userInfo.city = city;
@@ -356,7 +356,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCityChanged(String city) {
+    public void onAddressChanged(String city) {
         if (StringUtil2.isNotEmpty(city)) {
             hometownView.setText(city);
             userInfo.city = city;

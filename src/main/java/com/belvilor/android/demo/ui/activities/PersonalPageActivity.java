@@ -46,7 +46,7 @@ import unnamed.UrlConfig;
  * Profile page for one user: a header, game honor tabs with an album tab, and a paged grid of
  * cards. gid chooses the list: -1 for none, above 0 for that game, ALBUM_GID for photos.
  */
-public class PersonalPageActivity extends BaseFriendChangeActivity implements View.OnClickListener, HonorTabListView.OnItemClickListener, ScrollOverListView.OnPullDownListener {
+public class PersonalPageActivity extends BaseFriendChangeActivity implements View.OnClickListener, HonorTabListView.OnHonorTabItemClickListener, ScrollOverListView.OnPullDownListener {
     private QuickReturnListView worksList;
     private LinearLayout friendActionLayout;
     private TextView sendMsgButton;
@@ -305,7 +305,7 @@ public class PersonalPageActivity extends BaseFriendChangeActivity implements Vi
             // After this, content.cards refers to the adapter's full list rather than just this
             // page.
             this.content.cards = this.adapter.getList();
-            this.adapter.setContent(this.content);
+            this.adapter.setActionHandler(this.content);
             this.adapter.setPhotoMode(this.gid == ALBUM_GID);
             this.adapter.notifyDataSetChanged();
         }

@@ -63,8 +63,8 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
 		setContentView(R.layout.layer_tencent_login_webview);
 
 		titleBar.titleView.setText("QQ登录");
-		titleBar.actionView.setImageResource(R.drawable.web_refresh_sel);
-		titleBar.actionView.setVisibility(View.VISIBLE);
+		titleBar.actionButton.setImageResource(R.drawable.web_refresh_sel);
+		titleBar.actionButton.setVisibility(View.VISIBLE);
 
 		forwardButton = (ImageView) findViewById(R.id.forward);
 		backButton = (ImageView) findViewById(R.id.backward);
@@ -73,7 +73,7 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		emptyView = (TextView) findViewById(R.id.tv_empty_view);
 
-		titleBar.actionView.setOnClickListener(new View.OnClickListener() {
+		titleBar.actionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				trimCaches();

@@ -40,13 +40,13 @@ public class TurnTableWebviewActivity extends BaseReceiverWebviewActivity implem
 		webView = (CommonWebView) findViewById(R.id.common_webview);
 		// Color 0 is fully transparent, so the layout behind the web page shows through.
 		webView.setBackgroundColor(0);
-		message = (Message) getIntent().getSerializableExtra("extra_message");
+		pendingMessage = (Message) getIntent().getSerializableExtra("extra_message");
 		contentLayout.setOnClickListener(this);
 		// Without a message or URL there is nothing to show, so the page closes at once.
-		if (message == null || StringUtil2.isEmpty(message.url)) {
+		if (pendingMessage == null || StringUtil2.isEmpty(pendingMessage.url)) {
 			finish();
 		} else {
-			loadUrl(message.url);
+			loadUrl(pendingMessage.url);
 		}
 	}
 
@@ -55,9 +55,9 @@ public class TurnTableWebviewActivity extends BaseReceiverWebviewActivity implem
 		// Fields missing from the message fall back to the page name for refer and to an empty
 		// string for source and info. The null checks matter because onResume still runs after
 		// onCreate finished early.
-		String refer = message != null && !StringUtil2.isEmpty(message.refer) ? message.refer : getPageName();
-		String source = message != null && !StringUtil2.isEmpty(message.source) ? message.source : "";
-		String info = message != null && !StringUtil2.isEmpty(message.info) ? message.info : "";
+		String refer = pendingMessage != null && !StringUtil2.isEmpty(pendingMessage.refer) ? pendingMessage.refer : getPageName();
+		String source = pendingMessage != null && !StringUtil2.isEmpty(pendingMessage.source) ? pendingMessage.source : "";
+		String info = pendingMessage != null && !StringUtil2.isEmpty(pendingMessage.info) ? pendingMessage.info : "";
 		StatsReporter.getInstance().track(new String[] {"refer:" + refer, "source:" + source, "info:" + info, "rseq:" + getRseq()});
 		super.onResume();
 	}
@@ -71,15 +71,15 @@ public class TurnTableWebviewActivity extends BaseReceiverWebviewActivity implem
 	 * Left empty so page-load and title callbacks change nothing on this screen.
 	 */
 	@Override
-	protected void onPageStarted(String url) {
+	protected void onPageStarted2(String url) {
 	}
 
 	@Override
-	protected void onPageFinished(String url) {
+	protected void onPageEntered(String url) {
 	}
 
 	@Override
-	public void setTitle(String title) {
+	public void runScript(String title) {
 	}
 
 	@Override

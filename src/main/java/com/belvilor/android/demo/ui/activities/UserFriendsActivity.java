@@ -110,7 +110,7 @@ implements View.OnClickListener, PageSlidingIndicator.OnSelectTabClickListener {
 		if (v == titleBar.actionView) {
 			AddFriendsActivity.start(this);
 		}else if(v == searchLayout){
-			SearchFriendsActivity.start((Context) this, getPageName());
+			SearchFriendsActivity.start(this, getPageName());
 		}
 	}
 
@@ -144,7 +144,6 @@ implements View.OnClickListener, PageSlidingIndicator.OnSelectTabClickListener {
 		return tabType;
 	}
 
-	@Override
 	public void onRefresh() {
 		// Stops the refresh on the fragment of the tab currently shown.
 		UserFriendFragment fragment = (UserFriendFragment) fragments

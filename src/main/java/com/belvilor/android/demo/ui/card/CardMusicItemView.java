@@ -110,8 +110,8 @@ public class CardMusicItemView extends AbstractCard<CardContent.Card> implements
             // The pause icon needs both a matching position and a matching musicId.
             // card.music.musicId must be non-null here.
             if (musicAdapter.getDecorator().playingPosition == position &&
-                    musicAdapter.getDecorator().playingMusic != null &&
-                    card.music.musicId.equals(musicAdapter.getDecorator().playingMusic.musicId)) {
+                    musicAdapter.getDecorator().currentMusic != null &&
+                    card.music.musicId.equals(musicAdapter.getDecorator().currentMusic.musicId)) {
                 playIconView.setImageResource(R.drawable.ic_pause_music);
             } else {
                 playIconView.setImageResource(R.drawable.ic_play_small);
@@ -143,7 +143,7 @@ public class CardMusicItemView extends AbstractCard<CardContent.Card> implements
             // another row claims the position and starts its music.
             if (musicAdapter.getDecorator().playingPosition == position) {
                 musicAdapter.getDecorator().playingPosition = -1;
-                musicAdapter.getDecorator().stop();
+                musicAdapter.getDecorator().pausePlayback();
             } else {
                 musicAdapter.getDecorator().playingPosition = position;
                 if (card != null && card.music != null) {

@@ -29,7 +29,7 @@ public class CardSearchImpressionView extends AbstractCard<CardContent.Card> imp
 	}
 
 	private void initViews() {
-		inflate(context, R.layout.layer_item_search_impression, this);
+		inflate(getContext(), R.layout.layer_item_search_impression, this);
 		tagView = (TextView) findViewById(R.id.tv_impression_name);
 
 		setOnClickListener(this);
@@ -55,8 +55,8 @@ public class CardSearchImpressionView extends AbstractCard<CardContent.Card> imp
 		if (this.card != null && this.card.impression != null) {
 			// A selection is only reported when the host is AddImpressionActivity. Anywhere else
 			// the click does nothing.
-			if(context instanceof AddImpressionActivity){
-				((AddImpressionActivity)context).onImpressionSelected(this.card.impression);
+			if(getContext() instanceof AddImpressionActivity){
+				((AddImpressionActivity)getContext()).onImpressionSelected(this.card.impression);
 			}
 		}
 	}

@@ -14,18 +14,18 @@ import java.io.File;
 import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.CacheCleaner;
-import unnamed.GifController;
-import unnamed.GifDecoder;
+import pl.droidsonroids.gif.AnimationListener;
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifDrawableBuilder;
 import unnamed.GifDownloader;
-import unnamed.GifFrameListener;
 
-public class AsyncGifImageView extends GifImageView implements GifFrameListener {
+public class AsyncGifImageView extends GifImageView implements AnimationListener {
 
 	private static final int MSG_HIDE_LOADING = 101;
 
 	private BaseActivity activity;
 
-	private GifController gifController;
+	private GifDrawable gifController;
 
 	private GifStateListener gifListener;
 
@@ -63,10 +63,10 @@ public class AsyncGifImageView extends GifImageView implements GifFrameListener 
 			@Override
 			public void onSuccess(File file) {
 				if (file != null && file.exists()) {
-					GifDecoder decoder = new GifDecoder();
-					decoder.setSource(file);
+					GifDrawableBuilder decoder = new GifDrawableBuilder();
+					decoder.from(file);
 					try {
-						gifController = decoder.decode();
+						gifController = decoder.build();
 						if (gifController != null) {
 							// post runs the drawable swap and start on the view's UI thread.
 							// Download failures and decode exceptions leave the loading drawable
@@ -96,7 +96,7 @@ public class AsyncGifImageView extends GifImageView implements GifFrameListener 
 	}
 
 	private void startGif() {
-		gifController.setFrameListener(this);
+		gifController.addAnimationListener(this);
 		gifController.stop();
 		if (gifListener != null) {
 			gifListener.onStart();
@@ -107,7 +107,7 @@ public class AsyncGifImageView extends GifImageView implements GifFrameListener 
 	}
 
 	@Override
-	public void onFrameChanged(int index) {
+	public void onAnimationCompleted(int index) {
 		// With loopCount 1, frame 0 schedules onLoopEnd 1500 ms later; with larger counts,
 		// onLoopEnd is called directly when frame index loopCount - 1 arrives. Without a listener
 		// nothing happens.
@@ -127,7 +127,7 @@ public class AsyncGifImageView extends GifImageView implements GifFrameListener 
 		// Removes the frame listener and any pending hide; playback itself is not stopped here.
 		if (gifController != null) {
 			handler.removeMessages(MSG_HIDE_LOADING);
-			gifController.removeFrameListener(this);
+			gifController.removeAnimationListener(this);
 		}
 	}
 

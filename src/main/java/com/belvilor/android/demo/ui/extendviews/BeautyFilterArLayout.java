@@ -259,7 +259,7 @@ public class BeautyFilterArLayout extends RelativeLayout implements View.OnClick
 				if (position != -1 && !"kong".equals(aId)) {
 					StatsReporter.getInstance().onEvent("ar_send", new String[]{"type:self","arid:"+aId});
 					mediaRecorder.setArPath(aPath);
-					showArTip(mediaRecorder.mCameraDisplay.d());
+					showArTip(mediaRecorder.mCameraDisplay.getTriggerAction());
 				} else {
 					mediaRecorder.setArPath(null);
 					WaquApplication.getInstance().pushEnabled = false;

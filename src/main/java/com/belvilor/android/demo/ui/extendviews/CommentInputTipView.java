@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
 
-import unnamed.bt;
+import android.support.annotation.Nullable;
 
 /**
  * 评论输入提示布局
@@ -29,14 +29,14 @@ public class CommentInputTipView extends LinearLayout implements View.OnClickLis
         tipText.setOnClickListener(this);
     }
 
-    public CommentInputTipView(Context context, @bt AttributeSet attrs) {
+    public CommentInputTipView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         inflate(getContext(), R.layout.include_comment_input_tip_view, this);
         tipText = (TextView) findViewById(R.id.tv_show_input_comment);
         tipText.setOnClickListener(this);
     }
 
-    public CommentInputTipView(Context context, @bt AttributeSet attrs, int defStyleAttr) {
+    public CommentInputTipView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(getContext(), R.layout.include_comment_input_tip_view, this);
         tipText = (TextView) findViewById(R.id.tv_show_input_comment);

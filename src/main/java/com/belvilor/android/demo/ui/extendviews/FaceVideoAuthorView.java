@@ -2,6 +2,7 @@ package com.belvilor.android.demo.ui.extendviews;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +30,7 @@ import unnamed.DuetCacheUtils;
 import unnamed.AuthorHandler;
 import unnamed.PreDownloadTask;
 import unnamed.DuetFileFilter;
-import unnamed.VideoDownloader;
+import unnamed.MusicDownloader;
 import unnamed.ThreadPool;
 import unnamed.LoginUtils;
 import unnamed.ToastUtil;
@@ -37,8 +38,8 @@ import unnamed.CacheCleaner;
 import unnamed.ImageLoader2;
 import unnamed.DensityUtils;
 import unnamed.StringUtil2;
-import unnamed.Nullable;
-import unnamed.ProgressDialog;
+import android.support.annotation.Nullable;
+import android.app.ProgressDialog;
 
 /**
  * 视频作者信息
@@ -177,7 +178,7 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 		}
 	}
 
-	public void setCommentInputTipClickListener(CommentInputTipView.OnTipClickListener onTipClickListener) {
+	public void setCommentInputTipClickListener(CommentInputTipView.TipClickListener onTipClickListener) {
 		if (commentTip != null) {
 			commentTip.setCommentInputTipClickListener(onTipClickListener);
 		}
@@ -311,14 +312,14 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 	}
 
 	/**
-	 * The file is cached as VIDEO_CACHE_DIR + wid + ".mp4". If it already exists, recording starts
+	 * The file is cached as DUET_PREFIX + wid + ".mp4". If it already exists, recording starts
 	 * at once and both film buttons are enabled again. Otherwise the download reports through
 	 * handler. Nothing happens when the video has no play URL.
 	 */
 	private void downloadForDuet(final String wid) {
 		FaceVideo faceVideo = new FaceVideo(wid);
 		if (!StringUtil2.isEmpty(faceVideo.getPlayUrl())) {
-			String filePath = VideoRecorderActivity.VIDEO_CACHE_DIR + faceVideo.wid + ".mp4";
+			String filePath = VideoRecorderActivity.DUET_PREFIX + faceVideo.wid + ".mp4";
 			File temp = new File(filePath);
 			if (temp.exists()) {
 				leftFilmButton.setClickable(true);
@@ -326,7 +327,7 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 				DuetVideoRecordActivity.startFromVideo((BaseActivity) getContext(), filePath, duetMode, videoContent.video, referer, wid);
 			} else {
 				ThreadPool.execute(new PreDownloadTask(this));
-				new VideoDownloader(getContext()).download(faceVideo.getPlayUrl(), filePath,
+				new MusicDownloader(getContext()).download(faceVideo.getPlayUrl(), filePath,
 						handler);
 				// The dialog is created once and reused for later downloads. Max and initial
 				// progress are set only at creation.
@@ -342,6 +343,30 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 			}
 		}
 
+	}
+
+	public static void clearCachedVideos(FaceVideoAuthorView view) {
+		view.clearCachedVideos();
+	}
+
+	/** The duet download: 1 progress, 2 done (obj = path; recording starts), 3 failed. */
+	public static void onDownloadMessage(FaceVideoAuthorView view, Message msg) {
+		if (msg.what == 1 && view.progressDialog != null) {
+			view.progressDialog.setProgress(msg.arg1);
+		} else if (msg.what == 2 || msg.what == 3) {
+			if (view.progressDialog != null) {
+				view.progressDialog.dismiss();
+			}
+			view.leftFilmButton.setClickable(true);
+			view.rightFilmButton.setClickable(true);
+			if (msg.what == 3) {
+				ToastUtil.show("视频下载失败");
+				return;
+			}
+			String path = (String) msg.obj;
+			String wid = new File(path).getName().replace("duet_", "").replace(".mp4", "");
+			DuetVideoRecordActivity.startFromVideo((BaseActivity) view.getContext(), path, view.duetMode, view.videoContent.video, view.referer, wid);
+		}
 	}
 
 	/**

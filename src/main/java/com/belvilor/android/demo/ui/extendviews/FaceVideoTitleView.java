@@ -19,7 +19,7 @@ import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
-import unnamed.Nullable;
+import android.support.annotation.Nullable;
 import unnamed.ToastUtil;
 import unnamed.TimeFormatter;
 

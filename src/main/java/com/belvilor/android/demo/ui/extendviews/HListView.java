@@ -173,7 +173,7 @@ public class HListView extends HorizontalScrollView {
 			return;
 		}
 		if (itemClickListener != null) {
-			itemClickListener.onItemClick2(view, position);
+			itemClickListener.onItemClick(view, position);
 		}
 	}
 
@@ -194,6 +194,6 @@ public class HListView extends HorizontalScrollView {
 	}
 
 	public interface OnItemClickListener {
-		void onItemClick2(View view, int position);
+		void onItemClick(View view, int position);
 	}
 }

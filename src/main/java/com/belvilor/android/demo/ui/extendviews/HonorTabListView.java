@@ -79,7 +79,7 @@ public class HonorTabListView extends RelativeLayout implements HHonorListView.O
 	 * @param index 第几个
 	 */
 	public void selectHonor(int index) {
-		honorListView.selectItem(index);
+		honorListView.highlightItem(index);
 	}
 	
 	/**

@@ -165,7 +165,7 @@ public class PlayTitleBar extends RelativeLayout implements View.OnClickListener
         // The detail list activity is told when the menu opens. Every dismissal is reported
         // through notifyDetailActivity.
         if(activity instanceof GameVideoDetailListActivity) {
-            ((GameVideoDetailListActivity) activity).onMoreMenuShow();
+            ((GameVideoDetailListActivity) activity).onDragEnd();
         }
     }
 
@@ -174,9 +174,9 @@ public class PlayTitleBar extends RelativeLayout implements View.OnClickListener
      * under "delWid". On failure nothing happens and the menu stays open.
      */
     private void deleteVideo(View view) {
-        new VideoActionHelper().doAction(videoData, "delete", new VideoActionHelper.VideoActionListener() {
+        new VideoActionHelper().performAction(videoData, "delete", new VideoActionHelper.VideoActionListener() {
             @Override
-            public void onSuccess(String message) {
+            public void onActionSuccess(String message) {
                 moreDialog.dismiss();
                 Intent intent = new Intent();
                 intent.putExtra("delWid", videoData.wid);
@@ -184,7 +184,7 @@ public class PlayTitleBar extends RelativeLayout implements View.OnClickListener
                 activity.finish();
             }
             @Override
-            public void onFailure(String s) {}
+            public void onActionFailure(String s) {}
         });
     }
 

@@ -28,7 +28,7 @@ import unnamed.DensityUtils;
  */
 public class RecomImpressionView extends RelativeLayout implements View.OnClickListener {
 
-	private FaceVideo faceVideo;
+	public FaceVideo faceVideo;
 	private AddImpressionActivity activity;
 
 	private LinearLayout contentLayout;
@@ -75,7 +75,7 @@ public class RecomImpressionView extends RelativeLayout implements View.OnClickL
 	/**
 	 * 设置数据 
 	 */
-	private void renderImpressions(List<Impression> list) {
+	public void renderImpressions(List<Impression> list) {
 		// An empty or null result returns before removeAllViews, so the tags already shown stay on
 		// screen.
 		if (ToastUtil.isEmpty(list)) {

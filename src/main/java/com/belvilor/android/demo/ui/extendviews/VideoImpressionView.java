@@ -46,7 +46,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	private Context context;
 	private String userId;
 	
-	private FaceVideo faceVideo;
+	public FaceVideo faceVideo;
 	//热门印象
 	private List<Impression> hotImpressions;
 	//最新印象
@@ -58,7 +58,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	private LinearLayout rootView;
 	private TextView addNewButton;
 	private TextView hotCountView;
-	private TextView addAnimationView;
+	public TextView addAnimationView;
 	
 	private LinearLayout noDataView;
 	private TextView addDesView;
@@ -117,7 +117,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	/**
 	 * 设置热门印象数据
 	 */
-	private void setHotData(List<Impression> items) {
+	public void setHotData(List<Impression> items) {
 		// An empty list returns early, leaving hotImpressions and the tags already shown
 		// unchanged.
 		if (ToastUtil.isEmpty(items)) {
@@ -143,7 +143,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	/**
 	 * 设置最新印象数据 
 	 */
-	private void setNewData(List<Impression> list) {
+	public void setNewData(List<Impression> list) {
 		// The container is hidden, but newImpressions keeps its previous value.
 		if (ToastUtil.isEmpty(list)) {
 			newImpressionContainer.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	 * the tag's width, for example left 40 and width 80 gives 100. This only works once the tag
 	 * has been laid out.
 	 */
-	private void animateTo(TextView addTag) {
+	public void animateTo(TextView addTag) {
 		LogUtil.debug("-------top = " + addTag.getTop() + ", parentTop = " + ((View)addTag.getParent()).getTop());
 		addAnimationView.setVisibility(View.VISIBLE);
         if (HOT_TYPE.equals(addTag.getTag().toString())) {
@@ -253,7 +253,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	/**
 	 * 改变标签样式
 	 */
-	private void applyTagStyle(Impression impression, TextView tag) {
+	public void applyTagStyle(Impression impression, TextView tag) {
 		if (impression == null) {
 			return;
 		}
@@ -286,7 +286,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	}
 
 	/* 上报 vp 事件并提交印象请求（视频作者本人不可操作） */
-	private void openHotTagDetail(Impression impression, TextView clickView) {
+	public void openHotTagDetail(Impression impression, TextView clickView) {
 		if (faceVideo == null || StringUtil2.isEmpty(faceVideo.wid)) {
 			return;
 		}
@@ -307,7 +307,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	}
 	
 	/* 上报 uvp 事件并提交印象请求 */
-	private void openUserTagDetail(Impression impression, TextView clickView) {
+	public void openUserTagDetail(Impression impression, TextView clickView) {
 		if (faceVideo == null || StringUtil2.isEmpty(faceVideo.wid)) {
 			return;
 		}
@@ -326,7 +326,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	/**
 	 * 显示无个性印象
 	 */
-	private void showNoPersonalImpression() {
+	public void showNoPersonalImpression() {
 		rootView.setVisibility(View.VISIBLE);
 		noDataView.setVisibility(View.VISIBLE);
 		refreshButton.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
 	/**
 	 * 显示第一个印象提示
 	 */
-	private void showFirstImpressionPrompt() {
+	public void showFirstImpressionPrompt() {
 		rootView.setVisibility(View.VISIBLE);
         noDataView.setVisibility(View.VISIBLE);
         refreshButton.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class VideoImpressionView extends RelativeLayout implements View.OnClickL
                 // The host context must be a BaseActivity for this cast.
                 AddImpressionActivity.startWithVideo((BaseActivity)context, userId, faceVideo);
             } else {
-                LoginControllerActivity.launch((BaseActivity)context, userId);
+                LoginControllerActivity.start((BaseActivity)context, userId);
             }
 		} else if (v == refreshButton) {
 			// Retries with the current video. If none has loaded yet, loadImpressions returns

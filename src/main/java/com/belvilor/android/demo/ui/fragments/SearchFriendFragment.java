@@ -199,7 +199,7 @@ public class SearchFriendFragment extends BaseFragment implements LoadStatusView
     }
 
     @Override
-    public void onEmptyRetry() {
+    public void onNoContentClick() {
         new SearchFriendTask(1).start(CardContent.class);
     }
 

@@ -23,19 +23,20 @@ import unnamed.RequestParams;
 import unnamed.StatsReporter;
 import unnamed.ToastUtil;
 import unnamed.UrlConfig;
-import unnamed.UserFriendAdapter;
+import unnamed.CardAdapter;
 
 /**
  * 关系页面
  */
-public class UserFriendFragment extends BaseFragment implements UserFriendAdapter.Listener, LoadStatusView.LoadErrorListener, ScrollOverListView.OnPullDownListener {
+public class UserFriendFragment extends BaseFragment implements CardAdapter.OnCardClickListener, LoadStatusView.LoadErrorListener, ScrollOverListView.OnPullDownListener {
 	private int pageIndex = 0;
+	private boolean hasLoaded;
 	public View rootView;
 	private LoadStatusView statusView;
 	private ScrollOverListView listView;
 
 	private CardContent cardContent;
-	private UserFriendAdapter adapter;
+	private CardAdapter adapter;
 	public long referSeq;
 	private UserFriendsActivity activity;
 	private String sourceRefer;
@@ -102,7 +103,6 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 		super.setUserVisibleHint(isVisibleToUser);
 	}
 
-	@Override
 	public void onDataInvalidated() {
 		if(rootView == null || adapter == null)
 			return;
@@ -119,15 +119,37 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 		rootView = View.inflate(activity, R.layout.include_user_friend_fragment, null);
 		statusView = (LoadStatusView) rootView.findViewById(R.id.lsv_status);
 		listView = (ScrollOverListView) rootView.findViewById(R.id.sv_user_friend);
-		adapter = new UserFriendAdapter(activity, getTabType());
+		adapter = new CardAdapter(activity, getTabType());
 		listView.setAdapter(adapter);
 		listView.setShowHeader();
 		listView.setOnPullDownListener(this);
 		statusView.setLoadErrorListener(this);
-		adapter.setListener(this);
+		adapter.setOnCardClickListener(this);
 	}
 
 	@Override
+	protected String getRefer() {
+		return getTabType();
+	}
+
+	/** The tab is shown: it takes the page's sequence and loads its first page once. */
+	public void loadCards(long referSeq, String tabType) {
+		setReferSeq(referSeq);
+		if (!hasLoaded && rootView != null) {
+			new UserFriendRequest(1).load();
+			hasLoaded = true;
+		}
+	}
+
+	/** A neighbouring tab is shown: this one drops its cards until it is shown again. */
+	public void unloadCards() {
+		if (adapter != null) {
+			adapter.clean();
+			adapter.notifyDataSetChanged();
+		}
+		hasLoaded = false;
+	}
+
 	protected String getTabType(){
 		// pageIndex 1 maps to "follow", 2 to "fans", and any other value to "friends". generalUrl
 		// picks its endpoint with the same mapping, so keep the two in step.
@@ -144,7 +166,6 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 	}
 
 
-	@Override
 	public void setReferSeq(long referSeq) {
 		this.referSeq = referSeq;
 		List<String> xpparams = new ArrayList<String>();
@@ -154,9 +175,7 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 		StatsReporter.getInstance().onPageView((String[])xpparams.toArray(new String[]{}));
 	}
 
-	@Override
 	public void setReferInfo(long referSeq, String sourceRefer) {
-		super.setReferInfo(referSeq, sourceRefer);
 		this.referSeq = referSeq;
 		List<String> xpparams = new ArrayList<String>();
 		xpparams.add("refer:"+getTabType());
@@ -175,7 +194,7 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onMore() {
 		if(adapter == null || adapter.getCount() <= 0)
 			return;
 		// A last_pos of -1 means there are no more pages. A null cardContent, which is left after
@@ -192,7 +211,7 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 	}
 
 	@Override
-	public void onEmptyRetry() {
+	public void onNoContentClick() {
 		new UserFriendRequest(1).start(CardContent.class);
 	}
 	// loadMode 1 reloads the list, 2 appends the next page
@@ -291,7 +310,7 @@ public class UserFriendFragment extends BaseFragment implements UserFriendAdapte
 				if(loadMode == 1){
 					adapter.setList(UserFriendFragment.this.cardContent.cards);
 				}else{
-					adapter.addList(UserFriendFragment.this.cardContent.cards);
+					adapter.addAll(UserFriendFragment.this.cardContent.cards);
 				}
 				adapter.notifyDataSetChanged();
 			}

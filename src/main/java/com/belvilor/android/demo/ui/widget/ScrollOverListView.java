@@ -69,7 +69,7 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 	}
 
 	private void setRowVisible(View row, boolean visible) {
-		row.setLayoutParams(new AbsListView.LayoutParams(-1, visible ? pullDistance : 1));
+		row.setLayoutParams(new AbsListView.LayoutParams(-1, visible ? pullDistance : 1, ITEM_VIEW_TYPE_HEADER_OR_FOOTER));
 		row.setVisibility(visible ? VISIBLE : INVISIBLE);
 	}
 

@@ -59,6 +59,11 @@ public class SwipeBackLayout extends FrameLayout {
 		dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
 	}
 
+	/** Edges a drag may start from (ViewDragHelper.EDGE_* flags; 1 is the left edge). */
+	public void setEdgeTrackingEnabled(int edgeFlags) {
+		dragHelper.setEdgeTrackingEnabled(edgeFlags);
+	}
+
 	public void attachToActivity(Activity activity) {
 		this.activity = activity;
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();

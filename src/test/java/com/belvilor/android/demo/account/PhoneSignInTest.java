@@ -1,0 +1,81 @@
+package com.belvilor.android.demo.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belvilor.android.demo.R;
+import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.ui.activities.LoginControllerActivity;
+import com.belvilor.android.demo.ui.activities.MainTabActivity;
+import com.belvilor.android.demo.ui.activities.MobilePhoneLoginActivity;
+import com.belvilor.android.framework.session.Session;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneSignInTest {
+
+	@Before
+	public void setUp() {
+		Screens.freshApp();
+	}
+
+	@Test
+	public void newUserSignsInByPhoneAndLandsOnMainScreen() {
+		Activity chooser = Screens.launchApp();
+		assertTrue(chooser instanceof LoginControllerActivity);
+		chooser.findViewById(R.id.ll_login_phone).performClick();
+		Activity phone = Screens.follow(chooser, 100);
+		assertTrue(phone instanceof MobilePhoneLoginActivity);
+
+		String number = "139" + (10000000 + (System.nanoTime() % 89999999));
+		((EditText) phone.findViewById(R.id.tv_phone_number)).setText(number);
+		phone.findViewById(R.id.tv_get_num).performClick();
+		Screens.idle(500);
+		assertEquals("验证码发送中", ShadowToast.getTextOfLatestToast());
+		String code = BackendServer.get().store.loginCodes.get(number);
+		((EditText) phone.findViewById(R.id.tv_identification_number)).setText(code);
+		phone.findViewById(R.id.tv_submit).performClick();
+		Screens.idle(500);
+
+		ShadowActivity result = shadowOf(phone);
+		assertTrue(phone.isFinishing());
+		Intent started = shadowOf(chooser).getNextStartedActivityForResult().intent;
+		shadowOf(chooser).receiveResult(started, result.getResultCode(), result.getResultIntent());
+		assertTrue(Session.getInstance().isLogined());
+		assertEquals(number, Session.getInstance().getCurDpUserInfo().bindMobile);
+		Activity main = Screens.follow(chooser, 100);
+		assertEquals(MainTabActivity.class, main.getClass());
+		assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+	}
+
+	@Test
+	public void emptyOrMalformedNumberIsRefusedWithTheCodesToast() {
+		Activity phone = Robolectric.buildActivity(MobilePhoneLoginActivity.class).setup().get();
+		for (String number : new String[]{"", "12345", "23800138000"}) {
+			ShadowToast.reset();
+			((EditText) phone.findViewById(R.id.tv_phone_number)).setText(number);
+			phone.findViewById(R.id.tv_get_num).performClick();
+			assertEquals("手机号格式非法", ShadowToast.getTextOfLatestToast());
+			phone.findViewById(R.id.tv_submit).performClick();
+			assertEquals("手机号格式非法", ShadowToast.getTextOfLatestToast());
+		}
+		Screens.idle(300);
+		assertFalse(BackendServer.get().log.toString().contains("sendLoginCode.json?phone=12345"));
+		assertFalse(phone.isFinishing());
+	}
+}

@@ -1,0 +1,109 @@
+package com.belvilor.android.demo.im;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.belvilor.android.demo.R;
+import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.im.activity.ChatDetailActivity;
+import com.belvilor.android.demo.shoot.CallActivity;
+import com.belvilor.android.demo.ui.activities.MainTabActivity;
+import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
+import com.tencent.callsdk.ILVCallLoopback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import unnamed.CallSessionManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+
+	private DuiPaiUserInfo a;
+	private DuiPaiUserInfo b;
+	private MainTabActivity main;
+
+	@Before
+	public void setUp() {
+		Screens.freshApp();
+		a = ImScreens.newUser();
+		b = ImScreens.newUser();
+		main = ImScreens.signIn(a);
+	}
+
+	/** taps the video button of the chat bar (and confirms the mobile-network question if asked) */
+	private CallActivity callFromChat(ChatDetailActivity chat) {
+		chat.findViewById(R.id.btn_invite_video).performClick();
+		Screens.idle(100);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.findViewById(R.id.btn_sure).performClick();
+		}
+		Activity next = Screens.follow(chat, 500);
+		assertTrue(next instanceof CallActivity);
+		return (CallActivity) next;
+	}
+
+	private List<String> lastRow(ChatDetailActivity chat) {
+		List<View> rows = ImScreens.rows(ImScreens.chatList(chat));
+		return ImScreens.texts(rows.get(rows.size() - 1));
+	}
+
+	@Test
+	public void aCallWithNoAnswerWritesTheNoAnswerRecord() {
+		ChatDetailActivity chat = ImScreens.openChat(main, b);
+		CallActivity call = callFromChat(chat);
+		Screens.idle(31000);
+		assertTrue(Screens.texts(call).contains("对方无应答"));
+		call.findViewById(R.id.iv_call_camera_msg).performClick();
+		ChatDetailActivity back = (ChatDetailActivity) Screens.follow(call, 500);
+		assertTrue(lastRow(back).toString(), lastRow(back).contains("对方无应答"));
+	}
+
+	@Test
+	public void aRefusedCallWritesTheRefusedRecord() {
+		ChatDetailActivity chat = ImScreens.openChat(main, b);
+		CallActivity call = callFromChat(chat);
+		assertTrue(ILVCallLoopback.refuse(ILVCallLoopback.currentCallId(), false));
+		Screens.idle(300);
+		assertTrue(Screens.texts(call).contains("对方已拒接"));
+		ChatDetailActivity again = ImScreens.openChat(main, b);
+		assertTrue(lastRow(again).toString(), lastRow(again).contains("对方拒接"));
+	}
+
+	@Test
+	public void anAnsweredCallWritesTheCallTimeWhenItEnds() {
+		ChatDetailActivity chat = ImScreens.openChat(main, b);
+		CallActivity call = callFromChat(chat);
+		assertTrue(ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
+		Screens.idle(65000);
+		ILVCallLoopback.hangUp(ILVCallLoopback.currentCallId());
+		Screens.idle(500);
+		assertTrue(call.isFinishing());
+		ChatDetailActivity again = ImScreens.openChat(main, b);
+		assertTrue(lastRow(again).toString(), lastRow(again).toString().contains("通话时长01:0"));
+	}
+
+	@Test
+	public void anIncomingCallOpensTheCallScreenAndAnUnansweredOneEndsQuietly() {
+		int id = ILVCallLoopback.incoming(b.uid, b.nickName, "");
+		Activity next = Screens.follow(main, 500);
+		assertTrue(next instanceof CallActivity);
+		assertTrue(Screens.texts(next).contains(b.nickName));
+		assertEquals(b.uid, CallSessionManager.getInstance().getSponsorId());
+		next.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		Screens.idle(100);
+		assertTrue(next.isFinishing());
+		assertTrue(ILVCallLoopback.currentCallId() != id);
+	}
+}

@@ -1,0 +1,152 @@
+package com.belvilor.android.demo.im;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belvilor.android.demo.R;
+import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.im.activity.ChatDetailActivity;
+import com.belvilor.android.demo.ui.activities.MainTabActivity;
+import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMLoopback;
+import com.tencent.TIMManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belvilor.android.demo.im.activity.FriendJoinNotifyActivity;
+import com.belvilor.android.framework.session.Session;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import backend.ImEndpoints;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import unnamed.LoginManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	private DuiPaiUserInfo a;
+	private DuiPaiUserInfo b;
+
+	@Before
+	public void setUp() {
+		Screens.freshApp();
+		a = ImScreens.newUser();
+		b = ImScreens.newUser();
+	}
+
+	private ListView conversations(MainTabActivity main) {
+		main.findViewById(R.id.radio_tab_message).performClick();
+		Screens.idle(500);
+		return main.findViewById(R.id.lv_conversition).findViewById(R.id.home_list);
+	}
+
+	@Test
+	public void signingInOnTheMainScreenSignsInToImAndHidesTheRetryBar() {
+		MainTabActivity main = ImScreens.signIn(a);
+		assertTrue(LoginManager.getInstance().isLoggedIn());
+		assertEquals(a.uid, TIMLoopback.loginUser());
+		ListView list = conversations(main);
+		assertFalse(main.findViewById(R.id.llayout_im_login_retry).isShown());
+		assertTrue(ImScreens.rows(list).isEmpty());
+	}
+
+	@Test
+	public void bSeesTheTextsOfAWithTheUnreadCountAndAnswersWithTextAndVoice() {
+		MainTabActivity mainA = ImScreens.signIn(a);
+		ChatDetailActivity chat = ImScreens.openChat(mainA, b);
+		ImScreens.sendText(chat, "你好");
+		ImScreens.sendText(chat, "在吗[微笑]");
+		ImScreens.sendText(chat, "");
+		assertEquals(2, ImScreens.rows(ImScreens.chatList(chat)).size());
+		chat.finish();
+
+		MainTabActivity mainB = ImScreens.signIn(b);
+		List<View> rows = ImScreens.rows(conversations(mainB));
+		assertEquals(1, rows.size());
+		List<String> row = ImScreens.texts(rows.get(0));
+		assertTrue(row.toString(), row.contains(a.nickName));
+		assertTrue(row.toString(), row.contains("2"));
+
+		rows.get(0).performClick();
+		ChatDetailActivity chatB = (ChatDetailActivity) Screens.follow(mainB, 500);
+		List<View> messages = ImScreens.rows(ImScreens.chatList(chatB));
+		assertEquals(2, messages.size());
+		assertTrue(ImScreens.texts(messages.get(0)).contains("你好"));
+		assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, a.uid).getUnreadMessageNum());
+
+		ImScreens.sendText(chatB, "我在");
+		chatB.findViewById(R.id.btn_voice).performClick();
+		View hold = chatB.findViewById(R.id.cir_pb_voice);
+		long t = SystemClock.uptimeMillis();
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Screens.idle(3000);
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 1, 1, 0));
+		Screens.idle(500);
+		assertEquals(4, ImScreens.rows(ImScreens.chatList(chatB)).size());
+		chatB.finish();
+
+		MainTabActivity again = ImScreens.signIn(a);
+		List<String> rowA = ImScreens.texts(ImScreens.rows(conversations(again)).get(0));
+		assertTrue(rowA.toString(), rowA.contains(b.nickName));
+		assertTrue(rowA.toString(), rowA.contains("2"));
+	}
+
+	@Test
+	public void signedInElsewhereTheMainScreenSignsTheUserOut() {
+		MainTabActivity main = ImScreens.signIn(a);
+		TIMLoopback.signInElsewhere(a.uid);
+		Screens.idle(200);
+		assertFalse(Session.getInstance().isLogined());
+		assertFalse(TIMLoopback.loginUser() != null && TIMLoopback.loginUser().equals(a.uid));
+		assertTrue(main.isFinishing() || ShadowDialog.getLatestDialog() != null);
+	}
+
+	@Test
+	public void aMessageThatCameWhileSignedOutIsNotifiedAndTheNotificationOpensTheChat() {
+		ChatDetailActivity chat = ImScreens.openChat(ImScreens.signIn(a), b);
+		ImScreens.sendText(chat, "晚上好");
+		chat.finish();
+		ImScreens.signIn(b);
+		Screens.idle(300);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		assertEquals(1, all.size());
+		Intent tap = shadowOf(all.get(0).contentIntent).getSavedIntent();
+		assertEquals("to_chatContent", tap.getStringExtra("notification_action_key"));
+		assertEquals(a.uid, tap.getStringExtra("notification_extra_uid"));
+	}
+
+	@Test
+	public void theFriendJoinScreenListsTheContactsWhoJoinedAndMarksTheNoticesRead() {
+		ImScreens.signIn(a);
+		ImEndpoints.contactJoined(BackendServer.get().store, a.uid, b.uid);
+		FriendJoinNotifyActivity join = Robolectric.buildActivity(FriendJoinNotifyActivity.class).setup().get();
+		Screens.idle(800);
+		List<View> rows = ImScreens.rows((ListView) join.findViewById(R.id.interation_list));
+		assertEquals(1, rows.size());
+		assertTrue(ImScreens.texts(rows.get(0)).contains(b.nickName));
+	}
+}

@@ -1,0 +1,109 @@
+package com.belvilor.android.demo.im;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.belvilor.android.demo.R;
+import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.im.activity.ChatDetailActivity;
+import com.belvilor.android.demo.ui.activities.MainTabActivity;
+import com.belvilor.android.framework.session.Session;
+import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+import unnamed.CallSessionManager;
+import unnamed.LoginManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper of the chat tests: users of the backend stand-in, signing in and out, chat screens. */
+final class ImScreens {
+
+	private ImScreens() {
+	}
+
+	static DuiPaiUserInfo newUser() {
+		Map<String, Object> u = BackendServer.get().store.newPhoneUser("139" + (10000000 + (System.nanoTime() % 89999999)));
+		DuiPaiUserInfo info = new DuiPaiUserInfo();
+		info.uid = (String) u.get("uid");
+		info.nickName = (String) u.get("nickName");
+		info.tlsSig = (String) u.get("tlsSig");
+		info.source = "MO";
+		return info;
+	}
+
+	/** the one signed in signs out (as the settings screen does), the user signs in and the main screen starts (it signs in to IM) */
+	static MainTabActivity signIn(DuiPaiUserInfo user) {
+		CallSessionManager.getInstance().release();
+		LoginManager.getInstance().logout2();
+		Session.getInstance().login(user);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Screens.idle(500);
+		return main;
+	}
+
+	/** opens the chat with {@code peer} the way the app does */
+	static ChatDetailActivity openChat(Activity from, DuiPaiUserInfo peer) {
+		ChatDetailActivity.start(from, 0, peer, "test");
+		Intent next = shadowOf(from).getNextStartedActivity();
+		ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, next).setup().get();
+		Screens.idle(500);
+		return chat;
+	}
+
+	static void sendText(Activity chat, String text) {
+		((TextView) chat.findViewById(R.id.et_msg_input)).setText(text);
+		chat.findViewById(R.id.tv_send_msg).performClick();
+		Screens.idle(300);
+	}
+
+	/** the rows of a list view (without header and footer views) */
+	static List<View> rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		List<View> out = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			out.add(adapter.getView(i, null, list));
+		}
+		return out;
+	}
+
+	/** the visible texts of one row */
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	static ListView chatList(Activity chat) {
+		return chat.findViewById(R.id.home_list);
+	}
+}

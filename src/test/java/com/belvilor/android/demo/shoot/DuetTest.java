@@ -1,0 +1,64 @@
+package com.belvilor.android.demo.shoot;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.android.duipai.presenter.store.model.FaceRecord;
+import com.android.duipai.presenter.store.model.FaceVideo;
+import com.belvilor.android.demo.R;
+import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.ui.activities.BaseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DuetTest {
+
+	@Before
+	public void setUp() {
+		Screens.freshApp();
+		ShootScreens.signIn();
+	}
+
+	@Test
+	public void duetOfADownloadedVideoIsComposedAndPreviewed() throws Exception {
+		// the other video as the recorder wrote it, downloaded to the duet cache name
+		File other = new File(VideoRecorderActivity.DUET_PREFIX + "w7.mp4");
+		other.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(other)) {
+			out.write("part 0 7000ms audio=true\n".getBytes());
+		}
+		FaceVideo video = new FaceVideo("w7");
+		video.type = 1;
+		video.duration = 7000;
+		BaseActivity host = Robolectric.buildActivity(VideoViewActivity.class,
+				new android.content.Intent().putExtra("videoPath", other.getPath())).setup().get();
+		DuetVideoRecordActivity.startFromVideo(host, other.getPath(), true, video, "test", "w7");
+		DuetVideoRecordActivity duet = (DuetVideoRecordActivity) Screens.follow(host, 300);
+
+		RecordTest.take(duet.findViewById(R.id.iv_record_controller), 7500);
+		duet.findViewById(R.id.iv_record_ok).performClick();
+		Dialog mode = ShadowDialog.getLatestDialog();
+		mode.findViewById(R.id.lv_record_face).performClick();
+		Activity preview = Screens.follow(duet, 3000);
+
+		assertEquals(VideoSendPreviewActivity.class, preview.getClass());
+		FaceRecord record = (FaceRecord) preview.getIntent().getSerializableExtra("face_record");
+		assertEquals(2, record.type);
+		assertEquals("w7", record.sourceWid);
+		assertTrue(new File(record.localPath).exists());
+		assertTrue(new File(record.selfVideoPath).exists());
+	}
+}

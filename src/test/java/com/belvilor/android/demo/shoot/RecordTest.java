@@ -1,0 +1,116 @@
+package com.belvilor.android.demo.shoot;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.duipai.presenter.store.model.FaceRecord;
+import com.belvilor.android.demo.R;
+import com.belvilor.android.demo.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import com.belvilor.android.framework.store.model.Music;
+
+import unnamed.CacheCleaner;
+import unnamed.DaoManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceMediaPlayer.class)
+public class RecordTest {
+
+	@Before
+	public void setUp() {
+		Screens.freshApp();
+		ShootScreens.signIn();
+	}
+
+	/** Holds the record button down for the given time. */
+	static void take(View button, long millis) {
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Screens.idle(millis);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** A music track already downloaded to the music cache, which the device's player can play. */
+	static Music music() throws Exception {
+		Music music = new Music();
+		music.musicId = "m1";
+		music.title = "Song";
+		music.duration = 30;
+		music.url = CacheCleaner.getMusicCacheDir() + "m1.aac";
+		new File(music.url).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(music.url)) {
+			out.write("aac-track".getBytes());
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+		return music;
+	}
+
+	/**
+	 * Records two takes over a music track and saves them; the decoder shows a first frame of the result, which
+	 * becomes the cover.
+	 */
+	static Activity recordTwoParts() throws Exception {
+		ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(VideoRecorderActivity.TEMP_DIR + "out.mp4"), 0,
+				Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888));
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ShortVideoRecordActivity.class)
+				.putExtra("music", music()).putExtra("source_refer", "choose_music");
+		ShortVideoRecordActivity recorder = Robolectric.buildActivity(ShortVideoRecordActivity.class, start).setup().get();
+		View button = recorder.findViewById(R.id.iv_record_controller);
+		take(button, 3500);
+		take(button, 3500);
+		recorder.findViewById(R.id.iv_record_ok).performClick();
+		Activity preview = Screens.follow(recorder, 3000);
+		final FaceRecord record = (FaceRecord) preview.getIntent().getSerializableExtra("face_record");
+		ShootScreens.await(() -> record != null && new File(record.imgUrl).exists());
+		return preview;
+	}
+
+	@Test
+	public void twoPartsMakeOneVideoShownInThePreviewAndKeptAsDraft() throws Exception {
+		Activity preview = recordTwoParts();
+
+		assertEquals(VideoSendPreviewActivity.class, preview.getClass());
+		FaceRecord record = (FaceRecord) preview.getIntent().getSerializableExtra("face_record");
+		assertTrue(record.duration >= 7000);
+		assertEquals("m1", record.music.musicId);
+		assertTrue(new File(VideoRecorderActivity.CUT_MUSIC_PATH).exists());
+		assertTrue(new File(record.localPath).length() > 0);
+
+		preview.findViewById(R.id.tv_film_save_drafts).performClick();
+		Screens.idle(300);
+
+		List<FaceRecord> drafts = DaoManager.getInstance().getDao(FaceRecord.class).loadAll();
+		assertEquals(1, drafts.size());
+		assertTrue(drafts.get(0).localPath.startsWith(CacheCleaner.getDraftDir()));
+		assertTrue(new File(drafts.get(0).localPath).exists());
+	}
+
+	@Test
+	public void tooShortARecordingIsNotSaved() {
+		ShortVideoRecordActivity recorder = Robolectric.buildActivity(ShortVideoRecordActivity.class).setup().get();
+		take(recorder.findViewById(R.id.iv_record_controller), 2000);
+		recorder.findViewById(R.id.iv_record_ok).performClick();
+
+		assertEquals(recorder, Screens.follow(recorder, 2000));
+	}
+}

@@ -1,0 +1,125 @@
+package com.belvilor.android.demo.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.duipai.presenter.store.model.FaceVideo;
+import com.belvilor.android.demo.R;
+import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.ui.activities.AddImpressionActivity;
+import com.belvilor.android.demo.ui.activities.FaceVideoPlayActivity;
+import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The video page: praise, two comments listed, an impression added, a report, the owner's delete. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPageTest {
+
+	private DuiPaiUserInfo owner;
+	private DuiPaiUserInfo viewer;
+	private FaceVideo video;
+
+	@Before
+	public void setUp() {
+		Screens.freshApp();
+		owner = UiScreens.newUser("owner");
+		viewer = UiScreens.newUser("viewer");
+		String wid = "w" + System.nanoTime();
+		BackendServer.get().store.table("videos").add(Store.map("wid", wid, "uid", owner.uid, "type", 2,
+				"videoUrl", BackendServer.get().baseUrl() + "v/" + wid + ".mp4", "title", "duet"));
+		video = new FaceVideo(wid);
+		video.uid = owner.uid;
+		video.type = 2;
+	}
+
+	private FaceVideoPlayActivity openVideo() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceVideoPlayActivity.class);
+		intent.putExtra("extra_video", video);
+		return UiScreens.open(FaceVideoPlayActivity.class, intent);
+	}
+
+	private List<Map<String, Object>> rows(String table) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> row : BackendServer.get().store.table(table)) {
+			if (video.wid.equals(row.get("wid"))) {
+				out.add(row);
+			}
+		}
+		return out;
+	}
+
+	private static void comment(FaceVideoPlayActivity page, String text) {
+		page.findViewById(R.id.v_send_comment).setVisibility(View.VISIBLE);
+		((TextView) page.findViewById(R.id.et_comment)).setText(text);
+		page.findViewById(R.id.tv_send_comment_btn).performClick();
+		UiScreens.settle();
+	}
+
+	@Test
+	public void praiseCommentReportAndOwnerDeletes() {
+		UiScreens.signIn(viewer);
+		FaceVideoPlayActivity page = openVideo();
+		page.findViewById(R.id.btn_action3).performClick();
+		UiScreens.settle();
+		assertEquals(1, rows("praises").size());
+
+		comment(page, "nice");
+		comment(page, "cool");
+		List<String> shown = new ArrayList<>();
+		for (View row : UiScreens.rows((ListView) page.findViewById(R.id.view_comment))) {
+			TextView text = row.findViewById(R.id.tv_msg_content);
+			if (text != null) {
+				shown.add(text.getText().toString());
+			}
+		}
+		assertTrue(shown.toString(), shown.contains("nice") && shown.contains("cool"));
+
+		page.findViewById(R.id.img_action2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_porn).performClick();
+		UiScreens.settle();
+		assertEquals(1, rows("reports").size());
+
+		UiScreens.signIn(owner);
+		page = openVideo();
+		page.findViewById(R.id.img_action2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		UiScreens.settle();
+		assertEquals(0, rows("videos").size());
+	}
+
+	@Test
+	public void impressionSearchedAndAdded() {
+		UiScreens.signIn(viewer);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddImpressionActivity.class);
+		intent.putExtra("extra_video", video);
+		intent.putExtra("source_refer", "pplays");
+		AddImpressionActivity screen = UiScreens.open(AddImpressionActivity.class, intent);
+		screen.findViewById(R.id.rl_default_search_des).performClick();
+		((TextView) screen.findViewById(R.id.et_search_keyword)).setText("funny");
+		UiScreens.settle();
+		List<View> found = UiScreens.rows((ListView) screen.findViewById(R.id.search_list));
+		assertEquals(1, found.size());
+		found.get(0).performClick();
+		UiScreens.settle();
+		assertEquals("funny", rows("tags").get(0).get("tagName"));
+		assertTrue(screen.isFinishing());
+	}
+}

@@ -1,0 +1,221 @@
+// Part of the backend stand-in (see BackendServer): sign-in by QQ/WeChat/Weibo, logout, and the me tab's friend list.
+package backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Third-party users are found by source + openId (a new one is made on first sign-in); friendships are rows
+ * {uid, friend} of table "friends", one row per direction.
+ */
+public class AccountEndpoints implements BackendServer.Area {
+
+	@Override
+	public void register(final BackendServer server) {
+		final Store store = server.store;
+
+		server.on("lian/user/login.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				String source = request.param("source");
+				String openId = request.param("openId");
+				String token = request.param("accessToken");
+				if (source == null || token == null || token.isEmpty()) {
+					return Store.map("success", false, "msg", "认证信息不完整");
+				}
+				synchronized (store) {
+					Map<String, Object> user = null;
+					for (Map<String, Object> u : store.users.values()) {
+						if (source.equals(u.get("source")) && openId != null && !openId.isEmpty() && openId.equals(u.get("openId"))) {
+							user = u;
+						}
+					}
+					if (user == null) {
+						String uid = "t" + (store.users.size() + 1) + UUID.randomUUID().toString().substring(0, 6);
+						String nick = request.param("nickName");
+						user = Store.map("uid", uid, "nickName", nick == null || nick.isEmpty() ? "用户" + uid : nick,
+								"picAddress", request.param("picAddress"), "gender", request.param("gender"),
+								"source", source, "openId", openId == null || openId.isEmpty() ? uid : openId,
+								"createTime", System.currentTimeMillis() / 1000, "token", UUID.randomUUID().toString(),
+								"tlsSig", "sig-" + uid + "-" + UUID.randomUUID());
+						store.users.put(uid, user);
+					}
+					user.put("lastLoginTime", System.currentTimeMillis() / 1000);
+					return Store.map("success", true, "user", user);
+				}
+			}
+		});
+		server.on("lian/user/logout.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				Map<String, Object> user = store.user(request.param("uid"));
+				if (user == null) {
+					return Store.map("success", false, "msg", "用户不存在");
+				}
+				synchronized (store) {
+					user.put("lastLogoutTime", System.currentTimeMillis() / 1000);
+				}
+				return Store.map("success", true);
+			}
+		});
+		server.on("lian/user/myFriends.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				String uid = request.param("uid");
+				if (store.user(uid) == null) {
+					return Store.map("success", false, "msg", "请先登录");
+				}
+				int start = request.intParam("start", 0);
+				int size = request.intParam("size", 30);
+				List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
+				int index = 0;
+				int next = -1;
+				synchronized (store) {
+					for (Map<String, Object> row : store.table("friends")) {
+						if (!uid.equals(row.get("uid"))) {
+							continue;
+						}
+						if (index >= start && cards.size() < size) {
+							Map<String, Object> friend = new java.util.LinkedHashMap<String, Object>(store.user((String) row.get("friend")));
+							friend.put("isFriend", true);
+							cards.add(Store.map("ct", "user", "user", friend));
+						} else if (index >= start) {
+							next = index;
+							break;
+						}
+						index++;
+					}
+				}
+				return Store.map("success", true, "cards", cards, "last_pos", next);
+			}
+		});
+		server.on("m/and", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				int have = request.intParam("versionCode", 0);
+				Map<String, Object> newest = null;
+				synchronized (store) {
+					for (Map<String, Object> row : store.table("app_versions")) {
+						int code = ((Number) row.get("versionCode")).intValue();
+						if (code > have && (newest == null || code > ((Number) newest.get("versionCode")).intValue())) {
+							newest = row;
+						}
+					}
+				}
+				return newest == null ? Store.map() : newest;
+			}
+		});
+		server.on("send.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				String info = request.param("info");
+				if (info == null || info.trim().isEmpty()) {
+					return Store.map("success", false, "msg", "内容为空");
+				}
+				String sessId = request.param("sessId");
+				synchronized (store) {
+					Map<String, Object> session = sessId == null ? null : feedbackSession(store, sessId);
+					if (session == null) {
+						sessId = UUID.randomUUID().toString();
+						session = Store.map("sessId", sessId, "sid", request.param("sid"), "uid", request.param("uid"),
+								"contact", request.param("contact"), "createTime", System.currentTimeMillis(), "message", info,
+								"type", 0, "newCount", 0);
+						store.table("fb_sessions").add(session);
+					}
+					addFeedbackMessage(store, sessId, info, 1);
+				}
+				return Store.map("success", true, "sessId", sessId);
+			}
+		});
+		server.on("lm.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				List<Map<String, Object>> datas = new ArrayList<Map<String, Object>>();
+				synchronized (store) {
+					for (Map<String, Object> session : store.table("fb_sessions")) {
+						if (mine(session, request)) {
+							datas.add(session);
+						}
+					}
+				}
+				return Store.map("success", true, "currentPage", 1, "totalPage", 1, "hasMore", 0, "datas", datas);
+			}
+		});
+		server.on("user_msg.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				String sessId = request.param("sessId");
+				List<Map<String, Object>> datas = new ArrayList<Map<String, Object>>();
+				synchronized (store) {
+					for (Map<String, Object> message : store.table("fb_messages")) {
+						if (message.get("sessId").equals(sessId)) {
+							datas.add(message);
+						}
+					}
+					Map<String, Object> session = feedbackSession(store, sessId);
+					if (session != null) {
+						session.put("newCount", 0);
+					}
+				}
+				return Store.map("success", true, "currentPage", 1, "totalPage", 1, "hasMore", 0, "datas", datas);
+			}
+		});
+		server.on("fetch_new_count.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				int count = 0;
+				synchronized (store) {
+					for (Map<String, Object> session : store.table("fb_sessions")) {
+						if (mine(session, request)) {
+							count += ((Number) session.get("newCount")).intValue();
+						}
+					}
+				}
+				return Store.map("success", true, "count", count);
+			}
+		});
+	}
+
+	private static boolean mine(Map<String, Object> session, BackendServer.Request request) {
+		String uid = request.param("uid");
+		return uid != null ? uid.equals(session.get("uid")) : String.valueOf(request.param("sid")).equals(session.get("sid"));
+	}
+
+	private static Map<String, Object> feedbackSession(Store store, String sessId) {
+		for (Map<String, Object> session : store.table("fb_sessions")) {
+			if (session.get("sessId").equals(sessId)) {
+				return session;
+			}
+		}
+		return null;
+	}
+
+	private static void addFeedbackMessage(Store store, String sessId, String text, int owner) {
+		List<Map<String, Object>> messages = store.table("fb_messages");
+		long id = messages.size() + 1;
+		messages.add(Store.map("sessId", sessId, "messageId", id, "createTime", System.currentTimeMillis(), "message", text,
+				"owner", owner));
+		Map<String, Object> session = feedbackSession(store, sessId);
+		session.put("messageId", id);
+		if (owner != 1) {
+			session.put("newCount", ((Number) session.get("newCount")).intValue() + 1);
+		}
+	}
+
+	/** The support team's answer to a feedback conversation. */
+	public static void replyToFeedback(Store store, String sessId, String text) {
+		synchronized (store) {
+			addFeedbackMessage(store, sessId, text, 0);
+		}
+	}
+
+	/** Makes a and b friends of each other (what an accepted friend request does). */
+	public static void befriend(Store store, String a, String b) {
+		synchronized (store) {
+			store.table("friends").add(Store.map("uid", a, "friend", b));
+			store.table("friends").add(Store.map("uid", b, "friend", a));
+		}
+	}
+}
