@@ -176,6 +176,107 @@ public class AccountEndpoints implements BackendServer.Area {
 				return Store.map("success", true, "count", count);
 			}
 		});
+		server.on("lian/user/updateUserInfo.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				Map<String, Object> user = store.user(request.param("uid"));
+				if (user == null) {
+					return Store.map("success", false, "msg", "请先登录");
+				}
+				synchronized (store) {
+					user.put("picAddress", request.param("avatar"));
+					for (String key : new String[]{"nickName", "city", "description", "constellation", "gender"}) {
+						user.put(key, request.param(key));
+					}
+					String birthday = request.param("birthday");
+					user.put("birthday", birthday == null || birthday.isEmpty() ? 0L : Long.parseLong(birthday));
+				}
+				return Store.map("success", true, "msg", "保存成功");
+			}
+		});
+		server.on("lian/sms/sendCode.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				String phone = request.param("phone");
+				if (phone == null || phone.isEmpty()) {
+					return Store.map("success", false, "msg", "手机号为空");
+				}
+				String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+				synchronized (store) {
+					store.table("bind_codes").add(Store.map("phone", phone, "code", code));
+				}
+				server.log.add("  bind code for " + phone + ": " + code);
+				return Store.map("success", true);
+			}
+		});
+		server.on("lian/sms/checkCode.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				String phone = request.param("phone");
+				Map<String, Object> user = store.user(request.param("uid"));
+				synchronized (store) {
+					boolean sent = false;
+					for (Map<String, Object> row : store.table("bind_codes")) {
+						sent |= row.get("phone").equals(phone) && row.get("code").equals(request.param("code"));
+					}
+					if (user == null || !sent) {
+						return Store.map("success", false, "msg", "验证码错误");
+					}
+					if (store.userByPhone(phone) != null) {
+						return Store.map("success", false, "msg", "该手机号已绑定其他账号");
+					}
+					user.put("bindMobile", phone);
+					return Store.map("success", true, "user", user);
+				}
+			}
+		});
+		server.on("lian/user/getNoticeConfig.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				String uid = request.param("uid");
+				if (store.user(uid) == null) {
+					return Store.map("success", false);
+				}
+				return Store.map("success", true, "config", noticeConfigs(store, uid));
+			}
+		});
+		server.on("lian/user/updateNoticeConfig.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				String uid = request.param("uid");
+				if (store.user(uid) == null) {
+					return Store.map("success", false);
+				}
+				synchronized (store) {
+					for (Map<String, Object> row : noticeConfigs(store, uid)) {
+						if (row.get("type").equals(request.param("type"))) {
+							row.put("isOn", request.param("isOn"));
+						}
+					}
+				}
+				return Store.map("success", true);
+			}
+		});
+	}
+
+	/** The five push notice switches of a user (conversation, favorite, comment, at, duipai), all on at first. */
+	private static List<Map<String, Object>> noticeConfigs(Store store, String uid) {
+		synchronized (store) {
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : store.table("notice_configs")) {
+				if (uid.equals(row.get("uid"))) {
+					rows.add(row);
+				}
+			}
+			if (rows.isEmpty()) {
+				for (String type : new String[]{"conversation", "favorite", "comment", "at", "duipai"}) {
+					Map<String, Object> row = Store.map("type", type, "uid", uid, "isOn", "1");
+					store.table("notice_configs").add(row);
+					rows.add(row);
+				}
+			}
+			return rows;
+		}
 	}
 
 	private static boolean mine(Map<String, Object> session, BackendServer.Request request) {

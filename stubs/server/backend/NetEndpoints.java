@@ -4,7 +4,7 @@ package backend;
 import java.util.Map;
 import java.util.Random;
 
-/** hosts.json, server config, own user info, the sensitive words file, phone login code and check. */
+/** hosts.json, the stats report, server config, own user info, the sensitive words file, phone login code and check. */
 public class NetEndpoints implements BackendServer.Area {
 
 	private final Random random = new Random();
@@ -20,6 +20,14 @@ public class NetEndpoints implements BackendServer.Area {
 				String base = server.baseUrl();
 				return Store.map("api", base, "feedback", base, "picstat", base, "stat", base, "appupdate", base,
 						"op", base, "img", base, "static", base, "m", base);
+			}
+		});
+		server.on("stat/report.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				// each batch of stats events as the app's stats client sends it
+				store.table("stats").add(new java.util.LinkedHashMap<String, Object>(request.params));
+				return Store.map("success", true);
 			}
 		});
 		server.on("lian/config/get.json", new BackendServer.Endpoint() {

@@ -260,7 +260,7 @@ public class UiEndpoints implements BackendServer.Area {
 
 	/**
 	 * Videos (the "videos" table the upload fills), comments, praise, reports, impression tags and
-	 * music: "comments" {wid, id, content, createTime, uid, atUid}, "praises" {wid, uid}, "reports"
+	 * music, follows and contacts: "follows" {uid, fuid}, "telbook" {uid, mobile} (the caller's contacts), "comments" {wid, id, content, createTime, uid, atUid}, "praises" {wid, uid}, "reports"
 	 * {wid, uid, type, reason}, "tags" {wid, tagName, tagCateId, praisers}, "musics" (music rows as
 	 * the app's Music), "music_collect" {uid, musicId}.
 	 */
@@ -279,6 +279,94 @@ public class UiEndpoints implements BackendServer.Area {
 						answer.put("user", seenBy(r.param("uid"), owner));
 					}
 					return answer;
+				}
+			}
+		});
+		server.on("lian/video/getPlayInfo.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request r) {
+				synchronized (store) {
+					Map<String, Object> video = video(r.param("uid"), r.param("wid"));
+					if (video == null) {
+						return fail("视频不存在");
+					}
+					Map<String, Object> info = new LinkedHashMap<String, Object>(video);
+					if (store.user((String) video.get("uid")) != null) {
+						info.put("userInfo", seenBy(r.param("uid"), store.user((String) video.get("uid"))));
+					}
+					return Store.map("success", true, "videoInfo", info);
+				}
+			}
+		});
+		server.on("lian/video/recomVideo.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request r) {
+				synchronized (store) {
+					List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
+					for (Map<String, Object> video : store.table("videos")) {
+						if (String.valueOf(video.get("gid")).equals(r.param("gid"))) {
+							cards.add(Store.map("ct", "video", "video", video));
+						}
+					}
+					return page(r, cards);
+				}
+			}
+		});
+		for (final String path : new String[]{"lian/user/followUser.json", "lian/user/cancelFollowUser.json"}) {
+			server.on(path, new BackendServer.Endpoint() {
+				@Override
+				public Object handle(BackendServer.Request r) {
+					synchronized (store) {
+						if (store.user(r.param("fuid")) == null) {
+							return fail("用户不存在");
+						}
+						Iterator<Map<String, Object>> it = store.table("follows").iterator();
+						while (it.hasNext()) {
+							Map<String, Object> row = it.next();
+							if (row.get("uid").equals(r.param("uid")) && row.get("fuid").equals(r.param("fuid"))) {
+								it.remove();
+							}
+						}
+						if (path.contains("followUser.json") && !path.contains("cancel")) {
+							store.table("follows").add(Store.map("uid", r.param("uid"), "fuid", r.param("fuid")));
+						}
+						return Store.map("success", true, "user", seenBy(r.param("uid"), store.user(r.param("fuid"))));
+					}
+				}
+			});
+		}
+		for (final String path : new String[]{"lian/user/fans.json", "lian/user/focus.json"}) {
+			server.on(path, new BackendServer.Endpoint() {
+				@Override
+				public Object handle(BackendServer.Request r) {
+					boolean fans = path.contains("fans");
+					synchronized (store) {
+						List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+						for (Map<String, Object> row : store.table("follows")) {
+							String other = fans ? (row.get("fuid").equals(r.param("uid")) ? (String) row.get("uid") : null)
+									: (row.get("uid").equals(r.param("uid")) ? (String) row.get("fuid") : null);
+							if (other != null && store.user(other) != null) {
+								users.add(store.user(other));
+							}
+						}
+						return page(r, userCards(r.param("uid"), users));
+					}
+				}
+			});
+		}
+		server.on("lian/user/findTelBook.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request r) {
+				String kw = r.param("kw") == null ? "" : r.param("kw");
+				synchronized (store) {
+					List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+					for (Map<String, Object> contact : store.table("telbook")) {
+						Map<String, Object> user = contact.get("mobile") == null ? null : store.userByPhone((String) contact.get("mobile"));
+						if (contact.get("uid").equals(r.param("uid")) && user != null && contains(user.get("nickName"), kw)) {
+							users.add(user);
+						}
+					}
+					return page(r, userCards(r.param("uid"), users));
 				}
 			}
 		});

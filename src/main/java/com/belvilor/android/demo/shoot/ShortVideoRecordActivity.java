@@ -103,7 +103,7 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
         // Extras must be read before applyMusicToRecorder, which needs music to be set.
         readIntentExtras();
         initViews();
-        // This sets the music only if the recorder already exists; otherwise it does nothing.
+        // This sets the music only if the music player already exists; otherwise it does nothing.
         applyMusicToRecorder();
 
         bindListeners();
@@ -189,7 +189,7 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
     @Override
     public void finish() {
         super.finish();
-        // The file at filePath is deleted on every finish, including leaving the recorder, so it
+        // The cut music file is deleted on every finish, including leaving the recorder, so it
         // does not outlive this screen.
         File f = new File(CUT_MUSIC_PATH);
         if (f.exists()) {
@@ -200,13 +200,13 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
     @Override
     public void onDragEnd() {
         // The cut panel opens only when music is set and nothing has been recorded yet, meaning
-        // there is no player or its duration is not positive.
+        // there are no parts or their duration is not positive.
         if (music != null && (mediaObject == null || (mediaObject != null && mediaObject.getDuration() <= 0))) {
             cutMusicLayout.setVisibility(View.VISIBLE);
             cutMusicView.setVisibility(View.VISIBLE);
             durationCounter.pauseIfPlaying();
             LogUtil.log("currentTime1 = " +durationCounter.getCurrentPosition() );
-            // musicStartTime is in seconds and seekTo takes milliseconds, so a start of 12 seeks
+            // clipStartSeconds is in seconds and seekTo takes milliseconds, so a start of 12 seeks
             // to 12000.
             durationCounter.seekTo ( clipStartSeconds * 1000);
             LogUtil.log("currentTime2 = " +durationCounter.getCurrentPosition() );
@@ -216,7 +216,7 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
             if (cutMusicView.getCutDuration() <= 0 ) {
                 cutMusicView.setOnScrollChangeListener(scrollListener);
                 int duration = (int) music.duration;
-                // maxRecordMs is in milliseconds and the view gets whole seconds, so 30000 becomes
+                // maxDuration is in milliseconds and the view gets whole seconds, so 30000 becomes
                 // 30.
                 cutMusicView.setMusicDuration(duration, maxDuration / 1000);
             }
@@ -246,7 +246,7 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
     @Override
     protected void startRecording() {
         if (music != null) {
-            // Music playback speed is reset to 1/speedBase each time the preview starts.
+            // Music playback speed is reset to 1/recordSpeed each time a take starts.
             if (durationCounter.playbackSpeed != 1f / recordSpeed) {
                 durationCounter.playbackSpeed = (1f / recordSpeed);
             }

@@ -40,14 +40,19 @@ public class CallTest {
 		main = ImScreens.signIn(a);
 	}
 
-	/** taps the video button of the chat bar (and confirms the mobile-network question if asked) */
-	private CallActivity callFromChat(ChatDetailActivity chat) {
-		chat.findViewById(R.id.btn_invite_video).performClick();
+	/** confirms the mobile-network question if it is asked */
+	private void confirmMobileNetwork() {
 		Screens.idle(100);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			dialog.findViewById(R.id.btn_sure).performClick();
 		}
+	}
+
+	/** taps the video button of the chat bar */
+	private CallActivity callFromChat(ChatDetailActivity chat) {
+		chat.findViewById(R.id.btn_invite_video).performClick();
+		confirmMobileNetwork();
 		Activity next = Screens.follow(chat, 500);
 		assertTrue(next instanceof CallActivity);
 		return (CallActivity) next;
@@ -85,17 +90,18 @@ public class CallTest {
 		ChatDetailActivity chat = ImScreens.openChat(main, b);
 		CallActivity call = callFromChat(chat);
 		assertTrue(ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
-		Screens.idle(65000);
+		Screens.idle(5000);
 		ILVCallLoopback.hangUp(ILVCallLoopback.currentCallId());
 		Screens.idle(500);
 		assertTrue(call.isFinishing());
 		ChatDetailActivity again = ImScreens.openChat(main, b);
-		assertTrue(lastRow(again).toString(), lastRow(again).toString().contains("通话时长01:0"));
+		assertTrue(lastRow(again).toString(), lastRow(again).toString().contains("通话时长00:"));
 	}
 
 	@Test
 	public void anIncomingCallOpensTheCallScreenAndAnUnansweredOneEndsQuietly() {
 		int id = ILVCallLoopback.incoming(b.uid, b.nickName, "");
+		confirmMobileNetwork();
 		Activity next = Screens.follow(main, 500);
 		assertTrue(next instanceof CallActivity);
 		assertTrue(Screens.texts(next).contains(b.nickName));

@@ -20,6 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.ArrayList;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.android.duipai.presenter.store.model.LocalMedia;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -63,6 +71,20 @@ public class ChatTest {
 		return main.findViewById(R.id.lv_conversition).findViewById(R.id.home_list);
 	}
 
+	/** picks one picture in the album the chat bar opens */
+	private void sendPicture(ChatDetailActivity chat) throws Exception {
+		File picture = new File(chat.getCacheDir(), "pick.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		chat.findViewById(R.id.btn_choose_photo).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		ArrayList<LocalMedia> images = new ArrayList<>();
+		images.add(new LocalMedia("pick", picture.getPath(), null, picture.length(), 0, 0));
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("images", images));
+		Screens.idle(300);
+	}
+
 	@Test
 	public void signingInOnTheMainScreenSignsInToImAndHidesTheRetryBar() {
 		MainTabActivity main = ImScreens.signIn(a);
@@ -74,13 +96,14 @@ public class ChatTest {
 	}
 
 	@Test
-	public void bSeesTheTextsOfAWithTheUnreadCountAndAnswersWithTextAndVoice() {
+	public void bSeesTheTextsAndPictureOfAWithTheUnreadCountAndAnswersWithTextAndVoice() throws Exception {
 		MainTabActivity mainA = ImScreens.signIn(a);
 		ChatDetailActivity chat = ImScreens.openChat(mainA, b);
 		ImScreens.sendText(chat, "你好");
 		ImScreens.sendText(chat, "在吗[微笑]");
 		ImScreens.sendText(chat, "");
-		assertEquals(2, ImScreens.rows(ImScreens.chatList(chat)).size());
+		sendPicture(chat);
+		assertEquals(3, ImScreens.rows(ImScreens.chatList(chat)).size());
 		chat.finish();
 
 		MainTabActivity mainB = ImScreens.signIn(b);
@@ -88,12 +111,12 @@ public class ChatTest {
 		assertEquals(1, rows.size());
 		List<String> row = ImScreens.texts(rows.get(0));
 		assertTrue(row.toString(), row.contains(a.nickName));
-		assertTrue(row.toString(), row.contains("2"));
+		assertTrue(row.toString(), row.contains("3"));
 
 		rows.get(0).performClick();
 		ChatDetailActivity chatB = (ChatDetailActivity) Screens.follow(mainB, 500);
 		List<View> messages = ImScreens.rows(ImScreens.chatList(chatB));
-		assertEquals(2, messages.size());
+		assertEquals(3, messages.size());
 		assertTrue(ImScreens.texts(messages.get(0)).contains("你好"));
 		assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, a.uid).getUnreadMessageNum());
 
@@ -102,10 +125,11 @@ public class ChatTest {
 		View hold = chatB.findViewById(R.id.cir_pb_voice);
 		long t = SystemClock.uptimeMillis();
 		hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		Screens.idle(3000);
+		Screens.idle(1500);
+		Thread.sleep(1100);
 		hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 1, 1, 0));
 		Screens.idle(500);
-		assertEquals(4, ImScreens.rows(ImScreens.chatList(chatB)).size());
+		assertEquals(5, ImScreens.rows(ImScreens.chatList(chatB)).size());
 		chatB.finish();
 
 		MainTabActivity again = ImScreens.signIn(a);

@@ -32,8 +32,8 @@ public class DuetTest {
 		ShootScreens.signIn();
 	}
 
-	@Test
-	public void duetOfADownloadedVideoIsComposedAndPreviewed() throws Exception {
+	/** Records a duet of a downloaded video and picks a mode in the dialog; returns the next screen. */
+	private static Activity duet(int modeView) throws Exception {
 		// the other video as the recorder wrote it, downloaded to the duet cache name
 		File other = new File(VideoRecorderActivity.DUET_PREFIX + "w7.mp4");
 		other.getParentFile().mkdirs();
@@ -51,8 +51,13 @@ public class DuetTest {
 		RecordTest.take(duet.findViewById(R.id.iv_record_controller), 7500);
 		duet.findViewById(R.id.iv_record_ok).performClick();
 		Dialog mode = ShadowDialog.getLatestDialog();
-		mode.findViewById(R.id.lv_record_face).performClick();
-		Activity preview = Screens.follow(duet, 3000);
+		mode.findViewById(modeView).performClick();
+		return Screens.follow(duet, 3000);
+	}
+
+	@Test
+	public void duetOfADownloadedVideoIsComposedAndPreviewed() throws Exception {
+		Activity preview = duet(R.id.lv_record_face);
 
 		assertEquals(VideoSendPreviewActivity.class, preview.getClass());
 		FaceRecord record = (FaceRecord) preview.getIntent().getSerializableExtra("face_record");
@@ -60,5 +65,20 @@ public class DuetTest {
 		assertEquals("w7", record.sourceWid);
 		assertTrue(new File(record.localPath).exists());
 		assertTrue(new File(record.selfVideoPath).exists());
+	}
+
+	@Test
+	public void wallModeAlternatesTheTwoVideosIntoOne() throws Exception {
+		Activity wall = duet(R.id.lv_record_mtq);
+		assertEquals(MtqVideoRecordActivity.class, wall.getClass());
+
+		Screens.idle(4000);
+		wall.findViewById(R.id.iv_record_ok).performClick();
+		Activity preview = Screens.follow(wall, 2000);
+
+		assertEquals(VideoSendPreviewActivity.class, preview.getClass());
+		FaceRecord record = (FaceRecord) preview.getIntent().getSerializableExtra("face_record");
+		assertEquals(3, record.type);
+		assertTrue(new File(record.localPath).length() > 0);
 	}
 }

@@ -10,6 +10,7 @@ import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.ui.activities.AddImpressionActivity;
 import com.belvilor.android.demo.ui.activities.FaceVideoPlayActivity;
+import com.belvilor.android.demo.ui.activities.InteractionMsgActivity;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
 import org.junit.Before;
@@ -29,7 +30,7 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The video page: praise, two comments listed, an impression added, a report, the owner's delete. */
+/** The video page: praise, two comments listed (the owner is told), an impression added, a report, the owner's delete. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPageTest {
 
@@ -98,6 +99,8 @@ public class VideoPageTest {
 		assertEquals(1, rows("reports").size());
 
 		UiScreens.signIn(owner);
+		InteractionMsgActivity messages = UiScreens.open(InteractionMsgActivity.class, null);
+		assertEquals(3, UiScreens.rows((ListView) messages.findViewById(R.id.interation_list)).size());
 		page = openVideo();
 		page.findViewById(R.id.img_action2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();

@@ -91,6 +91,7 @@ public class ChatDetailActivity extends BaseFriendChangeActivity {
             chatDetailView = (ImChatDetailView) findViewById(R.id.layer_im_chat_view);
             chatUser = (DuiPaiUserInfo) intent.getSerializableExtra("extra_user");
             chatDetailView.setChatInfo(chatType, chatUser, getRefer());
+            chatDetailView.setInForeground(true);
         }
     }
 

@@ -213,6 +213,16 @@ public class ImChatDetailView extends RelativeLayout implements View.OnClickList
         }
     }
 
+    /**
+     * The chat came to the front: its newest messages are loaded and marked read.
+     */
+    public void setInForeground(boolean inForeground) {
+        if (inForeground) {
+            messageCount = DEFAULT_COUNT;
+            loadMessages(true);
+        }
+    }
+
     @Override
     public void onRefresh() {
         // Each pull-down asks for 20 more messages than the last fetch: 40, 60, and so on up to

@@ -21,7 +21,8 @@ public class TextureVideoView extends IjkVideoView {
     public TextureVideoView(Context context) {
         super(context);
 
-        loadFaceLibraries();
+        System.loadLibrary("st_mobile");
+        System.loadLibrary("stmobile_jni");
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         applyAspectRatio();
@@ -29,7 +30,8 @@ public class TextureVideoView extends IjkVideoView {
 
     public TextureVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        loadFaceLibraries();
+        System.loadLibrary("st_mobile");
+        System.loadLibrary("stmobile_jni");
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         applyAspectRatio();
@@ -37,7 +39,8 @@ public class TextureVideoView extends IjkVideoView {
 
     public TextureVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        loadFaceLibraries();
+        System.loadLibrary("st_mobile");
+        System.loadLibrary("stmobile_jni");
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         applyAspectRatio();
@@ -46,20 +49,11 @@ public class TextureVideoView extends IjkVideoView {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public TextureVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        loadFaceLibraries();
+        System.loadLibrary("st_mobile");
+        System.loadLibrary("stmobile_jni");
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         applyAspectRatio();
-    }
-
-    /** The face engine's native libraries; a host without them (no device build) plays without. */
-    private static void loadFaceLibraries() {
-        try {
-            System.loadLibrary("st_mobile");
-            System.loadLibrary("stmobile_jni");
-        } catch (UnsatisfiedLinkError e) {
-            LogUtil.logException(e);
-        }
     }
 
     private void applyAspectRatio() {

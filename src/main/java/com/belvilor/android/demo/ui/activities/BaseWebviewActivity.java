@@ -151,7 +151,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         }
 
         private void delegateSharePanel(String content){
-            showSharePanel(content);
+            onPageLeft(content);
         }
         @Override
         @JavascriptInterface

@@ -57,14 +57,10 @@ public class ClassifyMusicActivity extends BaseActivity implements CardListReque
     private int loadType;
 
     static {
-        // Both native libraries load once, when the class is first initialised. Where they are
-        // missing (a host without the face engine) the music screen runs without them.
-        try {
-            System.loadLibrary("st_mobile");
-            System.loadLibrary("stmobile_jni");
-        } catch (UnsatisfiedLinkError e) {
-            LogUtil.logException(e);
-        }
+        // Both native libraries load once, when the class is first initialised. If either is
+        // missing, UnsatisfiedLinkError makes the class unusable.
+        System.loadLibrary("st_mobile");
+        System.loadLibrary("stmobile_jni");
     }
 
     public static SearchTitleView getSearchTitleView(ClassifyMusicActivity activity) {

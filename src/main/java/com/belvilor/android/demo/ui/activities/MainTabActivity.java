@@ -40,6 +40,7 @@ import unnamed.CallSessionManager;
 import unnamed.CommonDialog;
 import unnamed.ImLoginObserver;
 import unnamed.LoginManager;
+import unnamed.MessageNotifier;
 import unnamed.LoginUtils;
 import unnamed.MainTabAnimListener;
 import unnamed.MainTabClickListener;
@@ -631,6 +632,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		if(imConnector == null) {
 			imConnector = new ImLoginObserver(this);
 			imConnector.registerForceOfflineListener();
+			MessageNotifier.getInstance();
 			CallSessionManager.getInstance().init2(this);
 		}
 		CallSessionManager.getInstance().login();
