@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public abstract class BaseViewHolder<T> extends RecyclerView.u implements View.OnClickListener {
+public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder implements View.OnClickListener {
   protected Context context;
 
   private ItemClickListener listener = null;
@@ -26,7 +26,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.u implements View.O
   public void onClick(View view) {
     // Clicks do nothing until a listener is set, and setting null turns them off again.
     if (null != listener) {
-      listener.onItemClick(view, d());
+      listener.onItemClick(view, getAdapterPosition());
     }
   }
 

@@ -55,7 +55,11 @@ public class CCDirector {
         return shared;
     }
 
+    /** A new view starts a new run: the scenes shown in the previous view are ended. */
     public boolean attachInView(View view) {
+        if (openGLView != null && openGLView != view) {
+            end();
+        }
         openGLView = view;
         return true;
     }
@@ -124,11 +128,16 @@ public class CCDirector {
         }
     }
 
-    /** Leaves the running scene and stops the loop. */
+    /** Leaves the running scene, drops the scene stack and stops the loop. */
     public void end() {
-        if (runningScene != null) {
+        if (runningScene != null && runningScene.isRunning()) {
             runningScene.onExit();
+        }
+        if (runningScene != null) {
             runningScene.cleanup();
+        }
+        for (CCScene scene : scenesStack) {
+            scene.cleanup();
         }
         runningScene = null;
         nextScene = null;

@@ -51,9 +51,8 @@ public class FeedbackTest {
 		((EditText) feedback.findViewById(R.id.et_fb_contact)).setText("13800138000");
 		((EditText) feedback.findViewById(R.id.et_fb_content)).setText(text);
 		feedback.findViewById(R.id.btn_action).performClick();
-		Screens.idle(500);
+		MainTabTest.until(feedback::isFinishing);
 		assertEquals("谢谢你的反馈", ShadowToast.getTextOfLatestToast());
-		assertTrue(feedback.isFinishing());
 
 		Map<String, Object> session = null;
 		for (Map<String, Object> row : store.table("fb_sessions")) {
@@ -65,14 +64,15 @@ public class FeedbackTest {
 		AccountEndpoints.replyToFeedback(store, (String) session.get("sessId"), "已收到，正在处理");
 
 		shadowOf(center).receiveResult(toFeedback, Activity.RESULT_OK, null);
-		Screens.idle(500);
 		ListView sessions = center.findViewById(R.id.lv_fb_reply_list);
+		MainTabTest.until(() -> sessions.getAdapter().getCount() > 0);
 		int last = sessions.getAdapter().getCount() - 1;
 		sessions.performItemClick(null, last, last);
 		Activity conversation = Screens.follow(center, 500);
 		assertTrue(conversation instanceof FeedbackSessionActivity);
 
 		ListView messages = conversation.findViewById(R.id.lv_fb_reply_list);
+		MainTabTest.until(() -> messages.getAdapter().getCount() > 0);
 		assertEquals(2, messages.getAdapter().getCount());
 		assertEquals(text, ((FbMessage) messages.getAdapter().getItem(0)).message);
 		assertEquals("已收到，正在处理", ((FbMessage) messages.getAdapter().getItem(1)).message);

@@ -33,6 +33,14 @@ public class MainTabTest {
 
 	Store store;
 
+	/** Lets main-looper time pass until the condition holds (the stand-in answers on its own threads), at most 10 s. */
+	static void until(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Screens.idle(100);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
 	@Before
 	public void setUp() {
 		Screens.freshApp();

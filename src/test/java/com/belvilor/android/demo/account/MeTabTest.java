@@ -67,14 +67,14 @@ public class MeTabTest {
 		MainTabActivity main = signInAndOpen(me);
 
 		main.findViewById(R.id.radio_tab_user).performClick();
-		Screens.idle(800);
+		MainTabTest.until(() -> friendNames(main).size() == 2);
 		List<String> names = friendNames(main);
 		assertEquals(2, names.size());
 		assertTrue(names.contains((String) ann.get("nickName")));
 		assertTrue(names.contains((String) bob.get("nickName")));
 
 		main.sendBroadcast(new Intent("delete_friend").putExtra("uid", (String) ann.get("uid")));
-		Screens.idle(100);
+		Screens.idle(300);
 		assertEquals(1, friendNames(main).size());
 	}
 
@@ -82,8 +82,8 @@ public class MeTabTest {
 	public void meTabOfAUserWithoutFriendsIsEmpty() {
 		MainTabActivity main = signInAndOpen(newUser());
 		main.findViewById(R.id.radio_tab_user).performClick();
-		Screens.idle(800);
+		MainTabTest.until(() -> BackendServer.get().log.toString().contains("myFriends.json?"));
+		Screens.idle(300);
 		assertTrue(friendNames(main).isEmpty());
-		assertTrue(BackendServer.get().log.toString().contains("myFriends.json"));
 	}
 }

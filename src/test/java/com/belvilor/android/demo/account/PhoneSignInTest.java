@@ -45,15 +45,13 @@ public class PhoneSignInTest {
 		String number = "139" + (10000000 + (System.nanoTime() % 89999999));
 		((EditText) phone.findViewById(R.id.tv_phone_number)).setText(number);
 		phone.findViewById(R.id.tv_get_num).performClick();
-		Screens.idle(500);
-		assertEquals("验证码发送中", ShadowToast.getTextOfLatestToast());
+		MainTabTest.until(() -> "验证码发送中".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		String code = BackendServer.get().store.loginCodes.get(number);
 		((EditText) phone.findViewById(R.id.tv_identification_number)).setText(code);
 		phone.findViewById(R.id.tv_submit).performClick();
-		Screens.idle(500);
+		MainTabTest.until(phone::isFinishing);
 
 		ShadowActivity result = shadowOf(phone);
-		assertTrue(phone.isFinishing());
 		Intent started = shadowOf(chooser).getNextStartedActivityForResult().intent;
 		shadowOf(chooser).receiveResult(started, result.getResultCode(), result.getResultIntent());
 		assertTrue(Session.getInstance().isLogined());
@@ -77,5 +75,18 @@ public class PhoneSignInTest {
 		Screens.idle(300);
 		assertFalse(BackendServer.get().log.toString().contains("sendLoginCode.json?phone=12345"));
 		assertFalse(phone.isFinishing());
+	}
+
+	@Test
+	public void weiboSignInGoesThroughTheLoginEndpointAndQqNeedsItsClient() {
+		Activity chooser = Screens.launchApp();
+		chooser.findViewById(R.id.ll_login_QQ).performClick();
+		assertEquals("请安装最新版QQ客户端!", ShadowToast.getTextOfLatestToast());
+
+		chooser.findViewById(R.id.ll_login_sina).performClick();
+		MainTabTest.until(() -> Session.getInstance().isLogined());
+		assertEquals("03", Session.getInstance().getCurDpUserInfo().source);
+		assertTrue(BackendServer.get().log.toString().contains("POST /lian/user/login.json"));
+		assertEquals(MainTabActivity.class, Screens.follow(chooser, 100).getClass());
 	}
 }

@@ -54,9 +54,8 @@ public class SettingsTest {
 		EditText name = input.findViewById(R.id.edit_user_desc);
 		name.setText("新昵称");
 		input.findViewById(R.id.btn_action).performClick();
-		Screens.idle(500);
-
-		assertEquals("新昵称", user.get("nickName"));
+		MainTabTest.until(() -> "新昵称".equals(user.get("nickName")));
+		MainTabTest.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("新昵称", Session.getInstance().getCurDpUserInfo().nickName);
 	}
 

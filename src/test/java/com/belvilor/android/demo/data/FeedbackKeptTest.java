@@ -43,7 +43,7 @@ public class FeedbackKeptTest {
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_fb_contact)).setText("13800138000");
         ((EditText) screen.findViewById(R.id.et_fb_content)).setText("the video froze");
-        screen.findViewById(R.id.img_action).performClick();
+        screen.findViewById(R.id.btn_action).performClick();
         Screens.idle(2000);
 
         List<Feedback> kept = DaoManager.getInstance().getDao(Feedback.class).loadAll();

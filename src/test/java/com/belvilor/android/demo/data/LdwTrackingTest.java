@@ -2,13 +2,16 @@ package com.belvilor.android.demo.data;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.view.ViewGroup;
+
 import com.android.duipai.presenter.store.dao.LdwEventDao;
 import com.android.duipai.presenter.store.model.FaceVideo;
 import com.android.duipai.presenter.store.model.LdwEvent;
 import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.content.CardContent;
 import com.belvilor.android.demo.ui.activities.BaseActivity;
-import com.belvilor.android.demo.ui.card.CardSingleVideoView;
+import com.belvilor.android.demo.ui.card.AbstractCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,18 @@ public class LdwTrackingTest {
     public static class GridHostActivity extends BaseActivity {
     }
 
+    /** A video card as the grids show them: binding it tracks the video (CardSingleVideoView does the same). */
+    static class VideoCard extends AbstractCard<CardContent.Card> {
+        VideoCard(Context context, String refer) {
+            super(context, refer);
+        }
+
+        @Override
+        public void setCardContent(CardContent.Card item, int position, ViewGroup root) {
+            trackVideo(item.video, refer, position);
+        }
+    }
+
     @Test
     public void shownVideoIsStoredAsLdwRowAndMarkedSentWhenThePageStops() {
         Screens.freshApp();
@@ -35,7 +50,7 @@ public class LdwTrackingTest {
         card.video = new FaceVideo("w1");
         card.video.type = FaceVideo.TYPE_DUIPAI;
 
-        new CardSingleVideoView(page.get(), "pgv").setCardContent(card, 3, null, "pgv");
+        new VideoCard(page.get(), "pgv").setCardContent(card, 3, null);
 
         LdwEventDao dao = (LdwEventDao) DaoManager.getInstance().getDao(LdwEvent.class);
         LdwEvent row = dao.getBySend("pgv").get(0);

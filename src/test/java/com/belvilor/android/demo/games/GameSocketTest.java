@@ -154,6 +154,16 @@ public class GameSocketTest {
 			return false;
 		}
 
+		/** whether a frame received so far holds the text */
+		boolean seen(String part) {
+			for (String s : in) {
+				if (s.contains(part)) {
+					return true;
+				}
+			}
+			return false;
+		}
+
 		public void onOpen(ServerHandshake h) { }
 		public void onMessage(String m) { in.add(m); }
 		public void onClose(int code, String reason, boolean remote) { }

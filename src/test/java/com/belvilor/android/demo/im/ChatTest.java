@@ -173,4 +173,16 @@ public class ChatTest {
 		assertEquals(1, rows.size());
 		assertTrue(ImScreens.texts(rows.get(0)).contains(b.nickName));
 	}
+
+	@Test
+	public void aDeletedConversationLeavesTheList() {
+		ImScreens.sendText(ImScreens.openChat(ImScreens.signIn(a), b), "再见");
+		MainTabActivity main = ImScreens.signIn(b);
+		ListView list = conversations(main);
+		ImScreens.rows(list).get(0).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		Screens.idle(300);
+		assertTrue(ImScreens.rows(conversations(main)).isEmpty());
+		assertTrue(TIMManager.getInstance().getConversionList().isEmpty());
+	}
 }

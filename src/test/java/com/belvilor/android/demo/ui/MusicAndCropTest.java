@@ -1,6 +1,13 @@
 package com.belvilor.android.demo.ui;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,18 +16,21 @@ import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.ui.activities.ChoosePhotoActivity;
 import com.belvilor.android.demo.ui.activities.ClassifyMusicActivity;
 import com.belvilor.android.demo.ui.activities.CropActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.Store;
@@ -29,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Music search with a match and without one; a picked photo cropped. */
+/** Music search with a match and without one; photos picked from the gallery; a photo cropped. */
 @RunWith(RobolectricTestRunner.class)
 
 public class MusicAndCropTest {
@@ -56,13 +66,67 @@ public class MusicAndCropTest {
 		assertEquals(0, search(screen, "none" + id));
 	}
 
-	@Test
-	public void photoCropped() throws Exception {
+	/** The gallery as a phone's media store lists it: one PNG on the device. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN});
+			cursor.addRow(new Object[]{path, System.currentTimeMillis()});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			throw new UnsupportedOperationException();
+		}
+	}
+
+	private static File photo() throws Exception {
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
 		Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
 		FileOutputStream out = new FileOutputStream(photo);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		return photo;
+	}
+
+	@Test
+	public void photosPicked() throws Exception {
+		Gallery.path = photo().getPath();
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		ChoosePhotoActivity screen = UiScreens.open(ChoosePhotoActivity.class, null);
+		GridView grid = screen.findViewById(R.id.gv_meida_list);
+		grid.performItemClick(null, 0, 0);
+		screen.findViewById(R.id.tv_send).performClick();
+		List<?> picked = (List<?>) shadowOf(screen).getResultIntent().getSerializableExtra("images");
+		assertEquals(1, picked.size());
+	}
+
+	@Test
+	public void photoCropped() throws Exception {
+		File photo = photo();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class);
 		intent.putExtra("path", photo.getPath());
 		intent.putExtra("isFixRatio", true);

@@ -21,6 +21,9 @@ import android.widget.Toast;
 
 import com.android.duipai.presenter.store.model.FaceVideo;
 import com.belvilor.android.demo.R;
+import com.belvilor.android.demo.account.MainUserFragment;
+import com.belvilor.android.demo.im.MainChatFragment;
+import com.belvilor.android.demo.shoot.MainCameraFragment;
 import com.belvilor.android.demo.WaquApplication;
 import com.belvilor.android.demo.account.AccountAction;
 import com.belvilor.android.demo.content.PushMessageContent;
@@ -33,7 +36,6 @@ import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 import unnamed.CacheCleaner;
 import unnamed.CallSessionManager;
@@ -64,8 +66,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	public static final int TAB_MESSAGE =1;
 	public static final int TAB_USER = 2;
 	private static final String[] TAB_TAGS = {"phome", "pmessage", "pme"};
-	private static final String[] TAB_CLASSES = {"com.belvilor.android.demo.shoot.MainCameraFragment",
-			"com.belvilor.android.demo.im.MainChatFragment", "com.belvilor.android.demo.account.MainUserFragment"};
+	private static final Class<?>[] TAB_CLASSES = {MainCameraFragment.class, MainChatFragment.class, MainUserFragment.class};
 
 	/** 截图、录屏文件目录 */
 	public static String shotTempPath = Session.getInstance().getRootPath() + "/shot/";
@@ -110,7 +111,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, intent);
 		// The screen-capture permission asked by the camera tab comes back here.
 		if(requestCode == 10387) {
-			callTab(TAB_MAIN, "onScreenCaptureResult", new Class[]{int.class, Intent.class}, resultCode, intent);
+			if(cameraTab() != null) cameraTab().onScreenCaptureResult(resultCode, intent);
 			return;
 		}
 	}
@@ -167,9 +168,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		// strings, and the fragment lookups below use the same strings, so they must stay in sync.
 		tabHost.getTabWidget().setVisibility(View.GONE);
 		for(int i = 0; i < TAB_TAGS.length; i++) {
-			if(hasTab(i)) {
-				tabHost.addTab(tabHost.newTabSpec(TAB_TAGS[i]).setIndicator(TAB_TAGS[i]), tabClass(i), null);
-			}
+			tabHost.addTab(tabHost.newTabSpec(TAB_TAGS[i]).setIndicator(TAB_TAGS[i]), TAB_CLASSES[i], null);
 		}
 
 		initTabRadios();
@@ -190,22 +189,6 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			tabRadioButtons[i] = (RadioButton) group.findViewById(radioIds[i]);
 			tabRadioButtons[i].setOnCheckedChangeListener(this);
 			tabRadioButtons[i].setOnClickListener(this);
-			if(!hasTab(i)) {
-				tabRadioButtons[i].setVisibility(View.GONE);
-			}
-		}
-	}
-
-	/** 该 tab 的页面类是否在本次构建中 */
-	private static boolean hasTab(int index) {
-		return tabClass(index) != null;
-	}
-
-	private static Class<?> tabClass(int index) {
-		try {
-			return Class.forName(TAB_CLASSES[index]);
-		} catch (ClassNotFoundException e) {
-			return null;
 		}
 	}
 
@@ -348,7 +331,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		if(currentTab == TAB_MAIN) {
-			callTab(TAB_MAIN, "resumeCapture", new Class[0]);
+			if(cameraTab() != null) cameraTab().resumeCapture();
 		}
 	}
 
@@ -362,7 +345,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	protected void onPause() {
 		super.onPause();
 		if(currentTab == TAB_MAIN) {
-			callTab(TAB_MAIN, "pauseCapture", new Class[0]);
+			if(cameraTab() != null) cameraTab().pauseCapture();
 		}
 	}
 
@@ -457,12 +440,12 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 				break;
 			}
 			if(previousTab == TAB_MAIN && currentTab != TAB_MAIN) {
-				callTab(TAB_MAIN, "pauseCapture", new Class[0]);
+				if(cameraTab() != null) cameraTab().pauseCapture();
 			}
 			tabHost.setCurrentTabByTag(TAB_TAGS[currentTab]);
 			getSupportFragmentManager().executePendingTransactions();
 			if(currentTab == TAB_MAIN){
-				callTab(TAB_MAIN, "resumeCapture", new Class[0]);
+				if(cameraTab() != null) cameraTab().resumeCapture();
 			}else if(currentTab == TAB_MESSAGE){
 				//显示消息内容
 				handler.sendEmptyMessageDelayed(MSG_IM_REFRESH, 200);
@@ -475,21 +458,17 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	/**
-	 * Calls a method of a tab's fragment by name; the tabs are reached this way so the screen
-	 * builds whether or not their classes are in the build.
-	 */
-	private void callTab(int index, String method, Class<?>[] types, Object... args) {
-		Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[index]);
-		if(fragment == null) {
-			return;
-		}
-		try {
-			Method m = fragment.getClass().getMethod(method, types);
-			m.invoke(fragment, args);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+	/** The tab's fragment, or null while the tab has not been shown yet. */
+	private Fragment tab(int index) {
+		return getSupportFragmentManager().findFragmentByTag(TAB_TAGS[index]);
+	}
+
+	private MainCameraFragment cameraTab() {
+		return (MainCameraFragment) tab(TAB_MAIN);
+	}
+
+	private MainChatFragment chatTab() {
+		return (MainChatFragment) tab(TAB_MESSAGE);
 	}
 
 	private void animateIndicator(int index) {
@@ -547,7 +526,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	 * 刷新消息列表
 	 */
 	private void reloadImMsgList(boolean scroll) {
-		callTab(TAB_MESSAGE, "reloadConversations", new Class[0]);
+		if(chatTab() != null) chatTab().reloadConversations();
 		updateUnreadBadge();
 	}
 
@@ -620,7 +599,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			}
 			// The open message list is refreshed together with the badge.
 			if(currentTab == TAB_MESSAGE) {
-				callTab(TAB_MESSAGE, "reloadConversations", new Class[0]);
+				if(chatTab() != null) chatTab().reloadConversations();
 			}
 		} else {
 			imMsgCountView.setVisibility(View.GONE);
@@ -845,8 +824,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String uid = intent.getStringExtra("uid");
-			callTab(TAB_USER, "deleteFriend", new Class[]{String.class}, uid);
-			callTab(TAB_MESSAGE, "setKeyword", new Class[]{String.class}, uid);
+			if(tab(TAB_USER) != null) ((MainUserFragment) tab(TAB_USER)).deleteFriend(uid);
+			if(chatTab() != null) chatTab().setKeyword(uid);
 		}
 	}
 }

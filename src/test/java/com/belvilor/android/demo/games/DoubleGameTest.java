@@ -1,0 +1,107 @@
+package com.belvilor.android.demo.games;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.belvilor.android.demo.R;
+import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.game.gamewall.GameWallManager;
+import com.belvilor.android.demo.game.layer.PaoPaoDoubleLayer;
+import com.belvilor.android.demo.game.model.GameRoomInfo;
+import com.belvilor.android.demo.game.sprite.PaoPaoSprite;
+import com.belvilor.android.demo.game.tool.GameController;
+import com.belvilor.android.demo.shoot.CallActivity;
+import com.belvilor.android.framework.session.Session;
+import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
+import com.tencent.TIMLoopback;
+import com.tencent.callsdk.ILVCallLoopback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import backend.BackendServer;
+import backend.Store;
+import unnamed.PrefsUtil;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoubleGameTest {
+
+	/**
+	 * A challenge from the wall becomes a game call; in it the bubble game runs against the other player (a phone
+	 * speaking the game protocol): this side's pops score on the game server, the other's reach this side, both get
+	 * the same result; the other leaving then ends the game here.
+	 */
+	@Test
+	public void bubbleGameInACall() throws Exception {
+		Screens.freshApp();
+		GameController.getInstance().clearGameInfo();
+		Store store = BackendServer.get().store;
+		Map<String, Object> other = store.newPhoneUser("13800000088");
+		store.table("game_board").add(Store.map("uid", other.get("uid"), "gid", 1));
+		DuiPaiUserInfo me = new DuiPaiUserInfo();
+		me.uid = store.newPhoneUser("13800000089").get("uid").toString();
+		me.token = "tk";
+		Session.getInstance().login(me);
+		TIMLoopback.login(me.uid);
+		PrefsUtil.putBoolean("isMatchPaoPaoGame", true);
+		PrefsUtil.putBoolean("game_wall_played", true);
+		if (GameWallManager.getExitsInstance() != null) {
+			GameWallManager.getExitsInstance().release();
+		}
+		Activity tab = Screens.launchApp();
+		Play.pick(tab, 0).findViewById(R.id.tv_find_friend_tip).performClick();
+		Play.pause(1500);
+		ListView users = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_gwd_user);
+		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
+		Play.pause(1500);
+		Intent call = shadowOf(tab).getNextStartedActivity();
+		Robolectric.buildActivity(CallActivity.class, call).setup();
+		Play.pause(500);
+		assertTrue(ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
+		GameRoomInfo room = null;
+		for (int i = 0; i < 100 && (room = GameController.getInstance().getRoomInfo()) == null; i++) {
+			Play.pause(100);
+		}
+		GameSocketTest.Peer peer = new GameSocketTest.Peer(room.wsUri);
+		peer.connectBlocking();
+		peer.send("{\"flag\":1,\"playerNo\":0,\"cmd\":5,\"data\":{\"roomId\":\"" + room.roomId + "\",\"isCreator\":false}}");
+		PaoPaoDoubleLayer layer = Play.until(PaoPaoDoubleLayer.class, 20000);
+
+		int popped = 0;
+		for (long t = 0; t < 40000 && !peer.seen("\"cmd\":4"); t += 100) {
+			Play.show(null);
+			for (PaoPaoSprite s : new ArrayList<PaoPaoSprite>(layer.mLivePaoPaoList)) {
+				if (!s.getIsExplosion() && s.getPosition().y > 200) {
+					Play.show(Play.face(s.getGameModel().faceActionType));
+					break;
+				}
+			}
+			for (int step = 1; step <= 3; step++) {
+				if (peer.seen("\"step\":" + step) && !peer.seen("sent14-" + step)) {
+					peer.send("{\"flag\":1,\"playerNo\":2,\"cmd\":14,\"data\":{\"step\":" + step + "}}");
+					peer.in.add("sent14-" + step);
+				}
+			}
+			Play.pause(100);
+		}
+		Play.show(null);
+		int mine = backend.GameSocketServer.get().score(room.roomId, 1);
+		assertTrue("score " + mine, mine > 0);
+		assertTrue(peer.seen("\"succPlayer\":1"));
+
+		peer.send("{\"flag\":1,\"playerNo\":2,\"cmd\":16,\"data\":{}}");
+		Play.pause(1500);
+		assertTrue(Play.layer() != layer);
+		peer.close();
+	}
+}

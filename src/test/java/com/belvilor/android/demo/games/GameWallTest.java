@@ -1,0 +1,77 @@
+package com.belvilor.android.demo.games;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.belvilor.android.demo.R;
+import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.game.gamewall.GameWallManager;
+import com.belvilor.android.demo.shoot.CallActivity;
+import com.belvilor.android.framework.session.Session;
+import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+import backend.Store;
+import unnamed.PrefsUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameWallTest {
+
+	/** The friend tip opens the bubble game's wall: join it, then challenge the player waiting there, which starts a game call. */
+	@Test
+	public void joinTheWallAndChallengeAPlayer() {
+		Screens.freshApp();
+		Store store = BackendServer.get().store;
+		Map<String, Object> waiting = store.newPhoneUser("13800000077");
+		store.table("game_board").add(Store.map("uid", waiting.get("uid"), "gid", 1));
+		DuiPaiUserInfo me = new DuiPaiUserInfo();
+		me.uid = store.newPhoneUser("13800000078").get("uid").toString();
+		Session.getInstance().login(me);
+		PrefsUtil.putBoolean("isMatchPaoPaoGame", true);
+		PrefsUtil.putBoolean("game_wall_played", true);
+		if (GameWallManager.getExitsInstance() != null) {
+			GameWallManager.getExitsInstance().release();
+		}
+		Activity tab = Screens.launchApp();
+
+		Play.pick(tab, 0).findViewById(R.id.tv_find_friend_tip).performClick();
+		Play.pause(1500);
+		Dialog wall = ShadowDialog.getLatestDialog();
+		ListView users = (ListView) wall.findViewById(R.id.lv_gwd_user);
+		assertEquals(1, users.getCount());
+		wall.findViewById(R.id.btn_dialog_right).performClick();
+		Play.pause(1500);
+		assertTrue(onBoard(store, me.uid));
+
+		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
+		Play.pause(1500);
+		assertFalse(onBoard(store, waiting.get("uid").toString()));
+		Intent call = shadowOf(tab).getNextStartedActivity();
+		assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+	}
+
+	private static boolean onBoard(Store store, String uid) {
+		List<Map<String, Object>> rows = store.table("game_board");
+		for (Map<String, Object> row : rows) {
+			if (uid.equals(row.get("uid"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
