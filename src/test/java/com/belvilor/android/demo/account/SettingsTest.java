@@ -1,13 +1,18 @@
 package com.belvilor.android.demo.account;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.ui.activities.BlackFriendsListActivity;
 import com.belvilor.android.demo.ui.activities.LoginControllerActivity;
+import com.belvilor.android.demo.ui.activities.MobilePhoneBindActivity;
 import com.belvilor.android.demo.ui.activities.PersonalInfoInputActivity;
 import com.belvilor.android.demo.ui.activities.SettingsActivity;
+import com.belvilor.android.demo.ui.widget.SlipButton;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
@@ -17,13 +22,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
+import backend.Store;
+import unnamed.CacheCleaner;
+import unnamed.PrefsUtil;
+import unnamed.UpdateDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +87,101 @@ public class SettingsTest {
 		assertFalse(Session.getInstance().isLogined());
 		assertTrue(Session.getInstance().getCurDpUserInfo().isSidUser());
 		assertTrue(BackendServer.get().log.toString().contains("POST /lian/user/logout.json"));
+	}
+
+	private static Activity openSettings() {
+		return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+	}
+
+	@Test
+	public void genderRowSavesTheChoiceOnTheServer() {
+		Map<String, Object> user = signIn();
+		Activity settings = openSettings();
+		settings.findViewById(R.id.rl_user_general).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_woman).performClick();
+		MainTabTest.until(() -> "lady".equals(user.get("gender")));
+		MainTabTest.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("女", ((TextView) settings.findViewById(R.id.tv_user_general)).getText().toString());
+	}
+
+	private static String sentCode(String phone) {
+		for (Map<String, Object> row : BackendServer.get().store.table("bind_codes")) {
+			if (phone.equals(row.get("phone"))) {
+				return (String) row.get("code");
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void bindPhoneRowBindsTheNumberWithTheSmsCode() {
+		Map<String, Object> user = signIn();
+		Activity settings = openSettings();
+		settings.findViewById(R.id.rl_user_phone).performClick();
+		Activity bind = Screens.follow(settings, 100);
+		assertTrue(bind instanceof MobilePhoneBindActivity);
+		String phone = "139" + (10000000 + (System.nanoTime() % 89999999));
+		((EditText) bind.findViewById(R.id.tv_phone_number)).setText(phone);
+		bind.findViewById(R.id.tv_get_num).performClick();
+		MainTabTest.until(() -> sentCode(phone) != null);
+		((EditText) bind.findViewById(R.id.tv_identification_number)).setText(sentCode(phone));
+		((CheckBox) bind.findViewById(R.id.cb_check_info)).setChecked(true);
+		bind.findViewById(R.id.tv_submit).performClick();
+		MainTabTest.until(bind::isFinishing);
+		assertEquals(phone, user.get("bindMobile"));
+		assertEquals(phone, Session.getInstance().getCurDpUserInfo().bindMobile);
+	}
+
+	@Test
+	public void blacklistRowOpensTheBlacklist() {
+		signIn();
+		Activity settings = openSettings();
+		settings.findViewById(R.id.rl_black_names).performClick();
+		assertTrue(Screens.follow(settings, 100) instanceof BlackFriendsListActivity);
+	}
+
+	@Test
+	public void checkUpdateRowSaysLatestThenOffersTheNewerVersion() {
+		signIn();
+		Activity settings = openSettings();
+		settings.findViewById(R.id.rl_check_update).performClick();
+		MainTabTest.until(() -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		List<Map<String, Object>> versions = BackendServer.get().store.table("app_versions");
+		Map<String, Object> newer = Store.map("versionCode", 2, "versionName", "2.0", "description", "新版本",
+				"url", "http://localhost/app.apk", "forceUpdate", false);
+		synchronized (BackendServer.get().store) {
+			versions.add(newer);
+		}
+		try {
+			settings.findViewById(R.id.rl_check_update).performClick();
+			MainTabTest.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
+					&& ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			synchronized (BackendServer.get().store) {
+				versions.remove(newer);
+			}
+		}
+	}
+
+	@Test
+	public void clearCacheRowEmptiesTheVideoCache() throws Exception {
+		signIn();
+		File cached = new File(CacheCleaner.getCachePath(), "old.mp4");
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), new byte[4096]);
+		Activity settings = openSettings();
+		TextView size = settings.findViewById(R.id.tv_clear_cache);
+		assertNotEquals("0B", size.getText().toString());
+		settings.findViewById(R.id.rl_clear_cache).performClick();
+		MainTabTest.until(() -> "0M".equals(size.getText().toString()));
+		assertFalse(cached.exists());
+	}
+
+	@Test
+	public void autoSaveSwitchIsStoredAndShownNextTime() {
+		signIn();
+		openSettings().findViewById(R.id.sv_save_video).performClick();
+		assertTrue(PrefsUtil.getBoolean("flag_auto_save_video", false));
+		assertTrue(((SlipButton) openSettings().findViewById(R.id.sv_save_video)).isChecked());
 	}
 }

@@ -1,20 +1,30 @@
 package com.belvilor.android.demo.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
+
+import com.belvilor.android.demo.Screens;
 
 import com.belvilor.android.demo.components.EventFlushService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
 import unnamed.AppInitializer;
+import unnamed.StatsReporter;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventFlushAlarmTest {
@@ -29,5 +39,19 @@ public class EventFlushAlarmTest {
         assertEquals(5 * 60 * 1000, alarm.getIntervalMs());
         assertEquals(EventFlushService.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFlushServiceSendsTheStoredEventsToTheServer() {
+        Screens.freshApp();
+        StatsReporter.getInstance().track("flush_probe", new String[]{"refer:ptest"});
+
+        Robolectric.buildIntentService(EventFlushService.class, new Intent()).handleIntent();
+
+        List<Map<String, Object>> batches = BackendServer.get().store.table("stats");
+        for (int i = 0; i < 50 && !String.valueOf(batches).contains("flush_probe"); i++) {
+            Screens.idle(100);
+        }
+        assertTrue(String.valueOf(batches), String.valueOf(batches).contains("flush_probe"));
     }
 }

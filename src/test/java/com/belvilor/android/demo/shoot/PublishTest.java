@@ -7,10 +7,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.android.duipai.presenter.store.model.FaceVideo;
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.content.UserInfoContent;
+import com.belvilor.android.demo.ui.activities.GameVideoDetailListActivity;
+import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 import com.belvilor.android.demo.ui.activities.MainTabActivity;
 import com.belvilor.android.demo.upload.service.UploadLiveService;
 
@@ -56,6 +62,16 @@ public class PublishTest {
 		Robolectric.buildService(UploadLiveService.class, started).create().startCommand(0, 1);
 	}
 
+	/** The screen of this type the app started last, started as Android would. */
+	private Intent started(Class<? extends Activity> screen) {
+		Intent intent;
+		do {
+			intent = shadowOf(app).getNextStartedActivity();
+		} while (intent != null && !intent.getComponent().getClassName().equals(screen.getName()));
+		assertTrue(screen.getSimpleName() + " started", intent != null);
+		return intent;
+	}
+
 	private static Map<String, Object> published(String uid) {
 		synchronized (BackendServer.get().store) {
 			for (Map<String, Object> row : BackendServer.get().store.table("videos")) {
@@ -71,7 +87,7 @@ public class PublishTest {
 	public void publishedVideoReachesTheBackendAndPlaysFromIt() throws Exception {
 		final String uid = ShootScreens.signIn().uid;
 		PrefsUtil.putBoolean("mobile_upload_video", true);
-		Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		Activity preview = RecordTest.recordTwoParts();
 
 		((EditText) preview.findViewById(R.id.et_video_name)).setText("My take");
@@ -89,5 +105,21 @@ public class PublishTest {
 				new Intent(app, VideoViewActivity.class).putExtra("faceVideo", played)).setup().get();
 		Screens.idle(300);
 		assertFalse(player.findViewById(R.id.pb_loading_video).isShown());
+
+		// the me tab's header opens the user's own page, whose works grid lists the video; a click plays it
+		main.findViewById(R.id.radio_tab_user).performClick();
+		main.findViewById(R.id.ll_user_info).performClick();
+		PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, started(PersonalPageActivity.class)).setup().get();
+		ListView works = page.findViewById(R.id.person_works_list);
+		ListAdapter grid = ((HeaderViewListAdapter) works.getAdapter()).getWrappedAdapter();
+		assertTrue(ShootScreens.await(() -> grid.getCount() == 1));
+		grid.getView(0, null, works).findViewById(R.id.v_left_view).performClick();
+		Intent open = started(GameVideoDetailListActivity.class);
+		FaceVideo shown = ((UserInfoContent) open.getSerializableExtra("content")).cards.get(open.getIntExtra("selectIndex", -1)).video;
+		assertEquals(video.get("wid"), shown.wid);
+		assertEquals(video.get("videoUrl"), shown.getPlayUrl());
+		GameVideoDetailListActivity detail = Robolectric.buildActivity(GameVideoDetailListActivity.class, open).setup().get();
+		Screens.idle(300);
+		assertFalse(detail.findViewById(R.id.pb_loading_video).isShown());
 	}
 }
