@@ -1,6 +1,13 @@
 package com.belvilor.android.demo.account;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -8,11 +15,13 @@ import android.widget.TextView;
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.ui.activities.BlackFriendsListActivity;
+import com.belvilor.android.demo.ui.activities.CropActivity;
 import com.belvilor.android.demo.ui.activities.LoginControllerActivity;
 import com.belvilor.android.demo.ui.activities.MobilePhoneBindActivity;
 import com.belvilor.android.demo.ui.activities.PersonalInfoInputActivity;
 import com.belvilor.android.demo.ui.activities.SettingsActivity;
 import com.belvilor.android.demo.ui.widget.SlipButton;
+import com.belvilor.android.demo.upload.service.UploadLiveService;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
@@ -21,10 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.Collections;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -183,5 +197,37 @@ public class SettingsTest {
 		openSettings().findViewById(R.id.sv_save_video).performClick();
 		assertTrue(PrefsUtil.getBoolean("flag_auto_save_video", false));
 		assertTrue(((SlipButton) openSettings().findViewById(R.id.sv_save_video)).isChecked());
+	}
+
+	@Test
+	public void avatarRowUploadsTheCroppedAlbumPhotoAndSavesIt() throws Exception {
+		Map<String, Object> user = signIn();
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Activity settings = openSettings();
+		settings.findViewById(R.id.rl_user_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_woman).performClick();
+		Intent pick = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		Intent cropping = shadowOf(settings).getNextStartedActivity();
+		CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().get();
+		crop.findViewById(R.id.btn_action).performClick();
+		shadowOf(settings).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+
+		// Android runs the upload service the screen starts, and it counts as running.
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(settings, UploadLiveService.class);
+		shadowOf((ActivityManager) settings.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+		Robolectric.buildService(UploadLiveService.class, service).create().startCommand(0, 1);
+
+		MainTabTest.until(() -> user.get("picAddress") != null && !"".equals(user.get("picAddress")));
+		assertEquals(user.get("picAddress"), Session.getInstance().getCurDpUserInfo().picAddress);
+		Bitmap uploaded = BitmapFactory.decodeStream(new URL((String) user.get("picAddress")).openStream());
+		assertTrue(uploaded.getWidth() > 0 && uploaded.getWidth() == uploaded.getHeight());
 	}
 }

@@ -15,6 +15,7 @@ import com.android.duipai.presenter.store.model.FaceVideo;
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.content.UserInfoContent;
+import com.belvilor.android.demo.shoot.ui.TextureVideoView;
 import com.belvilor.android.demo.ui.activities.GameVideoDetailListActivity;
 import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 import com.belvilor.android.demo.ui.activities.MainTabActivity;
@@ -120,6 +121,6 @@ public class PublishTest {
 		assertEquals(video.get("videoUrl"), shown.getPlayUrl());
 		GameVideoDetailListActivity detail = Robolectric.buildActivity(GameVideoDetailListActivity.class, open).setup().get();
 		Screens.idle(300);
-		assertFalse(detail.findViewById(R.id.pb_loading_video).isShown());
+		assertTrue(((TextureVideoView) detail.findViewById(R.id.iv_texture_vv)).isPlaying());
 	}
 }
