@@ -9,6 +9,7 @@ import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.ui.activities.BaseActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,13 @@ public class DuetTest {
 	public void setUp() {
 		Screens.freshApp();
 		ShootScreens.signIn();
+	}
+
+	/** The screens' background work (image loads, composing) posts back to the main thread: let it land
+	 * before Robolectric resets the looper, so none of it runs during the next test's set-up. */
+	@After
+	public void settle() {
+		Screens.idle(1000);
 	}
 
 	/** Records a duet of a downloaded video and picks a mode in the dialog; returns the next screen. */

@@ -21,6 +21,7 @@ import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 import com.belvilor.android.demo.ui.activities.MainTabActivity;
 import com.belvilor.android.demo.upload.service.UploadLiveService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,13 @@ public class PublishTest {
 	public void setUp() {
 		Screens.freshApp();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** The screens' background work (image loads, composing) posts back to the main thread: let it land
+	 * before Robolectric resets the looper, so none of it runs during the next test's set-up. */
+	@After
+	public void settle() {
+		Screens.idle(1000);
 	}
 
 	/** Android runs the started upload service, and it counts as running. */

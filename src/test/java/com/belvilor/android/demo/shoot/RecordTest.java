@@ -10,6 +10,7 @@ import com.android.duipai.presenter.store.model.FaceRecord;
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,13 @@ public class RecordTest {
 	public void setUp() {
 		Screens.freshApp();
 		ShootScreens.signIn();
+	}
+
+	/** The screens' background work (image loads, composing) posts back to the main thread: let it land
+	 * before Robolectric resets the looper, so none of it runs during the next test's set-up. */
+	@After
+	public void settle() {
+		Screens.idle(1000);
 	}
 
 	/** Holds the record button down for the given time. */
