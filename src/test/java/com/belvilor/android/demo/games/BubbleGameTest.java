@@ -107,6 +107,10 @@ public class BubbleGameTest {
 	private Activity result() {
 		Play.pause(3000);
 		Intent next = shadowOf(tab).getNextStartedActivity();
+		// the screen-recording permission the camera tab asks for may come first
+		while (next != null && !SingleGameOverActivity.class.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(tab).getNextStartedActivity();
+		}
 		assertEquals(SingleGameOverActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(SingleGameOverActivity.class, next).setup().get();
 	}

@@ -103,6 +103,10 @@ public class MoleGameTest {
 
 		Play.pause(3000);
 		Intent next = shadowOf(tab).getNextStartedActivity();
+		// the screen-recording permission the camera tab asks for may come first
+		while (next != null && !SingleGameOverActivity.class.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(tab).getNextStartedActivity();
+		}
 		assertEquals(SingleGameOverActivity.class.getName(), next.getComponent().getClassName());
 		Activity over = Robolectric.buildActivity(SingleGameOverActivity.class, next).setup().get();
 		assertEquals(String.valueOf(score), ((TextView) over.findViewById(R.id.tv_game_score)).getText().toString());
