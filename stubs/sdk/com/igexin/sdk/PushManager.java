@@ -34,10 +34,6 @@ public class PushManager {
         context.sendBroadcast(intent);
     }
 
-    public String getClientid(Context context) {
-        return clientId;
-    }
-
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
         if (taskId == null || messageId == null) {
             return false;

@@ -16,10 +16,6 @@ public class MediaObject {
         this.outputDirectory = outputDirectory;
     }
 
-    public String getOutputDirectory() {
-        return outputDirectory;
-    }
-
     public MediaPart buildMediaPart() {
         MediaPart part = new MediaPart();
         part.index = parts.isEmpty() ? 0 : parts.get(parts.size() - 1).index + 1;

@@ -3,18 +3,12 @@ package com.sina.weibo.sdk.auth;
 
 public class WbConnectErrorMessage {
 	private final String errorCode;
-	private final String errorMessage;
 
-	public WbConnectErrorMessage(String errorCode, String errorMessage) {
+	public WbConnectErrorMessage(String errorCode) {
 		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
 	}
 
 	public String getErrorCode() {
 		return errorCode;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
 	}
 }

@@ -25,7 +25,7 @@ public class SsoHandler {
 	public void authorize(WbAuthListener listener) {
 		String appKey = WbSdk.getAuthInfo().getAppKey();
 		if (appKey == null || appKey.length() == 0) {
-			listener.onFailure(new WbConnectErrorMessage("21301", "appkey missing"));
+			listener.onFailure(new WbConnectErrorMessage("21301"));
 			return;
 		}
 		SharedPreferences prefs = activity.getSharedPreferences("weibo_standin_" + appKey, Context.MODE_PRIVATE);

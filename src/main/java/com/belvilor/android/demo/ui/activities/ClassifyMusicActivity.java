@@ -21,7 +21,6 @@ import com.belvilor.android.framework.store.model.Music;
 import java.util.Iterator;
 
 import unnamed.IjkMusicPlayer;
-import unnamed.LogUtil;
 import unnamed.CardListRequest;
 import unnamed.SearchListPullListener;
 import unnamed.CardAdapter;
