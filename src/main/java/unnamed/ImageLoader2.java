@@ -143,11 +143,6 @@ public class ImageLoader2 {
 		loadImage(url, listener);
 	}
 
-	/** Loads the bitmap on the calling thread (not the main one). */
-	public static Bitmap loadBitmap(String url) {
-		return loader().loadImageSync(toUri(url), options(0));
-	}
-
 	/** The bitmap from the memory cache, else decoded from the disk cache; null when neither has it. */
 	public static Bitmap getCachedBitmap(String url) {
 		if (StringUtil2.isEmpty(url)) {

@@ -57,10 +57,6 @@ public class PrefsUtil {
 		putBoolean(key, value);
 	}
 
-	public static void setInt(String key, int value) {
-		putInt(key, value);
-	}
-
 	public static void setString(String key, String value) {
 		putString(key, value);
 	}

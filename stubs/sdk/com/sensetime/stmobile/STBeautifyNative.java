@@ -5,16 +5,11 @@ package com.sensetime.stmobile;
 import com.sensetime.stmobile.model.STMobile106;
 
 public class STBeautifyNative {
-    private boolean created;
-    private final java.util.HashMap<Integer, Float> params = new java.util.HashMap<Integer, Float>();
-
     public int createInstance(int width, int height) {
-        created = true;
         return 0;
     }
 
     public int setParam(int type, float value) {
-        params.put(type, value);
         return 0;
     }
 
@@ -36,6 +31,5 @@ public class STBeautifyNative {
     }
 
     public void destroyBeautify() {
-        created = false;
     }
 }

@@ -19,15 +19,15 @@ import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 import unnamed.AppConfig;
 import unnamed.ChannelUtils;
 import unnamed.ChatSessionHelper;
-import unnamed.SessionUtil;
-import unnamed.StatsReporter;
+import unnamed.DeviceUtils;
+import unnamed.EventTracker;
 import unnamed.LaunchHandler;
 import unnamed.LaunchSetupRunnable;
-import unnamed.PrefsUtil;
+import unnamed.PreferenceUtils;
 import unnamed.SdkInitializer;
 import unnamed.StartupInitializer;
-import unnamed.StringUtil2;
-import unnamed.LoginUtils;
+import unnamed.StringUtils;
+import unnamed.UserUtil;
 
 public class LaunchActivity extends BaseActivity {
 
@@ -138,30 +138,30 @@ public class LaunchActivity extends BaseActivity {
 		if (intent != null) {
 			// Refer precedence: a push launch uses notification_refer, otherwise the refer extra,
 			// otherwise this page name.
-			if (StringUtil2.isNotEmpty(intent.getStringExtra("notification_extra_msg_id"))) {
+			if (StringUtils.isNotEmpty(intent.getStringExtra("notification_extra_msg_id"))) {
 				// 从推送启动,记录推送的refer
 				refer = getIntent().getStringExtra("notification_refer");
-			} else if (StringUtil2.isNotEmpty(intent.getStringExtra("refer"))) {
+			} else if (StringUtils.isNotEmpty(intent.getStringExtra("refer"))) {
 				// 带refer启动,记录refer
 				refer = getIntent().getStringExtra("refer");
 			}
 		}
-		StatsReporter.getInstance().track("lh",new String[]{"refer:"+refer});
+		EventTracker.getInstance().trackEvent("lh",new String[]{"refer:"+refer});
 		// Flushed at once so the launch event is sent even if the process ends early.
-		StatsReporter.getInstance().flush();
+		EventTracker.getInstance().flush();
 	}
 
 	private void initAnalytics() {
 		// Counts launches across runs; a fresh install starts from 0, so the first launch stores
 		// 1.
-		PrefsUtil.putInt("flag_app_launch_count",
-				PrefsUtil.getInt("flag_app_launch_count", 0) + 1);
+		PreferenceUtils.putInt("flag_app_launch_count",
+				PreferenceUtils.getInt("flag_app_launch_count", 0) + 1);
 		new Thread(new LaunchSetupRunnable(this)).start();
 		// 获取用户设备码
-		String deviceId = SessionUtil.generateSessionId();
+		String deviceId = DeviceUtils.readDeviceId();
 		// A device id is saved only once; later launches keep the first stored value.
-		if (StringUtil2.isEmpty(SessionUtil.loadSessionId())) {
-			SessionUtil.saveSessionId(deviceId);
+		if (StringUtils.isEmpty(DeviceUtils.getSavedDeviceId())) {
+			DeviceUtils.saveDeviceId(deviceId);
 		}
 		// OEM支持
 		if (AppConfig.oem) {
@@ -177,11 +177,11 @@ public class LaunchActivity extends BaseActivity {
 
 	private void reportVersionUpdate() {
 		// 上报app更新信息
-		if (PrefsUtil.getInt("flag_old_version_code", 0) > 0) {
-			StatsReporter.getInstance().track("app_update",
-					new String[] { "old:"+ PrefsUtil.getInt("flag_old_version_code",0),
+		if (PreferenceUtils.getInt("flag_old_version_code", 0) > 0) {
+			EventTracker.getInstance().trackEvent("app_update",
+					new String[] { "old:"+ PreferenceUtils.getInt("flag_old_version_code",0),
 							"new:"+WaquApplication.getInstance().getVersionCode()});
-			PrefsUtil.remove("flag_old_version_code");
+			PreferenceUtils.remove("flag_old_version_code");
 		}
 	}
 
@@ -189,7 +189,7 @@ public class LaunchActivity extends BaseActivity {
 		// With no current user, a default user is created and logged in, so the session is never
 		// empty after launch.
 		if (Session.getInstance().getCurDpUserInfo() == null) {
-			DuiPaiUserInfo duiPaiUserInfo = LoginUtils.createDefaultUserInfo();
+			DuiPaiUserInfo duiPaiUserInfo = UserUtil.createDefaultUser();
 			Session.getInstance().login(duiPaiUserInfo);
 		}
 		ChannelUtils.check();
@@ -204,7 +204,7 @@ public class LaunchActivity extends BaseActivity {
 			String ts = null;
 			String actionKey = null;
 			FaceVideo extraVideo = null;
-			if (StringUtil2.isNotEmpty(backIntent.getStringExtra("notification_extra_msg_id"))) {
+			if (StringUtils.isNotEmpty(backIntent.getStringExtra("notification_extra_msg_id"))) {
 				ts = backIntent.getStringExtra("notification_ts");
 				actionKey = backIntent.getStringExtra("notification_action_key");
 				String vid = "";
@@ -212,11 +212,11 @@ public class LaunchActivity extends BaseActivity {
 					extraVideo = (FaceVideo) backIntent.getSerializableExtra("notification_extra_video");
 					// A push video without a serialized FaceVideo is tracked with an empty id.
 					vid = extraVideo == null ? "" : extraVideo.wid;
-					StatsReporter.getInstance().track("clv",new String[] { "v:"+vid,"type:"+actionKey,
-									"pts:"+(StringUtil2.isEmpty(ts) ? "" : ts) });
+					EventTracker.getInstance().trackEvent("clv",new String[] { "v:"+vid,"type:"+actionKey,
+									"pts:"+(StringUtils.isEmpty(ts) ? "" : ts) });
 				} else {
-					StatsReporter.getInstance().track("clv",new String[] { "type:"+actionKey,
-									"pts:"+(StringUtil2.isEmpty(ts) ? "" : ts) });
+					EventTracker.getInstance().trackEvent("clv",new String[] { "type:"+actionKey,
+									"pts:"+(StringUtils.isEmpty(ts) ? "" : ts) });
 				}
 			}
 			// All launch extras, push fields included, are passed on to MainActivity.

@@ -14,9 +14,9 @@ import com.belvilor.android.demo.content.CardContent;
 import com.belvilor.android.demo.ui.activities.FaceVideoPlayActivity;
 import com.belvilor.android.demo.ui.widget.CircleImageView;
 
-import unnamed.DensityUtils;
-import unnamed.ImageLoader2;
-import unnamed.PrefsUtil;
+import unnamed.DisplayUtils;
+import unnamed.ImageFileUtils;
+import unnamed.PreferenceUtils;
 
 /**
  * 对拍大图视频卡片
@@ -67,13 +67,13 @@ public class CardBigVideoView extends AbstractCard<CardContent.Card> implements
 		// Each thumbnail is half the screen wide and two thirds of the screen width tall, a 3:4
 		// portrait box. On a 1080 px screen this gives 540 x 720. The multiplication comes before
 		// the division, so less is lost to integer rounding.
-		leftParams.width = DensityUtils.screenWidth / 2;
-		leftParams.height = DensityUtils.screenWidth * 2 / 3;
+		leftParams.width = DisplayUtils.screenWidth / 2;
+		leftParams.height = DisplayUtils.screenWidth * 2 / 3;
 
 		LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) secondVideo
 				.getLayoutParams();
-		rightParams.width = DensityUtils.screenWidth / 2;
-		rightParams.height = DensityUtils.screenWidth * 2 / 3;
+		rightParams.width = DisplayUtils.screenWidth / 2;
+		rightParams.height = DisplayUtils.screenWidth * 2 / 3;
 
 		setOnClickListener(this);
 	}
@@ -90,15 +90,15 @@ public class CardBigVideoView extends AbstractCard<CardContent.Card> implements
 		if (video != null) {
 			// A missing user or video is skipped, so those views keep their earlier contents.
 			if (video.leftUser != null) {
-				ImageLoader2.loadImage(video.leftUser.picAddress, leftUserImg);
+				ImageFileUtils.loadImage(video.leftUser.picAddress, leftUserImg);
 				leftUserName.setText(video.leftUser.nickName);
 			}
 			if (video.rightUser != null) {
-				ImageLoader2.loadImage(video.rightUser.picAddress, rightUserImg);
+				ImageFileUtils.loadImage(video.rightUser.picAddress, rightUserImg);
 				rightUserName.setText(video.rightUser.nickName);
 			}
-			ImageLoader2.loadImage(video.imgUrl1, firstVideo);
-			ImageLoader2.loadImage(video.imgUrl2, secondVideo);
+			ImageFileUtils.loadImage(video.imgUrl1, firstVideo);
+			ImageFileUtils.loadImage(video.imgUrl2, secondVideo);
 			// The trailing spaces pad the count inside its text view.
 			favoriteNum.setText(video.upvoteNum + "   ");
 			bindVideo(video, refer, position);
@@ -110,7 +110,7 @@ public class CardBigVideoView extends AbstractCard<CardContent.Card> implements
 	public void onClick(View v) {
 		if (v == this) {
 			// The clicked position is saved under "clickPosition" before the player opens.
-			PrefsUtil.putInt("clickPosition", position);
+			PreferenceUtils.putInt("clickPosition", position);
 			FaceVideoPlayActivity.start(context, card.video, this.refer,
 					position);
 		}

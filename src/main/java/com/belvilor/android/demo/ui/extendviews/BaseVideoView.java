@@ -19,11 +19,11 @@ import com.belvilor.android.demo.ui.card.AbstractCard;
 import unnamed.AlphaAnimationListener;
 import unnamed.CardAdapter;
 import unnamed.PreloadCallback;
-import unnamed.ToastUtil;
-import unnamed.ImageLoader2;
-import unnamed.LogUtil;
-import unnamed.DensityUtils;
-import unnamed.StringUtil2;
+import unnamed.UiUtils;
+import unnamed.ImageFileUtils;
+import unnamed.Logger;
+import unnamed.DisplayUtils;
+import unnamed.StringUtils;
 
 public class BaseVideoView extends AbstractCard<FaceVideo> {
 
@@ -52,11 +52,11 @@ public class BaseVideoView extends AbstractCard<FaceVideo> {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imgVideo.getLayoutParams();
         // The cell is half the screen width wide and two thirds of it high. For screenWidth 1080
         // that is 540 x 720. Multiplying before dividing keeps the integer result exact.
-        layoutParams.width = DensityUtils.screenWidth / 2;
-        layoutParams.height = DensityUtils.screenWidth * 2 / 3;
+        layoutParams.width = DisplayUtils.screenWidth / 2;
+        layoutParams.height = DisplayUtils.screenWidth * 2 / 3;
         layoutParams = (RelativeLayout.LayoutParams) root.getLayoutParams();
-        layoutParams.width = DensityUtils.screenWidth / 2;
-        layoutParams.height = DensityUtils.screenWidth * 2 / 3;
+        layoutParams.width = DisplayUtils.screenWidth / 2;
+        layoutParams.height = DisplayUtils.screenWidth * 2 / 3;
     }
 
     public BaseVideoView(Context context, AttributeSet attrs, int defStyle) {
@@ -68,11 +68,11 @@ public class BaseVideoView extends AbstractCard<FaceVideo> {
         secondTag = (TextView) findViewById(R.id.tv_second_tag);
         RelativeLayout root = (RelativeLayout) findViewById(R.id.rl_root_view);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imgVideo.getLayoutParams();
-        layoutParams.width = DensityUtils.screenWidth / 2;
-        layoutParams.height = DensityUtils.screenWidth * 2 / 3;
+        layoutParams.width = DisplayUtils.screenWidth / 2;
+        layoutParams.height = DisplayUtils.screenWidth * 2 / 3;
         layoutParams = (RelativeLayout.LayoutParams) root.getLayoutParams();
-        layoutParams.width = DensityUtils.screenWidth / 2;
-        layoutParams.height = DensityUtils.screenWidth * 2 / 3;
+        layoutParams.width = DisplayUtils.screenWidth / 2;
+        layoutParams.height = DisplayUtils.screenWidth * 2 / 3;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class BaseVideoView extends AbstractCard<FaceVideo> {
         secondTag.setVisibility(GONE);
         if (!video.isDuiPai()) {
             labelImage.setVisibility(GONE);
-            if (!ToastUtil.isEmpty(video.tags)) {
+            if (!UiUtils.isEmpty(video.tags)) {
                 if (video.tags.size() == 1) {
                     setImpressionTag(firstTag, video.tags.get(0));
                 } else if (video.tags.size() > 1) {
@@ -105,7 +105,7 @@ public class BaseVideoView extends AbstractCard<FaceVideo> {
         if (video.isDuiPai() && adapter.canAnimate()) {
             preloadVideoImage(video.imgUrl1, true);
         } else {
-            ImageLoader2.displayImage(video.imgUrl1, imgVideo);
+            ImageFileUtils.displayImage(video.imgUrl1, imgVideo);
         }
 
         onCardBound(data, refer, this.position);
@@ -126,13 +126,13 @@ public class BaseVideoView extends AbstractCard<FaceVideo> {
     }
 
     private void preloadVideoImage(String url, boolean canplay) {
-        if (video.isDuiPai() && !StringUtil2.isEmpty(url)) {
+        if (video.isDuiPai() && !StringUtils.isEmpty(url)) {
 
             // The preload alternates the two images. If url is imgUrl1 the next one is imgUrl2;
             // any other url leads back to imgUrl1.
             String nextUrl = (url.equals(video.imgUrl1)) ? video.imgUrl2 : video.imgUrl1;
-            LogUtil.debug("------------position = " + position);
-            ImageLoader2.loadImage(url, new PreloadCallback(this, nextUrl, canplay));
+            Logger.debug("------------position = " + position);
+            ImageFileUtils.preloadImage(url, new PreloadCallback(this, nextUrl, canplay));
         }
     }
 

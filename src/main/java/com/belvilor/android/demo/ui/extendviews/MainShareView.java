@@ -16,8 +16,8 @@ import com.belvilor.android.demo.ui.activities.FaceVideoPlayActivity;
 import com.belvilor.android.demo.ui.activities.MainActivity;
 import com.belvilor.android.demo.ui.activities.SearchFriendsActivity;
 
-import unnamed.ImageLoader2;
-import unnamed.StringUtil2;
+import unnamed.ImageFileUtils;
+import unnamed.StringUtils;
 
 public class MainShareView extends RelativeLayout implements View.OnClickListener{
 	private ImageView qqButton;
@@ -106,8 +106,8 @@ public class MainShareView extends RelativeLayout implements View.OnClickListene
 	public void setFaceVideo(FaceVideo faceVideo) {
 		this.faceVideo = faceVideo;
 		// Without an image URL the cover is not reloaded, so the previous cover image stays.
-		if (faceVideo != null && StringUtil2.isNotEmpty(faceVideo.imgUrl1)) {
-			ImageLoader2.displayImage(faceVideo.imgUrl1,coverImage);
+		if (faceVideo != null && StringUtils.isNotEmpty(faceVideo.imgUrl1)) {
+			ImageFileUtils.displayImage(faceVideo.imgUrl1,coverImage);
 		}
 	}
 

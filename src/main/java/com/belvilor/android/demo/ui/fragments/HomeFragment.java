@@ -18,12 +18,12 @@ import unnamed.BaseLoadTask;
 import unnamed.CardAdapter;
 import unnamed.DpAdapter;
 import unnamed.ErrorInfo;
-import unnamed.StatsReporter;
+import unnamed.EventTracker;
 import unnamed.RequestParams;
 import unnamed.ApiUrls;
-import unnamed.ToastUtil;
+import unnamed.UiUtils;
 import unnamed.NetworkUtils;
-import unnamed.PrefsUtil;
+import unnamed.PreferenceUtils;
 
 /**
  * One tab of the home pager. `type` picks the feed: 0 uses the like URL with no banner, 1 uses tab
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
 
             if (loadType == 1) {
                 if (bannerView != null) {
-                    if (ToastUtil.isEmpty(content.op)) {
+                    if (UiUtils.isEmpty(content.op)) {
                         bannerView.hideBanner();
                     } else {
                         bannerView.setBannerList(content.op);
@@ -267,7 +267,7 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
             }
             // A response with only banner entries (op) and no cards still counts as content, so it
             // does not show the empty state.
-            if ((content != null && !ToastUtil.isEmpty(content.cards)) || (content != null && !ToastUtil.isEmpty(content.op))) {
+            if ((content != null && !UiUtils.isEmpty(content.cards)) || (content != null && !UiUtils.isEmpty(content.op))) {
                 if (cardAdapter != null) {
                     // A refresh replaces the list; load-more appends to it.
                     if (loadType == 1) {
@@ -386,7 +386,7 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
             this.cardAdapter.setShowing(true);
         }
         if (activity != null) {
-            StatsReporter.getInstance().track(new String[]{"refer:" + getRefer(), "rseq:" + activity.getRseq()});
+            EventTracker.getInstance().track(new String[]{"refer:" + getRefer(), "rseq:" + activity.getRseq()});
         }
     }
 
@@ -408,9 +408,9 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
         if(type == 0){
             MainFragment mainFragment = (MainFragment) getTargetFragment();
             if (mainFragment != null) {
-                if (PrefsUtil.getInt("updateNum", 0) > 0 && mainFragment.titleBar != null) {// 有新数据刷新
+                if (PreferenceUtils.getInt("updateNum", 0) > 0 && mainFragment.titleBar != null) {// 有新数据刷新
                     mainFragment.titleBar.getPageIndicator().setFirstDotShow(false);
-                    PrefsUtil.putInt("updateNum", 0);
+                    PreferenceUtils.putInt("updateNum", 0);
                 }
             }
         }
@@ -457,7 +457,7 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
         }
         if (dpAdapter != null) {
             // The dp tab removes by the index stored under "clickPosition", which defaults to 0.
-            dpAdapter.getList().remove(PrefsUtil.getInt("clickPosition", 0));
+            dpAdapter.getList().remove(PreferenceUtils.getInt("clickPosition", 0));
             dpAdapter.notifyDataSetChanged();
         }
     }

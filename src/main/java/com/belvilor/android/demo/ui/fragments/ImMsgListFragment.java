@@ -10,7 +10,7 @@ import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.im.view.ImConversationListView;
 import com.belvilor.android.demo.ui.activities.BaseActivity;
 
-import unnamed.StatsReporter;
+import unnamed.EventTracker;
 import unnamed.Nullable;
 
 /**
@@ -129,7 +129,7 @@ public class ImMsgListFragment extends BaseTabFragment {
 
     @Override
     public void onRseqChanged(long rseq) {
-        StatsReporter.getInstance().track(new String[]{"refer:" + getRefer(), "rseq:" + rseq});
+        EventTracker.getInstance().track(new String[]{"refer:" + getRefer(), "rseq:" + rseq});
     }
 
     /**

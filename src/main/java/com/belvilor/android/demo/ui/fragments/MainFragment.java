@@ -28,10 +28,10 @@ import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StatsReporter;
-import unnamed.ImageLoader2;
-import unnamed.PrefsUtil;
-import unnamed.StringUtil2;
+import unnamed.EventTracker;
+import unnamed.ImageFileUtils;
+import unnamed.PreferenceUtils;
+import unnamed.StringUtils;
 
 /**
  * Hosts the three HomeFragments in a ViewPager. A tab's index in `fragments` equals its TAB_
@@ -118,7 +118,7 @@ public class MainFragment extends BaseTabFragment implements ViewPager.OnPageCha
         shareView = (MainShareView) root.findViewById(R.id.v_main_share_view);
 
         // Restores the new-data dot from the stored count.
-        if (PrefsUtil.getInt("updateNum", 0) > 0) {
+        if (PreferenceUtils.getInt("updateNum", 0) > 0) {
             titleBar.getPageIndicator().setFirstDotShow(true);
         } else {
             titleBar.getPageIndicator().setFirstDotShow(false);
@@ -155,7 +155,7 @@ public class MainFragment extends BaseTabFragment implements ViewPager.OnPageCha
             if (!fragments.get(0).isViewCreated() || !fragments.get(1).isViewCreated()) {
                 restartApp();
             }
-            StatsReporter.getInstance().track(new String[]{"refer:" + getRefer(), "rseq:" + activity.getRseq()});
+            EventTracker.getInstance().track(new String[]{"refer:" + getRefer(), "rseq:" + activity.getRseq()});
         } catch (Exception e) {
             restartApp();
         }
@@ -205,7 +205,7 @@ public class MainFragment extends BaseTabFragment implements ViewPager.OnPageCha
         // the app restarts.
         if (titleBar != null) {
             if (Session.getInstance().isLogined() && userInfo != null) {
-                ImageLoader2.loadAvatar(userInfo.picAddress, titleBar.avatarView);
+                ImageFileUtils.loadAvatar(userInfo.picAddress, titleBar.avatarView);
             } else {
                 titleBar.avatarView.setImageResource(R.drawable.ic_me_user);
             }
@@ -223,9 +223,9 @@ public class MainFragment extends BaseTabFragment implements ViewPager.OnPageCha
         // Refreshing the follow tab also uses up the pending new-data count.
         if (viewPager.getCurrentItem() == 0) {
             fragments.get(0).refreshList();
-            if (PrefsUtil.getInt("updateNum", 0) > 0) {// 有新数据刷新
+            if (PreferenceUtils.getInt("updateNum", 0) > 0) {// 有新数据刷新
                 titleBar.getPageIndicator().setFirstDotShow(false);
-                PrefsUtil.putInt("updateNum", 0);
+                PreferenceUtils.putInt("updateNum", 0);
             }
         } else {
             fragments.get(currentTab).refreshList();
@@ -265,9 +265,9 @@ public class MainFragment extends BaseTabFragment implements ViewPager.OnPageCha
      */
     private void selectFollowTab(){
         // 关注tab
-        if (PrefsUtil.getInt("updateNum", 0) > 0) {// 有新数据刷新
+        if (PreferenceUtils.getInt("updateNum", 0) > 0) {// 有新数据刷新
             titleBar.getPageIndicator().setFirstDotShow(false);
-            PrefsUtil.putInt("updateNum", 0);
+            PreferenceUtils.putInt("updateNum", 0);
             fragments.get(TAB_FOLLOW).refreshList();
         }
         viewPager.setCurrentItem(TAB_FOLLOW);
@@ -326,7 +326,7 @@ public class MainFragment extends BaseTabFragment implements ViewPager.OnPageCha
      * 设置显示上传图片
      */
     public void setUploadImage(String imgUrl) {
-        if (StringUtil2.isNotEmpty(imgUrl)) {
+        if (StringUtils.isNotEmpty(imgUrl)) {
             uploadProgressView.setUploadImg(imgUrl);
             uploadProgressView.setVisibility(View.VISIBLE);
         } else {
@@ -343,12 +343,12 @@ public class MainFragment extends BaseTabFragment implements ViewPager.OnPageCha
         if (count > 0) {
             if (titleBar != null) {
                 titleBar.getPageIndicator().setFirstDotShow(true);
-                PrefsUtil.putInt("updateNum", count);
+                PreferenceUtils.putInt("updateNum", count);
             } else {
                 restartApp();
             }
         } else {
-            PrefsUtil.putInt("updateNum", 0);
+            PreferenceUtils.putInt("updateNum", 0);
             if (titleBar != null) {
                 titleBar.getPageIndicator().setFirstDotShow(false);
             } else {

@@ -19,8 +19,7 @@ import unnamed.PageIndicatorFirstClick;
 import unnamed.PageIndicatorRunnable;
 
 /**
- * Tab strip over a ViewPager: one text tab per page title, an underline under the selected tab
- * and an optional red dot on the first tab.
+ * Tab strip over a ViewPager: one text tab per page title and an underline under the selected tab.
  */
 public class PageSlidingIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
@@ -36,8 +35,6 @@ public class PageSlidingIndicator extends HorizontalScrollView implements ViewPa
 	private int currentPosition;
 	private float currentOffset;
 	private boolean shouldExpand;
-	private boolean showCount;
-	private boolean firstDotShow;
 	private int textSize;
 	private int textColor = Color.WHITE;
 	private int selectColor = Color.WHITE;
@@ -75,10 +72,6 @@ public class PageSlidingIndicator extends HorizontalScrollView implements ViewPa
 			int pad = textSize;
 			text.setPadding(pad, 0, pad, 0);
 			tab.addView(text, new FrameLayout.LayoutParams(-1, -1));
-			View dot = new View(getContext());
-			dot.setBackgroundColor(Color.RED);
-			int dotSize = textSize / 3;
-			tab.addView(dot, new FrameLayout.LayoutParams(dotSize, dotSize, Gravity.TOP | Gravity.RIGHT));
 			tab.setOnClickListener(PageIndicatorFirstClick.create(this, i));
 			tabsContainer.addView(tab, shouldExpand ? new LinearLayout.LayoutParams(0, -1, 1f) : new LinearLayout.LayoutParams(-2, -1));
 		}
@@ -103,7 +96,6 @@ public class PageSlidingIndicator extends HorizontalScrollView implements ViewPa
 			TextView text = (TextView) tab.getChildAt(0);
 			text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			text.setTextColor(i == currentPosition ? selectColor : textColor);
-			tab.getChildAt(1).setVisibility(showCount && firstDotShow && i == 0 ? VISIBLE : GONE);
 		}
 		invalidate();
 	}
@@ -125,16 +117,6 @@ public class PageSlidingIndicator extends HorizontalScrollView implements ViewPa
 		if (pager != null) {
 			notifyDataSetChanged();
 		}
-	}
-
-	public void setShowCount(boolean showCount) {
-		this.showCount = showCount;
-		updateTabStyles();
-	}
-
-	public void setFirstDotShow(boolean show) {
-		this.firstDotShow = show;
-		updateTabStyles();
 	}
 
 	public void setTextSize(int px) {
