@@ -85,6 +85,22 @@ public class BubbleGameTest {
 		assertEquals(600, lastReport().get("totalScore"));
 	}
 
+	/** "Play again" on the result screen starts another game on the camera tab. */
+	@Test
+	public void playAgainStartsAnotherGame() {
+		Play.pick(tab, 0).findViewById(R.id.tv_single_tip).performClick();
+		Play.until(PaoPaoSelectDifficultyLayer.class, 2000);
+		Play.tap(tab, 270, 100);
+		play(Play.until(PaoPaoLayer.class, 10000), false, 60000);
+
+		Activity over = result();
+		over.findViewById(R.id.iv_play_game_again).performClick();
+		shadowOf(tab).receiveResult(over.getIntent(), shadowOf(over).getResultCode(), null);
+		Play.until(PaoPaoSelectDifficultyLayer.class, 2000);
+		Play.tap(tab, 270, 100);
+		Play.until(PaoPaoLayer.class, 10000);
+	}
+
 	/** Runs the game until it is over, showing each rising bubble's face when popping. */
 	static Set<PaoPaoSprite> play(PaoPaoLayer layer, boolean pop, long millis) {
 		Set<PaoPaoSprite> seen = new LinkedHashSet<PaoPaoSprite>();

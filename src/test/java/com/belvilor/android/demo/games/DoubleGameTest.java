@@ -43,38 +43,10 @@ public class DoubleGameTest {
 	 */
 	@Test
 	public void bubbleGameInACall() throws Exception {
-		Screens.freshApp();
-		GameController.getInstance().clearGameInfo();
-		Store store = BackendServer.get().store;
-		Map<String, Object> other = store.newPhoneUser("13800000088");
-		store.table("game_board").add(Store.map("uid", other.get("uid"), "gid", 1));
-		DuiPaiUserInfo me = new DuiPaiUserInfo();
-		me.uid = store.newPhoneUser("13800000089").get("uid").toString();
-		me.token = "tk";
-		Session.getInstance().login(me);
-		TIMLoopback.login(me.uid);
-		PrefsUtil.putBoolean("isMatchPaoPaoGame", true);
-		PrefsUtil.putBoolean("game_wall_played", true);
-		if (GameWallManager.getExitsInstance() != null) {
-			GameWallManager.getExitsInstance().release();
-		}
-		Activity tab = Screens.launchApp();
+		Activity tab = launch(true);
 		Play.pick(tab, 0).findViewById(R.id.tv_find_friend_tip).performClick();
-		Play.pause(1500);
-		ListView users = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_gwd_user);
-		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
-		Play.pause(1500);
-		Intent call = shadowOf(tab).getNextStartedActivity();
-		Robolectric.buildActivity(CallActivity.class, call).setup();
-		Play.pause(500);
-		assertTrue(ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
-		GameRoomInfo room = null;
-		for (int i = 0; i < 100 && (room = GameController.getInstance().getRoomInfo()) == null; i++) {
-			Play.pause(100);
-		}
-		GameSocketTest.Peer peer = new GameSocketTest.Peer(room.wsUri);
-		peer.connectBlocking();
-		peer.send("{\"flag\":1,\"playerNo\":0,\"cmd\":5,\"data\":{\"roomId\":\"" + room.roomId + "\",\"isCreator\":false}}");
+		GameSocketTest.Peer peer = challenge(tab);
+		GameRoomInfo room = GameController.getInstance().getRoomInfo();
 		PaoPaoDoubleLayer layer = Play.until(PaoPaoDoubleLayer.class, 20000);
 
 		int popped = 0;
@@ -103,5 +75,62 @@ public class DoubleGameTest {
 		Play.pause(1500);
 		assertTrue(Play.layer() != layer);
 		peer.close();
+	}
+
+	/** The first bubble game's tutorial ends with a PK button: it challenges a player on the wall to the two-player game. */
+	@Test
+	public void theTutorialsPkChallengesToTheTwoPlayerGame() throws Exception {
+		Activity tab = launch(false);
+		Play.pick(tab, 0).findViewById(R.id.tv_find_friend_tip).performClick();
+		TutorialTest.walk();
+		Play.tap(tab, 240, 560);
+		GameSocketTest.Peer peer = challenge(tab);
+		Play.until(PaoPaoDoubleLayer.class, 20000);
+		assertTrue(peer.until("\"step\":1"));
+		peer.close();
+	}
+
+	/** A player waits on the bubble game's wall; this user starts the app, past the tutorial or not. */
+	private static Activity launch(boolean played) {
+		Screens.freshApp();
+		GameController.getInstance().clearGameInfo();
+		Store store = BackendServer.get().store;
+		Map<String, Object> other = store.newPhoneUser("138" + (10000000 + System.nanoTime() % 89999999));
+		store.table("game_board").add(Store.map("uid", other.get("uid"), "gid", 1));
+		DuiPaiUserInfo me = new DuiPaiUserInfo();
+		me.uid = store.newPhoneUser("138" + (10000000 + System.nanoTime() % 89999999)).get("uid").toString();
+		me.token = "tk";
+		Session.getInstance().login(me);
+		TIMLoopback.login(me.uid);
+		PrefsUtil.putBoolean("isMatchPaoPaoGame", played);
+		PrefsUtil.putBoolean("game_wall_played", true);
+		if (GameWallManager.getExitsInstance() != null) {
+			GameWallManager.getExitsInstance().release();
+		}
+		return Screens.launchApp();
+	}
+
+	/** Challenges the player the open wall shows; the call is answered and that player's phone (speaking the game protocol) joins the room. */
+	private static GameSocketTest.Peer challenge(Activity tab) throws Exception {
+		Play.pause(1500);
+		ListView users = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_gwd_user);
+		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
+		Play.pause(1500);
+		Intent call = shadowOf(tab).getNextStartedActivity();
+		// the screen-recording permission the tutorial's game asked for comes first
+		while (!CallActivity.class.getName().equals(call.getComponent().getClassName())) {
+			call = shadowOf(tab).getNextStartedActivity();
+		}
+		Robolectric.buildActivity(CallActivity.class, call).setup();
+		Play.pause(500);
+		assertTrue(ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
+		GameRoomInfo room = null;
+		for (int i = 0; i < 100 && (room = GameController.getInstance().getRoomInfo()) == null; i++) {
+			Play.pause(100);
+		}
+		GameSocketTest.Peer peer = new GameSocketTest.Peer(room.wsUri);
+		peer.connectBlocking();
+		peer.send("{\"flag\":1,\"playerNo\":0,\"cmd\":5,\"data\":{\"roomId\":\"" + room.roomId + "\",\"isCreator\":false}}");
+		return peer;
 	}
 }

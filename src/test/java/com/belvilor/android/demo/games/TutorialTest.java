@@ -34,8 +34,15 @@ public class TutorialTest {
 		Activity tab = Screens.launchApp();
 
 		Play.pick(tab, 0).findViewById(R.id.tv_single_tip).performClick();
-		PaoPaoGuideLayer guide = Play.until(PaoPaoGuideLayer.class, 10000);
+		walk();
 		assertTrue(PrefsUtil.getBoolean("isSimplePaoPaoGame", false));
+		Play.tap(tab, 360, 560);
+		Play.until(PaoPaoLayer.class, 3000);
+	}
+
+	/** Plays the bubble tutorial through to its last buttons (the first game's has a PK button too). */
+	static void walk() {
+		PaoPaoGuideLayer guide = Play.until(PaoPaoGuideLayer.class, 10000);
 		for (int t = 0; t < 400 && !guide.mPlayNowMenu.getVisible(); t++) {
 			ArrayList<GuidePaoSprite> asked = new ArrayList<GuidePaoSprite>();
 			for (CCNode n : guide.getChildren() == null ? new ArrayList<CCNode>() : new ArrayList<CCNode>(guide.getChildren())) {
@@ -45,11 +52,9 @@ public class TutorialTest {
 			}
 			// one face at a time, in turn, as a player trying what the tips ask
 			Play.show(asked.isEmpty() ? null : Play.face(asked.get(t / 5 % asked.size()).getGameModel().faceActionType));
-			Screens.idle(100);
+			Play.pause(100); // the PK tutorial's bomb lasts three real seconds
 		}
 		Play.show(null);
 		assertTrue(guide.mPlayNowMenu.getVisible());
-		Play.tap(tab, 360, 560);
-		Play.until(PaoPaoLayer.class, 3000);
 	}
 }

@@ -600,6 +600,8 @@ public class GameWallManager {
 			final DuiPaiUserInfo targetUser) {
 		StatsReporter.getInstance().report("match",
 				new String[] { "gid:" + game.gid });
+		// A challenge is a two-player game, whichever entry (a tutorial's PK too) opened the wall.
+		game.selectMode = 2;
 		// Polling is stopped so no refresh lands on the dialog while the match request is pending.
 		mHandler.removeMessages(WHAT_REFRESH_WALL);
 		matchGame(game, targetUser);

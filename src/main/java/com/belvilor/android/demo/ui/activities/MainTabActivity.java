@@ -114,6 +114,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			if(cameraTab() != null) cameraTab().onScreenCaptureResult(resultCode, intent);
 			return;
 		}
+		// "Play again" on the game-over screen (158) starts another game on the camera tab.
+		if(requestCode == 157 && resultCode == 158) {
+			if(cameraTab() != null) cameraTab().onGameRestart();
+		}
 	}
 
 	@Override
