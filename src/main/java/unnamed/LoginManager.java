@@ -2,6 +2,8 @@ package unnamed;
 
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
+import com.belvilor.android.demo.WaquApplication;
+import com.belvilor.android.demo.ui.activities.MainTabActivity;
 
 /**
  * IM sign-in state of the app (also called ImManager in the older home screen). Signs in through
@@ -30,6 +32,11 @@ public class LoginManager {
 			public void onSuccess(Object data) {
 				loggedIn = true;
 				LogUtil.d("-------im login success " + uid);
+				// the main screen refreshes its chat tab, which hides the sign-in retry bar
+				MainTabActivity.MainHandler main = WaquApplication.getInstance().getMainTabState();
+				if (main != null) {
+					main.sendEmptyMessage(MainTabActivity.MSG_IM_REFRESH);
+				}
 			}
 
 			@Override

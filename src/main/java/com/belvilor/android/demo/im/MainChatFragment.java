@@ -109,6 +109,7 @@ public class MainChatFragment extends BaseTabFragment {
 	public void reloadConversations() {
 		if(conversationListView != null) {
 			conversationListView.refreshInteractionView();
+			conversationListView.refreshLoginRetry();
 		}
 	}
 

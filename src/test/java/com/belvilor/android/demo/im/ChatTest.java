@@ -95,6 +95,22 @@ public class ChatTest {
 		assertTrue(ImScreens.rows(list).isEmpty());
 	}
 
+	/** IM sign-in failed (no signature yet): the chat tab shows the retry bar; with the signature there, a tap signs in and hides it. */
+	@Test
+	public void aSuccessfulRetryHidesTheRetryBar() {
+		String sig = a.tlsSig;
+		a.tlsSig = "";
+		MainTabActivity main = ImScreens.signIn(a);
+		conversations(main);
+		View bar = main.findViewById(R.id.llayout_im_login_retry);
+		assertTrue(bar.isShown());
+		a.tlsSig = sig;
+		bar.performClick();
+		Screens.idle(300);
+		assertEquals(a.uid, TIMLoopback.loginUser());
+		assertFalse(bar.isShown());
+	}
+
 	@Test
 	public void bSeesTheTextsAndPictureOfAWithTheUnreadCountAndAnswersWithTextAndVoice() throws Exception {
 		MainTabActivity mainA = ImScreens.signIn(a);
