@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.duipai.presenter.store.model.FaceRecord;
-import com.belvilor.android.demo.shoot.ShortVideoRecordActivity;
+import com.belvilor.android.demo.shoot.VideoSendPreviewActivity;
 import com.belvilor.android.demo.ui.activities.BaseActivity;
 import com.belvilor.android.demo.ui.extendviews.LoadStatusView;
 
 /**
- * Rows of the draft box: the draft's cover and title. A tap reopens the draft in the recorder; a
+ * Rows of the draft box: the draft's cover and title. A tap opens the draft in the send preview; a
  * long press deletes it, and the last deletion shows the empty state.
  */
 public class DraftBoxAdapter extends ListBaseAdapter<FaceRecord> {
@@ -50,7 +50,7 @@ public class DraftBoxAdapter extends ListBaseAdapter<FaceRecord> {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShortVideoRecordActivity.launchWithFaceRecord((BaseActivity) activity, refer, record, true);
+                VideoSendPreviewActivity.start((BaseActivity) activity, record, refer);
             }
         });
         row.setOnLongClickListener(new View.OnLongClickListener() {

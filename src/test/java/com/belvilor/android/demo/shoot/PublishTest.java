@@ -15,6 +15,7 @@ import com.android.duipai.presenter.store.model.FaceVideo;
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.content.UserInfoContent;
+import com.belvilor.android.demo.ui.activities.DraftBoxActivity;
 import com.belvilor.android.demo.shoot.ui.TextureVideoView;
 import com.belvilor.android.demo.ui.activities.GameVideoDetailListActivity;
 import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
@@ -90,6 +91,27 @@ public class PublishTest {
 			}
 		}
 		return null;
+	}
+
+	/** A draft kept from the send preview opens from the draft box in the send preview again, and publishes from there. */
+	@Test
+	public void aDraftOpensInTheSendPreviewAndPublishes() throws Exception {
+		final String uid = ShootScreens.signIn().uid;
+		PrefsUtil.putBoolean("mobile_upload_video", true);
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		RecordTest.recordTwoParts().findViewById(R.id.tv_film_save_drafts).performClick();
+		Screens.idle(300);
+
+		DraftBoxActivity box = Robolectric.buildActivity(DraftBoxActivity.class).setup().get();
+		ListView drafts = box.findViewById(R.id.lv_relate_pl_of_pl);
+		ListAdapter rows = ((HeaderViewListAdapter) drafts.getAdapter()).getWrappedAdapter();
+		rows.getView(0, null, drafts).performClick();
+		Activity draft = Robolectric.buildActivity(VideoSendPreviewActivity.class, started(VideoSendPreviewActivity.class)).setup().get();
+		((EditText) draft.findViewById(R.id.et_video_name)).setText("From the drafts");
+		draft.findViewById(R.id.iv_record_ar).performClick();
+		runUploadService();
+		assertTrue(ShootScreens.await(() -> published(uid) != null));
+		assertEquals("From the drafts", published(uid).get("title"));
 	}
 
 	@Test
