@@ -1,7 +1,11 @@
 package com.belvilor.android.demo.ui;
 
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
@@ -11,15 +15,24 @@ import com.belvilor.android.demo.ui.activities.ApplyFriendsListActivity;
 import com.belvilor.android.demo.ui.activities.BlackFriendsListActivity;
 import com.belvilor.android.demo.ui.activities.MoreUserSettingActivity;
 import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
+import com.belvilor.android.demo.ui.activities.PhotoViewActivity;
 import com.belvilor.android.demo.ui.activities.SearchFriendsActivity;
+import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,8 +41,9 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The friend jobs: search users, a friend request agreed, block and unblock, a personal page. */
+/** The friend jobs: search users, a friend request agreed, block and unblock, a personal page and its avatar photo. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
@@ -128,6 +142,48 @@ public class FriendsTest {
 		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
 		intent.putExtra("extra_user", user);
 		return UiScreens.open(PersonalPageActivity.class, intent);
+	}
+
+	/** The avatar on a page opens the photo from the web; a long press and "save" store it on the device. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theAvatarPhotoFromTheWebIsSaved() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		web.createContext("/", x -> {
+			x.sendResponseHeaders(200, png.size());
+			x.getResponseBody().write(png.toByteArray());
+			x.close();
+		});
+		web.start();
+		tom.picAddress = "http://127.0.0.1:" + web.getAddress().getPort() + "/tom.png";
+		BackendServer.get().store.user(tom.uid).put("picAddress", tom.picAddress);
+		PersonalPageActivity page = openPage(tom);
+		page.findViewById(R.id.iv_user_img).performClick();
+		PhotoViewActivity photo = UiScreens.next(page, PhotoViewActivity.class);
+		photo.findViewById(R.id.photo_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Screens.idle(1000);
+		PopupWindow menu = shadowOf(photo.getApplication()).getLatestPopupWindow();
+		find(menu.getContentView(), photo.getString(R.string.save_pic)).performClick();
+		UiScreens.settle();
+		web.stop(0);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		File[] saved = new File(Session.getInstance().getRootPath(), "upload_images").listFiles();
+		assertEquals(png.size(), saved[0].length());
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test

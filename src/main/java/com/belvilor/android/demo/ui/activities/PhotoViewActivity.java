@@ -227,9 +227,9 @@ public class PhotoViewActivity extends BaseActivity {
 			String savePath = Session.getInstance().getRootPath() + "/upload_images/" + System.currentTimeMillis()+ ".jpg";
 
 			LogUtil.d("save pic start");
-			// This reads the loader's cached copy, named by the hash plus ".0". Nothing is
+			// This reads the loader's cached copy, named by the hash plus "0". Nothing is
 			// downloaded here, so an image that is not in the cache is not fetched.
-			BitmapSaver.copyFile(CacheCleaner.getImageCachePath() + name+".0", savePath);
+			BitmapSaver.copyFile(CacheCleaner.getImageCachePath() + name+"0", savePath);
 			LogUtil.d("save pic to live_cover");
 			try {
 				MediaStore.Images.Media.insertImage(getContentResolver(), savePath, "fotora.jpg", "Facely保存图片");  
