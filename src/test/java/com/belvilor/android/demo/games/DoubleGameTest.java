@@ -87,6 +87,9 @@ public class DoubleGameTest {
 		GameSocketTest.Peer peer = challenge(tab);
 		Play.until(PaoPaoDoubleLayer.class, 20000);
 		assertTrue(peer.until("\"step\":1"));
+		peer.send("{\"flag\":1,\"playerNo\":2,\"cmd\":16,\"data\":{}}");
+		ILVCallLoopback.hangUp(ILVCallLoopback.currentCallId());
+		Play.pause(1500);
 		peer.close();
 	}
 
