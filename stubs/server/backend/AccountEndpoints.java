@@ -37,12 +37,12 @@ public class AccountEndpoints implements BackendServer.Area {
 						String nick = request.param("nickName");
 						user = Store.map("uid", uid, "nickName", nick == null || nick.isEmpty() ? "用户" + uid : nick,
 								"picAddress", request.param("picAddress"), "gender", request.param("gender"),
-								"source", source, "openId", openId == null || openId.isEmpty() ? uid : openId,
+								"source", source, "openId", openId == null || openId.isEmpty() ? uid : openId, "serialNo", store.newSerialNo(),
 								"createTime", System.currentTimeMillis() / 1000, "token", UUID.randomUUID().toString(),
 								"tlsSig", "sig-" + uid + "-" + UUID.randomUUID());
 						store.users.put(uid, user);
 					}
-					user.put("lastLoginTime", System.currentTimeMillis() / 1000);
+					user.put("lastLoginTime", System.currentTimeMillis());
 					return Store.map("success", true, "user", user);
 				}
 			}

@@ -17,7 +17,7 @@ public class ImEndpoints implements BackendServer.Area {
 	/** a contact of {@code to} joined the app as {@code joined} */
 	public static void contactJoined(Store store, String to, String joined) {
 		synchronized (store) {
-			store.table("telbook_join").add(Store.map("to", to, "telUid", joined, "time", System.currentTimeMillis() / 1000));
+			store.table("telbook_join").add(Store.map("to", to, "telUid", joined, "time", System.currentTimeMillis()));
 		}
 	}
 

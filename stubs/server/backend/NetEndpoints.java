@@ -40,17 +40,6 @@ public class NetEndpoints implements BackendServer.Area {
 				}
 			}
 		});
-		server.on("lian/user/getPersonalInfo.json", new BackendServer.Endpoint() {
-			@Override
-			public Object handle(BackendServer.Request request) {
-				String uid = request.param("person") != null ? request.param("person") : request.param("uid");
-				Map<String, Object> user = store.user(uid);
-				if (user == null) {
-					return Store.map("success", false, "msg", "用户不存在");
-				}
-				return Store.map("success", true, "user", user);
-			}
-		});
 		server.on("live/sensitive_word.json", new BackendServer.Endpoint() {
 			@Override
 			public Object handle(BackendServer.Request request) {
@@ -89,7 +78,7 @@ public class NetEndpoints implements BackendServer.Area {
 					if (user == null) {
 						user = store.newPhoneUser(phone);
 					}
-					user.put("lastLoginTime", System.currentTimeMillis() / 1000);
+					user.put("lastLoginTime", System.currentTimeMillis());
 					return Store.map("success", true, "user", user);
 				}
 			}

@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see BackendServer): the shooting area's endpoints: upload credentials and the
-// object storage (OssServer), the upload callback, saving a published video, binding a push client id, and the
-// advertised APKs.
+// object storage (OssServer), the upload callback, saving a published video, binding a push client id, the
+// advertised APKs, and the recorder's AR stickers.
 package backend;
 
 import java.util.List;
@@ -10,7 +10,8 @@ import java.util.UUID;
 /**
  * Tables: "videos" (wid, uid, videoUrl, imgUrl, title, duration, ... as the upload and publish requests gave
  * them; videoStatus 1 once published), "push_clients" (uid, clientId), "ads" (adid, packageName, versionCode,
- * content: put there by whoever runs the ad, as an operator would).
+ * content: put there by whoever runs the ad, as an operator would), "ar_tabs" (tabId, name, norPic, selPic) and
+ * "ar_resources" (id, tabId, pic, downloadUrl, version, margins, fontColor: ArRes; both put there by an operator).
  */
 public class ShootEndpoints implements BackendServer.Area {
 
@@ -109,6 +110,21 @@ public class ShootEndpoints implements BackendServer.Area {
 					}
 					row.put("uid", request.param("uid"));
 					return Store.map("success", true);
+				}
+			}
+		});
+		server.on("lian/video/listArResources.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				String tabId = request.param("tabId");
+				synchronized (store) {
+					List<Map<String, Object>> stickers = new java.util.ArrayList<Map<String, Object>>();
+					for (Map<String, Object> row : store.table("ar_resources")) {
+						if (tabId == null || tabId.equals(row.get("tabId"))) {
+							stickers.add(row);
+						}
+					}
+					return Store.map("success", true, "tabs", store.table("ar_tabs"), "dataList", stickers);
 				}
 			}
 		});

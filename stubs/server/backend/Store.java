@@ -33,6 +33,8 @@ public class Store {
 
 	private int nextUid = 10001;
 
+	private int nextSerialNo = 800001;
+
 	public Store() {
 		config.put("compelBindMobile", false);
 	}
@@ -55,10 +57,15 @@ public class Store {
 		String uid = String.valueOf(nextUid++);
 		long now = System.currentTimeMillis() / 1000;
 		Map<String, Object> user = map("uid", uid, "nickName", "用户" + phone.substring(Math.max(0, phone.length() - 4)),
-				"bindMobile", phone, "source", "MO", "gender", "man", "createTime", now,
+				"bindMobile", phone, "source", "MO", "gender", "man", "createTime", now, "serialNo", newSerialNo(),
 				"token", UUID.randomUUID().toString(), "tlsSig", "sig-" + uid + "-" + UUID.randomUUID());
 		users.put(uid, user);
 		return user;
+	}
+
+	/** the next free serial number (the number a user is found and shown by) */
+	public synchronized String newSerialNo() {
+		return String.valueOf(nextSerialNo++);
 	}
 
 	public synchronized List<Map<String, Object>> table(String name) {

@@ -12,15 +12,20 @@ import java.util.Map;
  * Friend state lives in Store tables: "friend_apply" rows {from, to, status (1 waiting, 2 agreed,
  * 3 refused)}, "friends" rows {uid, friend} both ways (as AccountEndpoints.befriend makes them), "blacklist" rows {uid, fuid}, "photos" rows {uid, id, pic},
  * "interact_messages" rows {to, id, ...}. The caller is the "uid" parameter the app sends with
- * every request.
+ * every request. A friend request is told to its receiver by the system account {@link #SYSTEM_UID}
+ * (a user of the store) through the IM service.
  */
 public class UiEndpoints implements BackendServer.Area {
+
+	/** the system account whose chat messages tell of friend requests */
+	public static final String SYSTEM_UID = "li1hSAPwynGTeLBOok";
 
 	private Store store;
 
 	@Override
 	public void register(BackendServer server) {
 		store = server.store;
+		store.users.put(SYSTEM_UID, Store.map("uid", SYSTEM_UID, "nickName", "好友申请", "source", "system"));
 		registerContent(server);
 		server.on("lian/search/user.json", new BackendServer.Endpoint() {
 			@Override
@@ -57,6 +62,10 @@ public class UiEndpoints implements BackendServer.Area {
 					} else {
 						apply.put("status", 1);
 					}
+					String text = store.user(me).get("nickName") + "请求添加你为好友";
+					String ext = new com.google.gson.Gson().toJson(Store.map("fromUser", store.user(SYSTEM_UID), "toUser",
+							Store.map("uid", other, "nickName", store.user(other).get("nickName"))));
+					com.tencent.TIMLoopback.serverMessage(SYSTEM_UID, other, text, ext);
 					return ok();
 				}
 			}
@@ -189,6 +198,10 @@ public class UiEndpoints implements BackendServer.Area {
 					}
 					Map<String, Object> answer = page(r, videoCards(person));
 					answer.put("user", person.equals(me) ? user : seenBy(me, user));
+					List<Map<String, Object>> honors = honors(person);
+					if ("true".equals(r.param("needHonor")) && !honors.isEmpty()) {
+						answer.put("honors", honors);
+					}
 					return answer;
 				}
 			}
@@ -214,7 +227,7 @@ public class UiEndpoints implements BackendServer.Area {
 					Iterator<Map<String, Object>> it = store.table("photos").iterator();
 					while (it.hasNext()) {
 						Map<String, Object> row = it.next();
-						if (row.get("uid").equals(r.param("uid")) && String.valueOf(row.get("id")).equals(r.param("photoId"))) {
+						if (row.get("uid").equals(r.param("uid")) && String.valueOf(row.get("id")).equals(r.param("id"))) {
 							it.remove();
 							return ok();
 						}
@@ -248,7 +261,7 @@ public class UiEndpoints implements BackendServer.Area {
 					Iterator<Map<String, Object>> it = store.table("interact_messages").iterator();
 					while (it.hasNext()) {
 						Map<String, Object> row = it.next();
-						if (row.get("to").equals(r.param("uid")) && String.valueOf(row.get("id")).equals(r.param("id"))) {
+						if (row.get("to").equals(r.param("uid")) && String.valueOf(row.get("id")).equals(r.param("imId"))) {
 							it.remove();
 						}
 					}
@@ -262,7 +275,7 @@ public class UiEndpoints implements BackendServer.Area {
 	 * Videos (the "videos" table the upload fills), comments, praise, reports, impression tags and
 	 * music, follows and contacts: "follows" {uid, fuid}, "telbook" {uid, mobile} (the caller's contacts), "comments" {wid, id, content, createTime, uid, atUid}, "praises" {wid, uid}, "reports"
 	 * {wid, uid, type, reason}, "tags" {wid, tagName, tagCateId, praisers}, "musics" (music rows as
-	 * the app's Music), "music_collect" {uid, musicId}.
+	 * the app's Music, with the cateId and cateName of their category), "music_collect" {uid, musicId}.
 	 */
 	private void registerContent(BackendServer server) {
 		server.on("lian/video/playInfo.json", new BackendServer.Endpoint() {
@@ -277,6 +290,10 @@ public class UiEndpoints implements BackendServer.Area {
 					Map<String, Object> answer = Store.map("success", true, "video", video);
 					if (owner != null) {
 						answer.put("user", seenBy(r.param("uid"), owner));
+					}
+					Map<String, Object> music = ShootEndpoints.row(store.table("musics"), "musicId", video.get("musicId"));
+					if (music != null) {
+						answer.put("music", music);
 					}
 					return answer;
 				}
@@ -402,7 +419,7 @@ public class UiEndpoints implements BackendServer.Area {
 					}
 					String id = "c" + (store.table("comments").size() + 1);
 					store.table("comments").add(Store.map("wid", r.param("wid"), "id", id, "content", content,
-							"createTime", String.valueOf(System.currentTimeMillis() / 1000), "uid", r.param("uid"), "atUid", r.param("replyUid")));
+							"createTime", String.valueOf(System.currentTimeMillis()), "uid", r.param("uid"), "atUid", r.param("replyUid")));
 					video.put("commentCount", count(video, "commentCount") + 1);
 					tell((String) video.get("uid"), r.param("uid"), video, "评论了你的视频", content);
 					return ok();
@@ -557,13 +574,21 @@ public class UiEndpoints implements BackendServer.Area {
 			public Object handle(BackendServer.Request r) {
 				synchronized (store) {
 					boolean favourites = "collect".equals(r.param("refer"));
-					List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
+					String cateId = r.param("cateId");
+					List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>(), cates = new ArrayList<Map<String, Object>>();
+					List<Object> cateIds = new ArrayList<Object>();
 					for (Map<String, Object> music : store.table("musics")) {
-						if (!favourites || collected(r.param("uid"), music)) {
+						if ((!favourites || collected(r.param("uid"), music)) && (cateId == null || cateId.equals(music.get("cateId")))) {
 							cards.add(musicCard(r.param("uid"), music));
 						}
+						if (music.get("cateId") != null && !cateIds.contains(music.get("cateId"))) {
+							cateIds.add(music.get("cateId"));
+							cates.add(Store.map("musicCate", Store.map("cateId", music.get("cateId"), "name", music.get("cateName"))));
+						}
 					}
-					return page(r, cards);
+					Map<String, Object> answer = page(r, cards);
+					answer.put("cateTabs", cates);
+					return answer;
 				}
 			}
 		});
@@ -604,6 +629,25 @@ public class UiEndpoints implements BackendServer.Area {
 		}
 	}
 
+	/** The games the user has scores in, with their best single and double mode scores (GameHonor). */
+	private List<Map<String, Object>> honors(String uid) {
+		List<Map<String, Object>> honors = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> game : store.table("games")) {
+			Map<String, Object> honor = null;
+			for (Map<String, Object> row : store.table("game_scores")) {
+				if (uid.equals(row.get("uid")) && game.get("gid").equals(row.get("gid"))) {
+					if (honor == null) {
+						honor = Store.map("gid", game.get("gid"), "name", game.get("name"), "singleScore", 0, "doubleScore", 0);
+						honors.add(honor);
+					}
+					String key = Integer.valueOf(2).equals(row.get("mode")) ? "doubleScore" : "singleScore";
+					honor.put(key, Math.max((Integer) honor.get(key), (Integer) row.get("score")));
+				}
+			}
+		}
+		return honors;
+	}
+
 	/** A video as the caller sees it (with their praise), or null. */
 	private Map<String, Object> video(String me, String wid) {
 		for (Map<String, Object> video : store.table("videos")) {
@@ -634,8 +678,8 @@ public class UiEndpoints implements BackendServer.Area {
 		if (to == null || to.equals(from)) {
 			return;
 		}
-		store.table("interact_messages").add(Store.map("to", to, "from", from, "id", "m" + (store.table("interact_messages").size() + 1),
-				"title", title, "wid", video.get("wid"), "content", content, "createTime", String.valueOf(System.currentTimeMillis() / 1000)));
+		store.table("interact_messages").add(Store.map("to", to, "from", from, "id", "m" + System.nanoTime(),
+				"title", title, "wid", video.get("wid"), "content", content, "createTime", String.valueOf(System.currentTimeMillis())));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,7 +1,7 @@
 // Stand-in for the Tencent IM service behind the IM SDK: an in-process loopback that keeps every
 // user's conversations and messages in memory and hands messages to the listeners of the signed-in
-// user on the main thread. Not an SDK class: the SDK stand-ins use it, and tests use its hook
-// (the account signed in elsewhere).
+// user on the main thread. Not an SDK class: the SDK stand-ins use it, the backend stand-in sends its
+// server messages through it, and tests use its hook (the account signed in elsewhere).
 package com.tencent;
 
 import android.os.Handler;
@@ -158,6 +158,24 @@ public final class TIMLoopback {
                 p.add(copy);
             }
         }
+    }
+
+    /**
+     * the service's own sending (a server message from an account with no device, {@code from}): a text and a
+     * custom element with {@code ext}, stored for {@code to} and delivered at once when {@code to} is signed in
+     */
+    public static void serverMessage(String from, String to, String text, String ext) {
+        TIMMessage msg = new TIMMessage();
+        TIMTextElem textElem = new TIMTextElem();
+        textElem.setText(text);
+        TIMCustomElem custom = new TIMCustomElem();
+        custom.setData(ext.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        msg.addElement(textElem);
+        msg.addElement(custom);
+        msg.sender = from;
+        msg.msgId = from + "-" + nextSeq();
+        msg.timestamp = System.currentTimeMillis() / 1000L;
+        post(() -> deliver(from, TIMConversationType.C2C, to, msg, true));
     }
 
     /** the online-only path (ILVCallManager.sendC2COnlineMessage): delivered, stored nowhere */

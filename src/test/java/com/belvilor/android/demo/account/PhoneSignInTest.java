@@ -3,6 +3,7 @@ package com.belvilor.android.demo.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
@@ -59,6 +60,10 @@ public class PhoneSignInTest {
 		Activity main = Screens.follow(chooser, 100);
 		assertEquals(MainTabActivity.class, main.getClass());
 		assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+		main.findViewById(R.id.radio_tab_user).performClick();
+		Screens.idle(300);
+		assertEquals("脸神号:" + BackendServer.get().store.userByPhone(number).get("serialNo"),
+				((TextView) main.findViewById(R.id.tv_user_serialno)).getText().toString());
 	}
 
 	@Test

@@ -35,6 +35,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belvilor.android.demo.im.activity.FriendJoinNotifyActivity;
+import com.belvilor.android.demo.ui.activities.AddFriendsActivity;
+import com.belvilor.android.demo.ui.activities.ApplyFriendsListActivity;
+import android.widget.TextView;
 import com.belvilor.android.framework.session.Session;
 
 import org.robolectric.Robolectric;
@@ -172,6 +175,28 @@ public class ChatTest {
 		List<View> rows = ImScreens.rows((ListView) join.findViewById(R.id.interation_list));
 		assertEquals(1, rows.size());
 		assertTrue(ImScreens.texts(rows.get(0)).contains(b.nickName));
+		assertTrue(ImScreens.texts(rows.get(0)).contains("刚刚"));
+	}
+
+	@Test
+	public void aFriendRequestShowsTheRequestsEntryInTheChatList() {
+		ImScreens.signIn(a);
+		AddFriendsActivity add = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
+		add.findViewById(R.id.rl_default_search_des).performClick();
+		((TextView) add.findViewById(R.id.et_search_keyword)).setText((String) BackendServer.get().store.user(b.uid).get("serialNo"));
+		add.findViewById(R.id.tv_search_btn).performClick();
+		ListView found = add.findViewById(R.id.search_list);
+		ImScreens.until(() -> found.getAdapter() != null && !ImScreens.rows(found).isEmpty());
+		ImScreens.rows(found).get(0).findViewById(R.id.tv_add_friend).performClick();
+		ImScreens.until(() -> BackendServer.get().log.toString().contains("friendApply.json"));
+
+		MainTabActivity main = ImScreens.signIn(b);
+		List<View> rows = ImScreens.rows(conversations(main));
+		assertEquals(1, rows.size());
+		String row = ImScreens.texts(rows.get(0)).toString();
+		assertTrue(row, row.contains("好友申请") && row.contains(a.nickName + "请求添加你为好友"));
+		rows.get(0).performClick();
+		assertEquals(ApplyFriendsListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -54,6 +54,13 @@ final class ImScreens {
 		return main;
 	}
 
+	/** lets main-looper time pass until the condition holds (the stand-in answers on its own threads), at most 10 s */
+	static void until(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Screens.idle(100);
+		}
+	}
+
 	/** opens the chat with {@code peer} the way the app does */
 	static ChatDetailActivity openChat(Activity from, DuiPaiUserInfo peer) {
 		ChatDetailActivity.start(from, 0, peer, "test");

@@ -27,6 +27,13 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import com.belvilor.android.framework.store.model.Music;
+import com.belvilor.android.demo.ui.fragments.ArTabFragment;
+
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+
+import backend.BackendServer;
+import backend.Store;
 
 import unnamed.CacheCleaner;
 import unnamed.DaoManager;
@@ -120,5 +127,23 @@ public class RecordTest {
 		recorder.findViewById(R.id.iv_record_ok).performClick();
 
 		assertEquals(recorder, Screens.follow(recorder, 2000));
+	}
+
+	@Test
+	public void arPanelListsTheStoredStickers() throws Exception {
+		String tab = "t" + System.nanoTime();
+		BackendServer.get().store.table("ar_tabs").add(Store.map("tabId", tab, "name", "萌"));
+		BackendServer.get().store.table("ar_resources").add(Store.map("id", "ar" + tab, "tabId", tab, "version", "1"));
+		ShortVideoRecordActivity recorder = Robolectric.buildActivity(ShortVideoRecordActivity.class).setup().get();
+		recorder.findViewById(R.id.iv_record_ar).performClick();
+		assertTrue(ShootScreens.await(() -> {
+			for (Fragment f : recorder.getSupportFragmentManager().getFragments()) {
+				GridView grid = f instanceof ArTabFragment && f.getView() != null ? f.getView().findViewById(R.id.res_grid_view) : null;
+				if (grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 1) {
+					return true;
+				}
+			}
+			return false;
+		}));
 	}
 }

@@ -9,6 +9,7 @@ import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.ui.activities.AddFriendsActivity;
 import com.belvilor.android.demo.ui.activities.ApplyFriendsListActivity;
 import com.belvilor.android.demo.ui.activities.BlackFriendsListActivity;
+import com.belvilor.android.demo.ui.activities.FacePhotoActivity;
 import com.belvilor.android.demo.ui.activities.MoreUserSettingActivity;
 import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 import com.belvilor.android.demo.ui.activities.SearchFriendsActivity;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import backend.AccountEndpoints;
 import backend.BackendServer;
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -136,5 +138,25 @@ public class FriendsTest {
 		search(screen, tag + "Tom1").get(0).performClick();
 		PersonalPageActivity page = UiScreens.next(screen, PersonalPageActivity.class);
 		assertEquals(tom.nickName, ((TextView) page.findViewById(R.id.tv_title_content)).getText().toString());
+	}
+
+	@Test
+	public void personalPageShowsTheGameTabOfTheStoredScores() {
+		BackendServer.get().store.table("game_scores").add(Store.map("uid", tom.uid, "gid", 1, "mode", 1, "score", 120));
+		List<String> shown = Screens.texts(openPage(tom));
+		assertTrue(shown.toString(), shown.contains("表情忍者"));
+	}
+
+	@Test
+	public void deletedFacePhotoStaysGone() {
+		List<java.util.Map<String, Object>> photos = BackendServer.get().store.table("photos");
+		photos.add(Store.map("uid", ann.uid, "id", "p" + tag));
+		PersonalPageActivity page = openPage(ann);
+		UiScreens.rows((ListView) page.findViewById(R.id.person_works_list)).get(0).findViewById(R.id.iv_left_photo).performClick();
+		FacePhotoActivity photo = UiScreens.next(page, FacePhotoActivity.class);
+		photo.findViewById(R.id.ib_title_delete_photo).performClick();
+		UiScreens.settle();
+		assertTrue(photo.isFinishing());
+		assertTrue(UiScreens.rows((ListView) openPage(ann).findViewById(R.id.person_works_list)).isEmpty());
 	}
 }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.content.CardContent;
+import com.belvilor.android.demo.shoot.ui.MusicStyleDetailActivity;
 import com.belvilor.android.demo.ui.activities.ChoosePhotoActivity;
 import com.belvilor.android.demo.ui.activities.ClassifyMusicActivity;
 import com.belvilor.android.demo.ui.activities.CropActivity;
@@ -64,6 +66,18 @@ public class MusicAndCropTest {
 		ClassifyMusicActivity screen = UiScreens.open(ClassifyMusicActivity.class, null);
 		assertEquals(1, search(screen, id));
 		assertEquals(0, search(screen, "none" + id));
+	}
+
+	@Test
+	public void musicCategoriesFillTheGridAndListTheirMusic() {
+		String id = "c" + System.nanoTime();
+		BackendServer.get().store.table("musics").add(Store.map("musicId", "m" + id, "title", "Rain", "singer", "Band", "cateId", id, "cateName", "Jazz"));
+		ClassifyMusicActivity screen = UiScreens.open(ClassifyMusicActivity.class, null);
+		GridView grid = screen.findViewById(R.id.gv_classify_music);
+		assertEquals("Jazz", ((CardContent.Card) grid.getAdapter().getItem(0)).musicCate.name);
+		grid.performItemClick(null, 0, 0);
+		MusicStyleDetailActivity style = UiScreens.next(screen, MusicStyleDetailActivity.class);
+		assertEquals(1, UiScreens.rows((ListView) style.findViewById(R.id.music_style_list)).size());
 	}
 
 	/** The gallery as a phone's media store lists it: one PNG on the device. */

@@ -8,10 +8,12 @@ import android.widget.TextView;
 import com.android.duipai.presenter.store.model.FaceVideo;
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.shoot.ShortVideoRecordActivity;
 import com.belvilor.android.demo.ui.activities.AddImpressionActivity;
 import com.belvilor.android.demo.ui.activities.FaceVideoPlayActivity;
 import com.belvilor.android.demo.ui.activities.InteractionMsgActivity;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
+import com.belvilor.android.framework.store.model.Music;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +27,13 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
+import backend.OssServer;
+import backend.ShootEndpoints;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The video page: praise, two comments listed (the owner is told), an impression added, a report, the owner's delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +129,37 @@ public class VideoPageTest {
 		UiScreens.settle();
 		assertEquals("funny", rows("tags").get(0).get("tagName"));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void interactionMessageShowsItsTimeAndStaysDeleted() {
+		UiScreens.signIn(viewer);
+		openVideo().findViewById(R.id.btn_action3).performClick();
+		UiScreens.settle();
+		UiScreens.signIn(owner);
+		View row = UiScreens.rows((ListView) UiScreens.open(InteractionMsgActivity.class, null).findViewById(R.id.interation_list)).get(0);
+		assertEquals("刚刚", ((TextView) row.findViewById(R.id.tv_send_time)).getText().toString());
+		row.performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		UiScreens.settle();
+		assertTrue(UiScreens.rows((ListView) UiScreens.open(InteractionMsgActivity.class, null).findViewById(R.id.interation_list)).isEmpty());
+	}
+
+	@Test
+	public void musicTagRecordsWithTheVideosMusic() {
+		String id = "m" + System.nanoTime();
+		ShootEndpoints.oss.objects.put("music/" + id + ".aac", "aac".getBytes());
+		BackendServer.get().store.table("musics").add(Store.map("musicId", id, "title", "Song", "singer", "Band",
+				"playUrl", ShootEndpoints.oss.baseUrl() + OssServer.BUCKET + "/music/" + id + ".aac"));
+		rows("videos").get(0).put("musicId", id);
+		UiScreens.signIn(viewer);
+		FaceVideoPlayActivity page = openVideo();
+		assertEquals("Song-Band", ((TextView) page.findViewById(R.id.tv_music_name)).getText().toString());
+		page.findViewById(R.id.llayout_music).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		UiScreens.settle();
+		Intent recorder = shadowOf(page).getNextStartedActivity();
+		assertEquals(ShortVideoRecordActivity.class.getName(), recorder.getComponent().getClassName());
+		assertEquals(id, ((Music) recorder.getSerializableExtra("music")).musicId);
 	}
 }
