@@ -37,6 +37,11 @@ public class MainTabTest {
 	static void until(java.util.function.BooleanSupplier condition) {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Screens.idle(100);
+			try {
+				Thread.sleep(50); // background work (uploads) takes real time
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 		assertTrue(condition.getAsBoolean());
 	}
