@@ -37,6 +37,11 @@ public class MainTabTest {
 	static void until(java.util.function.BooleanSupplier condition) {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Screens.idle(100);
+			try {
+				Thread.sleep(95);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		assertTrue(condition.getAsBoolean());
 	}

@@ -2,6 +2,7 @@ package com.belvilor.android.demo.games;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -73,6 +75,7 @@ public class BubbleGameTest {
 
 	/** Bubbles nobody pops rise out of sight: the game still ends, scoring 0 out of the total spawned. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void missedBubblesScoreNothing() {
 		Play.pick(tab, 0).findViewById(R.id.tv_single_tip).performClick();
 		Play.until(PaoPaoSelectDifficultyLayer.class, 2000);
@@ -81,6 +84,11 @@ public class BubbleGameTest {
 
 		Activity over = result();
 		assertEquals("0", ((TextView) over.findViewById(R.id.tv_game_score)).getText().toString());
+		View again = over.findViewById(R.id.iv_play_game_again);
+		again.measure(0, 0);
+		assertTrue(again.getMeasuredWidth() > 0 && again.getMeasuredHeight() > 0);
+		again.performClick();
+		assertEquals(158, shadowOf(over).getResultCode());
 		assertEquals(0, lastReport().get("score"));
 		assertEquals(600, lastReport().get("totalScore"));
 	}

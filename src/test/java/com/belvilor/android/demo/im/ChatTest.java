@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.ArrayList;
@@ -96,6 +97,7 @@ public class ChatTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void bSeesTheTextsAndPictureOfAWithTheUnreadCountAndAnswersWithTextAndVoice() throws Exception {
 		MainTabActivity mainA = ImScreens.signIn(a);
 		ChatDetailActivity chat = ImScreens.openChat(mainA, b);

@@ -1,10 +1,14 @@
 package com.belvilor.android.demo.shoot;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.shoot.ui.CameraActionView;
+import com.belvilor.android.demo.ui.activities.GameVideoListActivity;
 import com.belvilor.android.demo.ui.activities.MainTabActivity;
 
 import org.junit.Before;
@@ -12,9 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import backend.Store;
+import unnamed.GridCardAdapter;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +52,34 @@ public class CameraTabTest {
 		Screens.idle(100);
 
 		assertTrue(panel.isShown());
+	}
+
+	/** The game-video entry opens the list of the selected game's videos the backend holds. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void gameVideoListOpensFromTheCameraTab() throws Exception {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Screens.idle(500);
+		for (String wid : new String[]{"gv1" + System.nanoTime(), "gv2" + System.nanoTime()}) {
+			BackendServer.get().store.table("videos").add(Store.map("wid", wid, "uid", "u1", "gid", 1, "title", wid));
+		}
+		main.findViewById(R.id.tv_main_video_entry).performClick();
+		Activity list = Screens.follow(main, 100);
+		assertTrue(list instanceof GameVideoListActivity);
+		ListView rows = list.findViewById(R.id.v_list);
+		GridCardAdapter cards = (GridCardAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		assertTrue(ShootScreens.await(() -> cards.getList() != null && cards.getList().size() == 2));
+	}
+
+	/** With no game running, back asks nothing and a second back leaves the app. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void backWithNoGameTwiceLeavesTheApp() {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Screens.idle(500);
+		main.onBackPressed();
+		assertNull(ShadowDialog.getLatestDialog());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 }

@@ -27,6 +27,7 @@ import backend.AccountEndpoints;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The friend jobs: search users, a friend request agreed, block and unblock, a personal page. */
@@ -101,6 +102,7 @@ public class FriendsTest {
 		AccountEndpoints.befriend(BackendServer.get().store, ann.uid, tom.uid);
 		tom.isFriend = true;
 		PersonalPageActivity page = openPage(tom);
+		assertTrue(Screens.texts(page).contains(page.getString(R.string.ui_send_msg)));
 		page.findViewById(R.id.img_action).performClick();
 		MoreUserSettingActivity more = UiScreens.next(page, MoreUserSettingActivity.class);
 		more.findViewById(R.id.rl_add_black).performClick();
@@ -136,5 +138,6 @@ public class FriendsTest {
 		search(screen, tag + "Tom1").get(0).performClick();
 		PersonalPageActivity page = UiScreens.next(screen, PersonalPageActivity.class);
 		assertEquals(tom.nickName, ((TextView) page.findViewById(R.id.tv_title_content)).getText().toString());
+		assertFalse(Screens.texts(page).contains(page.getString(R.string.ui_send_msg)));
 	}
 }
