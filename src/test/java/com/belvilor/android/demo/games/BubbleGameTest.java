@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -75,7 +74,6 @@ public class BubbleGameTest {
 
 	/** Bubbles nobody pops rise out of sight: the game still ends, scoring 0 out of the total spawned. */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void missedBubblesScoreNothing() {
 		Play.pick(tab, 0).findViewById(R.id.tv_single_tip).performClick();
 		Play.until(PaoPaoSelectDifficultyLayer.class, 2000);
