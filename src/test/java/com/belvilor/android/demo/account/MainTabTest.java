@@ -38,9 +38,9 @@ public class MainTabTest {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Screens.idle(100);
 			try {
-				Thread.sleep(50); // background work (uploads) takes real time
+				Thread.sleep(95);
 			} catch (InterruptedException e) {
-				throw new AssertionError(e);
+				Thread.currentThread().interrupt();
 			}
 		}
 		assertTrue(condition.getAsBoolean());

@@ -2,6 +2,7 @@ package com.belvilor.android.demo.games;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
@@ -81,6 +82,11 @@ public class BubbleGameTest {
 
 		Activity over = result();
 		assertEquals("0", ((TextView) over.findViewById(R.id.tv_game_score)).getText().toString());
+		View again = over.findViewById(R.id.iv_play_game_again);
+		again.measure(0, 0);
+		assertTrue(again.getMeasuredWidth() > 0 && again.getMeasuredHeight() > 0);
+		again.performClick();
+		assertEquals(158, shadowOf(over).getResultCode());
 		assertEquals(0, lastReport().get("score"));
 		assertEquals(600, lastReport().get("totalScore"));
 	}
