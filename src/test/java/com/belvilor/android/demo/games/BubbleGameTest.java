@@ -1,7 +1,6 @@
 package com.belvilor.android.demo.games;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,14 +10,12 @@ import com.belvilor.android.demo.game.layer.PaoPaoLayer;
 import com.belvilor.android.demo.game.layer.PaoPaoSelectDifficultyLayer;
 import com.belvilor.android.demo.game.sprite.PaoPaoSprite;
 import com.belvilor.android.demo.game.tool.GameController;
-import com.belvilor.android.demo.ui.activities.SingleGameOverActivity;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -127,14 +124,7 @@ public class BubbleGameTest {
 	}
 
 	private Activity result() {
-		Play.pause(3000);
-		Intent next = shadowOf(tab).getNextStartedActivity();
-		// the screen-recording permission the camera tab asks for may come first
-		while (next != null && !SingleGameOverActivity.class.getName().equals(next.getComponent().getClassName())) {
-			next = shadowOf(tab).getNextStartedActivity();
-		}
-		assertEquals(SingleGameOverActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(SingleGameOverActivity.class, next).setup().get();
+		return Play.gameOver(tab);
 	}
 
 	static Map<String, Object> lastReport() {

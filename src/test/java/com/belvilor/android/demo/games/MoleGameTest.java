@@ -1,7 +1,6 @@
 package com.belvilor.android.demo.games;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
@@ -9,7 +8,6 @@ import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.game.layer.MoleSingleLayer;
 import com.belvilor.android.demo.game.model.MoleInfo;
 import com.belvilor.android.demo.game.sprite.MoleSprite;
-import com.belvilor.android.demo.ui.activities.SingleGameOverActivity;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
@@ -18,7 +16,6 @@ import org.cocos2d.nodes.CCNode;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,7 +28,6 @@ import unnamed.PrefsUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoleGameTest {
@@ -101,14 +97,7 @@ public class MoleGameTest {
 		assertTrue("hits " + hits + " score " + score, hits >= 3 && score > hits * 100);
 		assertTrue("misses " + misses, misses >= 1);
 
-		Play.pause(3000);
-		Intent next = shadowOf(tab).getNextStartedActivity();
-		// the screen-recording permission the camera tab asks for may come first
-		while (next != null && !SingleGameOverActivity.class.getName().equals(next.getComponent().getClassName())) {
-			next = shadowOf(tab).getNextStartedActivity();
-		}
-		assertEquals(SingleGameOverActivity.class.getName(), next.getComponent().getClassName());
-		Activity over = Robolectric.buildActivity(SingleGameOverActivity.class, next).setup().get();
+		Activity over = Play.gameOver(tab);
 		assertEquals(String.valueOf(score), ((TextView) over.findViewById(R.id.tv_game_score)).getText().toString());
 		assertEquals(score, BubbleGameTest.lastReport().get("score"));
 	}

@@ -1,6 +1,7 @@
 package com.belvilor.android.demo.games;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.game.base.BaseLayer;
 import com.belvilor.android.demo.game.tool.GameController;
 import com.belvilor.android.demo.shoot.ui.MainSelectGameView;
+import com.belvilor.android.demo.ui.activities.SingleGameOverActivity;
 import com.belvilor.android.demo.ui.widget.SlideOnePageGallery;
 import com.sensetime.stmobile.STMobileHumanActionNative;
 import com.sensetime.stmobile.model.STMobileFaceAction;
@@ -17,6 +19,9 @@ import com.sensetime.stmobile.model.STMobileFaceAction;
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.opengl.CCGLSurfaceView;
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: a player in front of the camera tab's game panel and the game on screen. */
 final class Play {
@@ -93,6 +98,22 @@ final class Play {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Lets the game end and starts the result screen it asks for, waiting up to 10 s more for slow background work. */
+	static Activity gameOver(Activity tab) {
+		pause(3000);
+		for (int i = 0; i < 100; i++) {
+			Intent next;
+			// the screen-recording permission the camera tab asks for may come first
+			while ((next = shadowOf(tab).getNextStartedActivity()) != null) {
+				if (SingleGameOverActivity.class.getName().equals(next.getComponent().getClassName())) {
+					return Robolectric.buildActivity(SingleGameOverActivity.class, next).setup().get();
+				}
+			}
+			pause(100);
+		}
+		throw new AssertionError("no game-over screen");
 	}
 
 	/** A tap on the game at a point of its 720x1280 design space (origin bottom left). */
