@@ -48,6 +48,8 @@ public class GameRulesTest {
 		List<Map<String, Object>> steps = new ArrayList<Map<String, Object>>();
 		steps.add(backend.Store.map("step", 1, "comb1", 1, "comb2", 1, "comb3", 1, "bomb", 0, "ppInterval", 1000));
 		normal.put("steps", steps);
+		// as an earlier start fetched it: the game reads it even when this start's fetch answers late
+		PrefsUtil.putString("paopao_single_config2", new com.google.gson.Gson().toJson(normal));
 		Play.pick(tab, 0).findViewById(R.id.tv_single_tip).performClick();
 		Play.until(PaoPaoSelectDifficultyLayer.class, 2000);
 		Play.tap(tab, 450, 100);

@@ -47,6 +47,8 @@ public class MoleGameTest {
 		dds.put("crazyStartTime", 100);
 		((Map<String, Object>) dds.get("config")).put("normalPercent", 1.0);
 		((Map<String, Object>) dds.get("config")).put("stayDuration", 4.0);
+		// as an earlier start fetched it: the game reads it even when this start's fetch answers late
+		PrefsUtil.putString("dds_single_config", new com.google.gson.Gson().toJson(dds));
 		tab = Screens.launchApp();
 	}
 
