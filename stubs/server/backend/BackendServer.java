@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -85,14 +84,6 @@ public final class BackendServer {
 	/** Adds or replaces the handler of a path ("lian/config/get.json", no leading slash). */
 	public void on(String path, Endpoint endpoint) {
 		endpoints.put(path, endpoint);
-	}
-
-	public void printLog(PrintStream out) {
-		synchronized (log) {
-			for (String line : log) {
-				out.println(line);
-			}
-		}
 	}
 
 	private void open() throws Exception {

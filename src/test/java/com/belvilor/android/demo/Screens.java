@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -98,8 +101,26 @@ public final class Screens {
 
 	/** The texts of the visible text views, in layout order. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The visible texts of one view (a list row, say), in layout order. */
+	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(view, out);
+		return out;
+	}
+
+	/** The rows of a list (without its header and footer views). */
+	public static List<View> rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		List<View> out = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			out.add(adapter.getView(i, null, list));
+		}
 		return out;
 	}
 

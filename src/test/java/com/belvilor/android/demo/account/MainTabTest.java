@@ -34,7 +34,7 @@ public class MainTabTest {
 	Store store;
 
 	/** Lets main-looper time pass until the condition holds (the stand-in answers on its own threads), at most 10 s. */
-	static void until(java.util.function.BooleanSupplier condition) {
+	public static void until(java.util.function.BooleanSupplier condition) {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Screens.idle(100);
 			try {

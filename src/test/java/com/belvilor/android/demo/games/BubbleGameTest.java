@@ -69,7 +69,10 @@ public class BubbleGameTest {
 		assertEquals(600, report.get("totalScore"));
 	}
 
-	/** Bubbles nobody pops rise out of sight: the game still ends, scoring 0 out of the total spawned. */
+	/**
+	 * Bubbles nobody pops rise out of sight: the game still ends, scoring 0 out of the total spawned; "play again"
+	 * on the result screen starts another game on the camera tab.
+	 */
 	@Test
 	public void missedBubblesScoreNothing() {
 		Play.pick(tab, 0).findViewById(R.id.tv_single_tip).performClick();
@@ -86,18 +89,7 @@ public class BubbleGameTest {
 		assertEquals(158, shadowOf(over).getResultCode());
 		assertEquals(0, lastReport().get("score"));
 		assertEquals(600, lastReport().get("totalScore"));
-	}
 
-	/** "Play again" on the result screen starts another game on the camera tab. */
-	@Test
-	public void playAgainStartsAnotherGame() {
-		Play.pick(tab, 0).findViewById(R.id.tv_single_tip).performClick();
-		Play.until(PaoPaoSelectDifficultyLayer.class, 2000);
-		Play.tap(tab, 270, 100);
-		play(Play.until(PaoPaoLayer.class, 10000), false, 60000);
-
-		Activity over = result();
-		over.findViewById(R.id.iv_play_game_again).performClick();
 		shadowOf(tab).receiveResult(over.getIntent(), shadowOf(over).getResultCode(), null);
 		Play.until(PaoPaoSelectDifficultyLayer.class, 2000);
 		Play.tap(tab, 270, 100);

@@ -59,8 +59,8 @@ public class CallTest {
 	}
 
 	private List<String> lastRow(ChatDetailActivity chat) {
-		List<View> rows = ImScreens.rows(ImScreens.chatList(chat));
-		return ImScreens.texts(rows.get(rows.size() - 1));
+		List<View> rows = Screens.rows(ImScreens.chatList(chat));
+		return Screens.texts(rows.get(rows.size() - 1));
 	}
 
 	@Test

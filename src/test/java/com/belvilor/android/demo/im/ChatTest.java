@@ -36,6 +36,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belvilor.android.demo.im.activity.FriendJoinNotifyActivity;
+import com.belvilor.android.demo.account.MainTabTest;
 import com.belvilor.android.demo.ui.activities.AddFriendsActivity;
 import com.belvilor.android.demo.ui.activities.ApplyFriendsListActivity;
 import android.widget.TextView;
@@ -96,7 +97,7 @@ public class ChatTest {
 		assertEquals(a.uid, TIMLoopback.loginUser());
 		ListView list = conversations(main);
 		assertFalse(main.findViewById(R.id.llayout_im_login_retry).isShown());
-		assertTrue(ImScreens.rows(list).isEmpty());
+		assertTrue(Screens.rows(list).isEmpty());
 	}
 
 	/** IM sign-in failed (no signature yet): the chat tab shows the retry bar; with the signature there, a tap signs in and hides it. */
@@ -124,21 +125,21 @@ public class ChatTest {
 		ImScreens.sendText(chat, "在吗[微笑]");
 		ImScreens.sendText(chat, "");
 		sendPicture(chat);
-		assertEquals(3, ImScreens.rows(ImScreens.chatList(chat)).size());
+		assertEquals(3, Screens.rows(ImScreens.chatList(chat)).size());
 		chat.finish();
 
 		MainTabActivity mainB = ImScreens.signIn(b);
-		List<View> rows = ImScreens.rows(conversations(mainB));
+		List<View> rows = Screens.rows(conversations(mainB));
 		assertEquals(1, rows.size());
-		List<String> row = ImScreens.texts(rows.get(0));
+		List<String> row = Screens.texts(rows.get(0));
 		assertTrue(row.toString(), row.contains(a.nickName));
 		assertTrue(row.toString(), row.contains("3"));
 
 		rows.get(0).performClick();
 		ChatDetailActivity chatB = (ChatDetailActivity) Screens.follow(mainB, 500);
-		List<View> messages = ImScreens.rows(ImScreens.chatList(chatB));
+		List<View> messages = Screens.rows(ImScreens.chatList(chatB));
 		assertEquals(3, messages.size());
-		assertTrue(ImScreens.texts(messages.get(0)).contains("你好"));
+		assertTrue(Screens.texts(messages.get(0)).contains("你好"));
 		assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, a.uid).getUnreadMessageNum());
 
 		ImScreens.sendText(chatB, "我在");
@@ -150,11 +151,11 @@ public class ChatTest {
 		Thread.sleep(1100);
 		hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 1, 1, 0));
 		Screens.idle(500);
-		assertEquals(5, ImScreens.rows(ImScreens.chatList(chatB)).size());
+		assertEquals(5, Screens.rows(ImScreens.chatList(chatB)).size());
 		chatB.finish();
 
 		MainTabActivity again = ImScreens.signIn(a);
-		List<String> rowA = ImScreens.texts(ImScreens.rows(conversations(again)).get(0));
+		List<String> rowA = Screens.texts(Screens.rows(conversations(again)).get(0));
 		assertTrue(rowA.toString(), rowA.contains(b.nickName));
 		assertTrue(rowA.toString(), rowA.contains("2"));
 	}
@@ -190,10 +191,10 @@ public class ChatTest {
 		ImEndpoints.contactJoined(BackendServer.get().store, a.uid, b.uid);
 		FriendJoinNotifyActivity join = Robolectric.buildActivity(FriendJoinNotifyActivity.class).setup().get();
 		Screens.idle(800);
-		List<View> rows = ImScreens.rows((ListView) join.findViewById(R.id.interation_list));
+		List<View> rows = Screens.rows((ListView) join.findViewById(R.id.interation_list));
 		assertEquals(1, rows.size());
-		assertTrue(ImScreens.texts(rows.get(0)).contains(b.nickName));
-		assertTrue(ImScreens.texts(rows.get(0)).contains("刚刚"));
+		assertTrue(Screens.texts(rows.get(0)).contains(b.nickName));
+		assertTrue(Screens.texts(rows.get(0)).contains("刚刚"));
 	}
 
 	@Test
@@ -204,14 +205,14 @@ public class ChatTest {
 		((TextView) add.findViewById(R.id.et_search_keyword)).setText((String) BackendServer.get().store.user(b.uid).get("serialNo"));
 		add.findViewById(R.id.tv_search_btn).performClick();
 		ListView found = add.findViewById(R.id.search_list);
-		ImScreens.until(() -> found.getAdapter() != null && !ImScreens.rows(found).isEmpty());
-		ImScreens.rows(found).get(0).findViewById(R.id.tv_add_friend).performClick();
-		ImScreens.until(() -> BackendServer.get().log.toString().contains("friendApply.json"));
+		MainTabTest.until(() -> found.getAdapter() != null && !Screens.rows(found).isEmpty());
+		Screens.rows(found).get(0).findViewById(R.id.tv_add_friend).performClick();
+		MainTabTest.until(() -> BackendServer.get().log.toString().contains("friendApply.json"));
 
 		MainTabActivity main = ImScreens.signIn(b);
-		List<View> rows = ImScreens.rows(conversations(main));
+		List<View> rows = Screens.rows(conversations(main));
 		assertEquals(1, rows.size());
-		String row = ImScreens.texts(rows.get(0)).toString();
+		String row = Screens.texts(rows.get(0)).toString();
 		assertTrue(row, row.contains("好友申请") && row.contains(a.nickName + "请求添加你为好友"));
 		rows.get(0).performClick();
 		assertEquals(ApplyFriendsListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -222,10 +223,10 @@ public class ChatTest {
 		ImScreens.sendText(ImScreens.openChat(ImScreens.signIn(a), b), "再见");
 		MainTabActivity main = ImScreens.signIn(b);
 		ListView list = conversations(main);
-		ImScreens.rows(list).get(0).performLongClick();
+		Screens.rows(list).get(0).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		Screens.idle(300);
-		assertTrue(ImScreens.rows(conversations(main)).isEmpty());
+		assertTrue(Screens.rows(conversations(main)).isEmpty());
 		assertTrue(TIMManager.getInstance().getConversionList().isEmpty());
 	}
 }

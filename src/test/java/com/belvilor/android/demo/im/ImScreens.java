@@ -2,11 +2,7 @@ package com.belvilor.android.demo.im;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
@@ -18,8 +14,6 @@ import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -54,13 +48,6 @@ final class ImScreens {
 		return main;
 	}
 
-	/** lets main-looper time pass until the condition holds (the stand-in answers on its own threads), at most 10 s */
-	static void until(java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Screens.idle(100);
-		}
-	}
-
 	/** opens the chat with {@code peer} the way the app does */
 	static ChatDetailActivity openChat(Activity from, DuiPaiUserInfo peer) {
 		ChatDetailActivity.start(from, 0, peer, "test");
@@ -74,40 +61,6 @@ final class ImScreens {
 		((TextView) chat.findViewById(R.id.et_msg_input)).setText(text);
 		chat.findViewById(R.id.tv_send_msg).performClick();
 		Screens.idle(300);
-	}
-
-	/** the rows of a list view (without header and footer views) */
-	static List<View> rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		List<View> out = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			out.add(adapter.getView(i, null, list));
-		}
-		return out;
-	}
-
-	/** the visible texts of one row */
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<>();
-		collect(view, out);
-		return out;
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
 	}
 
 	static ListView chatList(Activity chat) {

@@ -71,7 +71,7 @@ public class FriendsTest {
 		((TextView) screen.findViewById(R.id.et_search_keyword)).setText(key);
 		screen.findViewById(R.id.tv_search_btn).performClick();
 		UiScreens.settle();
-		return UiScreens.rows((ListView) screen.findViewById(R.id.search_list));
+		return Screens.rows((ListView) screen.findViewById(R.id.search_list));
 	}
 
 	private static List<String> names(List<View> rows) {
@@ -84,7 +84,7 @@ public class FriendsTest {
 
 	private static List<String> friendsOnScreen() {
 		SearchFriendsActivity friends = UiScreens.open(SearchFriendsActivity.class, null);
-		return names(UiScreens.rows((ListView) friends.findViewById(R.id.home_list)));
+		return names(Screens.rows((ListView) friends.findViewById(R.id.home_list)));
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class FriendsTest {
 
 		UiScreens.signIn(tom);
 		ApplyFriendsListActivity applies = UiScreens.open(ApplyFriendsListActivity.class, null);
-		List<View> rows = UiScreens.rows((ListView) applies.findViewById(R.id.home_list));
+		List<View> rows = Screens.rows((ListView) applies.findViewById(R.id.home_list));
 		assertEquals(names(rows).toString(), 1, rows.size());
 		rows.get(0).findViewById(R.id.tv_agree_add).performClick();
 		UiScreens.settle();
@@ -127,7 +127,7 @@ public class FriendsTest {
 		assertEquals(1, blocked());
 
 		BlackFriendsListActivity blacklist = UiScreens.open(BlackFriendsListActivity.class, null);
-		List<View> rows = UiScreens.rows((ListView) blacklist.findViewById(R.id.home_list));
+		List<View> rows = Screens.rows((ListView) blacklist.findViewById(R.id.home_list));
 		assertEquals(tom.nickName, names(rows).get(0));
 		rows.get(0).findViewById(R.id.tv_add_friend).performClick();
 		UiScreens.settle();
@@ -211,11 +211,11 @@ public class FriendsTest {
 		List<java.util.Map<String, Object>> photos = BackendServer.get().store.table("photos");
 		photos.add(Store.map("uid", ann.uid, "id", "p" + tag));
 		PersonalPageActivity page = openPage(ann);
-		UiScreens.rows((ListView) page.findViewById(R.id.person_works_list)).get(0).findViewById(R.id.iv_left_photo).performClick();
+		Screens.rows((ListView) page.findViewById(R.id.person_works_list)).get(0).findViewById(R.id.iv_left_photo).performClick();
 		FacePhotoActivity photo = UiScreens.next(page, FacePhotoActivity.class);
 		photo.findViewById(R.id.ib_title_delete_photo).performClick();
 		UiScreens.settle();
 		assertTrue(photo.isFinishing());
-		assertTrue(UiScreens.rows((ListView) openPage(ann).findViewById(R.id.person_works_list)).isEmpty());
+		assertTrue(Screens.rows((ListView) openPage(ann).findViewById(R.id.person_works_list)).isEmpty());
 	}
 }

@@ -56,7 +56,7 @@ public class MusicAndCropTest {
 		screen.findViewById(R.id.rl_default_search_des).performClick();
 		((TextView) screen.findViewById(R.id.et_search_keyword)).setText(key);
 		UiScreens.settle();
-		return UiScreens.rows((ListView) screen.findViewById(R.id.search_list)).size();
+		return Screens.rows((ListView) screen.findViewById(R.id.search_list)).size();
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class MusicAndCropTest {
 		assertEquals("Jazz", ((CardContent.Card) grid.getAdapter().getItem(0)).musicCate.name);
 		grid.performItemClick(null, 0, 0);
 		MusicStyleDetailActivity style = UiScreens.next(screen, MusicStyleDetailActivity.class);
-		assertEquals(1, UiScreens.rows((ListView) style.findViewById(R.id.music_style_list)).size());
+		assertEquals(1, Screens.rows((ListView) style.findViewById(R.id.music_style_list)).size());
 	}
 
 	/** The gallery as a phone's media store lists it: one PNG on the device. */

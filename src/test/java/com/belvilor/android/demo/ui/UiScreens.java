@@ -2,10 +2,6 @@ package com.belvilor.android.demo.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.belvilor.android.demo.Screens;
 import com.belvilor.android.framework.session.Session;
@@ -14,8 +10,6 @@ import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -69,18 +63,5 @@ final class UiScreens {
 				Thread.currentThread().interrupt();
 			}
 		}
-	}
-
-	/** the rows of a list (without its header and footer views) */
-	static List<View> rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		List<View> out = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			out.add(adapter.getView(i, null, list));
-		}
-		return out;
 	}
 }

@@ -90,7 +90,7 @@ public class VideoPageTest {
 		comment(page, "nice");
 		comment(page, "cool");
 		List<String> shown = new ArrayList<>();
-		for (View row : UiScreens.rows((ListView) page.findViewById(R.id.view_comment))) {
+		for (View row : Screens.rows((ListView) page.findViewById(R.id.view_comment))) {
 			TextView text = row.findViewById(R.id.tv_msg_content);
 			if (text != null) {
 				shown.add(text.getText().toString());
@@ -105,7 +105,7 @@ public class VideoPageTest {
 
 		UiScreens.signIn(owner);
 		InteractionMsgActivity messages = UiScreens.open(InteractionMsgActivity.class, null);
-		assertEquals(3, UiScreens.rows((ListView) messages.findViewById(R.id.interation_list)).size());
+		assertEquals(3, Screens.rows((ListView) messages.findViewById(R.id.interation_list)).size());
 		page = openVideo();
 		page.findViewById(R.id.img_action2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
@@ -123,7 +123,7 @@ public class VideoPageTest {
 		screen.findViewById(R.id.rl_default_search_des).performClick();
 		((TextView) screen.findViewById(R.id.et_search_keyword)).setText("funny");
 		UiScreens.settle();
-		List<View> found = UiScreens.rows((ListView) screen.findViewById(R.id.search_list));
+		List<View> found = Screens.rows((ListView) screen.findViewById(R.id.search_list));
 		assertEquals(1, found.size());
 		found.get(0).performClick();
 		UiScreens.settle();
@@ -137,12 +137,12 @@ public class VideoPageTest {
 		openVideo().findViewById(R.id.btn_action3).performClick();
 		UiScreens.settle();
 		UiScreens.signIn(owner);
-		View row = UiScreens.rows((ListView) UiScreens.open(InteractionMsgActivity.class, null).findViewById(R.id.interation_list)).get(0);
+		View row = Screens.rows((ListView) UiScreens.open(InteractionMsgActivity.class, null).findViewById(R.id.interation_list)).get(0);
 		assertEquals("刚刚", ((TextView) row.findViewById(R.id.tv_send_time)).getText().toString());
 		row.performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		UiScreens.settle();
-		assertTrue(UiScreens.rows((ListView) UiScreens.open(InteractionMsgActivity.class, null).findViewById(R.id.interation_list)).isEmpty());
+		assertTrue(Screens.rows((ListView) UiScreens.open(InteractionMsgActivity.class, null).findViewById(R.id.interation_list)).isEmpty());
 	}
 
 	@Test
