@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.account.MainTabTest;
 import com.belvilor.android.demo.game.gamewall.GameWallManager;
 import com.belvilor.android.demo.game.layer.PaoPaoDoubleLayer;
 import com.belvilor.android.demo.game.model.GameRoomInfo;
@@ -114,23 +115,25 @@ public class DoubleGameTest {
 	}
 
 	/** Challenges the player the open wall shows; the call is answered and that player's phone (speaking the game protocol) joins the room. */
-	private static GameSocketTest.Peer challenge(Activity tab) throws Exception {
-		Play.pause(1500);
+	private static GameSocketTest.Peer challenge(final Activity tab) throws Exception {
+		MainTabTest.until(() -> ShadowDialog.getLatestDialog() != null
+				&& ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_gwd_user)).getCount() > 0);
 		ListView users = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_gwd_user);
 		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
-		Play.pause(1500);
-		Intent call = shadowOf(tab).getNextStartedActivity();
 		// the screen-recording permission the tutorial's game asked for comes first
-		while (!CallActivity.class.getName().equals(call.getComponent().getClassName())) {
-			call = shadowOf(tab).getNextStartedActivity();
-		}
-		Robolectric.buildActivity(CallActivity.class, call).setup();
-		Play.pause(500);
-		assertTrue(ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
-		GameRoomInfo room = null;
-		for (int i = 0; i < 100 && (room = GameController.getInstance().getRoomInfo()) == null; i++) {
-			Play.pause(100);
-		}
+		final Intent[] call = new Intent[1];
+		MainTabTest.until(() -> {
+			Intent next = shadowOf(tab).getNextStartedActivity();
+			if (next != null && CallActivity.class.getName().equals(next.getComponent().getClassName())) {
+				call[0] = next;
+			}
+			return call[0] != null;
+		});
+		Robolectric.buildActivity(CallActivity.class, call[0]).setup();
+		final boolean[] answered = new boolean[1];
+		MainTabTest.until(() -> answered[0] |= ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
+		MainTabTest.until(() -> GameController.getInstance().getRoomInfo() != null);
+		GameRoomInfo room = GameController.getInstance().getRoomInfo();
 		GameSocketTest.Peer peer = new GameSocketTest.Peer(room.wsUri);
 		peer.connectBlocking();
 		peer.send("{\"flag\":1,\"playerNo\":0,\"cmd\":5,\"data\":{\"roomId\":\"" + room.roomId + "\",\"isCreator\":false}}");
