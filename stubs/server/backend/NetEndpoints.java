@@ -26,7 +26,9 @@ public class NetEndpoints implements BackendServer.Area {
 			@Override
 			public Object handle(BackendServer.Request request) {
 				// each batch of stats events as the app's stats client sends it
-				store.table("stats").add(new java.util.LinkedHashMap<String, Object>(request.params));
+				synchronized (store) {
+					store.table("stats").add(new java.util.LinkedHashMap<String, Object>(request.params));
+				}
 				return Store.map("success", true);
 			}
 		});

@@ -19,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.List;
-import java.util.Map;
-
 import backend.BackendServer;
 import unnamed.AppInitializer;
 import unnamed.StatsReporter;
@@ -48,10 +45,16 @@ public class EventFlushAlarmTest {
 
         Robolectric.buildIntentService(EventFlushService.class, new Intent()).handleIntent();
 
-        List<Map<String, Object>> batches = BackendServer.get().store.table("stats");
-        for (int i = 0; i < 50 && !String.valueOf(batches).contains("flush_probe"); i++) {
+        for (int i = 0; i < 50 && !stats().contains("flush_probe"); i++) {
             Screens.idle(100);
         }
-        assertTrue(String.valueOf(batches), String.valueOf(batches).contains("flush_probe"));
+        assertTrue(stats(), stats().contains("flush_probe"));
+    }
+
+    /** The stats batches the server has stored so far (the server thread adds to them). */
+    private static String stats() {
+        synchronized (BackendServer.get().store) {
+            return String.valueOf(BackendServer.get().store.table("stats"));
+        }
     }
 }

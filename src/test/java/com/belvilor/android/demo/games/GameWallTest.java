@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -66,10 +65,11 @@ public class GameWallTest {
 	}
 
 	private static boolean onBoard(Store store, String uid) {
-		List<Map<String, Object>> rows = store.table("game_board");
-		for (Map<String, Object> row : rows) {
-			if (uid.equals(row.get("uid"))) {
-				return true;
+		synchronized (store) {
+			for (Map<String, Object> row : store.table("game_board")) {
+				if (uid.equals(row.get("uid"))) {
+					return true;
+				}
 			}
 		}
 		return false;
