@@ -26,14 +26,21 @@ public class StaleMainMessages implements TestEnvironmentLifecyclePlugin {
 		ShadowPausedLooper.resetLoopers();
 	}
 
+	/**
+	 * Whether a thread other than this one runs code that is not the JDK's or the test runner's (not waiting, sleeping
+	 * or blocked in accept/select).
+	 */
 	private static boolean busy() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			if (thread.getKey() == Thread.currentThread()) {
+			Thread.State state = thread.getKey().getState();
+			StackTraceElement[] stack = thread.getValue();
+			if (thread.getKey() == Thread.currentThread() || state == Thread.State.WAITING
+					|| state == Thread.State.TIMED_WAITING || stack.length == 0
+					|| stack[0].getMethodName().matches("accept|select|wait")) {
 				continue;
 			}
-			for (StackTraceElement frame : thread.getValue()) {
-				String type = frame.getClassName();
-				if (type.startsWith("com.belvilor.") || type.startsWith("unnamed.")) {
+			for (StackTraceElement frame : stack) {
+				if (!frame.getClassName().matches("(java|javax|jdk|sun|com\\.sun|org\\.robolectric|org\\.apache\\.maven|org\\.junit)\\..*")) {
 					return true;
 				}
 			}

@@ -108,12 +108,11 @@ public class ChatTest {
 		MainTabActivity main = ImScreens.signIn(a);
 		conversations(main);
 		View bar = main.findViewById(R.id.llayout_im_login_retry);
-		assertTrue(bar.isShown());
+		MainTabTest.until(bar::isShown);
 		a.tlsSig = sig;
 		bar.performClick();
-		Screens.idle(300);
+		MainTabTest.until(() -> !bar.isShown());
 		assertEquals(a.uid, TIMLoopback.loginUser());
-		assertFalse(bar.isShown());
 	}
 
 	@Test
