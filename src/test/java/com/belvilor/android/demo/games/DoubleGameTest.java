@@ -130,6 +130,7 @@ public class DoubleGameTest {
 			return call[0] != null;
 		});
 		Robolectric.buildActivity(CallActivity.class, call[0]).setup();
+		Play.pause(500);
 		final boolean[] answered = new boolean[1];
 		MainTabTest.until(() -> answered[0] |= ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
 		MainTabTest.until(() -> GameController.getInstance().getRoomInfo() != null);
