@@ -131,8 +131,7 @@ public class DoubleGameTest {
 		});
 		Robolectric.buildActivity(CallActivity.class, call[0]).setup();
 		Play.pause(500);
-		final boolean[] answered = new boolean[1];
-		MainTabTest.until(() -> answered[0] |= ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
+		assertTrue(ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
 		MainTabTest.until(() -> GameController.getInstance().getRoomInfo() != null);
 		GameRoomInfo room = GameController.getInstance().getRoomInfo();
 		GameSocketTest.Peer peer = new GameSocketTest.Peer(room.wsUri);
