@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * State (in Store tables): "games" (gid, name, modes, pack folder and version), "game_configs" (the bubble
+ * State (in Store tables): "games" (gid, name, modes, pack folder and version, rank page), "game_configs" (the bubble
  * game's steps per difficulty, the mole game's config), "game_scores" (every reported score). Tests change a
  * game's config or pack version through Store.table(...).
  */
@@ -45,9 +45,9 @@ public class GamesEndpoints implements BackendServer.Area {
 		}
 		List<Map<String, Object>> games = store.table("games");
 		games.add(Store.map("gid", 1, "name", "表情忍者", "singleMode", true, "doubleMode", true,
-				"folderName", "paopao_pack", "version", "1"));
+				"folderName", "paopao_pack", "version", "1", "rankUrl", server.baseUrl() + "game/rank.html?gid=1"));
 		games.add(Store.map("gid", 2, "name", "打地鼠", "singleMode", true, "doubleMode", true,
-				"folderName", "mole_pack", "version", "1"));
+				"folderName", "mole_pack", "version", "1", "rankUrl", server.baseUrl() + "game/rank.html?gid=2"));
 		List<Map<String, Object>> configs = store.table("game_configs");
 		configs.add(Store.map("key", "ppm1", "steps", steps(new int[][]{{3, 0, 0, 0}, {3, 0, 0, 0}}, 1000)));
 		configs.add(Store.map("key", "ppm2", "steps", steps(new int[][]{{3, 1, 0, 0}, {2, 1, 0, 1}, {2, 1, 1, 1}}, 800)));
@@ -64,7 +64,7 @@ public class GamesEndpoints implements BackendServer.Area {
 				synchronized (store) {
 					for (Map<String, Object> g : store.table("games")) {
 						list.add(Store.map("gid", g.get("gid"), "name", g.get("name"), "singleMode", g.get("singleMode"),
-								"doubleMode", g.get("doubleMode"), "rankUrl", server.baseUrl() + "game/rank.html?gid=" + g.get("gid"),
+								"doubleMode", g.get("doubleMode"), "rankUrl", g.get("rankUrl"),
 								"onGameWall", onBoard(store, request.param("uid"), g.get("gid"))));
 					}
 				}

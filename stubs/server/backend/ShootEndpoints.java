@@ -9,7 +9,8 @@ import java.util.UUID;
 
 /**
  * Tables: "videos" (wid, uid, videoUrl, imgUrl, title, duration, ... as the upload and publish requests gave
- * them; videoStatus 1 once published), "push_clients" (uid, clientId), "ads" (adid, packageName, versionCode,
+ * them; videoStatus 1 once published; a game's share adds gid, mode, difficulty, score, display), "images" (wid, uid,
+ * imgUrl, width, height, type: a shared picture), "push_clients" (uid, clientId), "ads" (adid, packageName, versionCode,
  * content: put there by whoever runs the ad, as an operator would), "ar_tabs" (tabId, name, norPic, selPic) and
  * "ar_resources" (id, tabId, pic, downloadUrl, version, margins, fontColor: ArRes; both put there by an operator).
  */
@@ -43,7 +44,7 @@ public class ShootEndpoints implements BackendServer.Area {
 				String folder = fileName.endsWith(".mp4") ? "video/" : "image/";
 				String key = folder + uid + "/" + fileName;
 				Map<String, Object> callback = Store.map("callbackUrl", server.baseUrl() + "upload/callback.json",
-						"callbackBody", "uid=" + uid + "&object=${object}&size=${size}&md5=" + request.param("md5"));
+						"callbackBody", "uid=" + uid + "&object=${object}&size=${size}&md5=" + request.param("md5") + "&type=" + request.param("type"));
 				return Store.map("code", 0, "data", Store.map("accessid", accessId,
 						"secret", UUID.randomUUID().toString().replace("-", ""), "signature", token,
 						"expire", System.currentTimeMillis() / 1000 + 3600, "key", key, "bucket", OssServer.BUCKET,
@@ -59,6 +60,11 @@ public class ShootEndpoints implements BackendServer.Area {
 				}
 				String url = oss.baseUrl() + OssServer.BUCKET + "/" + object;
 				if (!object.startsWith("video/")) {
+					if ("3".equals(request.param("type"))) {
+						synchronized (store) {
+							store.table("photos").add(Store.map("uid", request.param("uid"), "id", object, "smallImgUrl", url, "bigImgUrl", url));
+						}
+					}
 					return Store.map("success", true, "url", url, "bigUrl", url, "smallUrl", url);
 				}
 				synchronized (store) {
@@ -78,7 +84,7 @@ public class ShootEndpoints implements BackendServer.Area {
 					if (video == null || uid == null || !uid.equals(video.get("uid"))) {
 						return Store.map("success", false, "msg", "视频不存在");
 					}
-					for (String name : new String[]{"title", "imgUrl", "tagNames", "fids", "musicId", "sourceWid", "selfWid"}) {
+					for (String name : new String[]{"title", "imgUrl", "tagNames", "fids", "musicId", "sourceWid", "selfWid", "gid", "mode", "difficulty", "score", "display"}) {
 						if (request.param(name) != null) {
 							video.put(name, request.param(name));
 						}
@@ -91,6 +97,17 @@ public class ShootEndpoints implements BackendServer.Area {
 					video.put("videoStatus", 1);
 					video.put("userInfo", store.user(uid));
 					return Store.map("success", true, "wid", video.get("wid"));
+				}
+			}
+		});
+		server.on("lian/video/uploadImgInfo.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				synchronized (store) {
+					String wid = "w" + (nextWid++);
+					store.table("images").add(Store.map("wid", wid, "uid", request.param("uid"), "imgUrl", request.param("imgUrl"),
+							"width", request.intParam("width", 0), "height", request.intParam("height", 0), "type", request.intParam("type", 0)));
+					return Store.map("success", true, "wid", wid);
 				}
 			}
 		});

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Friend state lives in Store tables: "friend_apply" rows {from, to, status (1 waiting, 2 agreed,
- * 3 refused)}, "friends" rows {uid, friend} both ways (as AccountEndpoints.befriend makes them), "blacklist" rows {uid, fuid}, "photos" rows {uid, id, pic},
+ * 3 refused)}, "friends" rows {uid, friend} both ways (as AccountEndpoints.befriend makes them), "blacklist" rows {uid, fuid}, "photos" rows {uid, id, smallImgUrl, bigImgUrl},
  * "interact_messages" rows {to, id, ...}. The caller is the "uid" parameter the app sends with
  * every request. A friend request is told to its receiver by the system account {@link #SYSTEM_UID}
  * (a user of the store) through the IM service.
@@ -196,7 +196,7 @@ public class UiEndpoints implements BackendServer.Area {
 					if (user == null) {
 						return fail("用户不存在");
 					}
-					Map<String, Object> answer = page(r, videoCards(person));
+					Map<String, Object> answer = page(r, videoCards(person, r.param("gid")));
 					answer.put("user", person.equals(me) ? user : seenBy(me, user));
 					List<Map<String, Object>> honors = honors(person);
 					if ("true".equals(r.param("needHonor")) && !honors.isEmpty()) {
@@ -637,7 +637,8 @@ public class UiEndpoints implements BackendServer.Area {
 			for (Map<String, Object> row : store.table("game_scores")) {
 				if (uid.equals(row.get("uid")) && game.get("gid").equals(row.get("gid"))) {
 					if (honor == null) {
-						honor = Store.map("gid", game.get("gid"), "name", game.get("name"), "singleScore", 0, "doubleScore", 0);
+						honor = Store.map("gid", game.get("gid"), "name", game.get("name"), "singleScore", 0, "doubleScore", 0,
+								"rankUrl", game.get("rankUrl"));
 						honors.add(honor);
 					}
 					String key = Integer.valueOf(2).equals(row.get("mode")) ? "doubleScore" : "singleScore";
@@ -757,10 +758,12 @@ public class UiEndpoints implements BackendServer.Area {
 		return cards;
 	}
 
-	private List<Map<String, Object>> videoCards(String uid) {
+	/** The user's published videos (of the game gid, when given), but those shared with display 0. */
+	private List<Map<String, Object>> videoCards(String uid, String gid) {
 		List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> video : store.table("videos")) {
-			if (uid.equals(video.get("uid"))) {
+			if (uid.equals(video.get("uid")) && Integer.valueOf(1).equals(video.get("videoStatus"))
+					&& (gid == null || gid.equals(String.valueOf(video.get("gid")))) && !"0".equals(video.get("display"))) {
 				cards.add(Store.map("ct", "video", "video", video));
 			}
 		}
