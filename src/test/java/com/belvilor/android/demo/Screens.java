@@ -1,6 +1,9 @@
 package com.belvilor.android.demo;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvilor.android.demo.upload.service.UploadLiveService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -18,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +103,27 @@ public final class Screens {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Android runs the upload service the app started, and it counts as running. */
+	public static void runUploadService() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Intent started = shadowOf(app).getNextStartedService();
+		org.junit.Assert.assertEquals(UploadLiveService.class.getName(), started.getComponent().getClassName());
+		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+		info.service = new ComponentName(app, UploadLiveService.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+		Robolectric.buildService(UploadLiveService.class, started).create().startCommand(0, 1);
+	}
+
+	/** Taps the share target with this label on the screen's share view. */
+	public static void share(Activity screen, String label) {
+		com.belvilor.android.demo.game.widget.GameShareView view = screen.findViewById(R.id.v_game_share_view);
+		for (int i = 0; i < view.mAdapter.getCount(); i++) {
+			if (label.equals(view.mAdapter.getList().get(i).label)) {
+				view.mShareGridView.performItemClick(null, i, i);
+			}
+		}
 	}
 
 	/** The texts of the visible text views, in layout order. */

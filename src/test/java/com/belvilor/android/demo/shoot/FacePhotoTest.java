@@ -2,9 +2,14 @@ package com.belvilor.android.demo.shoot;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.account.MainTabTest;
+import com.belvilor.android.demo.ui.activities.MainTabActivity;
+import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,8 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import unnamed.GridCardAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,5 +50,32 @@ public class FacePhotoTest {
 		assertTrue(photo.length() > 0);
 		preview.findViewById(R.id.iv_pic_choose).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+	}
+
+	/**
+	 * A photo shot on the camera tab, saved to 脸神相册 and shared to QQ好友 from its preview: both answer, and the
+	 * 相册 tab of the user's page shows it.
+	 */
+	@Test
+	public void cameraTabPhotoGoesToTheAlbumAndToQq() {
+		ShootScreens.signIn();
+		MainTabActivity main = (MainTabActivity) Screens.launchApp();
+		main.findViewById(R.id.iv_main_camera_shot).performClick();
+		Activity preview = Screens.follow(main, 500);
+		assertEquals(PicturePreviewActivity.class, preview.getClass());
+
+		Screens.share(preview, "脸神相册");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		Screens.runUploadService();
+		MainTabTest.until(() -> "成功保存到脸神相册".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.share(preview, "QQ好友");
+		MainTabTest.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		main.findViewById(R.id.radio_tab_user).performClick();
+		main.findViewById(R.id.ll_user_info).performClick();
+		PersonalPageActivity page = (PersonalPageActivity) Screens.follow(main, 0);
+		GridCardAdapter grid = (GridCardAdapter) ((HeaderViewListAdapter) ((ListView) page.findViewById(R.id.person_works_list)).getAdapter()).getWrappedAdapter();
+		MainTabTest.until(() -> grid.getList().size() == 1 && grid.getList().get(0).photo != null);
+		assertTrue(grid.getList().get(0).photo.smallImgUrl.endsWith(".jpg"));
 	}
 }

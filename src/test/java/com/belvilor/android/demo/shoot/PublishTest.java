@@ -1,10 +1,7 @@
 package com.belvilor.android.demo.shoot;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -20,7 +17,6 @@ import com.belvilor.android.demo.shoot.ui.TextureVideoView;
 import com.belvilor.android.demo.ui.activities.GameVideoDetailListActivity;
 import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 import com.belvilor.android.demo.ui.activities.MainTabActivity;
-import com.belvilor.android.demo.upload.service.UploadLiveService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
-import java.util.Collections;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -60,16 +55,6 @@ public class PublishTest {
 	@After
 	public void settle() {
 		Screens.idle(1000);
-	}
-
-	/** Android runs the started upload service, and it counts as running. */
-	private void runUploadService() {
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(UploadLiveService.class.getName(), started.getComponent().getClassName());
-		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-		info.service = new ComponentName(app, UploadLiveService.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
-		Robolectric.buildService(UploadLiveService.class, started).create().startCommand(0, 1);
 	}
 
 	/** The screen of this type the app started last, started as Android would. */
@@ -109,7 +94,7 @@ public class PublishTest {
 		Activity draft = Robolectric.buildActivity(VideoSendPreviewActivity.class, started(VideoSendPreviewActivity.class)).setup().get();
 		((EditText) draft.findViewById(R.id.et_video_name)).setText("From the drafts");
 		draft.findViewById(R.id.iv_record_ar).performClick();
-		runUploadService();
+		Screens.runUploadService();
 		assertTrue(ShootScreens.await(() -> published(uid) != null));
 		assertEquals("From the drafts", published(uid).get("title"));
 	}
@@ -123,7 +108,7 @@ public class PublishTest {
 
 		((EditText) preview.findViewById(R.id.et_video_name)).setText("My take");
 		preview.findViewById(R.id.iv_record_ar).performClick();
-		runUploadService();
+		Screens.runUploadService();
 		assertTrue(ShootScreens.await(() -> published(uid) != null));
 
 		Map<String, Object> video = published(uid);
