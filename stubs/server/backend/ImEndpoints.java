@@ -10,7 +10,8 @@ import java.util.Map;
  * Backend stand-in endpoints of the chat area. Tables: "telbook_join" (to, telUid, time: a contact of
  * "to" joined as user telUid; put there by {@link #contactJoined}, as the phone-book service would),
  * "tag_actions" (uid, createUid, wid, tagName, result: answers to impressions), and "videos" rows copied
- * to a user who publishes a face video received in a chat (shareDpVideo).
+ * to a user who publishes a face video received in a chat (shareDpVideo). A refused impression leaves the
+ * "tags" table. The chat messages a server sends (see {@link #chatMessage}) go through the IM service.
  */
 public class ImEndpoints implements BackendServer.Area {
 
@@ -19,6 +20,21 @@ public class ImEndpoints implements BackendServer.Area {
 		synchronized (store) {
 			store.table("telbook_join").add(Store.map("to", to, "telUid", joined, "time", System.currentTimeMillis()));
 		}
+	}
+
+	/**
+	 * a chat message of {@code type} from {@code from} to {@code to} (none to oneself), as the app's
+	 * ImExtUserInfo reads it: fromUser, type and the pairs in {@code more} (chatVideo, chatMusic, chatTags)
+	 */
+	static void chatMessage(Store store, String type, String from, String to, Object... more) {
+		if (to == null || to.equals(from)) {
+			return;
+		}
+		Map<String, Object> ext = Store.map(more);
+		Map<String, Object> user = store.user(from);
+		ext.put("fromUser", Store.map("uid", from, "nickName", user.get("nickName"), "picAddress", user.get("picAddress")));
+		ext.put("type", type);
+		com.tencent.TIMLoopback.serverMessage(from, to, null, new com.google.gson.Gson().toJson(ext));
 	}
 
 	@Override
@@ -86,6 +102,13 @@ public class ImEndpoints implements BackendServer.Area {
 				synchronized (store) {
 					store.table("tag_actions").add(Store.map("uid", r.param("uid"), "createUid", r.param("createUid"),
 							"wid", r.param("wid"), "tagName", r.param("tagName"), "result", r.param("result")));
+					Iterator<Map<String, Object>> it = store.table("tags").iterator();
+					while (it.hasNext()) {
+						Map<String, Object> row = it.next();
+						if ("refuse".equals(r.param("result")) && row.get("wid").equals(r.param("wid")) && row.get("tagName").equals(r.param("tagName"))) {
+							it.remove();
+						}
+					}
 				}
 				return UiEndpoints.ok();
 			}

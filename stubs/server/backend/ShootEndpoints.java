@@ -90,6 +90,16 @@ public class ShootEndpoints implements BackendServer.Area {
 					video.put("createTime", String.valueOf(System.currentTimeMillis()));
 					video.put("videoStatus", 1);
 					video.put("userInfo", store.user(uid));
+					if (Integer.valueOf(1).equals(video.get("type")) && request.param("fids") != null) {
+						for (String fid : request.param("fids").split(",")) {
+							ImEndpoints.chatMessage(store, "message_chat_invite", uid, fid, "chatVideo", video,
+									"chatMusic", row(store.table("musics"), "musicId", video.get("musicId")));
+						}
+					}
+					Map<String, Object> source = row(store.table("videos"), "wid", request.param("sourceWid"));
+					if (source != null) {
+						ImEndpoints.chatMessage(store, "message_chat_video", uid, (String) source.get("uid"), "chatVideo", video);
+					}
 					return Store.map("success", true, "wid", video.get("wid"));
 				}
 			}

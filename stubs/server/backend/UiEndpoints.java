@@ -488,7 +488,8 @@ public class UiEndpoints implements BackendServer.Area {
 			public Object handle(BackendServer.Request r) {
 				synchronized (store) {
 					String wid = r.param("wid"), name = r.param("tagName"), me = r.param("uid"), type = r.param("type");
-					if (video(me, wid) == null || name == null || name.isEmpty()) {
+					Map<String, Object> video = video(me, wid);
+					if (video == null || name == null || name.isEmpty()) {
 						return fail("印象添加失败");
 					}
 					Map<String, Object> tag = null;
@@ -508,6 +509,8 @@ public class UiEndpoints implements BackendServer.Area {
 						praisers.remove(me);
 					} else if (!praisers.contains(me)) {
 						praisers.add(me);
+						ImEndpoints.chatMessage(store, "add".equals(type) ? "message_chat_new_tag" : "message_chat_praise_tag", me,
+								(String) video.get("uid"), "chatVideo", video, "chatTags", java.util.Collections.singletonList(tagSeenBy((String) video.get("uid"), tag)));
 					}
 					return Store.map("success", true, "impression", tagSeenBy(me, tag));
 				}

@@ -161,8 +161,8 @@ public final class TIMLoopback {
     }
 
     /**
-     * the service's own sending (a server message from an account with no device, {@code from}): a text and a
-     * custom element with {@code ext}, stored for {@code to} and delivered at once when {@code to} is signed in
+     * the service's own sending (a server message from {@code from}): a text (none when null) and a custom
+     * element with {@code ext}, stored for {@code to} and delivered at once when {@code to} is signed in
      */
     public static void serverMessage(String from, String to, String text, String ext) {
         TIMMessage msg = new TIMMessage();
@@ -170,7 +170,9 @@ public final class TIMLoopback {
         textElem.setText(text);
         TIMCustomElem custom = new TIMCustomElem();
         custom.setData(ext.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        msg.addElement(textElem);
+        if (text != null) {
+            msg.addElement(textElem);
+        }
         msg.addElement(custom);
         msg.sender = from;
         msg.msgId = from + "-" + nextSeq();

@@ -23,12 +23,12 @@ import unnamed.LoginManager;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper of the chat tests: users of the backend stand-in, signing in and out, chat screens. */
-final class ImScreens {
+public final class ImScreens {
 
 	private ImScreens() {
 	}
 
-	static DuiPaiUserInfo newUser() {
+	public static DuiPaiUserInfo newUser() {
 		Map<String, Object> u = BackendServer.get().store.newPhoneUser("139" + (10000000 + (System.nanoTime() % 89999999)));
 		DuiPaiUserInfo info = new DuiPaiUserInfo();
 		info.uid = (String) u.get("uid");
@@ -39,7 +39,7 @@ final class ImScreens {
 	}
 
 	/** the one signed in signs out (as the settings screen does), the user signs in and the main screen starts (it signs in to IM) */
-	static MainTabActivity signIn(DuiPaiUserInfo user) {
+	public static MainTabActivity signIn(DuiPaiUserInfo user) {
 		CallSessionManager.getInstance().release();
 		LoginManager.getInstance().logout2();
 		Session.getInstance().login(user);
@@ -63,7 +63,7 @@ final class ImScreens {
 		Screens.idle(300);
 	}
 
-	static ListView chatList(Activity chat) {
+	public static ListView chatList(Activity chat) {
 		return chat.findViewById(R.id.home_list);
 	}
 }

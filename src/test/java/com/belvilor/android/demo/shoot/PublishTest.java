@@ -63,7 +63,8 @@ public class PublishTest {
 	}
 
 	/** Android runs the started upload service, and it counts as running. */
-	private void runUploadService() {
+	static void runUploadService() {
+		Application app = RuntimeEnvironment.getApplication();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(UploadLiveService.class.getName(), started.getComponent().getClassName());
 		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();

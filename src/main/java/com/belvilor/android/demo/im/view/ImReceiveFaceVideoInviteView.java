@@ -13,7 +13,9 @@ import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.im.model.ChatMsgInfo;
 import com.belvilor.android.demo.im.model.ImExtUserInfo;
 import com.belvilor.android.demo.im.widget.roundimage.RoundedImageView;
+import com.belvilor.android.demo.shoot.DuetVideoRecordActivity;
 import com.belvilor.android.demo.shoot.VideoRecorderActivity;
+import com.belvilor.android.demo.ui.activities.BaseActivity;
 import com.belvilor.android.demo.ui.widget.CircleImageView;
 
 import java.io.File;
@@ -56,7 +58,8 @@ public class ImReceiveFaceVideoInviteView extends AbsFaceVideoInviteView {
                     this.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(faceVideo == null) {
+                            if(faceVideo != null) {
+                                DuetVideoRecordActivity.startFromVideo((BaseActivity) getContext(), VideoRecorderActivity.DUET_PREFIX + faceVideo.wid + ".mp4", false, faceVideo, getCardRefer(), faceVideo.wid);
                             }
                         }
                     }, 500);
@@ -140,7 +143,7 @@ public class ImReceiveFaceVideoInviteView extends AbsFaceVideoInviteView {
     }
 
     private void downloadVideo(String wid) {
-        FaceVideo faceVideo = new FaceVideo(wid);
+        FaceVideo faceVideo = this.faceVideo;
         if(StringUtil2.isEmpty(faceVideo.getPlayUrl())) {
             return;
         }

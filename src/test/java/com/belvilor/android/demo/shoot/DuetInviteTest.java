@@ -1,0 +1,159 @@
+package com.belvilor.android.demo.shoot;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.android.duipai.presenter.store.model.FaceVideo;
+import com.belvilor.android.demo.R;
+import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.content.CardContent;
+import com.belvilor.android.demo.account.MainTabTest;
+import com.belvilor.android.demo.im.ImScreens;
+import com.belvilor.android.demo.im.activity.ChatDetailActivity;
+import com.belvilor.android.demo.ui.activities.MainTabActivity;
+import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
+import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+import backend.Store;
+import unnamed.GridCardAdapter;
+import unnamed.PrefsUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A selfie invites two friends to a duet; each records one from the invitation, and the author publishes both to their page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceMediaPlayer.class)
+public class DuetInviteTest {
+
+	@Before
+	public void setUp() {
+		Screens.freshApp();
+		PrefsUtil.putBoolean("mobile_upload_video", true);
+	}
+
+	@After
+	public void settle() {
+		Screens.idle(1000);
+	}
+
+	/** the published video of {@code uid} of that type, or null */
+	private static Map<String, Object> published(String uid, int type) {
+		synchronized (BackendServer.get().store) {
+			for (Map<String, Object> row : BackendServer.get().store.table("videos")) {
+				if (uid.equals(row.get("uid")) && Integer.valueOf(type).equals(row.get("type"))) {
+					return row;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** publishes the send preview and waits for the backend to hold the video */
+	private static void publish(Activity preview, String uid, int type) throws Exception {
+		preview.findViewById(R.id.iv_record_ar).performClick();
+		PublishTest.runUploadService();
+		assertTrue(ShootScreens.await(() -> published(uid, type) != null));
+		// the upload done, the service stopped itself and no longer runs
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setServices(Collections.emptyList());
+	}
+
+	/** the signed-in user's one conversation row showing {@code summary}, opened */
+	private static ChatDetailActivity openConversation(MainTabActivity main, String nick, String summary) {
+		main.findViewById(R.id.radio_tab_message).performClick();
+		Screens.idle(500);
+		for (View row : Screens.rows((ListView) main.findViewById(R.id.lv_conversition).findViewById(R.id.home_list))) {
+			if (Screens.texts(row).contains(nick)) {
+				assertTrue(Screens.texts(row).toString(), Screens.texts(row).toString().contains(summary));
+				row.performClick();
+				return (ChatDetailActivity) Screens.follow(main, 500);
+			}
+		}
+		throw new AssertionError("no conversation with " + nick);
+	}
+
+	/** forgets the screens started so far */
+	private static void startedSoFar(Activity activity) {
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+			// dropped
+		}
+	}
+
+	@Test
+	public void invitedFriendsRecordDuetsThatTheAuthorPublishes() throws Exception {
+		DuiPaiUserInfo a = ImScreens.newUser(), b = ImScreens.newUser(), c = ImScreens.newUser();
+		BackendServer.get().store.table("musics").add(Store.map("musicId", "m1", "title", "Song"));
+		ImScreens.signIn(a);
+		Activity preview = RecordTest.recordTwoParts();
+		// the friends picked under 邀请好友, as the friend picker hands them back
+		shadowOf(preview).callOnActivityResult(151, Activity.RESULT_OK, new Intent().putExtra("extra_user", b));
+		shadowOf(preview).callOnActivityResult(151, Activity.RESULT_OK, new Intent().putExtra("extra_user", c));
+		publish(preview, a.uid, 1);
+		String selfie = (String) published(a.uid, 1).get("wid");
+
+		for (DuiPaiUserInfo friend : new DuiPaiUserInfo[]{b, c}) {
+			ChatDetailActivity chat = openConversation(ImScreens.signIn(friend), a.nickName, "脸神邀请");
+			List<View> rows = Screens.rows(ImScreens.chatList(chat));
+			assertEquals(1, rows.size());
+			startedSoFar(chat);
+			rows.get(0).findViewById(R.id.tv_add_face_video_btn).performClick();
+			MainTabTest.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
+			Intent start = shadowOf(chat).getNextStartedActivity();
+			assertEquals(DuetVideoRecordActivity.class.getName(), start.getComponent().getClassName());
+			assertEquals("m1", ((FaceVideo) start.getSerializableExtra("faceVideo")).music.musicId);
+			DuetVideoRecordActivity duet = Robolectric.buildActivity(DuetVideoRecordActivity.class, start).setup().get();
+			RecordTest.take(duet.findViewById(R.id.iv_record_controller), 7500);
+			duet.findViewById(R.id.iv_record_ok).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.lv_record_face).performClick();
+			publish(Screens.follow(duet, 3000), friend.uid, 2);
+			assertEquals(selfie, published(friend.uid, 2).get("sourceWid"));
+		}
+
+		for (DuiPaiUserInfo friend : new DuiPaiUserInfo[]{b, c}) {
+			ChatDetailActivity chat = openConversation(ImScreens.signIn(a), friend.nickName, "脸神作品");
+			View row = Screens.rows(ImScreens.chatList(chat)).get(0);
+			boolean firstTime = PrefsUtil.getBoolean("first_show_publish_dialog", true);
+			row.findViewById(R.id.tv_publish_to_mine).performClick();
+			if (firstTime) {
+				ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+			}
+			MainTabTest.until(() -> Screens.texts(row).contains("已发布"));
+		}
+		// the author's page lists the selfie and the two duets
+		MainTabActivity main = ImScreens.signIn(a);
+		startedSoFar(main);
+		main.findViewById(R.id.radio_tab_user).performClick();
+		main.findViewById(R.id.ll_user_info).performClick();
+		PersonalPageActivity page = (PersonalPageActivity) Screens.follow(main, 300);
+		ListView works = page.findViewById(R.id.person_works_list);
+		GridCardAdapter grid = (GridCardAdapter) ((HeaderViewListAdapter) works.getAdapter()).getWrappedAdapter();
+		MainTabTest.until(() -> grid.getList().size() == 3);
+		int duets = 0;
+		for (CardContent.Card card : grid.getList()) {
+			duets += card.video.type == 2 ? 1 : 0;
+		}
+		assertEquals(2, duets);
+	}
+}
