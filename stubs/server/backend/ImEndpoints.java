@@ -27,7 +27,7 @@ public class ImEndpoints implements BackendServer.Area {
 	 * ImExtUserInfo reads it: fromUser, type and the pairs in {@code more} (chatVideo, chatMusic, chatTags)
 	 */
 	static void chatMessage(Store store, String type, String from, String to, Object... more) {
-		if (to == null || to.equals(from)) {
+		if (from.equals(to)) {
 			return;
 		}
 		Map<String, Object> ext = Store.map(more);

@@ -2,6 +2,7 @@ package com.belvilor.android.demo.im;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,5 +66,19 @@ public final class ImScreens {
 
 	public static ListView chatList(Activity chat) {
 		return chat.findViewById(R.id.home_list);
+	}
+
+	/** opens the chat tab's conversation with {@code nick}, whose row must show {@code summary} */
+	public static ChatDetailActivity openConversation(MainTabActivity main, String nick, String summary) {
+		main.findViewById(R.id.radio_tab_message).performClick();
+		Screens.idle(500);
+		for (View row : Screens.rows((ListView) main.findViewById(R.id.lv_conversition).findViewById(R.id.home_list))) {
+			if (Screens.texts(row).contains(nick)) {
+				org.junit.Assert.assertTrue(Screens.texts(row).toString(), Screens.texts(row).toString().contains(summary));
+				row.performClick();
+				return (ChatDetailActivity) Screens.follow(main, 500);
+			}
+		}
+		throw new AssertionError("no conversation with " + nick);
 	}
 }

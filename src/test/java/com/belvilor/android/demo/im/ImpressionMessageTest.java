@@ -116,20 +116,6 @@ public class ImpressionMessageTest {
 		MainTabTest.until(screen::isFinishing);
 	}
 
-	/** the owner's conversation with {@code giver}: the list row shows {@code summary}; opened */
-	private static ChatDetailActivity conversation(MainTabActivity main, DuiPaiUserInfo giver, String summary) {
-		main.findViewById(R.id.radio_tab_message).performClick();
-		Screens.idle(500);
-		for (View row : Screens.rows((ListView) main.findViewById(R.id.lv_conversition).findViewById(R.id.home_list))) {
-			if (Screens.texts(row).contains(giver.nickName)) {
-				assertTrue(Screens.texts(row).toString(), Screens.texts(row).toString().contains(summary));
-				row.performClick();
-				return (ChatDetailActivity) Screens.follow(main, 500);
-			}
-		}
-		throw new AssertionError("no conversation with " + giver.nickName);
-	}
-
 	@Test
 	public void newImpressionsAndPlusOnesReachTheOwnerWhoAcceptsOneAndRefusesTheOther() {
 		DuiPaiUserInfo owner = ImScreens.newUser(), a = ImScreens.newUser(), c = ImScreens.newUser();
@@ -143,7 +129,7 @@ public class ImpressionMessageTest {
 		add(c, "cute");
 		MainTabActivity main = ImScreens.signIn(owner);
 		for (DuiPaiUserInfo giver : new DuiPaiUserInfo[]{a, c}) {
-			conversation(main, giver, "添加了新个人印象").finish();
+			ImScreens.openConversation(main, giver.nickName, "添加了新个人印象").finish();
 		}
 
 		praise(a, "cute");
@@ -153,7 +139,7 @@ public class ImpressionMessageTest {
 		String[][] replies = {{"funny", "cute"}, {"cute", "funny"}};
 		DuiPaiUserInfo[] givers = {a, c};
 		for (int i = 0; i < 2; i++) {
-			ChatDetailActivity chat = conversation(main, givers[i], "为个人印象+1");
+			ChatDetailActivity chat = ImScreens.openConversation(main, givers[i].nickName, "为个人印象+1");
 			List<View> rows = Screens.rows(ImScreens.chatList(chat));
 			assertEquals(2, rows.size());
 			assertTrue(Screens.texts(rows.get(0)).containsAll(Arrays.asList("为你添加了新印象", replies[i][0])));

@@ -80,20 +80,6 @@ public class DuetInviteTest {
 				.setServices(Collections.emptyList());
 	}
 
-	/** the signed-in user's one conversation row showing {@code summary}, opened */
-	private static ChatDetailActivity openConversation(MainTabActivity main, String nick, String summary) {
-		main.findViewById(R.id.radio_tab_message).performClick();
-		Screens.idle(500);
-		for (View row : Screens.rows((ListView) main.findViewById(R.id.lv_conversition).findViewById(R.id.home_list))) {
-			if (Screens.texts(row).contains(nick)) {
-				assertTrue(Screens.texts(row).toString(), Screens.texts(row).toString().contains(summary));
-				row.performClick();
-				return (ChatDetailActivity) Screens.follow(main, 500);
-			}
-		}
-		throw new AssertionError("no conversation with " + nick);
-	}
-
 	/** forgets the screens started so far */
 	private static void startedSoFar(Activity activity) {
 		while (shadowOf(activity).getNextStartedActivity() != null) {
@@ -114,7 +100,7 @@ public class DuetInviteTest {
 		String selfie = (String) published(a.uid, 1).get("wid");
 
 		for (DuiPaiUserInfo friend : new DuiPaiUserInfo[]{b, c}) {
-			ChatDetailActivity chat = openConversation(ImScreens.signIn(friend), a.nickName, "脸神邀请");
+			ChatDetailActivity chat = ImScreens.openConversation(ImScreens.signIn(friend), a.nickName, "脸神邀请");
 			List<View> rows = Screens.rows(ImScreens.chatList(chat));
 			assertEquals(1, rows.size());
 			startedSoFar(chat);
@@ -132,7 +118,7 @@ public class DuetInviteTest {
 		}
 
 		for (DuiPaiUserInfo friend : new DuiPaiUserInfo[]{b, c}) {
-			ChatDetailActivity chat = openConversation(ImScreens.signIn(a), friend.nickName, "脸神作品");
+			ChatDetailActivity chat = ImScreens.openConversation(ImScreens.signIn(a), friend.nickName, "脸神作品");
 			View row = Screens.rows(ImScreens.chatList(chat)).get(0);
 			boolean firstTime = PrefsUtil.getBoolean("first_show_publish_dialog", true);
 			row.findViewById(R.id.tv_publish_to_mine).performClick();
