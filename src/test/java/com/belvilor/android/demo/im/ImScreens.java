@@ -2,6 +2,7 @@ package com.belvilor.android.demo.im;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,12 +24,12 @@ import unnamed.LoginManager;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper of the chat tests: users of the backend stand-in, signing in and out, chat screens. */
-final class ImScreens {
+public final class ImScreens {
 
 	private ImScreens() {
 	}
 
-	static DuiPaiUserInfo newUser() {
+	public static DuiPaiUserInfo newUser() {
 		Map<String, Object> u = BackendServer.get().store.newPhoneUser("139" + (10000000 + (System.nanoTime() % 89999999)));
 		DuiPaiUserInfo info = new DuiPaiUserInfo();
 		info.uid = (String) u.get("uid");
@@ -39,7 +40,7 @@ final class ImScreens {
 	}
 
 	/** the one signed in signs out (as the settings screen does), the user signs in and the main screen starts (it signs in to IM) */
-	static MainTabActivity signIn(DuiPaiUserInfo user) {
+	public static MainTabActivity signIn(DuiPaiUserInfo user) {
 		CallSessionManager.getInstance().release();
 		LoginManager.getInstance().logout2();
 		Session.getInstance().login(user);
@@ -63,7 +64,21 @@ final class ImScreens {
 		Screens.idle(300);
 	}
 
-	static ListView chatList(Activity chat) {
+	public static ListView chatList(Activity chat) {
 		return chat.findViewById(R.id.home_list);
+	}
+
+	/** opens the chat tab's conversation with {@code nick}, whose row must show {@code summary} */
+	public static ChatDetailActivity openConversation(MainTabActivity main, String nick, String summary) {
+		main.findViewById(R.id.radio_tab_message).performClick();
+		Screens.idle(500);
+		for (View row : Screens.rows((ListView) main.findViewById(R.id.lv_conversition).findViewById(R.id.home_list))) {
+			if (Screens.texts(row).contains(nick)) {
+				org.junit.Assert.assertTrue(Screens.texts(row).toString(), Screens.texts(row).toString().contains(summary));
+				row.performClick();
+				return (ChatDetailActivity) Screens.follow(main, 500);
+			}
+		}
+		throw new AssertionError("no conversation with " + nick);
 	}
 }
