@@ -177,9 +177,9 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 			return;
 		}
 		switch (requestCode) {
-		// 151 returns a picked user. For type 1 it becomes a friend card, and it is added to
+		// The friend picker (SearchFriendsActivity, request 159) returns a picked user. For type 1 it becomes a friend card, and it is added to
 		// mUserInfos only when addCard accepts it, so the card list and the record stay in step.
-		case 151:
+		case 159:
 			DuiPaiUserInfo userInfo = (DuiPaiUserInfo) data.getSerializableExtra("extra_user");
 			if (userInfo != null) {
                 if(1==faceRecord.type)

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import com.belvilor.android.demo.im.ImScreens;
 import com.belvilor.android.demo.im.activity.ChatDetailActivity;
 import com.belvilor.android.demo.ui.activities.MainTabActivity;
 import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
+import com.belvilor.android.demo.ui.activities.SearchFriendsActivity;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
 import org.junit.After;
@@ -27,12 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import backend.AccountEndpoints;
 import backend.BackendServer;
 import backend.Store;
 import unnamed.GridCardAdapter;
@@ -93,9 +97,23 @@ public class DuetInviteTest {
 		BackendServer.get().store.table("musics").add(Store.map("musicId", "m1", "title", "Song"));
 		ImScreens.signIn(a);
 		Activity preview = RecordTest.recordTwoParts();
-		// the friends picked under 邀请好友, as the friend picker hands them back
-		shadowOf(preview).callOnActivityResult(151, Activity.RESULT_OK, new Intent().putExtra("extra_user", b));
-		shadowOf(preview).callOnActivityResult(151, Activity.RESULT_OK, new Intent().putExtra("extra_user", c));
+		// both friends picked under 邀请好友 from the friend picker
+		for (DuiPaiUserInfo friend : new DuiPaiUserInfo[]{b, c}) {
+			AccountEndpoints.befriend(BackendServer.get().store, a.uid, friend.uid);
+			startedSoFar(preview);
+			ViewGroup items = (ViewGroup) ((ViewGroup) preview.findViewById(R.id.hv_video_add_challenge).findViewById(R.id.hlistview)).getChildAt(0);
+			((ViewGroup) items.getChildAt(0)).getChildAt(0).performClick();
+			ShadowActivity.IntentForResult pick = shadowOf(preview).getNextStartedActivityForResult();
+			SearchFriendsActivity picker = Robolectric.buildActivity(SearchFriendsActivity.class, pick.intent).setup().get();
+			ListView friends = picker.findViewById(R.id.home_list);
+			MainTabTest.until(() -> Screens.texts(friends).contains(friend.nickName));
+			for (View row : Screens.rows(friends)) {
+				if (Screens.texts(row).contains(friend.nickName)) {
+					row.performClick();
+				}
+			}
+			shadowOf(preview).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		}
 		publish(preview, a.uid, 1);
 		String selfie = (String) published(a.uid, 1).get("wid");
 

@@ -2,6 +2,7 @@ package com.belvilor.android.demo.ui.card;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,6 +165,10 @@ public class CardUserInfoView extends AbstractCard<CardContent.Card> implements 
 			shareVideoOrPic();
 		} else if ("friends".equals(refer) && ((SearchFriendsActivity) activity).initAnalytics() != null) {
 			shareGameVideo(((SearchFriendsActivity) activity).initAnalytics());
+		} else if ("preview".equals(activity.getIntent().getStringExtra("source_refer"))) {
+			// Opened by the send preview's 邀请好友: the tapped friend goes back as the picked user.
+			activity.setResult(Activity.RESULT_OK, new Intent().putExtra("extra_user", card.user));
+			activity.finish();
 		} else if (v == this) {
 			PersonalPageActivity.start(activity, card.user, getCardRefer());
 		} else if (chatView == v) {
