@@ -98,6 +98,7 @@ public class GameShareTest {
 		record();
 		BubbleGameTest.play(bubbles, false, 60000);
 		over = Play.gameOver(tab);
+		assertTrue(over.findViewById(R.id.iv_display_video).isShown());
 		over.findViewById(R.id.iv_display_video).performClick();
 		assertEquals("0", shareToQq(over).get("display"));
 
