@@ -186,7 +186,7 @@ public class GamesEndpoints implements BackendServer.Area {
 			public Object handle(BackendServer.Request request) throws Exception {
 				int gid = request.intParam("gid", 0);
 				String target = request.param("targetUid");
-				Map<String, Object> user = store.user(target);
+				Map<String, Object> user = store.user(target) == null ? null : UiEndpoints.seenBy(store, request.param("uid"), store.user(target));
 				Map<String, Object> game = game(store, gid);
 				synchronized (store) {
 					if (user == null || game == null || !onBoard(store, target, gid)) {
@@ -228,7 +228,7 @@ public class GamesEndpoints implements BackendServer.Area {
 			for (Map<String, Object> row : store.table("game_board")) {
 				Map<String, Object> user = store.user((String) row.get("uid"));
 				if (user != null && row.get("gid").equals(gid) && !row.get("uid").equals(request.param("uid"))) {
-					users.add(user);
+					users.add(UiEndpoints.seenBy(store, request.param("uid"), user));
 				}
 			}
 		}

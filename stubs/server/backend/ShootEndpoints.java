@@ -87,6 +87,7 @@ public class ShootEndpoints implements BackendServer.Area {
 						video.put(name, request.intParam(name, 0));
 					}
 					video.put("isLeft", Boolean.parseBoolean(request.param("isLeft")));
+					compose(store, video);
 					video.put("createTime", String.valueOf(System.currentTimeMillis()));
 					video.put("videoStatus", 1);
 					video.put("userInfo", store.user(uid));
@@ -140,6 +141,27 @@ public class ShootEndpoints implements BackendServer.Area {
 				}
 			}
 		});
+	}
+
+	/**
+	 * What a published video is made of: the impressions chosen at publish (tagNames), the @friends of a duet or
+	 * 魔天墙 title (fids as JSON [{nickName, uid}]) and its covers, left and right (its own and its source's).
+	 */
+	static void compose(Store store, Map<String, Object> video) {
+		if (video.get("tagNames") != null) {
+			for (String name : ((String) video.get("tagNames")).split(",")) {
+				store.table("tags").add(Store.map("wid", video.get("wid"), "tagName", name,
+						"tagCateId", String.valueOf(1 + store.table("tags").size() % 4), "praisers", new java.util.ArrayList<String>()));
+			}
+		}
+		if (!Integer.valueOf(1).equals(video.get("type")) && video.get("fids") != null) {
+			video.put("atFriends", new com.google.gson.Gson().fromJson((String) video.get("fids"), List.class));
+		}
+		Map<String, Object> source = row(store.table("videos"), "wid", video.get("sourceWid"));
+		Object own = video.get("imgUrl"), other = source == null ? null : source.get("imgUrl");
+		boolean left = source == null || Boolean.TRUE.equals(video.get("isLeft"));
+		video.put("imgUrl1", left ? own : other);
+		video.put("imgUrl2", left ? other : own);
 	}
 
 	static Map<String, Object> row(List<Map<String, Object>> rows, String column, Object value) {

@@ -20,7 +20,7 @@ public class UiEndpoints implements BackendServer.Area {
 	/** the system account whose chat messages tell of friend requests */
 	public static final String SYSTEM_UID = "li1hSAPwynGTeLBOok";
 
-	private Store store;
+	Store store;
 
 	@Override
 	public void register(BackendServer server) {
@@ -152,6 +152,7 @@ public class UiEndpoints implements BackendServer.Area {
 					if (!blocked(r.param("uid"), r.param("fuid"))) {
 						store.table("blacklist").add(Store.map("uid", r.param("uid"), "fuid", r.param("fuid")));
 					}
+					removeFriends(r.param("uid"), r.param("fuid"));
 					return ok();
 				}
 			}
@@ -247,6 +248,7 @@ public class UiEndpoints implements BackendServer.Area {
 						if (row.get("to").equals(r.param("uid"))) {
 							Map<String, Object> card = Store.map("ct", "uim", "interactMessage", row);
 							card.put("user", seenBy(r.param("uid"), store.user((String) row.get("from"))));
+							card.put("video", ShootEndpoints.row(store.table("videos"), "wid", row.get("wid")));
 							cards.add(card);
 						}
 					}
@@ -286,10 +288,19 @@ public class UiEndpoints implements BackendServer.Area {
 					if (video == null) {
 						return fail("视频不存在");
 					}
+					video.put("watchCount", count(video, "watchCount") + 1);
 					Map<String, Object> owner = store.user((String) video.get("uid"));
 					Map<String, Object> answer = Store.map("success", true, "video", video);
 					if (owner != null) {
 						answer.put("user", seenBy(r.param("uid"), owner));
+					}
+					Map<String, Object> source = ShootEndpoints.row(store.table("videos"), "wid", video.get("sourceWid"));
+					if (source != null && owner != null) {
+						boolean left = Boolean.TRUE.equals(video.get("isLeft"));
+						answer.put(left ? "leftWid" : "rightWid", video.get("selfWid"));
+						answer.put(left ? "rightWid" : "leftWid", source.get("wid"));
+						answer.put(left ? "leftUser" : "rightUser", answer.remove("user"));
+						answer.put(left ? "rightUser" : "leftUser", seenBy(r.param("uid"), store.user((String) source.get("uid"))));
 					}
 					Map<String, Object> music = ShootEndpoints.row(store.table("musics"), "musicId", video.get("musicId"));
 					if (music != null) {
@@ -437,7 +448,7 @@ public class UiEndpoints implements BackendServer.Area {
 					if (!praised(r.param("uid"), r.param("wid"))) {
 						store.table("praises").add(Store.map("wid", r.param("wid"), "uid", r.param("uid")));
 						video.put("upvoteNum", count(video, "upvoteNum") + 1);
-						tell((String) video.get("uid"), r.param("uid"), video, "赞了你的视频", "");
+						tell((String) video.get("uid"), r.param("uid"), video, "赞了你的视频", "赞了你的视频");
 					}
 					return ok();
 				}
@@ -779,6 +790,15 @@ public class UiEndpoints implements BackendServer.Area {
 				: received != null && (Integer) received.get("status") == 1 ? 11 : 0);
 		copy.put("inBlacklist", blocked(me, other));
 		return copy;
+	}
+
+	/** A user as {@code me} sees them, for the other areas. */
+	static Map<String, Object> seenBy(Store store, String me, Map<String, Object> user) {
+		UiEndpoints ui = new UiEndpoints();
+		ui.store = store;
+		synchronized (store) {
+			return ui.seenBy(me, user);
+		}
 	}
 
 	private Map<String, Object> apply(String from, String to) {

@@ -139,6 +139,12 @@ public final class Screens {
 		}
 	}
 
+	/** Whether the image view shows the picture of the url, as the app's image loader keeps it. */
+	public static boolean shows(android.widget.ImageView view, String url) {
+		return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap() == unnamed.ImageLoader2.getCachedBitmap(url);
+	}
+
 	/** Draws the screen into a PNG file (needs the native graphics mode). */
 	public static File snapshot(Activity activity, File file) throws Exception {
 		View root = activity.getWindow().getDecorView();

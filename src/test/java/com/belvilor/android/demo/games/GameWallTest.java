@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.account.MainTabTest;
 import com.belvilor.android.demo.game.gamewall.GameWallManager;
 import com.belvilor.android.demo.shoot.CallActivity;
 import com.belvilor.android.framework.session.Session;
@@ -16,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import backend.AccountEndpoints;
 import backend.BackendServer;
 import backend.Store;
 import unnamed.PrefsUtil;
@@ -62,6 +65,49 @@ public class GameWallTest {
 		assertFalse(onBoard(store, waiting.get("uid").toString()));
 		Intent call = shadowOf(tab).getNextStartedActivity();
 		assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+	}
+
+	/** A friend taken from the wall before the challenge gets only the toast; a stranger taken so gets the offer to befriend. */
+	@Test
+	public void aTakenFriendGetsTheToastAStrangerTheFriendOffer() {
+		Screens.freshApp();
+		Store store = BackendServer.get().store;
+		Map<String, Object> friend = store.newPhoneUser("13800000087");
+		Map<String, Object> stranger = store.newPhoneUser("13800000088");
+		DuiPaiUserInfo me = new DuiPaiUserInfo();
+		me.uid = store.newPhoneUser("13800000089").get("uid").toString();
+		AccountEndpoints.befriend(store, me.uid, friend.get("uid").toString());
+		synchronized (store) {
+			store.table("game_board").add(Store.map("uid", friend.get("uid"), "gid", 1));
+			store.table("game_board").add(Store.map("uid", stranger.get("uid"), "gid", 1));
+		}
+		Session.getInstance().login(me);
+		PrefsUtil.putBoolean("isMatchPaoPaoGame", true);
+		PrefsUtil.putBoolean("game_wall_played", true);
+		if (GameWallManager.getExitsInstance() != null) {
+			GameWallManager.getExitsInstance().release();
+		}
+		Activity tab = Screens.launchApp();
+		Play.pick(tab, 0).findViewById(R.id.tv_find_friend_tip).performClick();
+		Dialog wall = ShadowDialog.getLatestDialog();
+		ListView users = (ListView) wall.findViewById(R.id.lv_gwd_user);
+		MainTabTest.until(() -> users.getCount() == 2);
+
+		take(store, friend, users, 2);
+		MainTabTest.until(() -> "有人抢先一步啦!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(wall, ShadowDialog.getLatestDialog());
+		take(store, stranger, users, 1);
+		MainTabTest.until(() -> ShadowDialog.getLatestDialog() != wall);
+		assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("有人抢先一步啦，加ta好友下次越战吧?"));
+	}
+
+	/** Someone else takes the first of the players on the wall just before this one challenges them. */
+	private static void take(Store store, Map<String, Object> player, ListView users, int onWall) {
+		MainTabTest.until(() -> users.getCount() == onWall);
+		synchronized (store) {
+			store.table("game_board").removeIf(row -> player.get("uid").equals(row.get("uid")));
+		}
+		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
 	}
 
 	private static boolean onBoard(Store store, String uid) {

@@ -116,6 +116,8 @@ public class FriendsTest {
 	@Test
 	public void blockAndUnblock() {
 		AccountEndpoints.befriend(BackendServer.get().store, ann.uid, tom.uid);
+		DuiPaiUserInfo kim = UiScreens.newUser("Kim" + tag);
+		AccountEndpoints.befriend(BackendServer.get().store, ann.uid, kim.uid);
 		tom.isFriend = true;
 		PersonalPageActivity page = openPage(tom);
 		assertTrue(Screens.texts(page).contains(page.getString(R.string.ui_send_msg)));
@@ -125,6 +127,8 @@ public class FriendsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		UiScreens.settle();
 		assertEquals(1, blocked());
+		assertEquals("[" + kim.nickName + "]", friendsOnScreen().toString());
+		assertFalse(Screens.texts(openPage(tom)).contains(page.getString(R.string.ui_send_msg)));
 
 		BlackFriendsListActivity blacklist = UiScreens.open(BlackFriendsListActivity.class, null);
 		List<View> rows = Screens.rows((ListView) blacklist.findViewById(R.id.home_list));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.android.duipai.presenter.store.model.FaceVideo;
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.account.MainTabTest;
 import com.belvilor.android.demo.shoot.ShortVideoRecordActivity;
 import com.belvilor.android.demo.ui.activities.AddImpressionActivity;
 import com.belvilor.android.demo.ui.activities.FaceVideoPlayActivity;
@@ -49,8 +50,10 @@ public class VideoPageTest {
 		owner = UiScreens.newUser("owner");
 		viewer = UiScreens.newUser("viewer");
 		String wid = "w" + System.nanoTime();
+		ShootEndpoints.oss.objects.put("image/" + wid + ".jpg", "jpg".getBytes());
 		BackendServer.get().store.table("videos").add(Store.map("wid", wid, "uid", owner.uid, "type", 2,
-				"videoUrl", BackendServer.get().baseUrl() + "v/" + wid + ".mp4", "title", "duet"));
+				"videoUrl", BackendServer.get().baseUrl() + "v/" + wid + ".mp4", "title", "duet",
+				"imgUrl", ShootEndpoints.oss.baseUrl() + OssServer.BUCKET + "/image/" + wid + ".jpg"));
 		video = new FaceVideo(wid);
 		video.uid = owner.uid;
 		video.type = 2;
@@ -105,12 +108,28 @@ public class VideoPageTest {
 
 		UiScreens.signIn(owner);
 		InteractionMsgActivity messages = UiScreens.open(InteractionMsgActivity.class, null);
-		assertEquals(3, Screens.rows((ListView) messages.findViewById(R.id.interation_list)).size());
+		List<View> told = Screens.rows((ListView) messages.findViewById(R.id.interation_list));
+		assertEquals(3, told.size());
+		List<String> words = new ArrayList<>();
+		for (View row : told) {
+			words.add(((TextView) row.findViewById(R.id.tv_msg_content)).getText().toString());
+			MainTabTest.until(() -> Screens.shows(row.findViewById(R.id.rimg_video_pic), (String) rows("videos").get(0).get("imgUrl")));
+		}
+		assertEquals("[cool, nice, 赞了你的视频]", words.toString());
 		page = openVideo();
 		page.findViewById(R.id.img_action2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		UiScreens.settle();
 		assertEquals(0, rows("videos").size());
+	}
+
+	@Test
+	public void eachPlayCounts() {
+		UiScreens.signIn(viewer);
+		for (String plays : new String[]{"1", "2"}) {
+			TextView count = openVideo().findViewById(R.id.tv_play_count);
+			MainTabTest.until(() -> plays.equals(count.getText().toString()));
+		}
 	}
 
 	@Test
