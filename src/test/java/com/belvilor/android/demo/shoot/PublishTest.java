@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -15,7 +17,9 @@ import com.android.duipai.presenter.store.model.FaceVideo;
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.content.UserInfoContent;
+import com.belvilor.android.demo.ui.activities.AddImpressionActivity;
 import com.belvilor.android.demo.ui.activities.DraftBoxActivity;
+import com.belvilor.android.demo.ui.activities.FaceVideoPlayActivity;
 import com.belvilor.android.demo.shoot.ui.TextureVideoView;
 import com.belvilor.android.demo.ui.activities.GameVideoDetailListActivity;
 import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
@@ -32,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -112,6 +117,39 @@ public class PublishTest {
 		runUploadService();
 		assertTrue(ShootScreens.await(() -> published(uid) != null));
 		assertEquals("From the drafts", published(uid).get("title"));
+	}
+
+	/** Impressions picked on the send preview (two here) are the published selfie's impressions on its play screen. */
+	@Test
+	public void impressionsPickedAtPublishShowOnThePlayScreen() throws Exception {
+		final String uid = ShootScreens.signIn().uid;
+		PrefsUtil.putBoolean("mobile_upload_video", true);
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		Activity preview = RecordTest.recordTwoParts();
+		String[] names = {"funny" + System.nanoTime() % 1000, "cute"};
+		for (String name : names) {
+			ViewGroup items = (ViewGroup) ((ViewGroup) preview.findViewById(R.id.hv_video_add_impression).findViewById(R.id.hlistview)).getChildAt(0);
+			((ViewGroup) items.getChildAt(0)).getChildAt(0).performClick();
+			Intent pick = started(AddImpressionActivity.class);
+			AddImpressionActivity picker = Robolectric.buildActivity(AddImpressionActivity.class, pick).setup().get();
+			picker.findViewById(R.id.rl_default_search_des).performClick();
+			((EditText) picker.findViewById(R.id.et_search_keyword)).setText(name);
+			ListView found = picker.findViewById(R.id.search_list);
+			assertTrue(ShootScreens.await(() -> Screens.rows(found).size() == 1));
+			Screens.rows(found).get(0).performClick();
+			shadowOf(preview).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		}
+		preview.findViewById(R.id.iv_record_ar).performClick();
+		runUploadService();
+		assertTrue(ShootScreens.await(() -> published(uid) != null));
+
+		FaceVideo video = new FaceVideo((String) published(uid).get("wid"));
+		video.uid = uid;
+		video.type = 1;
+		FaceVideoPlayActivity page = Robolectric.buildActivity(FaceVideoPlayActivity.class,
+				new Intent(app, FaceVideoPlayActivity.class).putExtra("extra_video", video)).setup().get();
+		View shown = page.findViewById(R.id.fl_user_impression);
+		assertTrue(ShootScreens.await(() -> Screens.texts(shown).equals(Arrays.asList(names[0] + "  0", names[1] + "  0"))));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.content.CardContent;
+import com.belvilor.android.demo.ui.activities.AddImpressionActivity;
 import com.belvilor.android.demo.ui.activities.BaseActivity;
 import com.belvilor.android.demo.ui.activities.SearchFriendsActivity;
 import com.belvilor.android.demo.ui.extendviews.HListView;
@@ -135,8 +136,8 @@ public class HItemListView extends RelativeLayout implements HListView.OnItemCli
 
     @Override
     public void onItemClick(View v, int position) {
-        // Position 0 is the add entry. Friends can still open search while 10 or fewer are listed.
-        // For impressions this only shows the toast once the list has more than 6.
+        // Position 0 is the add entry. Friends can still open search while 10 or fewer are listed,
+        // impressions their picker while 6 or fewer are.
         if(position == 0){
             if(type == TYPE_FRIEND){
                 if(getList().size() > 10) {
@@ -147,6 +148,8 @@ public class HItemListView extends RelativeLayout implements HListView.OnItemCli
             }else if(type == TYPE_IMPRESSION){
                 if(getList().size() > 6){
                     ToastUtil.showToast("印象不能超过6个");
+                }else{
+                    AddImpressionActivity.startForRefer(activity, refer);
                 }
             }
         }
