@@ -41,19 +41,19 @@ public class DuetTest {
 	}
 
 	/** Records a duet of a downloaded video and picks a mode in the dialog; returns the next screen. */
-	private static Activity duet(int modeView) throws Exception {
+	static Activity duet(int modeView, String wid) throws Exception {
 		// the other video as the recorder wrote it, downloaded to the duet cache name
-		File other = new File(VideoRecorderActivity.DUET_PREFIX + "w7.mp4");
+		File other = new File(VideoRecorderActivity.DUET_PREFIX + wid + ".mp4");
 		other.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(other)) {
 			out.write("part 0 7000ms audio=true\n".getBytes());
 		}
-		FaceVideo video = new FaceVideo("w7");
+		FaceVideo video = new FaceVideo(wid);
 		video.type = 1;
 		video.duration = 7000;
 		BaseActivity host = Robolectric.buildActivity(VideoViewActivity.class,
 				new android.content.Intent().putExtra("videoPath", other.getPath())).setup().get();
-		DuetVideoRecordActivity.startFromVideo(host, other.getPath(), true, video, "test", "w7");
+		DuetVideoRecordActivity.startFromVideo(host, other.getPath(), true, video, "test", wid);
 		DuetVideoRecordActivity duet = (DuetVideoRecordActivity) Screens.follow(host, 300);
 
 		RecordTest.take(duet.findViewById(R.id.iv_record_controller), 7500);
@@ -65,7 +65,7 @@ public class DuetTest {
 
 	@Test
 	public void duetOfADownloadedVideoIsComposedAndPreviewed() throws Exception {
-		Activity preview = duet(R.id.lv_record_face);
+		Activity preview = duet(R.id.lv_record_face, "w7");
 
 		assertEquals(VideoSendPreviewActivity.class, preview.getClass());
 		FaceRecord record = (FaceRecord) preview.getIntent().getSerializableExtra("face_record");
@@ -77,7 +77,7 @@ public class DuetTest {
 
 	@Test
 	public void wallModeAlternatesTheTwoVideosIntoOne() throws Exception {
-		Activity wall = duet(R.id.lv_record_mtq);
+		Activity wall = duet(R.id.lv_record_mtq, "w7");
 		assertEquals(MtqVideoRecordActivity.class, wall.getClass());
 
 		Screens.idle(4000);

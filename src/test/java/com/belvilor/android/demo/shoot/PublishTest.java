@@ -6,12 +6,16 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.duipai.presenter.store.model.FaceVideo;
 import com.belvilor.android.demo.R;
@@ -25,6 +29,8 @@ import com.belvilor.android.demo.ui.activities.GameVideoDetailListActivity;
 import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 import com.belvilor.android.demo.ui.activities.MainTabActivity;
 import com.belvilor.android.demo.upload.service.UploadLiveService;
+import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,13 +40,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
 import backend.BackendServer;
+import backend.OssServer;
+import backend.ShootEndpoints;
+import backend.Store;
 import unnamed.PrefsUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -150,6 +162,52 @@ public class PublishTest {
 				new Intent(app, FaceVideoPlayActivity.class).putExtra("extra_video", video)).setup().get();
 		View shown = page.findViewById(R.id.fl_user_impression);
 		assertTrue(ShootScreens.await(() -> Screens.texts(shown).equals(Arrays.asList(names[0] + "  0", names[1] + "  0"))));
+	}
+
+	/** A duet of another user's video with an @friend in its title plays with the name linked, both authors and both covers. */
+	@Test
+	public void aDuetPlaysWithItsLinkedFriendBothAuthorsAndBothCovers() throws Exception {
+		Store store = BackendServer.get().store;
+		final String uid = ShootScreens.signIn().uid;
+		Map<String, Object> author = store.newPhoneUser("136" + (10000000 + System.nanoTime() % 89999999));
+		DuiPaiUserInfo friend = new DuiPaiUserInfo();
+		friend.uid = (String) store.newPhoneUser("135" + (10000000 + System.nanoTime() % 89999999)).get("uid");
+		friend.nickName = "Kim";
+		String wid = "s" + System.nanoTime();
+		ShootEndpoints.oss.objects.put("image/" + wid + ".jpg", "jpg".getBytes());
+		String cover = ShootEndpoints.oss.baseUrl() + OssServer.BUCKET + "/image/" + wid + ".jpg";
+		store.table("videos").add(Store.map("wid", wid, "uid", author.get("uid"), "type", 1, "videoStatus", 1, "imgUrl", cover));
+		PrefsUtil.putBoolean("mobile_upload_video", true);
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(VideoRecorderActivity.TEMP_DIR + "out.mp4"), 0,
+				Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888));
+		VideoSendPreviewActivity preview = (VideoSendPreviewActivity) DuetTest.duet(R.id.lv_record_face, wid);
+		assertTrue(ShootScreens.await(() -> new File(VideoSendPreviewActivity.getFaceRecord(preview).imgUrl).exists()));
+		((EditText) preview.findViewById(R.id.et_video_name)).setText("with ");
+		// the friend as the friend picker hands it back (request 151)
+		preview.onActivityResult(151, Activity.RESULT_OK, new Intent().putExtra("extra_user", friend));
+		preview.findViewById(R.id.iv_record_ar).performClick();
+		runUploadService();
+		assertTrue(ShootScreens.await(() -> published(uid) != null));
+
+		// the video as the backend sends it in its lists
+		FaceVideo video = new Gson().fromJson(new Gson().toJson(published(uid)), FaceVideo.class);
+		FaceVideoPlayActivity page = Robolectric.buildActivity(FaceVideoPlayActivity.class,
+				new Intent(app, FaceVideoPlayActivity.class).putExtra("extra_video", video)).setup().get();
+		TextView title = page.findViewById(R.id.tv_video_title);
+		assertTrue(ShootScreens.await(() -> title.getText() instanceof Spanned));
+		Spanned text = (Spanned) title.getText();
+		ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+		assertEquals("@Kim ", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+		link.onClick(title);
+		assertEquals(friend.uid, ((DuiPaiUserInfo) started(PersonalPageActivity.class).getSerializableExtra("extra_user")).uid);
+		// the duet's own clip is on the side isLeft says (right here), its source on the other
+		page.findViewById(R.id.iv_user_avatar_left).performClick();
+		assertEquals(author.get("uid"), ((DuiPaiUserInfo) started(PersonalPageActivity.class).getSerializableExtra("extra_user")).uid);
+		page.findViewById(R.id.iv_user_avatar_right).performClick();
+		assertEquals(uid, ((DuiPaiUserInfo) started(PersonalPageActivity.class).getSerializableExtra("extra_user")).uid);
+		assertTrue(ShootScreens.await(() -> Screens.shows(page.findViewById(R.id.img_left_video), cover)
+				&& Screens.shows(page.findViewById(R.id.img_right_video), (String) published(uid).get("imgUrl"))));
 	}
 
 	@Test
