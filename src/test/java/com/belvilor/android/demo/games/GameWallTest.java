@@ -43,15 +43,7 @@ public class GameWallTest {
 		store.table("game_board").add(Store.map("uid", waiting.get("uid"), "gid", 1));
 		DuiPaiUserInfo me = new DuiPaiUserInfo();
 		me.uid = store.newPhoneUser("13800000078").get("uid").toString();
-		Session.getInstance().login(me);
-		PrefsUtil.putBoolean("isMatchPaoPaoGame", true);
-		PrefsUtil.putBoolean("game_wall_played", true);
-		if (GameWallManager.getExitsInstance() != null) {
-			GameWallManager.getExitsInstance().release();
-		}
-		Activity tab = Screens.launchApp();
-
-		Play.pick(tab, 0).findViewById(R.id.tv_find_friend_tip).performClick();
+		Activity tab = openWall(me);
 		Play.pause(1500);
 		Dialog wall = ShadowDialog.getLatestDialog();
 		ListView users = (ListView) wall.findViewById(R.id.lv_gwd_user);
@@ -65,6 +57,19 @@ public class GameWallTest {
 		assertFalse(onBoard(store, waiting.get("uid").toString()));
 		Intent call = shadowOf(tab).getNextStartedActivity();
 		assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+	}
+
+	/** signs {@code me} in, starts the app and opens the game wall from the camera tab's 好友对战 */
+	private static Activity openWall(DuiPaiUserInfo me) {
+		Session.getInstance().login(me);
+		PrefsUtil.putBoolean("isMatchPaoPaoGame", true);
+		PrefsUtil.putBoolean("game_wall_played", true);
+		if (GameWallManager.getExitsInstance() != null) {
+			GameWallManager.getExitsInstance().release();
+		}
+		Activity tab = Screens.launchApp();
+		Play.pick(tab, 0).findViewById(R.id.tv_find_friend_tip).performClick();
+		return tab;
 	}
 
 	/** A friend taken from the wall before the challenge gets only the toast; a stranger taken so gets the offer to befriend. */
@@ -81,14 +86,7 @@ public class GameWallTest {
 			store.table("game_board").add(Store.map("uid", friend.get("uid"), "gid", 1));
 			store.table("game_board").add(Store.map("uid", stranger.get("uid"), "gid", 1));
 		}
-		Session.getInstance().login(me);
-		PrefsUtil.putBoolean("isMatchPaoPaoGame", true);
-		PrefsUtil.putBoolean("game_wall_played", true);
-		if (GameWallManager.getExitsInstance() != null) {
-			GameWallManager.getExitsInstance().release();
-		}
-		Activity tab = Screens.launchApp();
-		Play.pick(tab, 0).findViewById(R.id.tv_find_friend_tip).performClick();
+		openWall(me);
 		Dialog wall = ShadowDialog.getLatestDialog();
 		ListView users = (ListView) wall.findViewById(R.id.lv_gwd_user);
 		MainTabTest.until(() -> users.getCount() == 2);
