@@ -177,8 +177,7 @@ public class ShootEndpoints implements BackendServer.Area {
 	static void compose(Store store, Map<String, Object> video) {
 		if (video.get("tagNames") != null) {
 			for (String name : ((String) video.get("tagNames")).split(",")) {
-				store.table("tags").add(Store.map("wid", video.get("wid"), "tagName", name,
-						"tagCateId", String.valueOf(1 + store.table("tags").size() % 4), "praisers", new java.util.ArrayList<String>()));
+				UiEndpoints.tag(store, (String) video.get("wid"), name);
 			}
 		}
 		if (!Integer.valueOf(1).equals(video.get("type")) && video.get("fids") != null) {

@@ -503,17 +503,7 @@ public class UiEndpoints implements BackendServer.Area {
 					if (video == null || name == null || name.isEmpty()) {
 						return fail("印象添加失败");
 					}
-					Map<String, Object> tag = null;
-					for (Map<String, Object> row : store.table("tags")) {
-						if (row.get("wid").equals(wid) && row.get("tagName").equals(name)) {
-							tag = row;
-						}
-					}
-					if (tag == null) {
-						tag = Store.map("wid", wid, "tagName", name, "tagCateId", String.valueOf(1 + store.table("tags").size() % 4),
-								"praisers", new ArrayList<String>());
-						store.table("tags").add(tag);
-					}
+					Map<String, Object> tag = tag(store, wid, name);
 					@SuppressWarnings("unchecked")
 					List<String> praisers = (List<String>) tag.get("praisers");
 					if ("unpraise".equals(type)) {
@@ -796,6 +786,19 @@ public class UiEndpoints implements BackendServer.Area {
 				: received != null && (Integer) received.get("status") == 1 ? 11 : 0);
 		copy.put("inBlacklist", blocked(me, other));
 		return copy;
+	}
+
+	/** The impression {@code name} of the video {@code wid}, made when it has none yet. */
+	static Map<String, Object> tag(Store store, String wid, String name) {
+		for (Map<String, Object> row : store.table("tags")) {
+			if (row.get("wid").equals(wid) && row.get("tagName").equals(name)) {
+				return row;
+			}
+		}
+		Map<String, Object> tag = Store.map("wid", wid, "tagName", name, "tagCateId", String.valueOf(1 + store.table("tags").size() % 4),
+				"praisers", new ArrayList<String>());
+		store.table("tags").add(tag);
+		return tag;
 	}
 
 	/** A user as {@code me} sees them, for the other areas. */

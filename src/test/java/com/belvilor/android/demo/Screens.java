@@ -126,6 +126,18 @@ public final class Screens {
 		}
 	}
 
+	/** Opens the signed-in user's own page from the main screen's me tab, as its header does. */
+	public static com.belvilor.android.demo.ui.activities.PersonalPageActivity ownPage(Activity main) {
+		main.findViewById(R.id.radio_tab_user).performClick();
+		main.findViewById(R.id.ll_user_info).performClick();
+		return (com.belvilor.android.demo.ui.activities.PersonalPageActivity) follow(main, 300);
+	}
+
+	/** The works grid of a personal page. */
+	public static unnamed.GridCardAdapter works(Activity page) {
+		return (unnamed.GridCardAdapter) ((android.widget.HeaderViewListAdapter) ((ListView) page.findViewById(R.id.person_works_list)).getAdapter()).getWrappedAdapter();
+	}
+
 	/** The texts of the visible text views, in layout order. */
 	public static List<String> texts(Activity activity) {
 		return texts(activity.getWindow().getDecorView());

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
@@ -108,11 +106,8 @@ public class GameShareTest {
 		Play.pause(10000);
 		Map<String, Object> moleVideo = shareToQq(Play.gameOver(tab));
 
-		tab.findViewById(R.id.radio_tab_user).performClick();
-		tab.findViewById(R.id.ll_user_info).performClick();
-		PersonalPageActivity page = (PersonalPageActivity) Screens.follow(tab, 0);
-		ListView works = page.findViewById(R.id.person_works_list);
-		GridCardAdapter grid = (GridCardAdapter) ((HeaderViewListAdapter) works.getAdapter()).getWrappedAdapter();
+		PersonalPageActivity page = Screens.ownPage(tab);
+		GridCardAdapter grid = Screens.works(page);
 		MainTabTest.until(() -> grid.getList().size() == 2);
 		gameTab(page, "打地鼠").performClick();
 		MainTabTest.until(() -> shown(grid).equals(Collections.singletonList(moleVideo.get("wid"))));

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.android.duipai.presenter.store.model.FaceVideo;
@@ -17,7 +16,6 @@ import com.belvilor.android.demo.account.MainTabTest;
 import com.belvilor.android.demo.im.ImScreens;
 import com.belvilor.android.demo.im.activity.ChatDetailActivity;
 import com.belvilor.android.demo.ui.activities.MainTabActivity;
-import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 import com.belvilor.android.demo.ui.activities.SearchFriendsActivity;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
@@ -148,11 +146,7 @@ public class DuetInviteTest {
 		// the author's page lists the selfie and the two duets
 		MainTabActivity main = ImScreens.signIn(a);
 		startedSoFar(main);
-		main.findViewById(R.id.radio_tab_user).performClick();
-		main.findViewById(R.id.ll_user_info).performClick();
-		PersonalPageActivity page = (PersonalPageActivity) Screens.follow(main, 300);
-		ListView works = page.findViewById(R.id.person_works_list);
-		GridCardAdapter grid = (GridCardAdapter) ((HeaderViewListAdapter) works.getAdapter()).getWrappedAdapter();
+		GridCardAdapter grid = Screens.works(Screens.ownPage(main));
 		MainTabTest.until(() -> grid.getList().size() == 3);
 		int duets = 0;
 		for (CardContent.Card card : grid.getList()) {

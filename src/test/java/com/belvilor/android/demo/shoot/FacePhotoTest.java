@@ -2,14 +2,11 @@ package com.belvilor.android.demo.shoot;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.account.MainTabTest;
 import com.belvilor.android.demo.ui.activities.MainTabActivity;
-import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,10 +68,7 @@ public class FacePhotoTest {
 		Screens.share(preview, "QQ好友");
 		MainTabTest.until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
-		main.findViewById(R.id.radio_tab_user).performClick();
-		main.findViewById(R.id.ll_user_info).performClick();
-		PersonalPageActivity page = (PersonalPageActivity) Screens.follow(main, 0);
-		GridCardAdapter grid = (GridCardAdapter) ((HeaderViewListAdapter) ((ListView) page.findViewById(R.id.person_works_list)).getAdapter()).getWrappedAdapter();
+		GridCardAdapter grid = Screens.works(Screens.ownPage(main));
 		MainTabTest.until(() -> grid.getList().size() == 1 && grid.getList().get(0).photo != null);
 		assertTrue(grid.getList().get(0).photo.smallImgUrl.endsWith(".jpg"));
 	}
