@@ -2,6 +2,7 @@ package com.belvilor.android.demo.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,12 +14,14 @@ import com.belvilor.android.demo.shoot.ShortVideoRecordActivity;
 import com.belvilor.android.demo.ui.activities.AddImpressionActivity;
 import com.belvilor.android.demo.ui.activities.FaceVideoPlayActivity;
 import com.belvilor.android.demo.ui.activities.InteractionMsgActivity;
+import com.belvilor.android.demo.ui.activities.MainTabActivity;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 import com.belvilor.android.framework.store.model.Music;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,6 +85,22 @@ public class VideoPageTest {
 		UiScreens.settle();
 	}
 
+	/** taps the chat tab's 互动消息 row; returns the main screen that started its screen */
+	private static MainTabActivity interactionRow() {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		main.findViewById(R.id.radio_tab_message).performClick();
+		UiScreens.settle();
+		ListView chats = main.findViewById(R.id.lv_conversition).findViewById(R.id.home_list);
+		for (int i = 0; i < ((HeaderViewListAdapter) chats.getAdapter()).getHeadersCount(); i++) {
+			View header = chats.getAdapter().getView(i, null, chats);
+			if (Screens.texts(header).contains("互动消息")) {
+				header.performClick();
+				return main;
+			}
+		}
+		throw new AssertionError("no 互动消息 row");
+	}
+
 	@Test
 	public void praiseCommentReportAndOwnerDeletes() {
 		UiScreens.signIn(viewer);
@@ -107,7 +126,7 @@ public class VideoPageTest {
 		assertEquals(1, rows("reports").size());
 
 		UiScreens.signIn(owner);
-		InteractionMsgActivity messages = UiScreens.open(InteractionMsgActivity.class, null);
+		InteractionMsgActivity messages = UiScreens.next(interactionRow(), InteractionMsgActivity.class);
 		List<View> told = Screens.rows((ListView) messages.findViewById(R.id.interation_list));
 		assertEquals(3, told.size());
 		List<String> words = new ArrayList<>();
@@ -116,6 +135,8 @@ public class VideoPageTest {
 			MainTabTest.until(() -> Screens.shows(row.findViewById(R.id.rimg_video_pic), (String) rows("videos").get(0).get("imgUrl")));
 		}
 		assertEquals("[cool, nice, 赞了你的视频]", words.toString());
+		told.get(0).performClick();
+		assertEquals(video.wid, ((FaceVideo) UiScreens.next(messages, FaceVideoPlayActivity.class).getIntent().getSerializableExtra("extra_video")).wid);
 		page = openVideo();
 		page.findViewById(R.id.img_action2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();

@@ -108,6 +108,8 @@ public class ImConversationListView extends RelativeLayout implements View.OnCli
 		
 	    loginRetryView = new ImLoginRetryView(this.context);
 	    listView.addHeaderView(loginRetryView);
+	    interactionMsgView = new ImInteractionMsgView(this.context, "pmessage");
+	    listView.addHeaderView(interactionMsgView);
 	    
 		MsgFootView footView = new MsgFootView(this.context);
 		listView.addFooterView(footView);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.content.CardContent;
 import com.belvilor.android.demo.im.widget.roundimage.RoundedImageView;
+import com.belvilor.android.demo.ui.activities.FaceVideoPlayActivity;
 import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 import com.belvilor.android.demo.ui.widget.CircleImageView;
 
@@ -109,6 +110,7 @@ public class CardInteractionMsgView extends AbstractCard<CardContent.Card> imple
     public void onClick(View v) {
         if (v == this) {
             if (card != null && card.video != null) {
+                FaceVideoPlayActivity.start(activity, card.video, refer, -1);
             }
         } else if (v == avatarView) {
             if (card != null && card.user != null) {
