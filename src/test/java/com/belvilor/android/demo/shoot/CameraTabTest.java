@@ -2,8 +2,11 @@ package com.belvilor.android.demo.shoot;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,6 +27,7 @@ import backend.BackendServer;
 import backend.Store;
 import unnamed.GridCardAdapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -52,6 +57,30 @@ public class CameraTabTest {
 		Screens.idle(100);
 
 		assertTrue(panel.isShown());
+	}
+
+	/**
+	 * With the filter set on the device, the beauty button opens the filter tab with the filters laid out on the screen,
+	 * and a tap picks one; the AR panel shows no filter or beauty tabs.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void filterTabListsTheFiltersAndTheArPanelHasNoTabs() throws Exception {
+		ShootScreens.filterSet();
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Screens.idle(500);
+		Screens.tap(main.findViewById(R.id.tv_camera_beauty));
+		assertTrue(ShootScreens.await(() -> ShootScreens.filters(main) != null && ShootScreens.filters(main).getChildCount() > 1));
+		GridView filters = ShootScreens.filters(main);
+		Screens.tap(filters.getChildAt(1));
+		TextView picked = (TextView) ((ViewGroup) filters.getChildAt(1)).getChildAt(1);
+		assertEquals(main.getResources().getColor(R.color.camera_theme_selected_bgcolor), picked.getCurrentTextColor());
+
+		main.findViewById(R.id.bfal_layout).performClick();
+		Screens.tap(main.findViewById(R.id.tv_camera_ar));
+		assertFalse(main.findViewById(R.id.rl_camera_sel_filter).isShown());
+		assertFalse(main.findViewById(R.id.rl_camera_sel_beauty).isShown());
 	}
 
 	/** The game-video entry opens the list of the selected game's videos the backend holds. */

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -31,6 +33,7 @@ import com.belvilor.android.demo.ui.fragments.ArTabFragment;
 
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.Store;
@@ -105,6 +108,9 @@ public class RecordTest {
 		Activity preview = recordTwoParts();
 
 		assertEquals(VideoSendPreviewActivity.class, preview.getClass());
+		// the saving dialog was a small ring, not screen-wide
+		View ring = ShadowDialog.getLatestDialog().findViewById(R.id.common_progress_bar);
+		assertTrue(ring.getWidth() > 0 && ring.getWidth() < preview.getWindow().getDecorView().getWidth() / 4);
 		FaceRecord record = (FaceRecord) preview.getIntent().getSerializableExtra("face_record");
 		assertTrue(record.duration >= 7000);
 		assertEquals("m1", record.music.musicId);
@@ -127,6 +133,21 @@ public class RecordTest {
 		recorder.findViewById(R.id.iv_record_ok).performClick();
 
 		assertEquals(recorder, Screens.follow(recorder, 2000));
+	}
+
+	/** With the filter set on the device, the filter button lays out the filters on the screen; a tap picks one and names it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void filterButtonListsTheFiltersAndATapPicksOne() throws Exception {
+		ShootScreens.filterSet();
+		ShortVideoRecordActivity recorder = Robolectric.buildActivity(ShortVideoRecordActivity.class).setup().get();
+		Screens.tap(recorder.findViewById(R.id.tv_camera_title_filter));
+		assertTrue(ShootScreens.await(() -> ShootScreens.filters(recorder) != null && ShootScreens.filters(recorder).getChildCount() > 1));
+		Screens.tap(ShootScreens.filters(recorder).getChildAt(1));
+		TextView name = recorder.findViewById(R.id.tv_filter_name);
+		assertTrue(name.isShown());
+		assertEquals(recorder.getResources().getStringArray(R.array.filter_name)[1], name.getText().toString());
 	}
 
 	@Test

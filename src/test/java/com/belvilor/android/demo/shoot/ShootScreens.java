@@ -23,6 +23,23 @@ final class ShootScreens {
 		return condition.call();
 	}
 
+	/** Puts the filter set on the device's storage, where the recorders look for it. */
+	static void filterSet() throws Exception {
+		java.io.File res = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "res");
+		res.mkdirs();
+		new java.io.FileOutputStream(new java.io.File(res, "filters")).close();
+	}
+
+	/** The grid of the filter panel the screen shows, or null. */
+	static android.widget.GridView filters(android.support.v4.app.FragmentActivity screen) {
+		for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof com.belvilor.android.demo.shoot.ui.FilterFragment && f.getView() != null) {
+				return f.getView().findViewById(com.belvilor.android.demo.R.id.res_grid_view);
+			}
+		}
+		return null;
+	}
+
 	static DuiPaiUserInfo signIn() {
 		Map<String, Object> user = BackendServer.get().store.newPhoneUser("139" + (10000000 + (System.nanoTime() % 89999999)));
 		DuiPaiUserInfo info = new DuiPaiUserInfo();

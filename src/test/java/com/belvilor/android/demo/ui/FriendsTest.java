@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +35,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.AccountEndpoints;
 import backend.BackendServer;
 import backend.Store;
+import unnamed.PrefsUtil;
+import unnamed.UrlConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,6 +96,32 @@ public class FriendsTest {
 		AddFriendsActivity screen = UiScreens.open(AddFriendsActivity.class, null);
 		assertEquals(2, search(screen, tag + "Tom").size());
 		assertEquals(0, search(screen, "nobody" + tag).size());
+	}
+
+	/** The friend list fails on a server that is down; 点击刷新 hides the error and spins while the server is slow to answer. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void friendListRetryShowsTheSpinner() throws Exception {
+		ServerSocket slow = new ServerSocket(0);
+		ServerSocket down = new ServerSocket(0);
+		down.close();
+		PrefsUtil.putString("app_common_host", "http://127.0.0.1:" + down.getLocalPort() + "/");
+		UrlConfig.instance = null;
+		SearchFriendsActivity friends = UiScreens.open(SearchFriendsActivity.class, null);
+		View error = friends.findViewById(R.id.rlayout_load_status);
+		assertTrue(error.isShown());
+
+		PrefsUtil.putString("app_common_host", "http://127.0.0.1:" + slow.getLocalPort() + "/");
+		UrlConfig.instance = null;
+		Screens.tap(friends.findViewById(R.id.tv_load_status_do));
+		ViewGroup loading = friends.findViewById(R.id.pb_loading);
+		assertTrue(loading.getChildAt(0) instanceof android.widget.ProgressBar && loading.getChildAt(0).isShown());
+		assertFalse(error.isShown());
+		slow.close();
+		PrefsUtil.remove("app_common_host");
+		UrlConfig.instance = null;
+		UiScreens.settle();
 	}
 
 	@Test

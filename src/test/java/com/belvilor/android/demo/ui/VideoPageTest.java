@@ -13,6 +13,8 @@ import com.belvilor.android.demo.shoot.ShortVideoRecordActivity;
 import com.belvilor.android.demo.ui.activities.AddImpressionActivity;
 import com.belvilor.android.demo.ui.activities.FaceVideoPlayActivity;
 import com.belvilor.android.demo.ui.activities.InteractionMsgActivity;
+import com.belvilor.android.demo.ui.activities.MainTabActivity;
+import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 import com.belvilor.android.framework.store.model.Music;
 
@@ -20,7 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -121,6 +126,28 @@ public class VideoPageTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		UiScreens.settle();
 		assertEquals(0, rows("videos").size());
+	}
+
+	/** On the owner's page the video's tile shows the avatar and the play count on its cover; the avatar opens the author's page. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void worksTileShowsAvatarAndCountOnTheCover() {
+		rows("videos").get(0).putAll(Store.map("videoStatus", 1, "watchCount", 7, "userInfo", BackendServer.get().store.user(owner.uid)));
+		UiScreens.signIn(owner);
+		PersonalPageActivity page = Screens.ownPage(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+		ListView works = page.findViewById(R.id.person_works_list);
+		MainTabTest.until(() -> Screens.works(page).getList().size() == 1 && works.findViewById(R.id.iv_video_pic) != null);
+		View cover = works.findViewById(R.id.iv_video_pic);
+		View count = works.findViewById(R.id.tv_watch_count);
+		assertEquals("7", ((TextView) count).getText().toString());
+		View avatar = works.findViewById(R.id.iv_user_pic);
+		for (View on : new View[]{avatar, count}) {
+			assertTrue(on.getWidth() > 0 && on.getParent() == cover.getParent() && on.getLeft() >= cover.getLeft() && on.getRight() <= cover.getRight()
+					&& on.getTop() >= cover.getTop() && on.getBottom() <= cover.getBottom());
+		}
+		Screens.tap((View) cover.getParent(), avatar);
+		assertEquals(PersonalPageActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

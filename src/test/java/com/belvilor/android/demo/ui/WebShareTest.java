@@ -1,7 +1,9 @@
 package com.belvilor.android.demo.ui;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
@@ -13,14 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A web page asks the JS bridge for the share panel and the share sheet opens with its targets. */
+/** A web page asks the JS bridge for the share panel and the share sheet opens with its targets on the screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WebShareTest {
 
 	@Test
@@ -41,6 +49,19 @@ public class WebShareTest {
 		UiScreens.settle();
 
 		BlutoothShareActivity sheet = UiScreens.next(web, BlutoothShareActivity.class);
-		assertTrue(((GridView) sheet.findViewById(R.id.gv_share_view)).getAdapter().getCount() > 0);
+		GridView targets = sheet.findViewById(R.id.gv_share_view);
+		assertEquals(targets.getAdapter().getCount(), targets.getChildCount());
+		for (int i = 0; i < targets.getChildCount(); i++) {
+			View target = targets.getChildAt(i);
+			if ("QQ好友".equals(((TextView) target.findViewById(R.id.tv_name)).getText().toString())) {
+				Screens.tap(target);
+			}
+		}
+		UiScreens.settle();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		Screens.tap(sheet.findViewById(R.id.layout_content));
+		Screens.idle(1000);
+		assertTrue(sheet.isFinishing());
 	}
 }
