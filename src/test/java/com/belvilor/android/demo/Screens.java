@@ -184,6 +184,17 @@ public final class Screens {
 				&& ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap() == unnamed.ImageLoader2.getCachedBitmap(url);
 	}
 
+	/** Taps the middle of a laid-out view as a finger would: the touch goes to its window at the view's place. */
+	public static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Draws the screen into a PNG file (needs the native graphics mode). */
 	public static File snapshot(Activity activity, File file) throws Exception {
 		View root = activity.getWindow().getDecorView();

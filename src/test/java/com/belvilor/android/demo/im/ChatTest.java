@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -52,6 +53,8 @@ import backend.ImEndpoints;
 import static org.robolectric.Shadows.shadowOf;
 
 import unnamed.LoginManager;
+import com.belvilor.android.demo.ui.activities.CommonWebviewActivity;
+import com.belvilor.android.framework.store.model.Message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,7 +120,8 @@ public class ChatTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void bSeesTheTextsAndPictureOfAWithTheUnreadCountAndAnswersWithTextAndVoice() throws Exception {
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void bSeesTheTextsAndPictureOfAWithTheUnreadCountAndAnswersWithTextAndVoiceThatATapPlays() throws Exception {
 		MainTabActivity mainA = ImScreens.signIn(a);
 		ChatDetailActivity chat = ImScreens.openChat(mainA, b);
 		ImScreens.sendText(chat, "你好");
@@ -157,6 +161,29 @@ public class ChatTest {
 		List<String> rowA = Screens.texts(Screens.rows(conversations(again)).get(0));
 		assertTrue(rowA.toString(), rowA.contains(b.nickName));
 		assertTrue(rowA.toString(), rowA.contains("2"));
+
+		ListView list = ImScreens.chatList(ImScreens.openChat(again, b));
+		View unread = list.findViewById(R.id.tv_play_tag);
+		assertTrue(unread.isShown());
+		Screens.tap(list.findViewById(R.id.iv_voice_play));
+		assertFalse(unread.isShown());
+	}
+
+	/** A link card that came in the chat opens its page when tapped. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void aLinkCardOpensItsPage() {
+		MainTabActivity main = ImScreens.signIn(a);
+		TIMLoopback.serverMessage(b.uid, a.uid, null, "{\"type\":\"message_chat_web\",\"fromUser\":{\"uid\":\"" + b.uid
+				+ "\"},\"chatWeb\":{\"title\":\"活动\",\"desc\":\"快来\",\"webUrl\":\"http://example.com/a\"}}");
+		Screens.idle(300);
+		ChatDetailActivity chat = ImScreens.openChat(main, b);
+		ListView list = ImScreens.chatList(chat);
+		Screens.tap(list.findViewById(R.id.tv_share_title));
+		Intent page = shadowOf(chat).getNextStartedActivity();
+		assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://example.com/a", ((Message) page.getSerializableExtra("extra_message")).url);
 	}
 
 	@Test

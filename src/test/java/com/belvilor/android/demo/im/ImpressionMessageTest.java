@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Two users give impressions to a video and +1 each other's; the owner is told in the chat, keeps one and refuses the other. */
+/** Two users give impressions to a video and +1 each other's; the owner is told in the chat, keeps one and refuses the other (a +1 takes no answer; an answer stays). */
 @RunWith(RobolectricTestRunner.class)
 public class ImpressionMessageTest {
 
@@ -144,10 +144,15 @@ public class ImpressionMessageTest {
 			assertEquals(2, rows.size());
 			assertTrue(Screens.texts(rows.get(0)).containsAll(Arrays.asList("为你添加了新印象", replies[i][0])));
 			assertTrue(Screens.texts(rows.get(1)).containsAll(Arrays.asList("为你的印象+1", replies[i][1])));
+			assertFalse(Screens.texts(rows.get(1)).contains("接受"));
 			View newTag = rows.get(0);
 			newTag.findViewById(i == 0 ? R.id.tv_impress_accept_btn : R.id.tv_impress_refuse_btn).performClick();
 			String answered = i == 0 ? "已采纳" : "已拒绝";
 			MainTabTest.until(() -> Screens.texts(newTag).contains(answered));
+			chat.finish();
+			chat = ImScreens.openConversation(main, givers[i].nickName, "为个人印象+1");
+			List<String> reopened = Screens.texts(Screens.rows(ImScreens.chatList(chat)).get(0));
+			assertTrue(reopened.toString(), reopened.contains(answered) && !reopened.contains("接受"));
 			chat.finish();
 		}
 
