@@ -2,6 +2,7 @@ package com.belvilor.android.demo.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,6 +27,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +79,12 @@ public class FeedbackTest {
 		assertEquals(text, ((FbMessage) messages.getAdapter().getItem(0)).message);
 		assertEquals("已收到，正在处理", ((FbMessage) messages.getAdapter().getItem(1)).message);
 		assertEquals(0, ((FbMessage) messages.getAdapter().getItem(1)).owner);
+		// the list reuses the message's row for the reply: the reply alone shows
+		View row = messages.getAdapter().getView(0, null, messages);
+		assertTrue(Screens.texts(row).contains(text));
+		messages.getAdapter().getView(1, row, messages);
+		assertTrue(Screens.texts(row).contains("已收到，正在处理"));
+		assertFalse(Screens.texts(row).contains(text));
 	}
 
 	@Test

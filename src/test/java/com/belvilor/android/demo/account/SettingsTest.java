@@ -2,12 +2,16 @@ package com.belvilor.android.demo.account;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import com.belvilor.android.demo.ui.activities.BlackFriendsListActivity;
 import com.belvilor.android.demo.ui.activities.CropActivity;
 import com.belvilor.android.demo.ui.activities.LoginControllerActivity;
 import com.belvilor.android.demo.ui.activities.MobilePhoneBindActivity;
+import com.belvilor.android.demo.ui.activities.PersonalInfoEditActivity;
 import com.belvilor.android.demo.ui.activities.PersonalInfoInputActivity;
 import com.belvilor.android.demo.ui.activities.SettingsActivity;
 import com.belvilor.android.demo.ui.widget.SlipButton;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,6 +204,35 @@ public class SettingsTest {
 		openSettings().findViewById(R.id.sv_save_video).performClick();
 		assertTrue(PrefsUtil.getBoolean("flag_auto_save_video", false));
 		assertTrue(((SlipButton) openSettings().findViewById(R.id.sv_save_video)).isChecked());
+	}
+
+	/** In the profile editor a province and a city dragged to in the hometown picker and confirmed are saved. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void hometownPickedAndConfirmedIsSaved() throws Exception {
+		Map<String, Object> user = signIn();
+		Activity edit = Robolectric.buildActivity(PersonalInfoEditActivity.class).setup().get();
+		Screens.tap(edit.findViewById(R.id.rl_hometown));
+		Dialog picker = ShadowDialog.getLatestDialog();
+		Screens.idle(100);
+		dragUp(picker.findViewById(R.id.province_pv));
+		dragUp(picker.findViewById(R.id.city_pv));
+		String picked = ((TextView) edit.findViewById(R.id.tv_hometown)).getText().toString();
+		assertEquals(picked, 2, picked.split(" ").length);
+		Screens.tap(picker.findViewById(R.id.rl_dialog_bg));
+		MainTabTest.until(() -> picked.equals(user.get("city")));
+	}
+
+	/** drags the picker up by a fifth of its height, a line */
+	private static void dragUp(View picker) {
+		int[] at = new int[2];
+		picker.getLocationInWindow(at);
+		float x = at[0] + picker.getWidth() / 2f, y = at[1] + picker.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}}) {
+			picker.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + step[1] * 20, step[0], x, y - step[1] * picker.getHeight() / 25f, 0));
+		}
 	}
 
 	@Test

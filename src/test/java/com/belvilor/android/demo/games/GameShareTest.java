@@ -44,6 +44,7 @@ import unnamed.GridCardAdapter;
 import unnamed.PrefsUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class GameShareTest {
 	 * Bubbles played twice and moles once with screen recording allowed, each result shared to QQ好友 from the
 	 * game-over screen, the second with the display toggle off: the personal page lists each game's shared video
 	 * under its own game tab only, all with covers, the hidden one nowhere; 排行榜 on the honor card opens the game's
-	 * rank page.
+	 * rank page; the 相册 tab shows no honor card.
 	 */
 	@Test
 	public void sharedGameVideosShowUnderTheirGameTabs() throws Exception {
@@ -114,11 +115,15 @@ public class GameShareTest {
 		gameTab(page, "表情忍者").performClick();
 		MainTabTest.until(() -> shown(grid).equals(Collections.singletonList(bubbleVideo.get("wid"))));
 
-		page.findViewById(R.id.tv_game_rank).performClick();
+		TextView rankLink = page.findViewById(R.id.tv_game_rank);
+		assertEquals("排行榜", rankLink.getText().toString());
+		Screens.tap(rankLink);
 		Activity rank = Screens.follow(page, 0);
 		assertEquals(CommonWebviewActivity.class, rank.getClass());
 		assertEquals(BackendServer.get().store.table("games").get(0).get("rankUrl"),
 				((Message) rank.getIntent().getSerializableExtra("extra_message")).url);
+		gameTab(page, "相册").performClick();
+		assertFalse(rankLink.isShown());
 	}
 
 	/** Answers the camera tab's screen-capture request as the system's consent would, and puts a clip where the recorder writes. */

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -90,6 +91,13 @@ public class VideoPageTest {
 		UiScreens.settle();
 		assertEquals(1, rows("praises").size());
 
+		ListView list = page.findViewById(R.id.view_comment);
+		list.scrollListBy(list.getHeight());
+		Screens.idle(100);
+		View tip = page.findViewById(R.id.rlayout_no_comment_tip);
+		assertEquals(Arrays.asList("还没有评论，点击抢沙发"), Screens.texts(tip));
+		Screens.tap(tip);
+		assertTrue(page.findViewById(R.id.v_send_comment).isShown());
 		comment(page, "nice");
 		comment(page, "cool");
 		List<String> shown = new ArrayList<>();
@@ -121,6 +129,15 @@ public class VideoPageTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		UiScreens.settle();
 		assertEquals(0, rows("videos").size());
+	}
+
+	/** A selfie's author block shows its one author with 发消息, no duet side. */
+	@Test
+	public void selfieAuthorBlockShowsItsAuthor() {
+		rows("videos").get(0).put("type", 1);
+		video.type = 1;
+		UiScreens.signIn(viewer);
+		assertEquals(Arrays.asList("owner", "发消息"), Screens.texts(openVideo().findViewById(R.id.llayout_video_author_view)));
 	}
 
 	@Test
