@@ -15,6 +15,7 @@ import com.belvilor.android.demo.ui.activities.ApplyFriendsListActivity;
 import com.belvilor.android.demo.ui.activities.BlackFriendsListActivity;
 import com.belvilor.android.demo.ui.activities.FacePhotoActivity;
 import com.belvilor.android.demo.ui.activities.MoreUserSettingActivity;
+import com.belvilor.android.demo.ui.activities.PersonPageMoreActivity;
 import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 import com.belvilor.android.demo.ui.activities.PhotoViewActivity;
 import com.belvilor.android.demo.ui.activities.SearchFriendsActivity;
@@ -136,6 +137,19 @@ public class FriendsTest {
 		rows.get(0).findViewById(R.id.tv_add_friend).performClick();
 		UiScreens.settle();
 		assertEquals(0, blocked());
+	}
+
+	/** The more screen of a user not followed offers no update switch; its blacklist switch, by its label, asks to block the user. */
+	@Test
+	public void morePageSwitchBlocksAnUnfollowedUser() {
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonPageMoreActivity.class);
+		PersonPageMoreActivity more = UiScreens.open(PersonPageMoreActivity.class, intent.putExtra("userInfo", tom));
+		assertFalse(more.findViewById(R.id.sv_accept_update).isShown());
+		assertTrue(Screens.texts(more.findViewById(R.id.rl_deny_conversation)).contains("拉黑（不接收TA的消息）"));
+		int asked = BackendServer.get().log.toString().split("blackFriend.json", -1).length;
+		Screens.tap(more.findViewById(R.id.sv_deny_conversation));
+		UiScreens.settle();
+		assertEquals(asked + 1, BackendServer.get().log.toString().split("blackFriend.json", -1).length);
 	}
 
 	private int blocked() {
