@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -48,6 +51,7 @@ public final class Screens {
 		setStatic(WaquApplication.class, "instance", RuntimeEnvironment.getApplication());
 		setStatic(com.belvilor.android.framework.session.Session.class, "instance", null);
 		setStatic(unnamed.UrlConfig.class, "instance", null);
+		setStatic(unnamed.ProxyCacheManager.class, "instance", null);
 	}
 
 	public static void setStatic(Class<?> type, String field, Object value) {
@@ -182,6 +186,25 @@ public final class Screens {
 	public static boolean shows(android.widget.ImageView view, String url) {
 		return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
 				&& ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap() == unnamed.ImageLoader2.getCachedBitmap(url);
+	}
+
+	/** Whether the view lies wholly on the screen as laid out (not cut off by a parent or the screen's edge). */
+	public static boolean onScreen(View view) {
+		Rect r = new Rect();
+		return view.isShown() && view.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0
+				&& r.width() == view.getWidth() && r.height() == view.getHeight();
+	}
+
+	/** A finger's tap on the screen at the middle of the view: whatever lies on top there gets it. */
+	public static void tap(View view) {
+		org.junit.Assert.assertTrue(view + " is not on the screen", onScreen(view));
+		Rect r = new Rect();
+		view.getGlobalVisibleRect(r);
+		long t = SystemClock.uptimeMillis();
+		View root = view.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+		idle(200);
 	}
 
 	/** Draws the screen into a PNG file (needs the native graphics mode). */

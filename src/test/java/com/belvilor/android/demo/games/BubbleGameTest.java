@@ -2,6 +2,8 @@ package com.belvilor.android.demo.games;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
@@ -9,7 +11,10 @@ import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.game.layer.PaoPaoLayer;
 import com.belvilor.android.demo.game.layer.PaoPaoSelectDifficultyLayer;
 import com.belvilor.android.demo.game.sprite.PaoPaoSprite;
+import com.belvilor.android.demo.game.widget.GameShareView;
 import com.belvilor.android.demo.game.tool.GameController;
+import com.belvilor.android.demo.ui.activities.MainTabActivity;
+import com.belvilor.android.demo.ui.activities.SearchFriendsActivity;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
@@ -17,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -70,10 +77,12 @@ public class BubbleGameTest {
 	}
 
 	/**
-	 * Bubbles nobody pops rise out of sight: the game still ends, scoring 0 out of the total spawned; "play again"
-	 * on the result screen starts another game on the camera tab.
+	 * Bubbles nobody pops rise out of sight: the game still ends, scoring 0 out of the total spawned; the result
+	 * screen shows all it offers on a 360x640 dp phone, and "play again" tapped there starts another game on the
+	 * camera tab.
 	 */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void missedBubblesScoreNothing() {
 		Play.pick(tab, 0).findViewById(R.id.tv_single_tip).performClick();
 		Play.until(PaoPaoSelectDifficultyLayer.class, 2000);
@@ -82,10 +91,8 @@ public class BubbleGameTest {
 
 		Activity over = result();
 		assertEquals("0", ((TextView) over.findViewById(R.id.tv_game_score)).getText().toString());
-		View again = over.findViewById(R.id.iv_play_game_again);
-		again.measure(0, 0);
-		assertTrue(again.getMeasuredWidth() > 0 && again.getMeasuredHeight() > 0);
-		again.performClick();
+		allOnScreen(over);
+		Screens.tap(over.findViewById(R.id.iv_play_game_again));
 		assertEquals(158, shadowOf(over).getResultCode());
 		assertEquals(0, lastReport().get("score"));
 		assertEquals(600, lastReport().get("totalScore"));
@@ -94,6 +101,48 @@ public class BubbleGameTest {
 		Play.until(PaoPaoSelectDifficultyLayer.class, 2000);
 		Play.tap(tab, 270, 100);
 		Play.until(PaoPaoLayer.class, 10000);
+	}
+
+	/**
+	 * After a recorded game the result screen shows all it offers on a 360x640 dp phone: 展示 tapped turns to
+	 * 不展示, 邀请好友 opens the friend picker, a share target asks before uploading on the mobile network.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void recordedResultOffersEverythingOnScreen() throws Exception {
+		Play.pick(tab, 0).findViewById(R.id.tv_single_tip).performClick();
+		Play.until(PaoPaoSelectDifficultyLayer.class, 2000);
+		Play.tap(tab, 270, 100);
+		PaoPaoLayer layer = Play.until(PaoPaoLayer.class, 10000);
+		Play.record((MainTabActivity) tab);
+		play(layer, false, 60000);
+
+		Activity over = result();
+		allOnScreen(over);
+		ImageView display = over.findViewById(R.id.iv_display_video);
+		Screens.tap(display);
+		assertEquals(1, display.getDrawable().getLevel());
+		Screens.tap(over.findViewById(R.id.iv_invite_friend_game));
+		assertEquals(SearchFriendsActivity.class.getName(), shadowOf(over).getNextStartedActivity().getComponent().getClassName());
+		GameShareView share = over.findViewById(R.id.v_game_share_view);
+		Screens.tap(share.mShareGridView.getChildAt(1));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Score, stars, the 展示 toggle, each share target and the two buttons lie wholly on the screen. */
+	private static void allOnScreen(Activity over) {
+		GridView targets = ((GameShareView) over.findViewById(R.id.v_game_share_view)).mShareGridView;
+		assertEquals(targets.getAdapter().getCount(), targets.getChildCount());
+		List<View> shown = new ArrayList<View>();
+		for (int id : new int[]{R.id.tv_game_score, R.id.iv_star_level, R.id.iv_display_video, R.id.iv_invite_friend_game, R.id.iv_play_game_again}) {
+			shown.add(over.findViewById(id));
+		}
+		for (int i = 0; i < targets.getChildCount(); i++) {
+			shown.add(targets.getChildAt(i));
+		}
+		for (View v : shown) {
+			assertTrue(v.toString(), Screens.onScreen(v));
+		}
 	}
 
 	/** Runs the game until it is over, showing each rising bubble's face when popping. */

@@ -3,8 +3,6 @@ package com.belvilor.android.demo.games;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,13 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,7 +74,7 @@ public class GameShareTest {
 		Play.until(PaoPaoSelectDifficultyLayer.class, 2000);
 		Play.tap(tab, 270, 100);
 		PaoPaoLayer bubbles = Play.until(PaoPaoLayer.class, 10000);
-		record();
+		Play.record(tab);
 		BubbleGameTest.play(bubbles, true, 60000);
 		Activity over = Play.gameOver(tab);
 		Map<String, Object> bubbleVideo = shareToQq(over);
@@ -93,7 +86,7 @@ public class GameShareTest {
 		Play.until(PaoPaoSelectDifficultyLayer.class, 2000);
 		Play.tap(tab, 270, 100);
 		bubbles = Play.until(PaoPaoLayer.class, 10000);
-		record();
+		Play.record(tab);
 		BubbleGameTest.play(bubbles, false, 60000);
 		over = Play.gameOver(tab);
 		assertTrue(over.findViewById(R.id.iv_display_video).isShown());
@@ -102,7 +95,7 @@ public class GameShareTest {
 
 		Play.pick(tab, 1).findViewById(R.id.tv_single_tip).performClick();
 		Play.until(MoleSingleLayer.class, 15000);
-		record();
+		Play.record(tab);
 		Play.pause(10000);
 		Map<String, Object> moleVideo = shareToQq(Play.gameOver(tab));
 
@@ -119,23 +112,6 @@ public class GameShareTest {
 		assertEquals(CommonWebviewActivity.class, rank.getClass());
 		assertEquals(BackendServer.get().store.table("games").get(0).get("rankUrl"),
 				((Message) rank.getIntent().getSerializableExtra("extra_message")).url);
-	}
-
-	/** Answers the camera tab's screen-capture request as the system's consent would, and puts a clip where the recorder writes. */
-	private void record() throws Exception {
-		ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
-		MainTabTest.until(() -> {
-			ShadowActivity.IntentForResult next = shadowOf(tab).getNextStartedActivityForResult();
-			if (next != null && next.requestCode == 10387) {
-				asked[0] = next;
-			}
-			return asked[0] != null;
-		});
-		shadowOf(tab).receiveResult(asked[0].intent, Activity.RESULT_OK, new Intent());
-		File clip = new File(tab.onDragEnd());
-		clip.getParentFile().mkdirs();
-		Files.write(clip.toPath(), "clip".getBytes());
-		ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), 1, Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
 	}
 
 	/** Shares the game-over screen's result to QQ好友 (继续 on the mobile network) as Android runs the upload; the video published. */

@@ -2,15 +2,18 @@ package com.belvilor.android.demo.games;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.account.MainTabTest;
 import com.belvilor.android.demo.game.base.BaseLayer;
 import com.belvilor.android.demo.game.tool.GameController;
 import com.belvilor.android.demo.shoot.ui.MainSelectGameView;
+import com.belvilor.android.demo.ui.activities.MainTabActivity;
 import com.belvilor.android.demo.ui.activities.SingleGameOverActivity;
 import com.belvilor.android.demo.ui.widget.SlideOnePageGallery;
 import com.sensetime.stmobile.STMobileHumanActionNative;
@@ -20,6 +23,12 @@ import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.opengl.CCGLSurfaceView;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +123,23 @@ final class Play {
 			pause(100);
 		}
 		throw new AssertionError("no game-over screen");
+	}
+
+	/** Answers the camera tab's screen-capture request as the system's consent would, and puts a clip where the recorder writes. */
+	static void record(MainTabActivity tab) throws Exception {
+		ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+		MainTabTest.until(() -> {
+			ShadowActivity.IntentForResult next = shadowOf(tab).getNextStartedActivityForResult();
+			if (next != null && next.requestCode == 10387) {
+				asked[0] = next;
+			}
+			return asked[0] != null;
+		});
+		shadowOf(tab).receiveResult(asked[0].intent, Activity.RESULT_OK, new Intent());
+		File clip = new File(tab.onDragEnd());
+		clip.getParentFile().mkdirs();
+		Files.write(clip.toPath(), "clip".getBytes());
+		ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), 1, Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
 	}
 
 	/** A tap on the game at a point of its 720x1280 design space (origin bottom left). */

@@ -3,9 +3,12 @@ package com.belvilor.android.demo.im;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.account.MainTabTest;
+import com.belvilor.android.demo.game.tool.GameController;
 import com.belvilor.android.demo.im.activity.ChatDetailActivity;
 import com.belvilor.android.demo.shoot.CallActivity;
 import com.belvilor.android.demo.ui.activities.MainTabActivity;
@@ -16,8 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.CallSessionManager;
@@ -72,6 +77,34 @@ public class CallTest {
 		call.findViewById(R.id.iv_call_camera_msg).performClick();
 		ChatDetailActivity back = (ChatDetailActivity) Screens.follow(call, 500);
 		assertTrue(lastRow(back).toString(), lastRow(back).contains("对方无应答"));
+	}
+
+	/** While calling out, 美颜 is on the screen apart from 道具: a tap on it opens the beauty panel at its filter tab. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void callingOutBeautyOpensItsPanel() {
+		CallActivity call = callFromChat(ImScreens.openChat(main, b));
+		Screens.tap(call.findViewById(R.id.iv_call_camera_beauty));
+		assertTrue(call.findViewById(R.id.bfal_layout).isShown());
+		assertTrue(call.findViewById(R.id.rl_camera_sel_filter).isSelected());
+	}
+
+	/** Once answered, the game button opens the picker listing the games; the one tapped is the one invited. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void theGamePickerOfACallInvitesThePickedGame() {
+		CallActivity call = callFromChat(ImScreens.openChat(main, b));
+		assertTrue(ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
+		Screens.idle(300);
+		Screens.tap(call.findViewById(R.id.iv_call_camera_startgame));
+		ViewGroup games = call.findViewById(R.id.ll_games);
+		MainTabTest.until(() -> games.getChildCount() == 2);
+		assertTrue(Screens.texts(call).containsAll(Arrays.asList("表情忍者", "打地鼠")));
+		Screens.tap(games.getChildAt(1));
+		Screens.tap(call.findViewById(R.id.tv_invite_game));
+		assertEquals("打地鼠", GameController.getInstance().getSelectGame().name);
+		ILVCallLoopback.hangUp(ILVCallLoopback.currentCallId());
+		Screens.idle(500);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.belvilor.android.demo.shoot;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -31,6 +32,7 @@ import com.belvilor.android.demo.ui.fragments.ArTabFragment;
 
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import backend.Store;
@@ -118,6 +120,31 @@ public class RecordTest {
 		assertEquals(1, drafts.size());
 		assertTrue(drafts.get(0).localPath.startsWith(CacheCleaner.getDraftDir()));
 		assertTrue(new File(drafts.get(0).localPath).exists());
+	}
+
+	/** 剪音乐 opens the cut panel over the 95 s track; dragging its strip picks the second the music starts from. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void cutMusicPicksWhereTheMusicStarts() throws Exception {
+		Music music = music();
+		music.duration = 95;
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ShortVideoRecordActivity.class)
+				.putExtra("music", music).putExtra("source_refer", "choose_music");
+		ShortVideoRecordActivity recorder = Robolectric.buildActivity(ShortVideoRecordActivity.class, start).setup().get();
+		Screens.tap(recorder.findViewById(R.id.tv_camera_title_edit));
+		View strip = recorder.findViewById(R.id.hv_horizontal_progress_view);
+		assertTrue(Screens.onScreen(strip));
+
+		long t = SystemClock.uptimeMillis();
+		for (int x = 600, action = MotionEvent.ACTION_DOWN; x >= 100; x -= 100, action = MotionEvent.ACTION_MOVE) {
+			strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 - x, action, x, 30, 0));
+		}
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 30, 0));
+		Screens.idle(500);
+		int second = recorder.clipStartSeconds;
+		assertTrue(second > 0);
+		assertEquals(String.format("%02d:%02d", second / 60, second % 60),
+				((TextView) recorder.findViewById(R.id.tv_music_start_time)).getText().toString());
 	}
 
 	@Test

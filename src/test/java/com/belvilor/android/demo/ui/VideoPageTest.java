@@ -10,9 +10,12 @@ import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.account.MainTabTest;
 import com.belvilor.android.demo.shoot.ShortVideoRecordActivity;
+import com.belvilor.android.demo.shoot.ui.TextureVideoView;
 import com.belvilor.android.demo.ui.activities.AddImpressionActivity;
 import com.belvilor.android.demo.ui.activities.FaceVideoPlayActivity;
+import com.belvilor.android.demo.ui.activities.GameVideoDetailListActivity;
 import com.belvilor.android.demo.ui.activities.InteractionMsgActivity;
+import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 import com.belvilor.android.framework.store.model.Music;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -31,8 +35,11 @@ import backend.BackendServer;
 import backend.OssServer;
 import backend.ShootEndpoints;
 import backend.Store;
+import unnamed.GridCardAdapter;
+import unnamed.PrefsUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +128,32 @@ public class VideoPageTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		UiScreens.settle();
 		assertEquals(0, rows("videos").size());
+	}
+
+	/**
+	 * A tile of the owner's works opens the list of their videos under its guide: 知道了 closes it for good;
+	 * played on the mobile network, a tap on the video pauses it.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void worksOpenTheVideoListWhoseGuideCloses() {
+		rows("videos").get(0).put("videoStatus", 1);
+		UiScreens.signIn(viewer);
+		PersonalPageActivity page = UiScreens.open(PersonalPageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PersonalPageActivity.class).putExtra("extra_user", owner));
+		GridCardAdapter grid = Screens.works(page);
+		MainTabTest.until(() -> grid.getCount() == 1);
+		grid.getView(0, null, page.findViewById(R.id.person_works_list)).findViewById(R.id.v_left_view).performClick();
+		GameVideoDetailListActivity list = UiScreens.next(page, GameVideoDetailListActivity.class);
+
+		Screens.tap(list.findViewById(R.id.btn_game_video_guide));
+		assertFalse(list.findViewById(R.id.rl_game_video_guide).isShown());
+		assertFalse(PrefsUtil.getBoolean("game_video_list_guide", true));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		TextureVideoView video = list.findViewById(R.id.iv_texture_vv);
+		MainTabTest.until(video::isPlaying);
+		Screens.tap(list.findViewById(R.id.rl_action_area));
+		assertFalse(video.isPlaying());
 	}
 
 	@Test
