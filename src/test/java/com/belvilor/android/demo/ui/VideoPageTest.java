@@ -1,6 +1,7 @@
 package com.belvilor.android.demo.ui;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import backend.ShootEndpoints;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +123,22 @@ public class VideoPageTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		UiScreens.settle();
 		assertEquals(0, rows("videos").size());
+	}
+
+	/** The comment input opened from 写评论 closes on a tap above it. */
+	@Test
+	public void commentInputClosesOnATapAboveIt() {
+		UiScreens.signIn(viewer);
+		FaceVideoPlayActivity page = openVideo();
+		page.findViewById(R.id.tv_show_input_comment).performClick();
+		View input = page.findViewById(R.id.v_send_comment);
+		assertTrue(input.isShown());
+		Screens.idle(100);
+		View root = page.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+		Screens.idle(100);
+		assertFalse(input.isShown());
 	}
 
 	@Test
