@@ -99,7 +99,8 @@ public class FriendsTest {
 		assertEquals(0, search(screen, "nobody" + tag).size());
 	}
 
-	/** The friend list fails on a server that is down; 点击刷新 hides the error and spins while the server is slow to answer. */
+	/** The friend list fails on a server that is down; 点击刷新 hides the error and spins while the server is slow to answer;
+	 * once it answers, the list shows again. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -123,6 +124,11 @@ public class FriendsTest {
 		PrefsUtil.remove("app_common_host");
 		UrlConfig.instance = null;
 		UiScreens.settle();
+		// with the server back, 点击刷新 brings the list back
+		AccountEndpoints.befriend(BackendServer.get().store, ann.uid, tom.uid);
+		Screens.tap(friends.findViewById(R.id.tv_load_status_do));
+		UiScreens.settle();
+		assertTrue(friends.findViewById(R.id.home_list).isShown());
 	}
 
 	@Test

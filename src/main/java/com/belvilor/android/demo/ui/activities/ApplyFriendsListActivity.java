@@ -144,6 +144,7 @@ public class ApplyFriendsListActivity extends BaseActivity implements ScrollOver
             listView.onRefreshComplete();
             listView.onMoreComplete();
             statusView.setStatus(3, ApplyFriendsListActivity.this.getPageRefer());
+            listView.setVisibility(View.VISIBLE);
             if (cardContent != null && !ToastUtil.isEmpty(cardContent.cards)) {
                 //是否显示更多按钮
                 if (cardContent.last_pos == -1) {

@@ -153,6 +153,7 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
             listView.onRefreshComplete();
             listView.onMoreComplete();
             statusView.setStatus(3, getPageName());
+            listView.setVisibility(View.VISIBLE);
             if (cardPage != null && !ToastUtil.isEmpty(cardPage.cards)) {
                 if (cardPage.last_pos == -1) {
                     listView.setHideFooter();

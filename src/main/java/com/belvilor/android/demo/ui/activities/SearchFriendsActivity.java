@@ -263,6 +263,7 @@ public class SearchFriendsActivity extends BaseActivity implements TextWatcher, 
 			// Status 3 is set on every success. It is overridden by 1 or 2 only when a first page
 			// comes back empty into an empty list.
 			statusView.setStatus(3,getPageName());
+			listView.setVisibility(View.VISIBLE);
 			if(cardContent == null || ToastUtil.isEmpty(cardContent.cards)) {
 				listView.setHideFooter();
 				if(pageType == 1 && adapter.getCount() == 0) {
