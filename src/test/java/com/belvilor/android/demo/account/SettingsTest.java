@@ -101,7 +101,7 @@ public class SettingsTest {
 		assertTrue(settings.isFinishing());
 		assertFalse(Session.getInstance().isLogined());
 		assertTrue(Session.getInstance().getCurDpUserInfo().isSidUser());
-		assertTrue(BackendServer.get().log.toString().contains("POST /lian/user/logout.json"));
+		MainTabTest.until(() -> BackendServer.get().log.toString().contains("POST /lian/user/logout.json"));
 	}
 
 	private static Activity openSettings() {

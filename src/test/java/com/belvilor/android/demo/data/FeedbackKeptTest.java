@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.account.MainTabTest;
 import com.belvilor.android.demo.ui.activities.FeedbackActivity;
 import com.belvilor.android.framework.store.model.Feedback;
 
@@ -44,7 +45,8 @@ public class FeedbackKeptTest {
         ((EditText) screen.findViewById(R.id.et_fb_contact)).setText("13800138000");
         ((EditText) screen.findViewById(R.id.et_fb_content)).setText("the video froze");
         screen.findViewById(R.id.btn_action).performClick();
-        Screens.idle(2000);
+        // kept when the send fails, then the screen closes
+        MainTabTest.until(screen::isFinishing);
 
         List<Feedback> kept = DaoManager.getInstance().getDao(Feedback.class).loadAll();
         assertEquals(1, kept.size());

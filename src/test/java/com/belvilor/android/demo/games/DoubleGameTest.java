@@ -73,8 +73,7 @@ public class DoubleGameTest {
 		assertTrue(peer.seen("\"succPlayer\":1"));
 
 		peer.send("{\"flag\":1,\"playerNo\":2,\"cmd\":16,\"data\":{}}");
-		Play.pause(1500);
-		assertTrue(Play.layer() != layer);
+		MainTabTest.until(() -> Play.layer() != layer);
 		peer.close();
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.account.MainTabTest;
 import com.belvilor.android.demo.game.layer.MoleSingleLayer;
 import com.belvilor.android.demo.game.layer.PaoPaoLayer;
 import com.belvilor.android.demo.game.layer.PaoPaoSelectDifficultyLayer;
@@ -39,6 +40,14 @@ public class GameRulesTest {
 		PrefsUtil.putBoolean("isMatchPaoPaoGame", true);
 		PrefsUtil.putBoolean("isFirstMoleGame", true);
 		tab = Screens.launchApp();
+		reports = backend.BackendServer.get().store.table("game_scores").size();
+	}
+
+	private int reports;
+
+	/** Waits for the game's score report to reach the backend. */
+	private void reported() {
+		MainTabTest.until(() -> backend.BackendServer.get().store.table("game_scores").size() > reports);
 	}
 
 	/** A single bubble is worth 100, a double 200, a triple 500; the report's total is what was spawned. */
@@ -61,7 +70,7 @@ public class GameRulesTest {
 		}
 		java.util.Collections.sort(values);
 		assertEquals("[100, 200, 500]", values.toString());
-		Play.pause(3000);
+		reported();
 		assertEquals(800, BubbleGameTest.lastReport().get("score"));
 		assertEquals(800, BubbleGameTest.lastReport().get("totalScore"));
 	}
@@ -76,7 +85,7 @@ public class GameRulesTest {
 			layer.combo(false);
 		}
 		layer.run();
-		Play.pause(3000);
+		reported();
 		assertEquals(64, BubbleGameTest.lastReport().get("score"));
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
@@ -44,16 +45,17 @@ public class GameWallTest {
 		DuiPaiUserInfo me = new DuiPaiUserInfo();
 		me.uid = store.newPhoneUser("13800000078").get("uid").toString();
 		Activity tab = openWall(me);
-		Play.pause(1500);
 		Dialog wall = ShadowDialog.getLatestDialog();
 		ListView users = (ListView) wall.findViewById(R.id.lv_gwd_user);
+		MainTabTest.until(() -> users.getCount() > 0);
 		assertEquals(1, users.getCount());
 		wall.findViewById(R.id.btn_dialog_right).performClick();
-		Play.pause(1500);
+		// the join's answer turns the button into 取消
+		MainTabTest.until(() -> tab.getString(R.string.app_cancel).equals(((TextView) wall.findViewById(R.id.btn_dialog_right)).getText().toString()));
 		assertTrue(onBoard(store, me.uid));
 
 		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
-		Play.pause(1500);
+		MainTabTest.until(() -> shadowOf(tab).peekNextStartedActivity() != null);
 		assertFalse(onBoard(store, waiting.get("uid").toString()));
 		Intent call = shadowOf(tab).getNextStartedActivity();
 		assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());

@@ -189,7 +189,7 @@ public class ChatTest {
 		ImScreens.signIn(a);
 		ImEndpoints.contactJoined(BackendServer.get().store, a.uid, b.uid);
 		FriendJoinNotifyActivity join = Robolectric.buildActivity(FriendJoinNotifyActivity.class).setup().get();
-		Screens.idle(800);
+		MainTabTest.until(() -> !Screens.rows((ListView) join.findViewById(R.id.interation_list)).isEmpty());
 		List<View> rows = Screens.rows((ListView) join.findViewById(R.id.interation_list));
 		assertEquals(1, rows.size());
 		assertTrue(Screens.texts(rows.get(0)).contains(b.nickName));

@@ -58,7 +58,8 @@ public class ImpressionMessageTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceVideoPlayActivity.class).putExtra("extra_video", video);
 		FaceVideoPlayActivity page = Robolectric.buildActivity(FaceVideoPlayActivity.class, intent).setup().get();
 		MainTabTest.until(() -> hits("videoTags.json") > loads);
-		Screens.idle(500);
+		// the answer shows the impressions block
+		MainTabTest.until(() -> page.findViewById(R.id.ll_root_view).getVisibility() == View.VISIBLE);
 		return page;
 	}
 

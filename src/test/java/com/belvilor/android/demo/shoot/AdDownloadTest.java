@@ -48,7 +48,8 @@ public class AdDownloadTest {
 
 		final File apk = new File(CacheCleaner.getDownloadApkDir() + SystemUtil.generateApkName("com.example.game", "3"));
 		assertTrue(ShootScreens.await(() -> apk.exists()));
-		Screens.idle(100);
+		// the download's thread asks for the install after moving the file in place
+		assertTrue(ShootScreens.await(() -> shadowOf(app).peekNextStartedActivity() != null));
 		assertEquals(2, SystemUtil.getAppStatus(app, ad));
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -63,6 +63,8 @@ public class CameraTabTest {
 		for (String wid : new String[]{"gv1" + System.nanoTime(), "gv2" + System.nanoTime()}) {
 			BackendServer.get().store.table("videos").add(Store.map("wid", wid, "uid", "u1", "gid", 1, "title", wid));
 		}
+		// the entry opens the game the panel selected from the backend's list
+		assertTrue(ShootScreens.await(() -> main.findViewById(R.id.ll_game_mode).getVisibility() == View.VISIBLE));
 		main.findViewById(R.id.tv_main_video_entry).performClick();
 		Activity list = Screens.follow(main, 100);
 		assertTrue(list instanceof GameVideoListActivity);

@@ -129,6 +129,7 @@ public class DuetInviteTest {
 			RecordTest.take(duet.findViewById(R.id.iv_record_controller), 7500);
 			duet.findViewById(R.id.iv_record_ok).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.lv_record_face).performClick();
+			MainTabTest.until(() -> shadowOf(duet).peekNextStartedActivity() != null);
 			publish(Screens.follow(duet, 3000), friend.uid, 2);
 			assertEquals(selfie, published(friend.uid, 2).get("sourceWid"));
 		}

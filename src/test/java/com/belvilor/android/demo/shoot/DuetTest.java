@@ -60,6 +60,8 @@ public class DuetTest {
 		duet.findViewById(R.id.iv_record_ok).performClick();
 		Dialog mode = ShadowDialog.getLatestDialog();
 		mode.findViewById(modeView).performClick();
+		// the duet is composed in the background, then the next screen starts
+		assertTrue(ShootScreens.await(() -> shadowOf(duet).peekNextStartedActivity() != null));
 		return Screens.follow(duet, 3000);
 	}
 
@@ -82,6 +84,7 @@ public class DuetTest {
 
 		Screens.idle(4000);
 		wall.findViewById(R.id.iv_record_ok).performClick();
+		assertTrue(ShootScreens.await(() -> shadowOf(wall).peekNextStartedActivity() != null));
 		Activity preview = Screens.follow(wall, 2000);
 
 		assertEquals(VideoSendPreviewActivity.class, preview.getClass());

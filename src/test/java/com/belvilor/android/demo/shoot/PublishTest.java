@@ -186,7 +186,8 @@ public class PublishTest {
 		assertEquals("@Kim ", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
 		link.onClick(title);
 		assertEquals(friend.uid, ((DuiPaiUserInfo) started(PersonalPageActivity.class).getSerializableExtra("extra_user")).uid);
-		// the duet's own clip is on the side isLeft says (right here), its source on the other
+		// the duet's own clip is on the side isLeft says (right here), its source on the other; the play answer binds the authors
+		assertTrue(ShootScreens.await(() -> page.findViewById(R.id.llayout_video_author_view).getVisibility() == View.VISIBLE));
 		page.findViewById(R.id.iv_user_avatar_left).performClick();
 		assertEquals(author.get("uid"), ((DuiPaiUserInfo) started(PersonalPageActivity.class).getSerializableExtra("extra_user")).uid);
 		page.findViewById(R.id.iv_user_avatar_right).performClick();

@@ -40,6 +40,7 @@ import unnamed.DaoManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceMediaPlayer.class)
@@ -94,6 +95,8 @@ public class RecordTest {
 		take(button, 3500);
 		take(button, 3500);
 		recorder.findViewById(R.id.iv_record_ok).performClick();
+		// the parts are joined in the background, then the preview starts
+		assertTrue(ShootScreens.await(() -> shadowOf(recorder).peekNextStartedActivity() != null));
 		Activity preview = Screens.follow(recorder, 3000);
 		final FaceRecord record = (FaceRecord) preview.getIntent().getSerializableExtra("face_record");
 		ShootScreens.await(() -> record != null && new File(record.imgUrl).exists());
