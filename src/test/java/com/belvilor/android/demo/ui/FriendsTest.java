@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.account.MainTabTest;
 import com.belvilor.android.demo.ui.activities.AddFriendsActivity;
 import com.belvilor.android.demo.ui.activities.ApplyFriendsListActivity;
 import com.belvilor.android.demo.ui.activities.BlackFriendsListActivity;
@@ -84,7 +85,21 @@ public class FriendsTest {
 
 	private static List<String> friendsOnScreen() {
 		SearchFriendsActivity friends = UiScreens.open(SearchFriendsActivity.class, null);
-		return names(Screens.rows((ListView) friends.findViewById(R.id.home_list)));
+		ListView list = friends.findViewById(R.id.home_list);
+		MainTabTest.until(() -> !Screens.rows(list).isEmpty());
+		return names(Screens.rows(list));
+	}
+
+	/** whether the backend holds a row of the table with both values */
+	private static boolean stored(String table, String key1, String value1, String key2, String value2) {
+		synchronized (BackendServer.get().store) {
+			for (java.util.Map<String, Object> row : BackendServer.get().store.table(table)) {
+				if (value1.equals(row.get(key1)) && value2.equals(row.get(key2))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -99,14 +114,15 @@ public class FriendsTest {
 		AddFriendsActivity screen = UiScreens.open(AddFriendsActivity.class, null);
 		View tomRow = search(screen, tag + "Tom1").get(0);
 		tomRow.findViewById(R.id.tv_add_friend).performClick();
-		UiScreens.settle();
+		MainTabTest.until(() -> stored("friend_apply", "from", ann.uid, "to", tom.uid));
 
 		UiScreens.signIn(tom);
 		ApplyFriendsListActivity applies = UiScreens.open(ApplyFriendsListActivity.class, null);
+		MainTabTest.until(() -> !Screens.rows((ListView) applies.findViewById(R.id.home_list)).isEmpty());
 		List<View> rows = Screens.rows((ListView) applies.findViewById(R.id.home_list));
 		assertEquals(names(rows).toString(), 1, rows.size());
 		rows.get(0).findViewById(R.id.tv_agree_add).performClick();
-		UiScreens.settle();
+		MainTabTest.until(() -> stored("friends", "uid", tom.uid, "friend", ann.uid));
 
 		assertTrue(friendsOnScreen().contains(ann.nickName));
 		UiScreens.signIn(ann);
@@ -120,28 +136,30 @@ public class FriendsTest {
 		AccountEndpoints.befriend(BackendServer.get().store, ann.uid, kim.uid);
 		tom.isFriend = true;
 		PersonalPageActivity page = openPage(tom);
-		assertTrue(Screens.texts(page).contains(page.getString(R.string.ui_send_msg)));
+		MainTabTest.until(() -> Screens.texts(page).contains(page.getString(R.string.ui_send_msg)));
 		page.findViewById(R.id.img_action).performClick();
 		MoreUserSettingActivity more = UiScreens.next(page, MoreUserSettingActivity.class);
 		more.findViewById(R.id.rl_add_black).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-		UiScreens.settle();
-		assertEquals(1, blocked());
+		MainTabTest.until(() -> blocked() == 1);
 		assertEquals("[" + kim.nickName + "]", friendsOnScreen().toString());
-		assertFalse(Screens.texts(openPage(tom)).contains(page.getString(R.string.ui_send_msg)));
+		PersonalPageActivity again = openPage(tom);
+		MainTabTest.until(() -> !Screens.texts(again).contains(page.getString(R.string.ui_send_msg)));
 
 		BlackFriendsListActivity blacklist = UiScreens.open(BlackFriendsListActivity.class, null);
+		MainTabTest.until(() -> !Screens.rows((ListView) blacklist.findViewById(R.id.home_list)).isEmpty());
 		List<View> rows = Screens.rows((ListView) blacklist.findViewById(R.id.home_list));
 		assertEquals(tom.nickName, names(rows).get(0));
 		rows.get(0).findViewById(R.id.tv_add_friend).performClick();
-		UiScreens.settle();
-		assertEquals(0, blocked());
+		MainTabTest.until(() -> blocked() == 0);
 	}
 
 	private int blocked() {
 		int n = 0;
-		for (java.util.Map<String, Object> row : BackendServer.get().store.table("blacklist")) {
-			n += ann.uid.equals(row.get("uid")) && tom.uid.equals(row.get("fuid")) ? 1 : 0;
+		synchronized (BackendServer.get().store) {
+			for (java.util.Map<String, Object> row : BackendServer.get().store.table("blacklist")) {
+				n += ann.uid.equals(row.get("uid")) && tom.uid.equals(row.get("fuid")) ? 1 : 0;
+			}
 		}
 		return n;
 	}
@@ -174,7 +192,7 @@ public class FriendsTest {
 		Screens.idle(1000);
 		PopupWindow menu = shadowOf(photo.getApplication()).getLatestPopupWindow();
 		find(menu.getContentView(), photo.getString(R.string.save_pic)).performClick();
-		UiScreens.settle();
+		MainTabTest.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		web.stop(0);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		File[] saved = new File(Session.getInstance().getRootPath(), "upload_images").listFiles();
@@ -206,8 +224,8 @@ public class FriendsTest {
 	@Test
 	public void personalPageShowsTheGameTabOfTheStoredScores() {
 		BackendServer.get().store.table("game_scores").add(Store.map("uid", tom.uid, "gid", 1, "mode", 1, "score", 120));
-		List<String> shown = Screens.texts(openPage(tom));
-		assertTrue(shown.toString(), shown.contains("表情忍者"));
+		PersonalPageActivity page = openPage(tom);
+		MainTabTest.until(() -> Screens.texts(page).contains("表情忍者"));
 	}
 
 	@Test
@@ -215,11 +233,11 @@ public class FriendsTest {
 		List<java.util.Map<String, Object>> photos = BackendServer.get().store.table("photos");
 		photos.add(Store.map("uid", ann.uid, "id", "p" + tag));
 		PersonalPageActivity page = openPage(ann);
+		MainTabTest.until(() -> !Screens.rows((ListView) page.findViewById(R.id.person_works_list)).isEmpty());
 		Screens.rows((ListView) page.findViewById(R.id.person_works_list)).get(0).findViewById(R.id.iv_left_photo).performClick();
 		FacePhotoActivity photo = UiScreens.next(page, FacePhotoActivity.class);
 		photo.findViewById(R.id.ib_title_delete_photo).performClick();
-		UiScreens.settle();
-		assertTrue(photo.isFinishing());
+		MainTabTest.until(photo::isFinishing);
 		assertTrue(Screens.rows((ListView) openPage(ann).findViewById(R.id.person_works_list)).isEmpty());
 	}
 }

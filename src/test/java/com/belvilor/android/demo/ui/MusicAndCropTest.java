@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.account.MainTabTest;
 import com.belvilor.android.demo.content.CardContent;
 import com.belvilor.android.demo.shoot.ui.MusicStyleDetailActivity;
 import com.belvilor.android.demo.ui.activities.ChoosePhotoActivity;
@@ -74,9 +75,11 @@ public class MusicAndCropTest {
 		BackendServer.get().store.table("musics").add(Store.map("musicId", "m" + id, "title", "Rain", "singer", "Band", "cateId", id, "cateName", "Jazz"));
 		ClassifyMusicActivity screen = UiScreens.open(ClassifyMusicActivity.class, null);
 		GridView grid = screen.findViewById(R.id.gv_classify_music);
+		MainTabTest.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 		assertEquals("Jazz", ((CardContent.Card) grid.getAdapter().getItem(0)).musicCate.name);
 		grid.performItemClick(null, 0, 0);
 		MusicStyleDetailActivity style = UiScreens.next(screen, MusicStyleDetailActivity.class);
+		MainTabTest.until(() -> !Screens.rows((ListView) style.findViewById(R.id.music_style_list)).isEmpty());
 		assertEquals(1, Screens.rows((ListView) style.findViewById(R.id.music_style_list)).size());
 	}
 

@@ -67,9 +67,11 @@ public class VideoPageTest {
 
 	private List<Map<String, Object>> rows(String table) {
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> row : BackendServer.get().store.table(table)) {
-			if (video.wid.equals(row.get("wid"))) {
-				out.add(row);
+		synchronized (BackendServer.get().store) {
+			for (Map<String, Object> row : BackendServer.get().store.table(table)) {
+				if (video.wid.equals(row.get("wid"))) {
+					out.add(row);
+				}
 			}
 		}
 		return out;
@@ -79,19 +81,11 @@ public class VideoPageTest {
 		page.findViewById(R.id.v_send_comment).setVisibility(View.VISIBLE);
 		((TextView) page.findViewById(R.id.et_comment)).setText(text);
 		page.findViewById(R.id.tv_send_comment_btn).performClick();
-		UiScreens.settle();
+		MainTabTest.until(() -> comments(page).contains(text));
 	}
 
-	@Test
-	public void praiseCommentReportAndOwnerDeletes() {
-		UiScreens.signIn(viewer);
-		FaceVideoPlayActivity page = openVideo();
-		page.findViewById(R.id.btn_action3).performClick();
-		UiScreens.settle();
-		assertEquals(1, rows("praises").size());
-
-		comment(page, "nice");
-		comment(page, "cool");
+	/** the comments the play screen lists */
+	private static List<String> comments(FaceVideoPlayActivity page) {
 		List<String> shown = new ArrayList<>();
 		for (View row : Screens.rows((ListView) page.findViewById(R.id.view_comment))) {
 			TextView text = row.findViewById(R.id.tv_msg_content);
@@ -99,15 +93,28 @@ public class VideoPageTest {
 				shown.add(text.getText().toString());
 			}
 		}
+		return shown;
+	}
+
+	@Test
+	public void praiseCommentReportAndOwnerDeletes() {
+		UiScreens.signIn(viewer);
+		FaceVideoPlayActivity page = openVideo();
+		page.findViewById(R.id.btn_action3).performClick();
+		MainTabTest.until(() -> rows("praises").size() == 1);
+
+		comment(page, "nice");
+		comment(page, "cool");
+		List<String> shown = comments(page);
 		assertTrue(shown.toString(), shown.contains("nice") && shown.contains("cool"));
 
 		page.findViewById(R.id.img_action2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_porn).performClick();
-		UiScreens.settle();
-		assertEquals(1, rows("reports").size());
+		MainTabTest.until(() -> rows("reports").size() == 1);
 
 		UiScreens.signIn(owner);
 		InteractionMsgActivity messages = UiScreens.open(InteractionMsgActivity.class, null);
+		MainTabTest.until(() -> Screens.rows((ListView) messages.findViewById(R.id.interation_list)).size() == 3);
 		List<View> told = Screens.rows((ListView) messages.findViewById(R.id.interation_list));
 		assertEquals(3, told.size());
 		List<String> words = new ArrayList<>();
@@ -119,8 +126,7 @@ public class VideoPageTest {
 		page = openVideo();
 		page.findViewById(R.id.img_action2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-		UiScreens.settle();
-		assertEquals(0, rows("videos").size());
+		MainTabTest.until(() -> rows("videos").isEmpty());
 	}
 
 	@Test
@@ -141,11 +147,11 @@ public class VideoPageTest {
 		AddImpressionActivity screen = UiScreens.open(AddImpressionActivity.class, intent);
 		screen.findViewById(R.id.rl_default_search_des).performClick();
 		((TextView) screen.findViewById(R.id.et_search_keyword)).setText("funny");
-		UiScreens.settle();
+		MainTabTest.until(() -> !Screens.rows((ListView) screen.findViewById(R.id.search_list)).isEmpty());
 		List<View> found = Screens.rows((ListView) screen.findViewById(R.id.search_list));
 		assertEquals(1, found.size());
 		found.get(0).performClick();
-		UiScreens.settle();
+		MainTabTest.until(screen::isFinishing);
 		assertEquals("funny", rows("tags").get(0).get("tagName"));
 		assertTrue(screen.isFinishing());
 	}
@@ -154,9 +160,11 @@ public class VideoPageTest {
 	public void interactionMessageShowsItsTimeAndStaysDeleted() {
 		UiScreens.signIn(viewer);
 		openVideo().findViewById(R.id.btn_action3).performClick();
-		UiScreens.settle();
+		MainTabTest.until(() -> rows("praises").size() == 1);
 		UiScreens.signIn(owner);
-		View row = Screens.rows((ListView) UiScreens.open(InteractionMsgActivity.class, null).findViewById(R.id.interation_list)).get(0);
+		ListView list = UiScreens.open(InteractionMsgActivity.class, null).findViewById(R.id.interation_list);
+		MainTabTest.until(() -> !Screens.rows(list).isEmpty());
+		View row = Screens.rows(list).get(0);
 		assertEquals("刚刚", ((TextView) row.findViewById(R.id.tv_send_time)).getText().toString());
 		row.performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
@@ -173,10 +181,12 @@ public class VideoPageTest {
 		rows("videos").get(0).put("musicId", id);
 		UiScreens.signIn(viewer);
 		FaceVideoPlayActivity page = openVideo();
-		assertEquals("Song-Band", ((TextView) page.findViewById(R.id.tv_music_name)).getText().toString());
+		// the music comes with the play answer
+		MainTabTest.until(() -> "Song-Band".equals(((TextView) page.findViewById(R.id.tv_music_name)).getText().toString()));
 		page.findViewById(R.id.llayout_music).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-		UiScreens.settle();
+		// the music is downloaded before the recorder starts
+		MainTabTest.until(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent recorder = shadowOf(page).getNextStartedActivity();
 		assertEquals(ShortVideoRecordActivity.class.getName(), recorder.getComponent().getClassName());
 		assertEquals(id, ((Music) recorder.getSerializableExtra("music")).musicId);
