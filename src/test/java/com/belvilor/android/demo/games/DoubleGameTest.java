@@ -18,10 +18,12 @@ import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 import com.tencent.TIMLoopback;
 import com.tencent.callsdk.ILVCallLoopback;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,6 +38,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoubleGameTest {
+
+	private static ActivityController<CallActivity> callScreen;
+
+	/** Android destroys the call screen the test leaves: a live one would hear the next test's call and join its own old room. */
+	@After
+	public void leaveTheCallScreen() {
+		if (callScreen != null) {
+			callScreen.pause().stop().destroy();
+			callScreen = null;
+		}
+	}
 
 	/**
 	 * A challenge from the wall becomes a game call; in it the bubble game runs against the other player (a phone
@@ -128,7 +141,7 @@ public class DoubleGameTest {
 			}
 			return call[0] != null;
 		});
-		Robolectric.buildActivity(CallActivity.class, call[0]).setup();
+		callScreen = Robolectric.buildActivity(CallActivity.class, call[0]).setup();
 		Play.pause(500);
 		assertTrue(ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
 		MainTabTest.until(() -> GameController.getInstance().getRoomInfo() != null);
