@@ -67,12 +67,14 @@ public class FriendsTest {
 
 	private String tag;
 
-	private static List<View> search(AddFriendsActivity screen, String key) {
+	/** searches {@code key}; the answer lists {@code found} users */
+	private static List<View> search(AddFriendsActivity screen, String key, int found) {
 		screen.findViewById(R.id.rl_default_search_des).performClick();
 		((TextView) screen.findViewById(R.id.et_search_keyword)).setText(key);
 		screen.findViewById(R.id.tv_search_btn).performClick();
-		UiScreens.settle();
-		return Screens.rows((ListView) screen.findViewById(R.id.search_list));
+		ListView list = screen.findViewById(R.id.search_list);
+		MainTabTest.until(() -> (list.getAdapter() == null ? 0 : Screens.rows(list).size()) == found);
+		return Screens.rows(list);
 	}
 
 	private static List<String> names(List<View> rows) {
@@ -105,14 +107,14 @@ public class FriendsTest {
 	@Test
 	public void searchUsersTwoMatchesAndNone() {
 		AddFriendsActivity screen = UiScreens.open(AddFriendsActivity.class, null);
-		assertEquals(2, search(screen, tag + "Tom").size());
-		assertEquals(0, search(screen, "nobody" + tag).size());
+		search(screen, tag + "Tom", 2);
+		search(screen, "nobody" + tag, 0);
 	}
 
 	@Test
 	public void friendRequestAgreedAndBothListEachOther() {
 		AddFriendsActivity screen = UiScreens.open(AddFriendsActivity.class, null);
-		View tomRow = search(screen, tag + "Tom1").get(0);
+		View tomRow = search(screen, tag + "Tom1", 1).get(0);
 		tomRow.findViewById(R.id.tv_add_friend).performClick();
 		MainTabTest.until(() -> stored("friend_apply", "from", ann.uid, "to", tom.uid));
 
@@ -215,7 +217,7 @@ public class FriendsTest {
 	@Test
 	public void openPersonalPageFromSearch() {
 		AddFriendsActivity screen = UiScreens.open(AddFriendsActivity.class, null);
-		search(screen, tag + "Tom1").get(0).performClick();
+		search(screen, tag + "Tom1", 1).get(0).performClick();
 		PersonalPageActivity page = UiScreens.next(screen, PersonalPageActivity.class);
 		assertEquals(tom.nickName, ((TextView) page.findViewById(R.id.tv_title_content)).getText().toString());
 		assertFalse(Screens.texts(page).contains(page.getString(R.string.ui_send_msg)));

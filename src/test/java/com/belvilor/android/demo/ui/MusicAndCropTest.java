@@ -53,11 +53,12 @@ public class MusicAndCropTest {
 		UiScreens.signIn(UiScreens.newUser("listener"));
 	}
 
-	private static int search(ClassifyMusicActivity screen, String key) {
+	/** searches {@code key}; the answer lists {@code found} tracks */
+	private static void search(ClassifyMusicActivity screen, String key, int found) {
 		screen.findViewById(R.id.rl_default_search_des).performClick();
 		((TextView) screen.findViewById(R.id.et_search_keyword)).setText(key);
-		UiScreens.settle();
-		return Screens.rows((ListView) screen.findViewById(R.id.search_list)).size();
+		ListView list = screen.findViewById(R.id.search_list);
+		MainTabTest.until(() -> (list.getAdapter() == null ? 0 : Screens.rows(list).size()) == found);
 	}
 
 	@Test
@@ -65,8 +66,8 @@ public class MusicAndCropTest {
 		String id = "m" + System.nanoTime();
 		BackendServer.get().store.table("musics").add(Store.map("musicId", id, "title", "Sunny " + id, "singer", "Band"));
 		ClassifyMusicActivity screen = UiScreens.open(ClassifyMusicActivity.class, null);
-		assertEquals(1, search(screen, id));
-		assertEquals(0, search(screen, "none" + id));
+		search(screen, id, 1);
+		search(screen, "none" + id, 0);
 	}
 
 	@Test
