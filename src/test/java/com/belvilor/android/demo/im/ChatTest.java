@@ -206,7 +206,12 @@ public class ChatTest {
 		ListView found = add.findViewById(R.id.search_list);
 		MainTabTest.until(() -> found.getAdapter() != null && !Screens.rows(found).isEmpty());
 		Screens.rows(found).get(0).findViewById(R.id.tv_add_friend).performClick();
-		MainTabTest.until(() -> BackendServer.get().log.toString().contains("friendApply.json"));
+		// the backend holds the request (and has told b) before b signs in; its log may hold an earlier test's request
+		MainTabTest.until(() -> {
+			synchronized (BackendServer.get().store) {
+				return BackendServer.get().store.table("friend_apply").stream().anyMatch(r -> a.uid.equals(r.get("from")) && b.uid.equals(r.get("to")));
+			}
+		});
 
 		MainTabActivity main = ImScreens.signIn(b);
 		List<View> rows = Screens.rows(conversations(main));
