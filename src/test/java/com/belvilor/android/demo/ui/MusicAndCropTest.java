@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
+import com.belvilor.android.demo.account.MainTabTest;
 import com.belvilor.android.demo.content.CardContent;
 import com.belvilor.android.demo.shoot.ui.MusicStyleDetailActivity;
 import com.belvilor.android.demo.ui.activities.ChoosePhotoActivity;
@@ -52,11 +53,12 @@ public class MusicAndCropTest {
 		UiScreens.signIn(UiScreens.newUser("listener"));
 	}
 
-	private static int search(ClassifyMusicActivity screen, String key) {
+	/** searches {@code key}; the answer lists {@code found} tracks */
+	private static void search(ClassifyMusicActivity screen, String key, int found) {
 		screen.findViewById(R.id.rl_default_search_des).performClick();
 		((TextView) screen.findViewById(R.id.et_search_keyword)).setText(key);
-		UiScreens.settle();
-		return Screens.rows((ListView) screen.findViewById(R.id.search_list)).size();
+		ListView list = screen.findViewById(R.id.search_list);
+		MainTabTest.until(() -> (list.getAdapter() == null ? 0 : Screens.rows(list).size()) == found);
 	}
 
 	@Test
@@ -64,8 +66,8 @@ public class MusicAndCropTest {
 		String id = "m" + System.nanoTime();
 		BackendServer.get().store.table("musics").add(Store.map("musicId", id, "title", "Sunny " + id, "singer", "Band"));
 		ClassifyMusicActivity screen = UiScreens.open(ClassifyMusicActivity.class, null);
-		assertEquals(1, search(screen, id));
-		assertEquals(0, search(screen, "none" + id));
+		search(screen, id, 1);
+		search(screen, "none" + id, 0);
 	}
 
 	@Test
@@ -74,9 +76,11 @@ public class MusicAndCropTest {
 		BackendServer.get().store.table("musics").add(Store.map("musicId", "m" + id, "title", "Rain", "singer", "Band", "cateId", id, "cateName", "Jazz"));
 		ClassifyMusicActivity screen = UiScreens.open(ClassifyMusicActivity.class, null);
 		GridView grid = screen.findViewById(R.id.gv_classify_music);
+		MainTabTest.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
 		assertEquals("Jazz", ((CardContent.Card) grid.getAdapter().getItem(0)).musicCate.name);
 		grid.performItemClick(null, 0, 0);
 		MusicStyleDetailActivity style = UiScreens.next(screen, MusicStyleDetailActivity.class);
+		MainTabTest.until(() -> !Screens.rows((ListView) style.findViewById(R.id.music_style_list)).isEmpty());
 		assertEquals(1, Screens.rows((ListView) style.findViewById(R.id.music_style_list)).size());
 	}
 
