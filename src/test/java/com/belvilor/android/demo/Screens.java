@@ -130,21 +130,6 @@ public final class Screens {
 		}
 	}
 
-	/** Taps the middle of the view with a finger on {@code within} (a list row, say), where it must lie. */
-	public static void tap(View within, View view) {
-		int[] at = new int[2];
-		int[] origin = new int[2];
-		view.getLocationInWindow(at);
-		within.getLocationInWindow(origin);
-		float x = at[0] - origin[0] + view.getWidth() / 2f;
-		float y = at[1] - origin[1] + view.getHeight() / 2f;
-		org.junit.Assert.assertTrue(view + " at " + x + "," + y, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-				&& x < within.getWidth() && y < within.getHeight() && x >= 0 && y >= 0);
-		within.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		within.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
-		idle(300);
-	}
-
 	/** Opens the signed-in user's own page from the main screen's me tab, as its header does. */
 	public static com.belvilor.android.demo.ui.activities.PersonalPageActivity ownPage(Activity main) {
 		main.findViewById(R.id.radio_tab_user).performClick();

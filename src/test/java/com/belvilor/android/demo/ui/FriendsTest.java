@@ -140,12 +140,11 @@ public class FriendsTest {
 		slow.close();
 		PrefsUtil.remove("app_common_host");
 		UrlConfig.instance = null;
-		UiScreens.settle();
+		MainTabTest.until(error::isShown);
 		// with the server back, 点击刷新 brings the list back
 		AccountEndpoints.befriend(BackendServer.get().store, ann.uid, tom.uid);
 		Screens.tap(friends.findViewById(R.id.tv_load_status_do));
-		UiScreens.settle();
-		assertTrue(friends.findViewById(R.id.home_list).isShown());
+		MainTabTest.until(friends.findViewById(R.id.home_list)::isShown);
 	}
 
 	@Test
@@ -202,8 +201,7 @@ public class FriendsTest {
 		assertTrue(Screens.texts(more.findViewById(R.id.rl_deny_conversation)).contains("拉黑（不接收TA的消息）"));
 		int asked = BackendServer.get().log.toString().split("blackFriend.json", -1).length;
 		Screens.tap(more.findViewById(R.id.sv_deny_conversation));
-		UiScreens.settle();
-		assertEquals(asked + 1, BackendServer.get().log.toString().split("blackFriend.json", -1).length);
+		MainTabTest.until(() -> asked + 1 == BackendServer.get().log.toString().split("blackFriend.json", -1).length);
 	}
 
 	private int blocked() {

@@ -183,7 +183,7 @@ public class VideoPageTest {
 			assertTrue(on.getWidth() > 0 && on.getParent() == cover.getParent() && on.getLeft() >= cover.getLeft() && on.getRight() <= cover.getRight()
 					&& on.getTop() >= cover.getTop() && on.getBottom() <= cover.getBottom());
 		}
-		Screens.tap((View) cover.getParent(), avatar);
+		Screens.tap(avatar);
 		assertEquals(PersonalPageActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -193,7 +193,9 @@ public class VideoPageTest {
 		rows("videos").get(0).put("type", 1);
 		video.type = 1;
 		UiScreens.signIn(viewer);
-		assertEquals(Arrays.asList("owner", "发消息"), Screens.texts(openVideo().findViewById(R.id.llayout_video_author_view)));
+		View author = openVideo().findViewById(R.id.llayout_video_author_view);
+		// the author comes with the play answer
+		MainTabTest.until(() -> Arrays.asList("owner", "发消息").equals(Screens.texts(author)));
 	}
 
 	/**
