@@ -184,12 +184,18 @@ public class AccountEndpoints implements BackendServer.Area {
 					return Store.map("success", false, "msg", "请先登录");
 				}
 				synchronized (store) {
-					user.put("picAddress", request.param("avatar"));
+					if (request.param("avatar") != null) {
+						user.put("picAddress", request.param("avatar"));
+					}
 					for (String key : new String[]{"nickName", "city", "description", "constellation", "gender"}) {
-						user.put(key, request.param(key));
+						if (request.param(key) != null) {
+							user.put(key, request.param(key));
+						}
 					}
 					String birthday = request.param("birthday");
-					user.put("birthday", birthday == null || birthday.isEmpty() ? 0L : Long.parseLong(birthday));
+					if (birthday != null) {
+						user.put("birthday", birthday.isEmpty() ? 0L : Long.parseLong(birthday));
+					}
 				}
 				return Store.map("success", true, "msg", "保存成功");
 			}

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Friend state lives in Store tables: "friend_apply" rows {from, to, status (1 waiting, 2 agreed,
  * 3 refused)}, "friends" rows {uid, friend} both ways (as AccountEndpoints.befriend makes them), "blacklist" rows {uid, fuid}, "photos" rows {uid, id, smallImgUrl, bigImgUrl},
- * "interact_messages" rows {to, id, ...}. The caller is the "uid" parameter the app sends with
+ * "interact_messages" rows {to, id, ...}, "notify_off" rows {uid, buid} (update notices turned off). The caller is the "uid" parameter the app sends with
  * every request. A friend request is told to its receiver by the system account {@link #SYSTEM_UID}
  * (a user of the store) through the IM service.
  */
@@ -145,14 +145,15 @@ public class UiEndpoints implements BackendServer.Area {
 		server.on("lian/user/blackFriend.json", new BackendServer.Endpoint() {
 			@Override
 			public Object handle(BackendServer.Request r) {
+				String other = other(r);
 				synchronized (store) {
-					if (store.user(r.param("fuid")) == null) {
+					if (store.user(other) == null) {
 						return fail("用户不存在");
 					}
-					if (!blocked(r.param("uid"), r.param("fuid"))) {
-						store.table("blacklist").add(Store.map("uid", r.param("uid"), "fuid", r.param("fuid")));
+					if (!blocked(r.param("uid"), other)) {
+						store.table("blacklist").add(Store.map("uid", r.param("uid"), "fuid", other));
 					}
-					removeFriends(r.param("uid"), r.param("fuid"));
+					removeFriends(r.param("uid"), other);
 					return ok();
 				}
 			}
@@ -164,9 +165,24 @@ public class UiEndpoints implements BackendServer.Area {
 					Iterator<Map<String, Object>> it = store.table("blacklist").iterator();
 					while (it.hasNext()) {
 						Map<String, Object> row = it.next();
-						if (row.get("uid").equals(r.param("uid")) && row.get("fuid").equals(r.param("fuid"))) {
+						if (row.get("uid").equals(r.param("uid")) && row.get("fuid").equals(other(r))) {
 							it.remove();
 						}
+					}
+					return ok();
+				}
+			}
+		});
+		server.on("lian/user/onOffNotifyBlacklist.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request r) {
+				synchronized (store) {
+					if (store.user(r.param("buid")) == null) {
+						return fail("用户不存在");
+					}
+					store.table("notify_off").remove(notifyOff(r.param("uid"), r.param("buid")));
+					if ("false".equals(r.param("isOn"))) {
+						store.table("notify_off").add(Store.map("uid", r.param("uid"), "buid", r.param("buid")));
 					}
 					return ok();
 				}
@@ -198,7 +214,13 @@ public class UiEndpoints implements BackendServer.Area {
 						return fail("用户不存在");
 					}
 					Map<String, Object> answer = page(r, videoCards(person, r.param("gid")));
-					answer.put("user", person.equals(me) ? user : seenBy(me, user));
+					if (person.equals(me)) {
+						answer.put("user", user);
+					} else {
+						Map<String, Object> seen = seenBy(me, user);
+						seen.put("updateNotity", notifyOff(me, person) == null);
+						answer.put("user", seen);
+					}
 					List<Map<String, Object>> honors = honors(person);
 					if ("true".equals(r.param("needHonor")) && !honors.isEmpty()) {
 						answer.put("honors", honors);
@@ -573,29 +595,31 @@ public class UiEndpoints implements BackendServer.Area {
 				}
 			}
 		});
-		server.on("lian/creation/listMusics.json", new BackendServer.Endpoint() {
-			@Override
-			public Object handle(BackendServer.Request r) {
-				synchronized (store) {
-					boolean favourites = "collect".equals(r.param("refer"));
-					String cateId = r.param("cateId");
-					List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>(), cates = new ArrayList<Map<String, Object>>();
-					List<Object> cateIds = new ArrayList<Object>();
-					for (Map<String, Object> music : store.table("musics")) {
-						if ((!favourites || collected(r.param("uid"), music)) && (cateId == null || cateId.equals(music.get("cateId")))) {
-							cards.add(musicCard(r.param("uid"), music));
+		for (final String path : new String[]{"lian/creation/listMusics.json", "lian/user/collectMusics.json"}) {
+			server.on(path, new BackendServer.Endpoint() {
+				@Override
+				public Object handle(BackendServer.Request r) {
+					synchronized (store) {
+						boolean favourites = "collect".equals(r.param("refer")) || path.contains("collect");
+						String cateId = r.param("cateId");
+						List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>(), cates = new ArrayList<Map<String, Object>>();
+						List<Object> cateIds = new ArrayList<Object>();
+						for (Map<String, Object> music : store.table("musics")) {
+							if ((!favourites || collected(r.param("uid"), music)) && (cateId == null || cateId.equals(music.get("cateId")))) {
+								cards.add(musicCard(r.param("uid"), music));
+							}
+							if (music.get("cateId") != null && !cateIds.contains(music.get("cateId"))) {
+								cateIds.add(music.get("cateId"));
+								cates.add(Store.map("musicCate", Store.map("cateId", music.get("cateId"), "name", music.get("cateName"))));
+							}
 						}
-						if (music.get("cateId") != null && !cateIds.contains(music.get("cateId"))) {
-							cateIds.add(music.get("cateId"));
-							cates.add(Store.map("musicCate", Store.map("cateId", music.get("cateId"), "name", music.get("cateName"))));
-						}
+						Map<String, Object> answer = page(r, cards);
+						answer.put("cateTabs", cates);
+						return answer;
 					}
-					Map<String, Object> answer = page(r, cards);
-					answer.put("cateTabs", cates);
-					return answer;
 				}
-			}
-		});
+			});
+		}
 		server.on("lian/search/music.json", new BackendServer.Endpoint() {
 			@Override
 			public Object handle(BackendServer.Request r) {
@@ -836,6 +860,21 @@ public class UiEndpoints implements BackendServer.Area {
 				it.remove();
 			}
 		}
+	}
+
+	/** The other user of a blacklist request: fuid, or buid where no fuid is sent. */
+	private static String other(BackendServer.Request r) {
+		return r.param("fuid") != null ? r.param("fuid") : r.param("buid");
+	}
+
+	/** The row that turns off the update notices of {@code buid} for {@code uid}, or null. */
+	private Map<String, Object> notifyOff(String uid, String buid) {
+		for (Map<String, Object> row : store.table("notify_off")) {
+			if (row.get("uid").equals(uid) && row.get("buid").equals(buid)) {
+				return row;
+			}
+		}
+		return null;
 	}
 
 	private boolean blocked(String uid, String fuid) {

@@ -20,6 +20,7 @@ import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.ui.activities.BlackFriendsListActivity;
 import com.belvilor.android.demo.ui.activities.CropActivity;
+import com.belvilor.android.demo.ui.activities.EditPhoneUserInfoActivity;
 import com.belvilor.android.demo.ui.activities.LoginControllerActivity;
 import com.belvilor.android.demo.ui.activities.MobilePhoneBindActivity;
 import com.belvilor.android.demo.ui.activities.PersonalInfoEditActivity;
@@ -123,6 +124,20 @@ public class SettingsTest {
 		MainTabTest.until(() -> "lady".equals(user.get("gender")));
 		MainTabTest.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("女", ((TextView) settings.findViewById(R.id.tv_user_general)).getText().toString());
+	}
+
+	/** 完成 on 完善资料 saves the name and keeps the avatar. */
+	@Test
+	public void completingTheProfileKeepsTheAvatar() {
+		Map<String, Object> user = signIn();
+		user.put("picAddress", "http://127.0.0.1/me.png");
+		Activity settings = openSettings();
+		EditPhoneUserInfoActivity.start(settings, "test");
+		Activity edit = Screens.follow(settings, 100);
+		((EditText) edit.findViewById(R.id.edit_user_name)).setText("新名字");
+		edit.findViewById(R.id.tv_submit).performClick();
+		MainTabTest.until(() -> "新名字".equals(user.get("nickName")));
+		assertEquals("http://127.0.0.1/me.png", user.get("picAddress"));
 	}
 
 	private static String sentCode(String phone) {

@@ -15,6 +15,7 @@ import com.belvilor.android.demo.ui.activities.AddFriendsActivity;
 import com.belvilor.android.demo.ui.activities.ApplyFriendsListActivity;
 import com.belvilor.android.demo.ui.activities.BlackFriendsListActivity;
 import com.belvilor.android.demo.ui.activities.FacePhotoActivity;
+import com.belvilor.android.demo.ui.activities.ForbidListActivity;
 import com.belvilor.android.demo.ui.activities.MoreUserSettingActivity;
 import com.belvilor.android.demo.ui.activities.PersonPageMoreActivity;
 import com.belvilor.android.demo.ui.activities.PersonalPageActivity;
@@ -192,16 +193,49 @@ public class FriendsTest {
 		MainTabTest.until(() -> blocked() == 0);
 	}
 
-	/** The more screen of a user not followed offers no update switch; its blacklist switch, by its label, asks to block the user. */
+	/** 屏蔽管理 lists the blocked user; 解除拉黑 unblocks them: reopened, and in the settings' blacklist, they are gone. */
 	@Test
-	public void morePageSwitchBlocksAnUnfollowedUser() {
-		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonPageMoreActivity.class);
-		PersonPageMoreActivity more = UiScreens.open(PersonPageMoreActivity.class, intent.putExtra("userInfo", tom));
-		assertFalse(more.findViewById(R.id.sv_accept_update).isShown());
+	public void forbidListUnblocks() {
+		synchronized (BackendServer.get().store) {
+			BackendServer.get().store.table("blacklist").add(Store.map("uid", ann.uid, "fuid", tom.uid));
+		}
+		PersonalPageActivity page = openPage(ann);
+		ForbidListActivity.start(page);
+		ListView list = UiScreens.next(page, ForbidListActivity.class).findViewById(R.id.lv_relate_pl_of_pl);
+		MainTabTest.until(() -> !Screens.rows(list).isEmpty());
+		assertEquals(tom.nickName, names(Screens.rows(list)).get(0));
+		Screens.rows(list).get(0).findViewById(R.id.tv_unblock).performClick();
+		MainTabTest.until(() -> blocked() == 0);
+		assertTrue(Screens.rows((ListView) UiScreens.open(ForbidListActivity.class, null).findViewById(R.id.lv_relate_pl_of_pl)).isEmpty());
+		assertTrue(Screens.rows((ListView) UiScreens.open(BlackFriendsListActivity.class, null).findViewById(R.id.home_list)).isEmpty());
+	}
+
+	/** On the more screen of a followed friend, 拉黑 on blocks and off unblocks; 接收TA的动态提醒 off is kept and read back with the person's info. */
+	@Test
+	public void morePageSwitchesBlockAndTurnOffTheUpdateNotice() throws Exception {
+		synchronized (BackendServer.get().store) {
+			AccountEndpoints.befriend(BackendServer.get().store, ann.uid, tom.uid);
+			BackendServer.get().store.table("follows").add(Store.map("uid", ann.uid, "fuid", tom.uid));
+		}
+		tom.isFocus = true;
+		tom.updateNotity = true;
+		PersonalPageActivity page = openPage(tom);
+		PersonPageMoreActivity.start(page, tom);
+		PersonPageMoreActivity more = UiScreens.next(page, PersonPageMoreActivity.class);
 		assertTrue(Screens.texts(more.findViewById(R.id.rl_deny_conversation)).contains("拉黑（不接收TA的消息）"));
-		int asked = BackendServer.get().log.toString().split("blackFriend.json", -1).length;
 		Screens.tap(more.findViewById(R.id.sv_deny_conversation));
-		MainTabTest.until(() -> asked + 1 == BackendServer.get().log.toString().split("blackFriend.json", -1).length);
+		MainTabTest.until(() -> blocked() == 1);
+		Screens.tap(more.findViewById(R.id.sv_deny_conversation));
+		MainTabTest.until(() -> blocked() == 0);
+		Screens.tap(more.findViewById(R.id.sv_accept_update));
+		String info = BackendServer.get().baseUrl() + "lian/user/getPersonalInfo.json?uid=" + ann.uid + "&person=" + tom.uid;
+		MainTabTest.until(() -> {
+			try (java.util.Scanner answer = new java.util.Scanner(new java.net.URL(info).openStream(), "UTF-8")) {
+				return answer.useDelimiter("\\A").next().contains("\"updateNotity\":false");
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	private int blocked() {

@@ -22,6 +22,7 @@ import com.belvilor.android.demo.shoot.ui.MusicStyleDetailActivity;
 import com.belvilor.android.demo.ui.activities.ChoosePhotoActivity;
 import com.belvilor.android.demo.ui.activities.ClassifyMusicActivity;
 import com.belvilor.android.demo.ui.activities.CropActivity;
+import com.belvilor.android.demo.ui.activities.FavoriteListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +83,21 @@ public class MusicAndCropTest {
 		MusicStyleDetailActivity style = UiScreens.next(screen, MusicStyleDetailActivity.class);
 		MainTabTest.until(() -> !Screens.rows((ListView) style.findViewById(R.id.music_style_list)).isEmpty());
 		assertEquals(1, Screens.rows((ListView) style.findViewById(R.id.music_style_list)).size());
+	}
+
+	/** A music collected in the music screen is listed on 我的点赞. */
+	@Test
+	public void collectedMusicIsListedOnTheFavourites() {
+		String id = "f" + System.nanoTime();
+		BackendServer.get().store.table("musics").add(Store.map("musicId", id, "title", "Fav " + id, "singer", "Band"));
+		ClassifyMusicActivity screen = UiScreens.open(ClassifyMusicActivity.class, null);
+		search(screen, id, 1);
+		Screens.rows((ListView) screen.findViewById(R.id.search_list)).get(0).findViewById(R.id.iv_fav_music).performClick();
+		MainTabTest.until(() -> BackendServer.get().store.table("music_collect").toString().contains(id));
+		FavoriteListActivity.start(screen);
+		ListView favourites = UiScreens.next(screen, FavoriteListActivity.class).findViewById(R.id.lv_main_list);
+		MainTabTest.until(() -> Screens.rows(favourites).size() == 1);
+		assertTrue(Screens.texts(Screens.rows(favourites).get(0)).contains("Fav " + id));
 	}
 
 	/** The gallery as a phone's media store lists it: one PNG on the device. */

@@ -12,6 +12,7 @@ import com.belvilor.android.demo.ui.widget.ScrollOverListView;
 
 import unnamed.ApiTask;
 import unnamed.CardAdapter;
+import unnamed.IjkMusicPlayer;
 import unnamed.NetworkUtils;
 import unnamed.RequestParams;
 import unnamed.ApiError;
@@ -49,7 +50,14 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
         mainList.setOnPullDownListener(this);
         mainList.setShowHeader();
         adapter = new CardAdapter(this, getPageName());
+        adapter.setDecorator(new IjkMusicPlayer());
         mainList.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.getDecorator().release();
     }
 
     @Override
