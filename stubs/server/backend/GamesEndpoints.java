@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see BackendServer): the games' endpoints (game list, game packs, single-game
-// configs, score reports). Game packs are zips built here and served by a second loopback HTTP server, since
-// the backend answers text only.
+// configs, score reports, the game wall, the random match). Game packs are zips built here and served by a second
+// loopback HTTP server, since the backend answers text only.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,8 +20,9 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * State (in Store tables): "games" (gid, name, modes, pack folder and version, rank page), "game_configs" (the bubble
- * game's steps per difficulty, the mole game's config), "game_scores" (every reported score). Tests change a
- * game's config or pack version through Store.table(...).
+ * game's steps per difficulty, the mole game's config), "game_scores" (every reported score), "match_queue" (uid,
+ * gid: a user waiting for a random match; the next joiner of that game is paired with it and creates the call).
+ * Tests change a game's config or pack version through Store.table(...).
  */
 public class GamesEndpoints implements BackendServer.Area {
 
@@ -197,6 +198,47 @@ public class GamesEndpoints implements BackendServer.Area {
 				return Store.map("success", true, "targetUser", user, "gameServerInfo", room(game, 2));
 			}
 		});
+		server.on("lian/match/joinMatch.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) throws Exception {
+				String uid = request.param("uid");
+				int gid = request.intParam("gid", 0);
+				Map<String, Object> game = game(store, gid);
+				if (store.user(uid) == null || game == null) {
+					return UiEndpoints.fail("匹配失败");
+				}
+				String waiting = null;
+				synchronized (store) {
+					for (Map<String, Object> row : store.table("match_queue")) {
+						if (row.get("gid").equals(gid) && !row.get("uid").equals(uid)) {
+							waiting = (String) row.get("uid");
+							break;
+						}
+					}
+					if (waiting == null) {
+						cancelMatch(store, uid);
+						store.table("match_queue").add(Store.map("uid", uid, "gid", gid));
+					} else {
+						cancelMatch(store, waiting);
+					}
+				}
+				if (waiting != null) {
+					Map<String, Object> room = room(game, 2);
+					randMatch(store, waiting, uid, false, room);
+					randMatch(store, uid, waiting, true, room);
+				}
+				return UiEndpoints.ok();
+			}
+		});
+		server.on("lian/match/cancelMatch.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request request) {
+				synchronized (store) {
+					cancelMatch(store, request.param("uid"));
+				}
+				return UiEndpoints.ok();
+			}
+		});
 	}
 
 	/**
@@ -208,6 +250,22 @@ public class GamesEndpoints implements BackendServer.Area {
 		return (Map<String, Object>) Class.forName("backend.GameSocketServer")
 				.getMethod("room", int.class, int.class, String.class)
 				.invoke(null, game.get("gid"), mode, game.get("name"));
+	}
+
+	static void cancelMatch(Store store, String uid) {
+		java.util.Iterator<Map<String, Object>> it = store.table("match_queue").iterator();
+		while (it.hasNext()) {
+			if (it.next().get("uid").equals(uid)) {
+				it.remove();
+			}
+		}
+	}
+
+	/** The match message the IM service hands {@code to} from "admin", as the app's ImExtUserInfo reads it. */
+	static void randMatch(Store store, String to, String target, boolean creater, Map<String, Object> room) {
+		String ext = new com.google.gson.Gson().toJson(Store.map("type", "randMatch", "isCreater", creater,
+				"targetUser", UiEndpoints.seenBy(store, to, store.user(target)), "gameServerInfo", room));
+		com.tencent.TIMLoopback.serverMessage("admin", to, null, ext);
 	}
 
 	static void leave(Store store, String uid, int gid) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.android.duipai.presenter.store.model.SelectGame;
 import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.Screens;
 import com.belvilor.android.demo.account.MainTabTest;
@@ -13,6 +14,7 @@ import com.belvilor.android.demo.game.model.GameRoomInfo;
 import com.belvilor.android.demo.game.sprite.PaoPaoSprite;
 import com.belvilor.android.demo.game.tool.GameController;
 import com.belvilor.android.demo.shoot.CallActivity;
+import com.belvilor.android.demo.shoot.GameRadomMatchActivity;
 import com.belvilor.android.framework.session.Session;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 import com.tencent.TIMLoopback;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -33,6 +36,7 @@ import backend.BackendServer;
 import backend.Store;
 import unnamed.PrefsUtil;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,12 +45,18 @@ public class DoubleGameTest {
 
 	private static ActivityController<CallActivity> callScreen;
 
-	/** Android destroys the call screen the test leaves: a live one would hear the next test's call and join its own old room. */
+	private static ActivityController<GameRadomMatchActivity> matchScreen;
+
+	/** Android destroys the call and match screens the test leaves: a live one would hear the next test's call or message and join its own old room. */
 	@After
-	public void leaveTheCallScreen() {
+	public void leaveTheScreens() {
 		if (callScreen != null) {
 			callScreen.pause().stop().destroy();
 			callScreen = null;
+		}
+		if (matchScreen != null) {
+			matchScreen.pause().stop().destroy();
+			matchScreen = null;
 		}
 	}
 
@@ -106,6 +116,44 @@ public class DoubleGameTest {
 		peer.close();
 	}
 
+	/**
+	 * Random match: one who goes back while matching leaves the queue, so a later joiner waits on; a new match
+	 * pairs this user with that one, and this side calls the other into a room where the bubble game runs.
+	 */
+	@Test
+	public void randomMatchPairsTwoPlayers() throws Exception {
+		Activity tab = launch(true);
+		Store store = BackendServer.get().store;
+		GameRadomMatchActivity match = match(tab);
+		MainTabTest.until(() -> !store.table("match_queue").isEmpty());
+		match.onBackPressed();
+		MainTabTest.until(() -> match.isFinishing() && store.table("match_queue").isEmpty());
+		leaveTheScreens();
+
+		String other = store.newPhoneUser("139" + (10000000 + System.nanoTime() % 89999999)).get("uid").toString();
+		new URL(BackendServer.get().baseUrl() + "lian/match/joinMatch.json?gid=1&uid=" + other).openStream().close();
+		assertEquals(other, store.table("match_queue").get(0).get("uid"));
+		GameSocketTest.Peer peer = answered(match(tab));
+		assertEquals(other, callScreen.get().getTargetUserInfo().uid);
+		Play.until(PaoPaoDoubleLayer.class, 20000);
+		assertTrue(peer.until("\"step\":1"));
+		peer.send("{\"flag\":1,\"playerNo\":2,\"cmd\":16,\"data\":{}}");
+		ILVCallLoopback.hangUp(ILVCallLoopback.currentCallId());
+		Play.pause(1500);
+		peer.close();
+	}
+
+	/** The random match screen for the two-player bubble game, opened by its start (继续 on the mobile network). */
+	private static GameRadomMatchActivity match(Activity from) {
+		SelectGame game = new SelectGame(1, 0, "表情忍者");
+		game.selectMode = 2;
+		GameRadomMatchActivity.start2(from, game, "test");
+		Screens.idle(100);
+		Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
+		matchScreen = Robolectric.buildActivity(GameRadomMatchActivity.class, started(from, GameRadomMatchActivity.class)).setup();
+		return matchScreen.get();
+	}
+
 	/** A player waits on the bubble game's wall; this user starts the app, past the tutorial or not. */
 	private static Activity launch(boolean played) {
 		Screens.freshApp();
@@ -132,16 +180,12 @@ public class DoubleGameTest {
 				&& ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_gwd_user)).getCount() > 0);
 		ListView users = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_gwd_user);
 		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
-		// the screen-recording permission the tutorial's game asked for comes first
-		final Intent[] call = new Intent[1];
-		MainTabTest.until(() -> {
-			Intent next = shadowOf(tab).getNextStartedActivity();
-			if (next != null && CallActivity.class.getName().equals(next.getComponent().getClassName())) {
-				call[0] = next;
-			}
-			return call[0] != null;
-		});
-		callScreen = Robolectric.buildActivity(CallActivity.class, call[0]).setup();
+		return answered(tab);
+	}
+
+	/** The call the screen starts is answered and the other player's phone (speaking the game protocol) joins its room. */
+	private static GameSocketTest.Peer answered(Activity from) throws Exception {
+		callScreen = Robolectric.buildActivity(CallActivity.class, started(from, CallActivity.class)).setup();
 		Play.pause(500);
 		assertTrue(ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
 		MainTabTest.until(() -> GameController.getInstance().getRoomInfo() != null);
@@ -150,5 +194,18 @@ public class DoubleGameTest {
 		peer.connectBlocking();
 		peer.send("{\"flag\":1,\"playerNo\":0,\"cmd\":5,\"data\":{\"roomId\":\"" + room.roomId + "\",\"isCreator\":false}}");
 		return peer;
+	}
+
+	/** The next screen of that kind the activity starts (the screen-recording permission a game asked for may come first). */
+	private static Intent started(Activity from, Class<?> kind) {
+		final Intent[] found = new Intent[1];
+		MainTabTest.until(() -> {
+			Intent next = shadowOf(from).getNextStartedActivity();
+			if (next != null && kind.getName().equals(next.getComponent().getClassName())) {
+				found[0] = next;
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 }
