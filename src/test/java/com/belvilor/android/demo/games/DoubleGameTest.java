@@ -47,9 +47,13 @@ public class DoubleGameTest {
 
 	private static ActivityController<GameRadomMatchActivity> matchScreen;
 
-	/** Android destroys the call and match screens the test leaves: a live one would hear the next test's call or message and join its own old room. */
+	/**
+	 * The other player hangs up a call the test leaves open (else the next test's incoming call meets a busy line), and
+	 * Android destroys the call and match screens: a live one would hear the next test's call or message and join its own old room.
+	 */
 	@After
 	public void leaveTheScreens() {
+		ILVCallLoopback.hangUp(ILVCallLoopback.currentCallId());
 		if (callScreen != null) {
 			callScreen.pause().stop().destroy();
 			callScreen = null;
