@@ -45,6 +45,7 @@ public final class Screens {
 	public static void freshApp() {
 		try {
 			backend.BackendServer.start();
+			answerLeftRequests();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -52,6 +53,28 @@ public final class Screens {
 		setStatic(com.belvilor.android.framework.session.Session.class, "instance", null);
 		setStatic(unnamed.UrlConfig.class, "instance", null);
 		setStatic(unnamed.ProxyCacheManager.class, "instance", null);
+	}
+
+	/**
+	 * The requests an earlier test left under way answer now, into the session they were made for: run later, a
+	 * user sync would copy that user's IM signature into the next signed-in user. An answer that fails there
+	 * (its screen or user gone) belongs to that test.
+	 */
+	private static void answerLeftRequests() throws Exception {
+		java.lang.reflect.Field f = unnamed.ApiTask.class.getDeclaredField("POOL");
+		f.setAccessible(true);
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+		for (int i = 0; i < 250 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+			Thread.sleep(20);
+		}
+		for (int i = 0; i < 50; i++) {
+			try {
+				ShadowLooper.idleMainLooper();
+				return;
+			} catch (RuntimeException late) {
+				// the next message runs on
+			}
+		}
 	}
 
 	public static void setStatic(Class<?> type, String field, Object value) {
