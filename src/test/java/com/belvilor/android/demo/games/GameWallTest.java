@@ -38,8 +38,7 @@ public class GameWallTest {
 	/** The friend tip opens the bubble game's wall: join it, then challenge the player waiting there, which starts a game call. */
 	@Test
 	public void joinTheWallAndChallengeAPlayer() {
-		Screens.freshApp();
-		Store store = BackendServer.get().store;
+		Store store = emptyWall();
 		Map<String, Object> waiting = store.newPhoneUser("13800000077");
 		store.table("game_board").add(Store.map("uid", waiting.get("uid"), "gid", 1));
 		DuiPaiUserInfo me = new DuiPaiUserInfo();
@@ -61,6 +60,16 @@ public class GameWallTest {
 		assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
 	}
 
+	/** a fresh app and a wall with no one on it yet (earlier tests leave their players there) */
+	private static Store emptyWall() {
+		Screens.freshApp();
+		Store store = BackendServer.get().store;
+		synchronized (store) {
+			store.table("game_board").clear();
+		}
+		return store;
+	}
+
 	/** signs {@code me} in, starts the app and opens the game wall from the camera tab's 好友对战 */
 	private static Activity openWall(DuiPaiUserInfo me) {
 		Session.getInstance().login(me);
@@ -77,8 +86,7 @@ public class GameWallTest {
 	/** A friend taken from the wall before the challenge gets only the toast; a stranger taken so gets the offer to befriend. */
 	@Test
 	public void aTakenFriendGetsTheToastAStrangerTheFriendOffer() {
-		Screens.freshApp();
-		Store store = BackendServer.get().store;
+		Store store = emptyWall();
 		Map<String, Object> friend = store.newPhoneUser("13800000087");
 		Map<String, Object> stranger = store.newPhoneUser("13800000088");
 		DuiPaiUserInfo me = new DuiPaiUserInfo();

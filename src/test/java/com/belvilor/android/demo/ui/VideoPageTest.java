@@ -257,13 +257,14 @@ public class VideoPageTest {
 		intent.putExtra("source_refer", "pplays");
 		AddImpressionActivity screen = UiScreens.open(AddImpressionActivity.class, intent);
 		screen.findViewById(R.id.rl_default_search_des).performClick();
-		((TextView) screen.findViewById(R.id.et_search_keyword)).setText("funny");
+		String name = "tag" + System.nanoTime() % 1000000;
+		((TextView) screen.findViewById(R.id.et_search_keyword)).setText(name);
 		MainTabTest.until(() -> !Screens.rows((ListView) screen.findViewById(R.id.search_list)).isEmpty());
 		List<View> found = Screens.rows((ListView) screen.findViewById(R.id.search_list));
 		assertEquals(1, found.size());
 		found.get(0).performClick();
 		MainTabTest.until(screen::isFinishing);
-		assertEquals("funny", rows("tags").get(0).get("tagName"));
+		assertEquals(name, rows("tags").get(0).get("tagName"));
 		assertTrue(screen.isFinishing());
 	}
 
