@@ -34,10 +34,12 @@ public class DuetTest {
 	}
 
 	/** The screens' background work (image loads, composing) posts back to the main thread: let it land
-	 * before Robolectric resets the looper, so none of it runs during the next test's set-up. */
+	 * before Robolectric resets the looper, so none of it runs during the next test's set-up. The downloaded video goes:
+	 * the cache outlives the test, and a later test's own w7 would find it there and never download (DuetInviteTest). */
 	@After
 	public void settle() {
 		Screens.idle(1000);
+		new File(VideoRecorderActivity.DUET_PREFIX + "w7.mp4").delete();
 	}
 
 	/** Records a duet of a downloaded video and picks a mode in the dialog; returns the next screen. */
