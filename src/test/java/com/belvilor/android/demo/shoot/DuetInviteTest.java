@@ -89,6 +89,23 @@ public class DuetInviteTest {
 		}
 	}
 
+	/** 参与 on an invitation whose video this phone already holds starts the duet recorder at once. */
+	@Test
+	public void anInvitationWhoseVideoIsHereStartsTheRecorderAtOnce() throws Exception {
+		DuiPaiUserInfo a = ImScreens.newUser(), b = ImScreens.newUser();
+		String wid = "s" + System.nanoTime();
+		java.io.File held = new java.io.File(VideoRecorderActivity.DUET_PREFIX + wid + ".mp4");
+		java.nio.file.Files.write(held.toPath(), new byte[]{1});
+		com.tencent.TIMLoopback.serverMessage(a.uid, b.uid, null, "{\"type\":\"message_chat_invite\",\"fromUser\":{\"uid\":\"" + a.uid
+				+ "\",\"nickName\":\"" + a.nickName + "\"},\"chatVideo\":{\"wid\":\"" + wid + "\",\"videoUrl\":\"http://127.0.0.1/" + wid + ".mp4\"}}");
+		ChatDetailActivity chat = ImScreens.openConversation(ImScreens.signIn(b), a.nickName, "脸神邀请");
+		startedSoFar(chat);
+		Screens.rows(ImScreens.chatList(chat)).get(0).findViewById(R.id.tv_add_face_video_btn).performClick();
+		MainTabTest.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
+		assertEquals(DuetVideoRecordActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+		held.delete();
+	}
+
 	@Test
 	public void invitedFriendsRecordDuetsThatTheAuthorPublishes() throws Exception {
 		DuiPaiUserInfo a = ImScreens.newUser(), b = ImScreens.newUser(), c = ImScreens.newUser();

@@ -163,6 +163,9 @@ public class ImReceiveFaceVideoInviteView extends AbsFaceVideoInviteView {
                 progressDialog.setProgress(0);
             }
             progressDialog.showIfAvailable();
+        } else {
+            // already downloaded: the duet recorder starts as after a download
+            handler.sendEmptyMessage(2);
         }
     }
 
