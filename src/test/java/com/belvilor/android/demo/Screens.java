@@ -53,6 +53,10 @@ public final class Screens {
 		setStatic(com.belvilor.android.framework.session.Session.class, "instance", null);
 		setStatic(unnamed.UrlConfig.class, "instance", null);
 		setStatic(unnamed.ProxyCacheManager.class, "instance", null);
+		// the image loader, set up once, kept the files folder of an earlier test for its disk cache
+		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+		}
 	}
 
 	/**
