@@ -112,12 +112,7 @@ public class DoubleGameTest {
 		TutorialTest.walk();
 		Play.tap(tab, 240, 560);
 		GameSocketTest.Peer peer = challenge(tab);
-		Play.until(PaoPaoDoubleLayer.class, 20000);
-		assertTrue(peer.until("\"step\":1"));
-		peer.send("{\"flag\":1,\"playerNo\":2,\"cmd\":16,\"data\":{}}");
-		ILVCallLoopback.hangUp(ILVCallLoopback.currentCallId());
-		Play.pause(1500);
-		peer.close();
+		playedUntilTheOtherLeaves(peer);
 	}
 
 	/**
@@ -139,6 +134,11 @@ public class DoubleGameTest {
 		assertEquals(other, store.table("match_queue").get(0).get("uid"));
 		GameSocketTest.Peer peer = answered(match(tab));
 		assertEquals(other, callScreen.get().getTargetUserInfo().uid);
+		playedUntilTheOtherLeaves(peer);
+	}
+
+	/** The bubble game runs in the room to its first step; then the other player leaves the game and hangs up. */
+	private static void playedUntilTheOtherLeaves(GameSocketTest.Peer peer) throws Exception {
 		Play.until(PaoPaoDoubleLayer.class, 20000);
 		assertTrue(peer.until("\"step\":1"));
 		peer.send("{\"flag\":1,\"playerNo\":2,\"cmd\":16,\"data\":{}}");
