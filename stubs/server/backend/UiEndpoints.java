@@ -595,31 +595,38 @@ public class UiEndpoints implements BackendServer.Area {
 				}
 			}
 		});
-		for (final String path : new String[]{"lian/creation/listMusics.json", "lian/user/collectMusics.json"}) {
-			server.on(path, new BackendServer.Endpoint() {
-				@Override
-				public Object handle(BackendServer.Request r) {
-					synchronized (store) {
-						boolean favourites = "collect".equals(r.param("refer")) || path.contains("collect");
-						String cateId = r.param("cateId");
-						List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>(), cates = new ArrayList<Map<String, Object>>();
-						List<Object> cateIds = new ArrayList<Object>();
-						for (Map<String, Object> music : store.table("musics")) {
-							if ((!favourites || collected(r.param("uid"), music)) && (cateId == null || cateId.equals(music.get("cateId")))) {
-								cards.add(musicCard(r.param("uid"), music));
-							}
-							if (music.get("cateId") != null && !cateIds.contains(music.get("cateId"))) {
-								cateIds.add(music.get("cateId"));
-								cates.add(Store.map("musicCate", Store.map("cateId", music.get("cateId"), "name", music.get("cateName"))));
-							}
+		final BackendServer.Endpoint listMusics = new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request r) {
+				synchronized (store) {
+					boolean favourites = "collect".equals(r.param("refer"));
+					String cateId = r.param("cateId");
+					List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>(), cates = new ArrayList<Map<String, Object>>();
+					List<Object> cateIds = new ArrayList<Object>();
+					for (Map<String, Object> music : store.table("musics")) {
+						if ((!favourites || collected(r.param("uid"), music)) && (cateId == null || cateId.equals(music.get("cateId")))) {
+							cards.add(musicCard(r.param("uid"), music));
 						}
-						Map<String, Object> answer = page(r, cards);
-						answer.put("cateTabs", cates);
-						return answer;
+						if (music.get("cateId") != null && !cateIds.contains(music.get("cateId"))) {
+							cateIds.add(music.get("cateId"));
+							cates.add(Store.map("musicCate", Store.map("cateId", music.get("cateId"), "name", music.get("cateName"))));
+						}
 					}
+					Map<String, Object> answer = page(r, cards);
+					answer.put("cateTabs", cates);
+					return answer;
 				}
-			});
-		}
+			}
+		};
+		server.on("lian/creation/listMusics.json", listMusics);
+		// the user's collected musics, as listMusics gives them with refer=collect
+		server.on("lian/user/collectMusics.json", new BackendServer.Endpoint() {
+			@Override
+			public Object handle(BackendServer.Request r) throws Exception {
+				r.params.put("refer", "collect");
+				return listMusics.handle(r);
+			}
+		});
 		server.on("lian/search/music.json", new BackendServer.Endpoint() {
 			@Override
 			public Object handle(BackendServer.Request r) {
