@@ -31,7 +31,7 @@ public class ContactInfo {
 	public boolean equals(Object o) {
 		return this == o
 				|| o instanceof ContactInfo
-				&& phone.equals(((ContactInfo) o).phone);
+				&& (phone == null ? ((ContactInfo) o).phone == null : phone.equals(((ContactInfo) o).phone));
 	}
 
 	@Override
