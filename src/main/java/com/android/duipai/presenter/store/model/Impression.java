@@ -41,7 +41,7 @@ public class Impression implements Serializable {
     @Override
     public boolean equals(Object o) {
         // Impressions are equal when their tagName matches. Praise state and counts are ignored.
-        return this == o || o instanceof Impression && tagName.equals(((Impression) o).tagName);
+        return this == o || o instanceof Impression && (tagName == null ? ((Impression) o).tagName == null : tagName.equals(((Impression) o).tagName));
     }
 
     @Override
