@@ -40,6 +40,7 @@ public class LdwEvent implements Serializable {
         this.wid = wid;
         this.ctag = ctag;
         this.refer = refer;
+        this.position = position;
         this.id = this.wid + this.refer  + position ;
     }
     /**
