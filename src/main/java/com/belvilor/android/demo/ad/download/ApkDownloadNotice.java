@@ -79,9 +79,11 @@ public class ApkDownloadNotice {
                     out.write(buf, 0, n);
                     current += n;
                     int percent = total > 0 ? (int) (current * 100 / total) : 0;
-                    if (percent != lastPercent) {
-                        lastPercent = percent;
-                        manager.notify(notificationId, progress(ad, percent, total <= 0));
+                    if (percent != lastPercent || total <= 0) {
+                        if (percent != lastPercent) {
+                            lastPercent = percent;
+                            manager.notify(notificationId, progress(ad, percent, total <= 0));
+                        }
                         final long now = current;
                         post(new Runnable() {
                             public void run() {
