@@ -177,8 +177,8 @@ public class DownloadApkManager implements MDownloadListener{
 	public void finish(String aid, String url, String filePath) {
 		if(mDownloadListener != null && mAdvertContent != null && mAdvertContent.url.equals(url))
 			mDownloadListener.finish(mAdvertContent.adid,url,filePath);
-		// The service is stopped only when the queue is already empty on entry. Removing the last
-		// item here leaves it running until a later callback.
+		// The service is stopped once the queue is empty, including right after removing the last
+		// item here.
 		if (!ToastUtil.isEmpty(mAdvertContents)) {
 			WaquAdvertisement advert = getAdvertContent(url);
 			if (advert != null && mAdvertContents.contains(advert)) {
@@ -191,7 +191,8 @@ public class DownloadApkManager implements MDownloadListener{
 						"r:1"
 				});
 			}
-		} else {
+		}
+		if (ToastUtil.isEmpty(mAdvertContents)) {
 			stopApkDownLoadService();//任务全部完成销毁service
 		}
 	}
@@ -211,7 +212,8 @@ public class DownloadApkManager implements MDownloadListener{
 						"r:0"
 				});
 			}
-		} else {
+		}
+		if (ToastUtil.isEmpty(mAdvertContents)) {
 			stopApkDownLoadService();//任务全部完成销毁service
 		}
 	}
