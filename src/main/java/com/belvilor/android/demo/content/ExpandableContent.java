@@ -49,6 +49,11 @@ public class ExpandableContent extends GameDetailCallback{
 	}
 	
 	@Override
+	public int hashCode() {
+		return id == null ? System.identityHashCode(this) : id.hashCode();
+	}
+	
+	@Override
 	public String toString() {
 		// May return null when no name was set.
 		return name;
