@@ -87,14 +87,18 @@ public class ReportScoreTask extends ApiTask<GameReportContent> {
     @Override
     protected void onError(int httpCode, ApiError error) {
         hideDialog();
-        // A failed report still opens the result screen, with zero stars.
-        SingleGameOverActivity.start(mActivity, 0, mScore, mSelectGame, ((MainTabActivity) mActivity).onDragEnd(), ((BaseActivity) mActivity).getRefer());
+        // A failed report still opens the result screen, with zero stars, for a MainTabActivity host.
+        if (mActivity instanceof MainTabActivity) {
+            SingleGameOverActivity.start(mActivity, 0, mScore, mSelectGame, ((MainTabActivity) mActivity).onDragEnd(), ((BaseActivity) mActivity).getRefer());
+        }
     }
 
     @Override
     protected void onAuthFailure(int httpCode) {
         hideDialog();
-        SingleGameOverActivity.start(mActivity, 0, mScore, mSelectGame, ((MainTabActivity) mActivity).onDragEnd(), ((BaseActivity) mActivity).getRefer());
+        if (mActivity instanceof MainTabActivity) {
+            SingleGameOverActivity.start(mActivity, 0, mScore, mSelectGame, ((MainTabActivity) mActivity).onDragEnd(), ((BaseActivity) mActivity).getRefer());
+        }
     }
 
     private void showDialog() {
