@@ -12,13 +12,17 @@ import org.cocos2d.sound.SoundEngineFile;
 public class BaseMoleLayer extends BaseLayer implements Runnable {
 
 	/**
-	 * Fixed once at class load from the game selected then; picking another game later does not
-	 * change it.
+	 * Set at class load from the game selected then, and updated when a layer is created for a
+	 * different selected game.
 	 */
-	public static final String gameDir = GameUtil.getGameSourceDir(GameController.getInstance().getSelectGame()) + "/";
+	public static String gameDir = GameUtil.getGameSourceDir(GameController.getInstance().getSelectGame()) + "/";
 
 	static {
-		// Preloads these sounds once, on first use of this class, not per layer.
+		preloadSounds();
+	}
+
+	// Preloads these sounds for the current gameDir; called again only when the game folder changes.
+	private static void preloadSounds() {
 		SoundEngineFile.sharedEngine().preloadEffect(gameDir + "music_dadishu_Right.mp3");
 		SoundEngineFile.sharedEngine().preloadEffect(gameDir + "music_dadishu_Wrong.mp3");
 		SoundEngineFile.sharedEngine().preloadEffect(gameDir + "music_dadishu_over.mp3");
@@ -29,6 +33,11 @@ public class BaseMoleLayer extends BaseLayer implements Runnable {
 
 	public BaseMoleLayer(BaseActivity context, OnGameStatusChangeListener gameListener) {
 		super(context, gameListener);
+		String dir = GameUtil.getGameSourceDir(GameController.getInstance().getSelectGame()) + "/";
+		if (!dir.equals(gameDir)) {
+			gameDir = dir;
+			preloadSounds();
+		}
 	}
 
 	public void addMole(MoleSprite mole, int zOrder) {
