@@ -63,6 +63,8 @@ public class GameWallAdapter extends ListBaseAdapter<DuiPaiUserInfo>{
 		if (!TextUtils.isEmpty(userInfo.nickName)) {
 			// Names longer than 10 chars are cut to their first 10; a 12-char name shows 10.
 			viewHolder.userNickName.setText(userInfo.nickName.length() > 10 ? userInfo.nickName.substring(0, 10) : userInfo.nickName);
+		} else {
+			viewHolder.userNickName.setText("");
 		}
 
 		// Set on every bind so the click opens the user at this position, not the one a recycled
