@@ -349,9 +349,10 @@ public class MoleDoubleLayer extends BaseMoleLayer implements SocketUtil.SocketS
 	public void update(float dt) {
 		if (mCurrentTime > 0) {
 			long currentTime = System.currentTimeMillis();
-			// Five seconds after gameOver, the listener is told the game ended. The check keeps
-			// passing on later frames, so the post repeats until the layer stops updating.
+			// Five seconds after gameOver, the listener is told the game ended. mCurrentTime is
+			// then set to -1 so the post happens once.
 			if (currentTime - mCurrentTime >= 5000) {
+				mCurrentTime = -1;
 				mContext.runOnUiThread(() -> {
 					if (mGameListener != null) {
 						mGameListener.onGameOver(1);
@@ -377,9 +378,9 @@ public class MoleDoubleLayer extends BaseMoleLayer implements SocketUtil.SocketS
 		// this check applies once play has begun. unscheduleAllSelectors stops update so the toast
 		// and game-over fire once.
 		if ((int)mProgress.getPercentage() == 100 && !NetworkUtils.isNetworkConnected(mContext)) {
+			unscheduleAllSelectors();
 			mContext.runOnUiThread(() -> {
 				if (mGameListener != null) {
-					unscheduleAllSelectors();
 					ToastUtil.showToast("网络连接失败，游戏结束");
 					mGameListener.onGameOver(1);
 				}

@@ -404,6 +404,7 @@ public class PaoPaoDoubleLayer extends BasePaoPaoLayer implements SocketUtil.Soc
 		// Five seconds after gameOver stamps mCurrentTime, the listener ends the game; playAgain
 		// sets it to -1 to stop this.
 		if(mCurrentTime > 0 && System.currentTimeMillis() - mCurrentTime >= 5000){
+			mCurrentTime = -1;
 			mContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
