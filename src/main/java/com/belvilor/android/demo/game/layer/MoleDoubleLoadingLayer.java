@@ -49,6 +49,7 @@ public class MoleDoubleLoadingLayer extends BaseLoadingLayer implements SocketUt
                 // Animates toward 99 over 2 s, leaving the last 1% for PROGRESS_SUCCESS.
                 mProgress.runAction(CCProgressTo.action(2.0f, 99f));
             } else if (state == PROGRESS_SUCCESS) {
+                mProgress.stopAllActions();
                 mProgress.setPercentage(100);
                 // Only the inviter swaps the caption; the frame must already be in the shared
                 // sprite cache.

@@ -55,6 +55,7 @@ public class PaoPaoDoubleLoadingLayer extends BaseLoadingLayer implements
                 CCAction action = CCProgressTo.action(2f, 99f);
                 mProgress.runAction(action);
             } else if (type == PROGRESS_SUCCESS) {
+                mProgress.stopAllActions();
                 mProgress.setPercentage(100f);
                 // When the game type is not 3 and this player is not the inviter, the text changes
                 // to the waiting frame.
