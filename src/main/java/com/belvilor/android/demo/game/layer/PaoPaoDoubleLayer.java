@@ -229,7 +229,8 @@ public class PaoPaoDoubleLayer extends BasePaoPaoLayer implements SocketUtil.Soc
 						LogUtil.log("chuntong" + paoPaoModel.actionName + "_01.png==frame==null" + paoPaoModel.isSpecial);
 					}
 				} else {
-					LogUtil.log("chuntong11" + paoPaoModel.actionName + "_01.png==frame==null" + paoPaoModel.isSpecial);
+					mSingleCount++;
+					LogUtil.log("chuntong11 paoPaoModel==null");
 				}
 			} else {
 				// Null marks the scene as fully spawned. The step-over check needs this, and only
@@ -438,7 +439,7 @@ public class PaoPaoDoubleLayer extends BasePaoPaoLayer implements SocketUtil.Soc
 				for (PaoPaoSprite paoPaoSprite : mLivePaoPaoList) {
 					paoPaoSprite.setDisplayFrame(mSpriteCache
 							.getSpriteFrame(""
-									+ paoPaoSprite.getGameModel().actionName));
+									+ paoPaoSprite.getGameModel().actionName + "_01.png"));
 					paoPaoSprite.resetState();
 				}
 				GameController.getInstance().changeGameAR(null);
