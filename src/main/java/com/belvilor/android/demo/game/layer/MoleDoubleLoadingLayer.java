@@ -105,7 +105,7 @@ public class MoleDoubleLoadingLayer extends BaseLoadingLayer implements SocketUt
 
     @Override
     public void playerReady(PlayerReadyCmd cmd) {
-        changeScene(cmd);
+        mContext.runOnUiThread(() -> changeScene(cmd));
     }
 
     @Override

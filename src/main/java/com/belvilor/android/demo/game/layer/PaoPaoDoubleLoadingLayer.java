@@ -107,8 +107,13 @@ public class PaoPaoDoubleLoadingLayer extends BaseLoadingLayer implements
     }
 
     @Override
-    public void playerReady(PlayerReadyCmd cmd) {
-        changeScene(cmd);
+    public void playerReady(final PlayerReadyCmd cmd) {
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                changeScene(cmd);
+            }
+        });
     }
 
     @Override
