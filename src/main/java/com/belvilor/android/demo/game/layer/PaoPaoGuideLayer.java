@@ -294,7 +294,7 @@ public class PaoPaoGuideLayer extends BasePaoPaoLayer {
                     // Each live sprite gets its own frame back and its state reset before the bomb
                     // state is cleared.
                     sprite.setDisplayFrame(mSpriteCache.getSpriteFrame(""
-                            + sprite.getGameModel().actionName));
+                            + sprite.getGameModel().actionName + "_01.png"));
                     sprite.resetState();
                 }
                 GameController.getInstance().changeGameAR(null);
