@@ -190,7 +190,7 @@ public class PaoPaoLayer extends BasePaoPaoLayer {
 	 * Appends comb1 singles (100 points), comb2 doubles (200) and comb3 triples (500), then turns
 	 * bomb entries into specials worth 0 and shuffles. It does not clear the list, so callers
 	 * clear it first. nextInt needs every source list, and the list while bombs are drawn, to hold
-	 * at least two entries.
+	 * at least one entry.
 	 */
 	private void initStepList(){
 		int comb1 = mCurrentStep.comb1;
@@ -200,7 +200,7 @@ public class PaoPaoLayer extends BasePaoPaoLayer {
 		for(int i=0;i<comb1;i++){
 			ArrayList<PaoPaoSimpleModel> tSingle = GameUtil.getSingleList();
 			Random rand = new Random(  );
-			int index = rand.nextInt(tSingle.size()-1);
+			int index = rand.nextInt(tSingle.size());
 			PaoPaoSimpleModel mModel  = tSingle.get(index);
 			mModel.score =100;
 			mModel.isSpecial = false;
@@ -209,7 +209,7 @@ public class PaoPaoLayer extends BasePaoPaoLayer {
 		for(int i=0;i<comb2;i++){
 			ArrayList<PaoPaoSimpleModel>  tDouble= GameUtil.getDoubleList();
 			Random rand = new Random(  );
-			int index = rand.nextInt(tDouble.size()-1);
+			int index = rand.nextInt(tDouble.size());
 			PaoPaoSimpleModel mModel  = tDouble.get(index);
 			mModel.score =200;
 			mModel.isSpecial = false;
@@ -218,7 +218,7 @@ public class PaoPaoLayer extends BasePaoPaoLayer {
 		for(int i=0;i<comb3;i++){
 			ArrayList<PaoPaoSimpleModel> tTriple = GameUtil.getTripleList();
 			Random rand = new Random(  );
-			int index = rand.nextInt(tTriple.size()-1);
+			int index = rand.nextInt(tTriple.size());
 			PaoPaoSimpleModel mModel  = tTriple.get(index);
 			mModel.score =500;
 			mModel.isSpecial = false;
@@ -227,7 +227,7 @@ public class PaoPaoLayer extends BasePaoPaoLayer {
 		List<PaoPaoSimpleModel>  temoBombList = new ArrayList<PaoPaoSimpleModel>();
 		for(int i=0;i<bomb;i++){
 			Random rand = new Random(  );
-			int index = rand.nextInt(mSingleModelList.size()-1);
+			int index = rand.nextInt(mSingleModelList.size());
 			
 			PaoPaoSimpleModel model = mSingleModelList.get(index);
 			model.score = 0;
@@ -448,7 +448,7 @@ public class PaoPaoLayer extends BasePaoPaoLayer {
 			}else{
 				GameController.getInstance().setExplosion(false);
 				for (PaoPaoSprite mPaoPaoSprite : mLivePaoPaoList) {
-					mPaoPaoSprite.setDisplayFrame(mSpriteCache.getSpriteFrame(""+mPaoPaoSprite.getGameModel().actionName));
+					mPaoPaoSprite.setDisplayFrame(mSpriteCache.getSpriteFrame(mPaoPaoSprite.getGameModel().actionName+"_01.png"));
 					mPaoPaoSprite.resetState();
 				}
 				GameController.getInstance().changeGameAR(null);
