@@ -116,7 +116,7 @@ public class PaoPaoLoadingLayer extends BaseLoadingLayer {
 	@Override
 	public void updateProgress(float per,int type){
 		// Progress updates are dropped until onEnter has created mProgress.
-		if(mProgress!=null){
+		if(mProgress!=null && !isDestroy){
 			if (type == PROGRESS_DOWNLOAD) {
 				mProgress.setPercentage(per);
 			} else if (type == PROGRESS_RESOURCE) {
