@@ -131,7 +131,7 @@ public class GuidePaoSprite extends BaseElement {
 		STMobileFaceAction faceAction = GameController.getInstance().getHumanAction();
 		if (FaceTypeUtil.calculateActionType(faceAction, getGameModel())) {
 			if (!GameController.getInstance().getBomb()) {
-				if (getPosition().y > 0 && (isFirstMoveStop || isBoomMoveStop)) {
+				if (!isExplode && getPosition().y > 0 && (isFirstMoveStop || isBoomMoveStop)) {
 					animDrop(PaoPaoSprite.STATUS_MINE);
 				}
 			}
