@@ -92,7 +92,7 @@ public class MoleSprite extends BaseElement {
 		Random r = new Random();
 		// actionCount must be above 0, or nextInt throws. For example, f = 3 gives
 		// "<actionName>_03.png".
-		int f = r.nextInt(mMoleInfo.actionCount);
+		int f = r.nextInt(mMoleInfo.actionCount) + 1;
 		String frameName = String.format(mMoleInfo.actionName + "_%02d.png", f);
 		setDisplayFrame(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(frameName));
 		runAction(seq);
@@ -106,7 +106,7 @@ public class MoleSprite extends BaseElement {
 		CCFiniteTimeAction freezeMole = CCCallFunc.action(this, "guideNormal");
 		CCSequence seq = CCSequence.actions(easeMove, freezeMole);
 		Random r = new Random();
-		int f = r.nextInt(mMoleInfo.actionCount);
+		int f = r.nextInt(mMoleInfo.actionCount) + 1;
 		String frameName = String.format(mMoleInfo.actionName + "_%02d.png", f);
 		setDisplayFrame(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(frameName));
 		runAction(seq);
