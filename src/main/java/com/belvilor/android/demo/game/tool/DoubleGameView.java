@@ -76,9 +76,8 @@ public class DoubleGameView extends GameView implements GameInviteView.OnGameInv
 							//自定义消息
 							ImExtUserInfo userInfo = UnreadCounter.getInstance().parseExtUserInfo(elem);
 							if(userInfo == null) {
-								// Returns at once, so any later messages in the same batch are not
-								// looked at.
-								return false;
+								// Skips to the next message in the same batch.
+								continue;
 							}
 							if ("startGame".equals(userInfo.type)) {
 								//开始游戏
@@ -168,6 +167,7 @@ public class DoubleGameView extends GameView implements GameInviteView.OnGameInv
 
 	private void initSocket() {
 		//10秒内未连接成功则超时
+		isConnectSuccess = false;
 		mHandler.sendEmptyMessageDelayed(1002, 10000L);
 		if(mRoomInfo != null){
 			SocketUtil.getInstance().initWebSocket(mRoomInfo.wsUri, mHandler);
@@ -378,11 +378,11 @@ public class DoubleGameView extends GameView implements GameInviteView.OnGameInv
 	@Override
 	public void sendFailMessage() {
 		super.sendFailMessage();
-		// A failure is reported only if this side invited or knows a peer, and only in match mode
-		// or when this side is the invitee and has a sender.
+		// A failure is reported only if this side invited or knows a peer, has a sender, and is
+		// in match mode or is the invitee.
 		if ((GameController.getInstance().isGameInviter() || !StringUtil2.isEmpty(getGameToUserId()))
 				&& (fromType == IS_FROM_MATCH
-				|| !GameController.getInstance().isGameInviter() && mSendMsgUtil != null)) {
+				|| !GameController.getInstance().isGameInviter()) && mSendMsgUtil != null) {
 			mSendMsgUtil.sendReplyGame(
 					getGameToUserId(),
 					"gamePrepareFail");
@@ -392,8 +392,8 @@ public class DoubleGameView extends GameView implements GameInviteView.OnGameInv
 	@Override
 	public void prepareFail() {
 		super.prepareFail();
-		if(fromType == IS_FROM_MATCH
-				|| !GameController.getInstance().isGameInviter() && mSendMsgUtil != null){
+		if((fromType == IS_FROM_MATCH
+				|| !GameController.getInstance().isGameInviter()) && mSendMsgUtil != null){
 			mSendMsgUtil.sendReplyGame(getGameToUserId(), "gamePrepareFail");
 		}
 	}
