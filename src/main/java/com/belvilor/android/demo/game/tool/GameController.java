@@ -120,6 +120,8 @@ public class GameController implements BaseCameraRenderer.HumanActionListener{
                     mInfo.face_action = humanAction.face_action;
 
                     this.humanAction = mInfo;
+                } else {
+                    this.humanAction = null;
                 }
             } else {
                 this.humanAction = humanAction;
