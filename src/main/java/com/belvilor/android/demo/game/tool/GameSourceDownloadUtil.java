@@ -161,8 +161,9 @@ public class GameSourceDownloadUtil {
             msg.arg1 = obj;
             if (!(gameContent == null || ToastUtil.isEmpty(gameContent.resources))) {
                 msg.obj = downLoadIndex + " / " + gameContent.resources.size();
+            } else {
+                msg.obj=obj;
             }
-            msg.obj=obj;
             handler.sendMessage(msg);
         }
     }
