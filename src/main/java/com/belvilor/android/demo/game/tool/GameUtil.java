@@ -267,9 +267,10 @@ public class GameUtil {
         if (!NetworkUtils.isNetworkAvailable(WaquApplication.getInstance())) {
             // 网络不可用的情况下
             File file = new File(getGameSourceDir(selectGame));
-            // With no network, any non-empty local folder is accepted as-is, without a version
-            // check.
-            if (file.exists() && file.list().length > 0) {
+            GameResource localResource = ((GameResourceDao) DaoManager.getInstance().getDao(GameResource.class)).getResouceByGameId(selectGame.gid);
+            // With no network, a recorded, non-empty local folder is accepted as-is, without a
+            // version check.
+            if (localResource != null && file.exists() && file.list().length > 0) {
                 //加载本地资源
                 if (handler != null) {
                     handler.sendEmptyMessage(5);
@@ -395,9 +396,9 @@ public class GameUtil {
                     String gameSouceDir = getGameSourceDir(selectGame);
                     if (StringUtil2.isNotEmpty(gameSouceDir)) {
                         File file = new File(gameSouceDir);
-                        if (file.exists()) {
+                        if (file.exists() && !file.equals(new File(CacheCleaner.getRootDir()))) {
                             // This clears the game's directory after a failed load.
-                            file.delete();
+                            deleteDir(file);
                         }
                     }
                     LogUtil.e(e);
@@ -410,6 +411,17 @@ public class GameUtil {
                 }
             }
         }.start();
+    }
+
+
+    private static void deleteDir(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        file.delete();
     }
 
 
