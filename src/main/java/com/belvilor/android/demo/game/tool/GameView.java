@@ -144,6 +144,7 @@ public class GameView implements OnARChangeListener, OnGameStatusChangeListener,
 		// Restores the AR path saved by changeGameAR before the game closes.
 		if(!StringUtil2.isEmpty(mPreArPath)){
 			changeGameAR(null);
+			mPreArPath = null;
 		}
 		// Set before teardown so queued handler messages are dropped from here on.
 		isGameOver = true;
@@ -230,7 +231,7 @@ public class GameView implements OnARChangeListener, OnGameStatusChangeListener,
 		// A non-empty path first saves the current one, so a later empty or null call restores it.
 		if (StringUtil2.isEmpty(arPath)) {
 			arPath = mPreArPath;
-		} else {
+		} else if (mMediaRecorder != null) {
 			mPreArPath = mMediaRecorder.getArPath();
 		}
 		if (mMediaRecorder != null) {
