@@ -174,7 +174,13 @@ public class FaceGameView extends RelativeLayout {
 	}
 	public void destroyScene(){
 		CCScene scene = (CCScene) CCDirector.sharedDirector().getRunningScene();
+		if (scene == null) {
+			return;
+		}
 		List<CCNode> layList = scene.getChildren();
+		if (layList == null || layList.isEmpty()) {
+			return;
+		}
 		mLayer = (BaseLayer) layList.get(0);
 		if (mLayer != null && mLayer instanceof PaoPaoLoadingLayer){
 				((PaoPaoLoadingLayer) mLayer).onDestroy();
