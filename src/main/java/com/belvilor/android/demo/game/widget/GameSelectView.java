@@ -136,7 +136,7 @@ public class GameSelectView extends LinearLayout implements View.OnClickListener
 
 				@Override
 				protected void onSuccess(GameContent data) {
-					if (data == null) {
+					if (data == null || ToastUtil.isEmpty(data.games)) {
 						setStatusError();
 					} else if (!ToastUtil.isEmpty(data.games)) {
 						setStatusCompletion();
