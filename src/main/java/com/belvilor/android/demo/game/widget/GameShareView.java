@@ -281,7 +281,7 @@ public class GameShareView extends LinearLayout implements View.OnClickListener,
 			// the local image path maps to the uploaded image url, and that url maps to the long
 			// url stored on createSuccess. A half-finished earlier attempt therefore uploads
 			// again.
-			if(mDataMap.containsKey(mImgFileUrl) && mDataMap.containsKey(mDataMap.get(mImgFileUrl))){
+			if(shareType != 16 && mDataMap.containsKey(mImgFileUrl) && mDataMap.containsKey(mDataMap.get(mImgFileUrl))){
 				if(shareType == 11){
 					SearchFriendsActivity.startWithShareImage((BaseActivity)mContext, mDataMap.get(mImgFileUrl), "", mRefer);
 				}else{
@@ -352,7 +352,7 @@ public class GameShareView extends LinearLayout implements View.OnClickListener,
 		}
 		// The order matters here: reset the count, stop any running upload, hand over the new list
 		// and handler, then start the service.
-		upLoadSuccessCount = 0;
+		initFileSize();
 		mUploadPicDialog = new CircleLoadingDialog(mContext);
 		mUploadPicDialog.setMessage("正在处理中...");
 		mUploadPicDialog.showIfAvailable();
