@@ -184,6 +184,10 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
 
             if(FriendJoinNotifyActivity.this.cardContent == null || ToastUtil.isEmpty(FriendJoinNotifyActivity.this.cardContent.cards)){
                 listView.setHideFooter();
+                if(loadMode == 1 && FriendJoinNotifyActivity.this.cardContent != null && FriendJoinNotifyActivity.this.cardContent.cards != null){
+                    adapter.setList(FriendJoinNotifyActivity.this.cardContent.cards);
+                    adapter.notifyDataSetChanged();
+                }
                 if(loadMode == 1 && adapter.getCount() == 0){
                     listView.setVisibility(View.GONE);
                     if (NetworkUtils.isConnected(context)) {
