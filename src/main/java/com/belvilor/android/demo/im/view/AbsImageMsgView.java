@@ -233,8 +233,8 @@ public abstract class AbsImageMsgView extends AbsChatMsgView {
 	 }
 	
 	/**
-	 * Missing parent folders are created. Any failure is logged and swallowed, so the caller only
-	 * finds out when decoding the missing or partial file.
+	 * Missing parent folders are created. Any failure is logged and swallowed and the partial file
+	 * is removed, so the caller only finds out when decoding the missing file.
 	 */
 	private void saveImageFile(String path, byte[] data) {
 		File file = null;
@@ -251,6 +251,15 @@ public abstract class AbsImageMsgView extends AbsChatMsgView {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.log(e.toString());
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (file != null) {
+				file.delete();
+			}
 		}
 	}
 
