@@ -376,6 +376,7 @@ public class ImChatDetailView extends RelativeLayout implements View.OnClickList
                 // case below can work out how many rows were added.
                 int oldCount = listView.getCount();
                 if (ToastUtil.isEmpty(tims)) {
+                    loadingMore = false;
                     return;
                 }
                 conversation.setReadMessage();
@@ -383,6 +384,7 @@ public class ImChatDetailView extends RelativeLayout implements View.OnClickList
                 messages = new ArrayList<>();
                 addMessages(tims);
                 if (ToastUtil.isEmpty(messages)) {
+                    loadingMore = false;
                     return;
                 }
                 // The list is reversed before it is shown, so tims.get(0), which scrollForMessage
