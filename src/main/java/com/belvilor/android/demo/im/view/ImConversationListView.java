@@ -207,6 +207,11 @@ public class ImConversationListView extends RelativeLayout implements View.OnCli
 				@Override
 				public void onError(int i, String s) {
 					LogUtil.logError("get msgs failed");
+					conversationList.remove(conv);
+					if (validConversations.size() == conversationList.size()) {
+						listView.loadComplete();
+						mergeConversations();
+					}
 				}
 			});
 
@@ -223,6 +228,7 @@ public class ImConversationListView extends RelativeLayout implements View.OnCli
 	private void mergeConversations() {
 	    
 	    if (ToastUtil.isEmpty(newConversations)) {
+	        conversations.clear();
 	        adapter.notifyDataSetChanged();
 	        context.sendBroadcast(new Intent("action_im_message_change"));
 	        return;
@@ -413,6 +419,9 @@ public class ImConversationListView extends RelativeLayout implements View.OnCli
 	}
 	
 	private boolean isValidMessage(TIMMessage message) {
+		if (message == null || message.status() == TIMMessageStatus.HasDeleted) {
+			return false;
+		}
 		if (message != null && message.status() != TIMMessageStatus.HasDeleted) {
 			for (int i = 0; i < message.getElementCount(); ++i) {
 	    		TIMElem elem = message.getElement(i);
