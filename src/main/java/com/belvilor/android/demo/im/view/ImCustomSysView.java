@@ -56,6 +56,8 @@ public class ImCustomSysView extends AbsChatMsgView {
         ImExtUserInfo imExtUserInfo = msgInfo.getIMUserInfo();
         if(imExtUserInfo != null && !StringUtil2.isEmpty(imExtUserInfo.data)) {
             contentView.setText(imExtUserInfo.data);
+        } else {
+            contentView.setText("");
         }
 
     }
