@@ -78,6 +78,8 @@ public class ImGroupTipView extends AbstractCard<ChatMsgInfo> {
                 String userData = new String(systemElem.getUserData(), "utf-8");
                 contentView.setText(userData);
             } catch (Exception e) {
+                LogUtil.logException(e);
+                contentView.setText("");
             }
         }
     }
