@@ -68,6 +68,7 @@ public class ImReceiveFaceVideoInviteView extends AbsFaceVideoInviteView {
                     if(progressDialog != null) {
                         progressDialog.dismissIfAvailable();
                     }
+                    addFaceVideoButton.setClickable(true);
                     break;
             }
         }
@@ -145,6 +146,7 @@ public class ImReceiveFaceVideoInviteView extends AbsFaceVideoInviteView {
     private void downloadVideo(String wid) {
         FaceVideo faceVideo = this.faceVideo;
         if(StringUtil2.isEmpty(faceVideo.getPlayUrl())) {
+            addFaceVideoButton.setClickable(true);
             return;
         }
         String path = VideoRecorderActivity.DUET_PREFIX + faceVideo.wid + ".mp4";
