@@ -213,7 +213,13 @@ public class ImReceiveImpressView extends AbsImPressView implements ReplyHelper.
         String tagName = ToastUtil.isEmpty(extUserInfo.chatTags) ? "" : extUserInfo.chatTags.get(0).tagName;
         // getContext() must be an Activity, or this cast throws.
         Activity activity = (Activity) getContext();
-        new ReplyHelper().submitReply(activity, action, fromUid, videoId, tagName, "", this);
+        final ChatMsgInfo target = msgInfo;
+        new ReplyHelper().submitReply(activity, action, fromUid, videoId, tagName, "", new ReplyHelper.ReplyCallback() {
+            @Override
+            public void onResult(String result) {
+                applyResult(target, result);
+            }
+        });
     }
 
     /**
@@ -222,12 +228,18 @@ public class ImReceiveImpressView extends AbsImPressView implements ReplyHelper.
      */
     @Override
     public void onResult(String action) {
+        applyResult(msgInfo, action);
+    }
+
+    private void applyResult(ChatMsgInfo target, String action) {
         if ("accept".equals(action)) {
-            msgInfo.getMessage().setCustomInt(1);
+            target.getMessage().setCustomInt(1);
         } else {
-            msgInfo.getMessage().setCustomInt(2);
+            target.getMessage().setCustomInt(2);
         }
         //update status
-        updateActionButtons();
+        if (target == msgInfo) {
+            updateActionButtons();
+        }
     }
 }
