@@ -59,7 +59,7 @@ public class ImReceiveCallTimeView extends AbsImTextView {
             if (imExtUserInfo != null) {
                 setSendTime();
                 if (StringUtil2.isNotEmpty(imExtUserInfo.data) && imExtUserInfo.data.contains("**")) {
-                    String[] callTimes = imExtUserInfo.data.split("\\*\\*");
+                    String[] callTimes = imExtUserInfo.data.split("\\*\\*", -1);
                     contentView.setText(callTimes[1]);
                 } else {
                     contentView.setText(imExtUserInfo.data);

@@ -72,7 +72,7 @@ public class ImReceiveRecallView extends AbsImTextView {
 				// The data may hold two parts joined by "**", and this receiving row shows the
 				// second one. For example, "a**b" splits into ["a", "b"] and the row shows "b".
 				if(StringUtil2.isNotEmpty(imUserInfo.data) && imUserInfo.data.contains("**")) {
-					String[] strs = imUserInfo.data.split("\\*\\*");
+					String[] strs = imUserInfo.data.split("\\*\\*", -1);
 					contentView.setText(strs[1]);
 				} else {
 					contentView.setText(imUserInfo.data);
