@@ -99,7 +99,7 @@ public class ImSendBigVideoView extends AbsBigVideoView {
 		// Sending changes only the progress bar, and the status icon keeps its previous
 		// visibility. Statuses other than these three change neither widget.
 		if (msgInfo.getStatus() == TIMMessageStatus.Sending) {
-			statusProgress.setVisibility(GONE);
+			statusProgress.setVisibility(View.VISIBLE);
 		} else if (msgInfo.getStatus() == TIMMessageStatus.SendFail) {
 			statusIcon.setVisibility(View.VISIBLE);
 			statusProgress.setVisibility(View.GONE);
