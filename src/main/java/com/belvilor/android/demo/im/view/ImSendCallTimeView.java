@@ -71,7 +71,7 @@ public class ImSendCallTimeView extends AbsImTextView {
 				// The sending row shows the part before "**". For example, "a**b" shows "a", while
 				// the receiving recall row shows "b".
 				if(StringUtil2.isNotEmpty(imUserInfo.data) && imUserInfo.data.contains("**")) {
-					String[] strs = imUserInfo.data.split("\\*\\*");
+					String[] strs = imUserInfo.data.split("\\*\\*", -1);
 					contentView.setText(strs[0]);
 				} else {
 					contentView.setText(imUserInfo.data);

@@ -86,7 +86,7 @@ public class ImSendRecallView extends AbsImTextView {
 		// only the text before "**" is shown
 		if(StringUtil2.isNotEmpty(userInfo.data) && userInfo.data.contains("**")) {
 			// split takes a regex, so the asterisks are escaped. For example "ab**cd" shows "ab".
-			contentView.setText(userInfo.data.split("\\*\\*")[0]);
+			contentView.setText(userInfo.data.split("\\*\\*", -1)[0]);
 		} else {
 			// Data with no "**" is shown whole.
 			contentView.setText(userInfo.data);
