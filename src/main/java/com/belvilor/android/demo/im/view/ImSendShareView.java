@@ -82,7 +82,8 @@ public class ImSendShareView extends AbsSareMsgView {
 	 */
 	private void updateStatus() {
 		if(msgInfo.getStatus() == TIMMessageStatus.Sending) {
-			progressBar.setVisibility(View.GONE);
+			statusIcon.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
 		} else if(msgInfo.getStatus() == TIMMessageStatus.SendFail) {
 			statusIcon.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
