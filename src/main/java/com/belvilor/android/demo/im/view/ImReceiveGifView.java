@@ -76,7 +76,9 @@ public class ImReceiveGifView extends AbsGifMsgView {
 			if (imUserInfo != null) {
 				setSendTime();
 				showGifContent(imUserInfo.data);
-				ImageLoader2.displayImage(imUserInfo.fromUser.picAddress, avatarView);
+				if (imUserInfo.fromUser != null) {
+					ImageLoader2.displayImage(imUserInfo.fromUser.picAddress, avatarView);
+				}
 			}
 		}
 	}

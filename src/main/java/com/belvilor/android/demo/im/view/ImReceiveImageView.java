@@ -87,7 +87,7 @@ public class ImReceiveImageView extends AbsImageMsgView {
 				setSendTime();
 				showThumbnail(elem);
 				ImExtUserInfo imUserInfo = msgInfo.getIMUserInfo();
-				if(imUserInfo != null) {
+				if(imUserInfo != null && imUserInfo.fromUser != null) {
 					ImageLoader2.displayImage(imUserInfo.fromUser.picAddress, avatarView);
 				} else {
 					// Uses the default avatar when the message has no extended user info.

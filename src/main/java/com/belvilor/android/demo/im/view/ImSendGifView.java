@@ -89,7 +89,9 @@ public class ImSendGifView extends AbsGifMsgView {
 		// userInfo.data is passed on as the GIF name.
 		updateStatus(userInfo.data);
 		
-		ImageLoader2.displayImage(userInfo.fromUser.picAddress, avatarView);
+		if (userInfo.fromUser != null) {
+			ImageLoader2.displayImage(userInfo.fromUser.picAddress, avatarView);
+		}
 		
 	}
 	

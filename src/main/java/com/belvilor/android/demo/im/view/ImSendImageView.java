@@ -101,7 +101,7 @@ public class ImSendImageView extends AbsImageMsgView {
 		// of this call.
 		loadImage(elem);
 		ImExtUserInfo userInfo = msgInfo.getIMUserInfo();
-		if(userInfo != null) {
+		if(userInfo != null && userInfo.fromUser != null) {
 			ImageLoader2.displayImage(userInfo.fromUser.picAddress, avatarView);
 		} else {
 			ImageLoader2.displayImage("", avatarView);

@@ -99,7 +99,7 @@ public class ImSendTextView extends AbsImTextView implements View.OnClickListene
 		SpannableString span = EmojiManager.getInstance().toSpannable(activity, ((TIMTextElem)elem).getText());
 		contentView.setText(span);
 		ImExtUserInfo userInfo = msgInfo.getIMUserInfo();
-		if(userInfo != null) {
+		if(userInfo != null && userInfo.fromUser != null) {
 			ImageLoader2.displayImage(userInfo.fromUser.picAddress, avatarView);
 		} else {
 			ImageLoader2.displayImage("", avatarView);
