@@ -112,7 +112,7 @@ public class ImSendVoiceView extends AbsImVoiceView implements View.OnClickListe
 		setVoiceDuration(soundElem.getDuration());
 		//设置头像
 		ImExtUserInfo imUserInfo = msgInfo.getIMUserInfo();
-		if (imUserInfo != null) {
+		if (imUserInfo != null && imUserInfo.fromUser != null) {
 			ImageLoader2.loadImage(imUserInfo.fromUser.picAddress, avatarView);
 		}else {
 			ImageLoader2.loadImage("", avatarView);
