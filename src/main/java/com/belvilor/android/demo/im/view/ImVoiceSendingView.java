@@ -206,7 +206,7 @@ public class ImVoiceSendingView extends RelativeLayout implements View.OnTouchLi
 		// update it.
 		if (touchArea.isEmpty()) {
 			progressBar.getGlobalVisibleRect(touchArea);
-			touchArea.offset(TOUCH_SLOP, TOUCH_SLOP);
+			touchArea.inset(-TOUCH_SLOP, -TOUCH_SLOP);
 		}
 		final int action = event.getAction();
 		final int x = (int) event.getRawX();
