@@ -234,6 +234,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
     public void setMusicInfo(Music music) {
         if (music == null) {
             musicLayout.setVisibility(View.GONE);
+            this.music = null;
             return;
         }
         // The view is rebound only when the music id changes, which requires the stored music to
@@ -610,7 +611,7 @@ public class VideoPlayController extends RelativeLayout implements View.OnClickL
         pausePosition = videoView == null ? 0 : videoView.getCurrentPosition();
         // If no start was recorded, the duration stays 0, and the tracked value is then sent as 1
         // instead.
-        playDuration = playDuration == 0 ? 0 : System.currentTimeMillis() - playDuration - pauseTime;
+        playDuration = playDuration == 0 ? 0 : System.currentTimeMillis() - playDuration;
         if (faceVideo != null) {
             StatsReporter.getInstance().track("dp_st", new String[]{
                     "seq:" + faceVideo.sequenceId,
