@@ -45,9 +45,10 @@ public class GameRadomMatchActivity extends BaseActivity implements View.OnClick
     private static final int MSG_MATCH_TIMEOUT = 10000;
     /**
      * Shared by all instances. Each onCreate replaces it, and onDestroy clears every message
-     * queued on it.
+     * queued on the handler that instance created.
      */
     private static MatchHandler handler;
+    private MatchHandler ownHandler;
 
     private TextView tipText;
     private TextView cancelText;
@@ -154,6 +155,8 @@ public class GameRadomMatchActivity extends BaseActivity implements View.OnClick
                                 CallActivity.startGameRoomCall(GameRadomMatchActivity.this, extUserInfo.targetUser, game,
                                         extUserInfo.gameServerInfo, getPageName());
                                 StatsReporter.getInstance().report("match_result", new String[]{"gid:" + game.gid, "r:1"});
+                                matching = false;
+                                handler.removeMessages(MSG_MATCH_TIMEOUT);
                             }
                             // Breaking here skips the removal below, so the matching admin message
                             // and its conversation are kept.
@@ -203,6 +206,7 @@ public class GameRadomMatchActivity extends BaseActivity implements View.OnClick
 
     private void initAnalytics() {
         handler = new MatchHandler(GameRadomMatchActivity.this);
+        ownHandler = handler;
         loadingBar = (ProgressBar) findViewById(R.id.pb_loading_match);
         tipText = (TextView) findViewById(R.id.tv_match_tip);
         cancelText = (TextView) findViewById(R.id.tv_cancel_match);
@@ -237,6 +241,7 @@ public class GameRadomMatchActivity extends BaseActivity implements View.OnClick
      * 匹配失败
      */
     private void showMatchFailed() {
+        handler.removeMessages(MSG_MATCH_TIMEOUT);
         loadingBar.setVisibility(View.INVISIBLE);
         // The failure text depends on whether the network is currently available.
         if (NetworkUtils.isNetworkAvailable(this)) {
@@ -386,8 +391,8 @@ public class GameRadomMatchActivity extends BaseActivity implements View.OnClick
         // Undoes the window flags set in onCreate.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
         }
 
         // TIMManager is a singleton, so the listener must be removed or it keeps calling into this
