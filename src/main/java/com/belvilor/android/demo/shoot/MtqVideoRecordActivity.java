@@ -247,7 +247,7 @@ public class MtqVideoRecordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == -1) {
+        if (resultCode == -1) {
             setResult(-1);
             finish();
         }
