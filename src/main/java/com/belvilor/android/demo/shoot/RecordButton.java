@@ -184,8 +184,8 @@ public class RecordButton extends View {
         // max has to be set first. With max 0, any positive progress gives an infinite percent and
         // reports full, while progress 0 gives NaN and does not.
         float percent = progress / max;
-        // Example: progress 30 of max 60 gives percent 0.5 and a sweep of 182.5 degrees.
-        sweepAngle = 365 * percent;
+        // Example: progress 30 of max 60 gives percent 0.5 and a sweep of 180 degrees.
+        sweepAngle = 360 * percent;
         invalidate();
         // This fires on every call at or past max, not just the first one.
         if (percent >= 1) {
