@@ -123,10 +123,12 @@ public class VideoPosterActivity extends BaseActivity implements View.OnClickLis
 		}
 		// Queued decodes are dropped before the retriever is released.
 		mThumbnailThreadExecutor.shutdownNow();
-		try {
-			mMediaMetadataRetriever.release();
-		} catch (java.io.IOException e) {
-			LogUtil.logException(e);
+		synchronized (this) {
+			try {
+				mMediaMetadataRetriever.release();
+			} catch (java.io.IOException e) {
+				LogUtil.logException(e);
+			}
 		}
 		mVideoPosterSelecter.release();
 		mHandler.removeMessages(MSG_SET_FRAME);
@@ -134,8 +136,10 @@ public class VideoPosterActivity extends BaseActivity implements View.OnClickLis
 			mHandler.removeMessages(MSG_LOAD_ORIGIN);
 			mHandler.removeMessages(MSG_LOAD_FRAME);
 		}
-		if (mNotifyBitmap != null) {
-			mNotifyBitmap.recycle();
+		synchronized (this) {
+			if (mNotifyBitmap != null) {
+				mNotifyBitmap.recycle();
+			}
 		}
 	}
 
@@ -266,14 +270,19 @@ public class VideoPosterActivity extends BaseActivity implements View.OnClickLis
 	private Bitmap getScaledFrameAt(long at, int w, int h) {
 		// The retriever reads `at` in microseconds. Every decode, including the one in loadPoster,
 		// overwrites mNotifyBitmap, which OK saves and onDestroy recycles.
-		mNotifyBitmap = mMediaMetadataRetriever.getFrameAtTime(at);
-		if (w != 0 && h != 0) {
-			// w or h of 0 means no scaling. Option 2 recycles the full-size input, so only the
-			// scaled copy is kept.
-			mNotifyBitmap = ThumbnailUtils.extractThumbnail(mNotifyBitmap, w, h, 2);
-		}
+		synchronized (this) {
+			if (mThumbnailThreadExecutor.isShutdown()) {
+				return null;
+			}
+			mNotifyBitmap = mMediaMetadataRetriever.getFrameAtTime(at);
+			if (w != 0 && h != 0) {
+				// w or h of 0 means no scaling. Option 2 recycles the full-size input, so only the
+				// scaled copy is kept.
+				mNotifyBitmap = ThumbnailUtils.extractThumbnail(mNotifyBitmap, w, h, 2);
+			}
 
-		return mNotifyBitmap;
+			return mNotifyBitmap;
+		}
 	}
 
 }
