@@ -365,8 +365,9 @@ public abstract class VideoRecorderActivity extends BaseActivity implements View
 			case MSG_SAVE_VIDEO:
 				// 保存视频
 				int state = UtilityAdapter.FilterParserAction("", 5);
-				// Each pass also queues a one-second progress tick, which repeats until
+				// Each pass restarts the one-second progress tick, which repeats until
 				// resetRecording removes it.
+				removeMessages(MSG_UPDATE_COUNT);
 				sendEmptyMessageDelayed(MSG_UPDATE_COUNT, 1000);
 				if (state == 100) {
 					// 拼接视频
@@ -529,6 +530,7 @@ public abstract class VideoRecorderActivity extends BaseActivity implements View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		messageHandler.removeCallbacksAndMessages(null);
 		if (closeReceiver != null) {
 			unregisterReceiver(closeReceiver);
 		}
@@ -872,7 +874,7 @@ public abstract class VideoRecorderActivity extends BaseActivity implements View
 				// seeks to 11000.
 				durationCounter.seekTo(progressDuration + clipStartSeconds * 1000);
 			} else {
-				durationCounter.seekTo(0);
+				durationCounter.seekTo(clipStartSeconds * 1000);
 			}
 			mediaObject.removePart(part, true);
 			if (mediaObject.getCurrentPart() == null) {
