@@ -101,7 +101,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 		titleEditText=(REditText)findViewById(R.id.et_video_name);
 		// Returning true for Enter consumes the key event, so Enter does not reach the title
 		// field.
-		titleEditText.setOnEditorActionListener((view, actionId, event) -> event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
+		titleEditText.setOnEditorActionListener((view, actionId, event) -> event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
         challengeView=(TextView)findViewById(R.id.tv_video_add_challenge);
         friendList=(HItemListView)findViewById(R.id.hv_video_add_challenge);
         impressionList=(HItemListView)findViewById(R.id.hv_video_add_impression);
@@ -590,12 +590,15 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 				file.delete();
 			}
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-			// Type 2 takes the cover from selfVideoPath. Other types use localPath.
-			retriever.setDataSource(faceRecord.type == 2 ? faceRecord.selfVideoPath : faceRecord.localPath);
-			// Takes the first sync frame at or after time 0.
-			Bitmap bit = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_NEXT_SYNC);
-			if (bit != null) {
-				BitmapSaver.saveBitmap(bit, faceRecord.imgUrl, 100);
+			try {
+				// Type 2 takes the cover from selfVideoPath. Other types use localPath.
+				retriever.setDataSource(faceRecord.type == 2 ? faceRecord.selfVideoPath : faceRecord.localPath);
+				// Takes the first sync frame at or after time 0.
+				Bitmap bit = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+				if (bit != null) {
+					BitmapSaver.saveBitmap(bit, faceRecord.imgUrl, 100);
+				}
+			} finally {
 				retriever.release();
 			}
 
