@@ -548,6 +548,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 		Bitmap bitmap = screenShooter.captureBitmap();
 		if(bitmap == null) {
 			ToastUtil.show(callActivity.getString(R.string.VideoView_error_text_unknown));
+			screenShooter = null;
 		} else {
 			handler.sendEmptyMessageDelayed(MSG_SHOT_SUCCESS, 100);
 			String path = buildOutputPath(true);
