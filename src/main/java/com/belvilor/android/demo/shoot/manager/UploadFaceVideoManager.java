@@ -104,6 +104,9 @@ public class UploadFaceVideoManager {
     private List<LiveUploadItem> getUploadData() {
 
         List<LiveUploadItem> uploadDataList = new ArrayList<>();
+        mDuitVideoData = null;
+        mSelfVideoData = null;
+        mCoverImgData = null;
 
         if (mFaceRecord != null) {
             // A part is queued only if it is a local file and has no wid yet, so a resumed draft
