@@ -187,10 +187,12 @@ public class RecordTest {
 		ShortVideoRecordActivity recorder = Robolectric.buildActivity(ShortVideoRecordActivity.class).setup().get();
 		recorder.findViewById(R.id.iv_record_ar).performClick();
 		assertTrue(ShootScreens.await(() -> {
-			for (Fragment f : recorder.getSupportFragmentManager().getFragments()) {
-				GridView grid = f instanceof ArTabFragment && f.getView() != null ? f.getView().findViewById(R.id.res_grid_view) : null;
-				if (grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 1) {
-					return true;
+			for (Fragment panel : recorder.getSupportFragmentManager().getFragments()) {
+				for (Fragment f : panel.getChildFragmentManager().getFragments()) {
+					GridView grid = f instanceof ArTabFragment && f.getView() != null ? f.getView().findViewById(R.id.res_grid_view) : null;
+					if (grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 1) {
+						return true;
+					}
 				}
 			}
 			return false;

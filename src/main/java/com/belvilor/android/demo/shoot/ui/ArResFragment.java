@@ -276,7 +276,7 @@ public class ArResFragment extends BaseFragment implements View.OnClickListener,
             tabFragments[i] = ArTabFragment.newInstance(content.tabs.get(i+1).tabId, gameId, isWyw);
         }
 
-        TabPageIndicatorAdapter adapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+        TabPageIndicatorAdapter adapter = new TabPageIndicatorAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
         // for tabs indicator
