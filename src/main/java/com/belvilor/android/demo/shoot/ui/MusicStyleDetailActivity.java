@@ -97,9 +97,20 @@ public class MusicStyleDetailActivity extends BaseActivity implements LoadStatus
             }
         }
 
-        CardListRequest cardListRequest = new CardListRequest(cateId, lastPos, 30, this);
-        // onCards reads loadMode, so it reflects the most recent request started rather than the
-        // one being answered.
+        final int requestMode = mode;
+        CardListRequest cardListRequest = new CardListRequest(cateId, lastPos, 30, new CardListRequest.CardListener() {
+            @Override
+            public void onCards(CardContent content) {
+                loadMode = requestMode;
+                MusicStyleDetailActivity.this.onCards(content);
+            }
+
+            @Override
+            public void onDragEnd() {
+                MusicStyleDetailActivity.this.onDragEnd();
+            }
+        });
+        // onCards reads loadMode, which each response sets to the mode of the request it answers.
         loadMode = mode;
         cardListRequest.start(CardContent.class);
     }

@@ -369,10 +369,22 @@ public class ClassifyMusicActivity extends BaseActivity implements CardListReque
      * 获取音乐列表
      */
     private void loadMusic(int loadType, int pos, int size) {
-        // loadType 1 replaces the adapter list and any other value appends. It is stored so that
-        // onLoaded can tell which to do.
+        // loadType 1 replaces the adapter list and any other value appends. Each response sets it
+        // back to the type of the request it answers, so that updateList can tell which to do.
         this.loadType = loadType;
-        CardListRequest loader = new CardListRequest(pos, size, tabType, this);
+        final int requestType = loadType;
+        CardListRequest loader = new CardListRequest(pos, size, tabType, new CardListRequest.CardListener() {
+            @Override
+            public void onCards(CardContent content) {
+                ClassifyMusicActivity.this.loadType = requestType;
+                ClassifyMusicActivity.this.onCards(content);
+            }
+
+            @Override
+            public void onDragEnd() {
+                ClassifyMusicActivity.this.onDragEnd();
+            }
+        });
         loader.start(CardContent.class);
     }
 
