@@ -8,7 +8,9 @@ import android.widget.EditText;
 import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * EditText holding @-mentioned users: each mention is inserted as its nickName text and counts
@@ -36,8 +38,9 @@ public class REditText extends EditText {
 	public List<DuiPaiUserInfo> getObjects() {
 		String text = getText().toString();
 		List<DuiPaiUserInfo> present = new ArrayList<>();
+		Set<String> uids = new HashSet<>();
 		for (DuiPaiUserInfo user : objects) {
-			if (user.nickName != null && text.contains(user.nickName)) {
+			if (user.nickName != null && text.contains(user.nickName) && uids.add(user.uid)) {
 				present.add(user);
 			}
 		}
