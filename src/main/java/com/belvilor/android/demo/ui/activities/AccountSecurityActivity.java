@@ -62,6 +62,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     private void updateBindMobile(){
         if(StringUtil2.isNotEmpty(userInfo.bindMobile)){
             bindMobileView.setText(userInfo.bindMobile);
+            bindMobileView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         else {
             bindMobileView.setText("马上绑定");
