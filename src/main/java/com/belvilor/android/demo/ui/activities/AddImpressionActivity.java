@@ -137,7 +137,7 @@ public class AddImpressionActivity extends BaseActivity implements SearchTitleVi
 	public void onImpressionSelected(Impression impression) {
 		// Only source "pplays" can add an impression through the loader, and a praised one just
 		// returns. Every path dereferences impression.tagName, and the "pplays" path also
-		// dereferences faceVideo.wid, so both must be non-null.
+		// dereferences faceVideo.wid when faceVideo is set.
 		if("pplays".equals(sourceRefer)){
 			if (impression != null && impression.isPraise) {
 				finishWithImpression(impression);
@@ -146,7 +146,9 @@ public class AddImpressionActivity extends BaseActivity implements SearchTitleVi
 				// activity stays open.
 				addImpression(impression);
 			}
-			StatsReporter.getInstance().track("add_tag", new String[] { "wid:" + faceVideo.wid, "refer:" + sourceRefer, "tag:" + impression.tagName });
+			if (faceVideo != null) {
+				StatsReporter.getInstance().track("add_tag", new String[] { "wid:" + faceVideo.wid, "refer:" + sourceRefer, "tag:" + impression.tagName });
+			}
 		}else{
 			StatsReporter.getInstance().track("add_tag", new String[] { "refer:" + sourceRefer, "tag:" + impression.tagName });
 			finishWithImpression(impression);
