@@ -120,7 +120,9 @@ public class ApplyFriendsListActivity extends BaseActivity implements ScrollOver
 
         @Override
         protected void onError(int errCode, ApiError error) {
-            cardContent = null;
+            if (pageMode == 1) {
+                cardContent = null;
+            }
             listView.setHideFooter();
             listView.onRefreshComplete();
             if (pageMode == 1 && adapter.getCount() == 0) {
