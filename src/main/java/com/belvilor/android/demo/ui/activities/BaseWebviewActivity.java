@@ -122,7 +122,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         public void login(){
             DuiPaiUserInfo userInfo =Session.getInstance().getCurDpUserInfo();
             if(userInfo!=null&&!userInfo.isSidUser()&&webView!=null){
-                BaseWebviewActivity.this.loadUrl(webView.getLoadUrl());
+                runOnUiThread(() -> BaseWebviewActivity.this.loadUrl(webView.getLoadUrl()));
             }else{
                 LoginControllerActivity.start(activity,getPageName());
             }
@@ -334,7 +334,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
             } else {
                 webView.openExternalUrl(url);
                 webView.stopLoading();
-                return false;
+                return true;
             }
         }
 
