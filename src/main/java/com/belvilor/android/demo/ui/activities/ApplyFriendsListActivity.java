@@ -165,6 +165,10 @@ public class ApplyFriendsListActivity extends BaseActivity implements ScrollOver
 
             } else {
                 listView.setHideFooter();
+                if (pageMode == 1) {
+                    adapter.getList().clear();
+                    adapter.notifyDataSetChanged();
+                }
                 if (pageMode == 1 && adapter.getCount() == 0) {
                     if (NetworkUtils.isNetworkAvailable(ApplyFriendsListActivity.this)) {
                         statusView.setStatus(1, ApplyFriendsListActivity.this.getPageRefer());

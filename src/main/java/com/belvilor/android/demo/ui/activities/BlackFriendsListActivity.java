@@ -168,6 +168,10 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
                 adapter.notifyDataSetChanged();
             } else {
                 listView.setHideFooter();
+                if (page == 1) {
+                    adapter.getList().clear();
+                    adapter.notifyDataSetChanged();
+                }
                 if(page==1&&adapter.getCount()==0){
                 if(NetworkUtils.isNetworkAvailable(BlackFriendsListActivity.this)){
                     statusView.setStatus(1, getPageName());
