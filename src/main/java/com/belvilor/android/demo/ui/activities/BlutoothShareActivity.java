@@ -194,7 +194,11 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 				String shareTypeStr = uri.getQueryParameter("type");
 				if ("lian".equals(scheme)) {
 					if (!StringUtil2.isEmpty(shareTypeStr)) {
-						shareTarget = Integer.valueOf(shareTypeStr);
+						try {
+							shareTarget = Integer.valueOf(shareTypeStr);
+						} catch (NumberFormatException e) {
+							LogUtil.log(e);
+						}
 					}
 					if ("share.url".equals(host)) {
 						shareType = TYPE_URL;
@@ -223,6 +227,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 
 	private void initViews() {
 		if (shareTarget != -1) {
+			selectedTarget = shareTarget;
 			if (shareType == TYPE_URL) {
 				shareCommonUrl(shareTarget);
 			} else if (shareType == TYPE_APP) {
@@ -636,6 +641,9 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 			}
 		}else if (selectedTarget == TARGET_WEIBO) {
 			SinaAuth.getInstance().onActivityResult(requestCode, resultCode, data);
+			if (shareGridLayout == null && !isFinishing()) {
+				dismiss(false);
+			}
 		}
 	}
 
