@@ -186,7 +186,8 @@ public class ClassifyMusicActivity extends BaseActivity implements CardListReque
         if (this.cardContent != null) {
 
             // 有card
-            if (!ToastUtil.isEmpty(tabContent.cards) && !ToastUtil.isEmpty(tabContent.cards)) {
+            if (!ToastUtil.isEmpty(tabContent.cards) && (!ToastUtil.isEmpty(tabContent.cateTabs)
+                    || (headerView != null && headerView.hasCards()))) {
                 showCards();
 
                 // 既没有card也没有cateTab
