@@ -79,6 +79,8 @@ public class DraftBoxActivity extends BaseActivity implements OnClickListener{
 			titleBar.actionText.setVisibility(View.GONE);
 			statusView.setStatus(1, "my_draft");
 		} else {
+			titleBar.actionText.setVisibility(View.VISIBLE);
+			statusView.setVisibility(View.GONE);
 			draftAdapter.setList(draftRecords);
 		}
 		draftListView.setAdapter(draftAdapter);
