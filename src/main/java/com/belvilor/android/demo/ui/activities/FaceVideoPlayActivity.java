@@ -196,10 +196,8 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoFetc
 	}
 
 	private void showReplyInputIfAllowed() {
-		if (Session.getInstance().isLogined()) {
-			if (LoginUtils.checkLogin(this, getPageName())) {
-				sendCommentView.setVisibility(View.VISIBLE);
-			}
+		if (LoginUtils.checkLogin(this, getPageName())) {
+			sendCommentView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -461,6 +459,9 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoFetc
 	public void onActionFailure(String action) {
 		switch (action) {
 			case "praise":
+				video.isPraise = false;
+				refreshPraiseState();
+				break;
 			case "cancel_praise":
 				refreshPraiseState();
 				break;
@@ -712,9 +713,9 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoFetc
 				}
 				cardAdapter.notifyDataSetChanged();
 				// A last_pos of -1 ends paging. On the first page the title card is already in
-				// cards, so 19 loaded comments count as 20 and keep the footer shown.
+				// cards, so it is allowed for in the size check.
 				if (FaceVideoPlayActivity.this.cardContent.last_pos == -1 || (pageType == 1
-						&& FaceVideoPlayActivity.this.cardContent.cards.size() < 20) ) {
+						&& FaceVideoPlayActivity.this.cardContent.cards.size() <= 20) ) {
 					commentList.setHideFooter();
 				}else {
 					commentList.setShowFooter();
@@ -740,11 +741,19 @@ public class FaceVideoPlayActivity extends BaseActivity implements VideoInfoFetc
 
 		@Override
 		protected void onAuthFailure(int errCode) {
+			endLoading();
 		}
 
 		@Override
 		protected void onError(int eCode, ApiError error) {
+			endLoading();
+		}
 
+		private void endLoading() {
+			if (pageType == 1) {
+				commentList.refreshComplete();
+			}
+			commentList.loadMoreComplete();
 		}
 	}
 }
