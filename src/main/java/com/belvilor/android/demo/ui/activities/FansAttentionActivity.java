@@ -51,10 +51,10 @@ public class FansAttentionActivity extends BaseActivity implements LoadStatusVie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layer_fans_attention);
-		initAnalytics();
 		// Reads uid, type and refer from the intent. This must run before loadCards, because
 		// generalUrl reads type.
 		onDragEnd();
+		initAnalytics();
 		loadCards(1);
 	}
 
@@ -154,11 +154,15 @@ public class FansAttentionActivity extends BaseActivity implements LoadStatusVie
 
 		@Override
 		protected void onAuthFailure(int erroCode) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			trimCaches();
 		}
 
 		@Override
 		protected void onError(int requestType, ApiError error) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			trimCaches();
 		}
 
