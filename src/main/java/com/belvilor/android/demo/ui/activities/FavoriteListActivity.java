@@ -173,7 +173,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
             mainList.getMoreComplete();
             // A first-page response replaces the list; any other page appends to it.
             if (page == 1) {
-                statusView.setStatus(3, "phome");
+                statusView.setStatus(3, getPageName());
             }
             if (page == 1) {
                 adapter.setList(cardsContent.cards);
