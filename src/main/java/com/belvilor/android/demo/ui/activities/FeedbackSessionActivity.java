@@ -193,6 +193,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			protected void onAuthFailure(int erroCode) {
+				sending = false;
 			}
 
 			@Override
@@ -258,6 +259,8 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			protected void onAuthFailure(int erroCode) {
+				showContent();
+				statusView.setStatus(4, getPageName());
 			}
 
 			@Override
