@@ -60,7 +60,7 @@ public class LoginControllerActivity extends BaseActivity implements View.OnClic
     private void initAnalytics() {
         Intent intent = getIntent();
         if (intent != null) {
-            refer = intent.getStringExtra("refer");
+            refer = intent.getStringExtra("source_refer");
         }
     }
 
