@@ -320,15 +320,15 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	 * 选择tab
 	 */
 	private void selectTab(int selectedTabId) {
-		currentTab = selectedTabId;
 
 		// Checking a radio fires onCheckedChanged only when its state changes, and that sets
 		// skipNextRefresh. Clearing it here means a tab chosen in code does not swallow the next
 		// tap on it. currentTab is stored even when no radio matches it.
-		if((tabRadioButtons != null) && (currentTab < tabRadioButtons.length)){
-			tabRadioButtons[currentTab].setChecked(true);
+		if((tabRadioButtons != null) && (selectedTabId < tabRadioButtons.length)){
+			tabRadioButtons[selectedTabId].setChecked(true);
 			skipNextRefresh = false;
 		}
+		currentTab = selectedTabId;
 	}
 
 	@Override
