@@ -193,6 +193,14 @@ public class MobilePhoneBindActivity extends BaseActivity implements View.OnClic
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void submitBind() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			ToastUtil.show(getString(R.string.no_net_error));
@@ -290,7 +298,7 @@ public class MobilePhoneBindActivity extends BaseActivity implements View.OnClic
 						getCodeView.setEnabled(true);
 						getCodeView.setText("重新获取验证码");
 						getCodeView.setTextColor(getResources().getColor(R.color.submit_normal));
-						// Cancels only this task, so no further ticks run.
+						// Cancels this task and its timer, so no further ticks run and the timer thread ends.
 						cancelTask();
 					}
 				}
@@ -299,6 +307,9 @@ public class MobilePhoneBindActivity extends BaseActivity implements View.OnClic
 
 		private void cancelTask() {
 			this.cancel();
+			if (timer != null) {
+				timer.cancel();
+			}
 		}
 	}
 }
