@@ -189,6 +189,14 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void submitLogin() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			ToastUtil.show(getString(R.string.no_net_error));
@@ -288,6 +296,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 
 		private void cancelTask() {
 			this.cancel();
+			timer.cancel();
 		}
 	}
 }
