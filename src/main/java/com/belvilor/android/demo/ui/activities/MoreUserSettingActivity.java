@@ -74,7 +74,7 @@ public class MoreUserSettingActivity extends BaseFriendChangeActivity implements
 
     @Override
     public void onClick(View v) {
-        if (v == reportRow) {
+        if (v == reportRow && user != null) {
             new ReportDialog(this, "lianshenUser", getPageName(), user.uid)
                     .showIfAvailable();
         } else if (v == blackRow) {
