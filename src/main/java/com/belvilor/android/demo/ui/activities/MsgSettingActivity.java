@@ -100,7 +100,7 @@ public class MsgSettingActivity extends BaseFriendChangeActivity implements View
     public void onClick(View v) {
         if (v == userInfoLayout) {
             PersonalPageActivity.start(this, userInfo, getPageName());
-        } else if (v == reportFriendLayout) {
+        } else if (v == reportFriendLayout && userInfo != null) {
             // 举报
             ReportDialog dialog = new ReportDialog(this, "lianshenUser", getPageName(), userInfo.uid);
             dialog.showIfAvailable();
