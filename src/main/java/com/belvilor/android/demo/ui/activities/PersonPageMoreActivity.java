@@ -158,10 +158,14 @@ public class PersonPageMoreActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            protected void onError(int errorCode, ApiError mError) {}
+            protected void onError(int errorCode, ApiError mError) {
+                resetSwitch(blacklistSwitch, userInfo.inBlacklist);
+            }
 
             @Override
-            protected void onAuthFailure(int failureCode) {}
+            protected void onAuthFailure(int failureCode) {
+                resetSwitch(blacklistSwitch, userInfo.inBlacklist);
+            }
 
             protected void handleContent(UserInfoContent content) {
                 if (inBlacklist) {
@@ -203,12 +207,17 @@ public class PersonPageMoreActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            protected void onError(int errorCode, ApiError mError) {}
+            protected void onError(int errorCode, ApiError mError) {
+                resetSwitch(updateSwitch, userInfo.updateNotity);
+            }
 
             @Override
-            protected void onAuthFailure(int failureCode) {}
+            protected void onAuthFailure(int failureCode) {
+                resetSwitch(updateSwitch, userInfo.updateNotity);
+            }
 
             protected void handleContent(UserInfoContent content) {
+                userInfo.updateNotity = updateNotify;
             };
 
             @Override
@@ -217,9 +226,6 @@ public class PersonPageMoreActivity extends BaseActivity implements View.OnClick
                 params.put("buid", userInfo.uid);
                 // Sent as "true" or "false".
                 params.put("isOn", String.valueOf(updateNotify));
-                // The local flag is set while the request is built, before any reply. It holds the
-                // new value whether or not the call succeeds.
-                userInfo.updateNotity = updateNotify;
                 return params;
             }
 
@@ -237,6 +243,12 @@ public class PersonPageMoreActivity extends BaseActivity implements View.OnClick
         } else if (v == blacklistSwitch) {
             setBlacklist(isNotify);
         }
+    }
+
+    private void resetSwitch(SlipButton button, boolean checked) {
+        button.setOnChangedListener(null);
+        button.setChecked(checked);
+        button.setOnChangedListener(this);
     }
 
     /**
