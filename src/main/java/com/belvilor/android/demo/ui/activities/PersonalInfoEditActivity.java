@@ -132,10 +132,19 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photo_path");
+        }
         setContentView(R.layout.layer_personal_info_edit_view);
         // Views must be bound here before fillUserInfo writes to them.
         onDragEnd();
         fillUserInfo(userInfo);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", photoPath);
     }
 
     private void onDragEnd() {
@@ -289,8 +298,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
                     if (data != null) {
                         // A full DuiPaiUserInfo under "userInfo" replaces the current one.
                         DuiPaiUserInfo userInfo = (DuiPaiUserInfo) data.getSerializableExtra("userInfo");
-                        fillUserInfo(userInfo);
                         this.userInfo = userInfo;
+                        fillUserInfo(userInfo);
                     }
                     break;
                 default:
