@@ -156,16 +156,17 @@ public class PersonalInfoInputActivity extends BaseActivity implements View.OnCl
     }
 
     private void saveInput() {
+        if (!validateInput()) {
+            return;
+        }
         if (TextUtils.equals("type_modify_nickname", this.type)) {
             // Nicknames are read with "\n" so they lose newlines. Descriptions keep theirs.
             this.userInfo.nickName = readInput("\n");
         } else {
             this.userInfo.description = readInput("");
         }
-        if (validateInput()) {
-            // This activity is the callback, so a successful save ends in onSaved.
-            new UserInfoSaver().saveUserInfo(this, this.userInfo, this);
-        }
+        // This activity is the callback, so a successful save ends in onSaved.
+        new UserInfoSaver().saveUserInfo(this, this.userInfo, this);
     }
 
     private boolean validateInput() {
@@ -175,8 +176,8 @@ public class PersonalInfoInputActivity extends BaseActivity implements View.OnCl
         if (!NetworkUtils.isConnected(this)) {
             ToastUtil.showToast(this, getString(R.string.no_net_error), 0);
         } else {
-            // Validation reads with "", so the checks run on the text with its newlines kept.
-            nickName = readInput("");
+            // Validation reads the text the same way it is saved, so nicknames lose their newlines.
+            nickName = readInput(TextUtils.equals("type_modify_nickname", this.type) ? "\n" : "");
             if (StringUtil2.isEmpty(nickName)) {
                 ToastUtil.showToast(this, "输入的内容不能为空", 0);
             } else if ((SensitiveWordFilter.getInstance().containsNicknameWord(nickName))
