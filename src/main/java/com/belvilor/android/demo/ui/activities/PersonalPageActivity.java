@@ -349,6 +349,7 @@ public class PersonalPageActivity extends BaseFriendChangeActivity implements Vi
 
     class UserInfoRequest extends ApiTask {
         private int pageType;
+        private final int requestGid = PersonalPageActivity.this.gid;
 
         UserInfoRequest(int pageType) {
             this.pageType = pageType;
@@ -400,12 +401,16 @@ public class PersonalPageActivity extends BaseFriendChangeActivity implements Vi
         protected void handleContent(UserInfoContent content) {
             PersonalPageActivity.this.worksList.onRefreshComplete();
             PersonalPageActivity.this.worksList.onMoreComplete();
+            if (this.pageType != 1 && this.requestGid != PersonalPageActivity.this.gid) {
+                return;
+            }
             if (content != null) {
                 PersonalPageActivity.this.content = content;
                 // Only page-1 responses that carry a user replace userInfo. They also clear the
                 // list before binding and refresh the friend actions, title and header.
                 if ((PersonalPageActivity.this.content.user != null) && (this.pageType == 1)) {
                     PersonalPageActivity.this.adapter.getList().clear();
+                    PersonalPageActivity.this.adapter.notifyDataSetChanged();
                     PersonalPageActivity.this.userInfo = PersonalPageActivity.this.content.user;
                     PersonalPageActivity.this.trimCaches();
                     PersonalPageActivity.this.titleBar.titleView.setText(StringUtil2.isEmpty(PersonalPageActivity.this.userInfo.nickName)?"":PersonalPageActivity.this.userInfo.nickName);
