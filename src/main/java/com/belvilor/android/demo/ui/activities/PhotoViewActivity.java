@@ -273,6 +273,7 @@ public class PhotoViewActivity extends BaseActivity {
 			// photoViewer is still null when onCreate finished early on an empty path.
 			if(photoViewer !=null)
 				photoViewer.release();
+			dismissMenuIfShowing();
 			super.onDestroy();
 
 		};
