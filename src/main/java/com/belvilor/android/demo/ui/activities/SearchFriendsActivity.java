@@ -55,6 +55,8 @@ public class SearchFriendsActivity extends BaseActivity implements TextWatcher, 
 
 	private String shareImageUrl;
 	private String shareWid;
+
+	private int requestGeneration;
 	/**
 	 * All three launchers that start for result use request code 159, whichever one opened the
 	 * page.
@@ -178,8 +180,14 @@ public class SearchFriendsActivity extends BaseActivity implements TextWatcher, 
 		// 1 loads the first page, 2 appends the next one
 		private int pageType = 2;
 		
+		private final int generation;
+		
 		private CardListRequest(int pageType) {
 			this.pageType = pageType;
+			if (pageType == 1) {
+				requestGeneration++;
+			}
+			this.generation = requestGeneration;
 		}
 
 		public void loadFirstPage() {
@@ -188,6 +196,9 @@ public class SearchFriendsActivity extends BaseActivity implements TextWatcher, 
 
 		@Override
 		protected void onSuccess(Object o) {
+			if (generation != requestGeneration) {
+				return;
+			}
 			applyContent((CardContent)o);
 		}
 
@@ -237,6 +248,9 @@ public class SearchFriendsActivity extends BaseActivity implements TextWatcher, 
 
 		@Override
 		protected void onError(int code, ApiError error) {
+			if (generation != requestGeneration) {
+				return;
+			}
 
 			cardContent = null;
 			listView.setHideFooter();
