@@ -321,6 +321,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			public void run() {
 				super.run();
 				CacheCleaner.clearDirectory(CacheCleaner.getCachePath());
+				CacheCleaner.clearDirectory(CacheCleaner.getImageCachePath());
 				ProxyCacheManager.getInstance().clearAllCache();
 				// 0 is MSG_CLEAR_CACHE.
 				handler.sendEmptyMessage(0);
