@@ -127,7 +127,7 @@ public class CardAddContactUserView extends AbstractCard<CardContent.Card> imple
 		// A row tap opens the personal page only for contacts with a serialNo; other contacts do
 		// nothing.
 		if(v == this){
-			if(!StringUtil2.isEmpty(card.user.serialNo)){
+			if(card != null && card.user != null && !StringUtil2.isEmpty(card.user.serialNo)){
 				PersonalPageActivity.start(activity, card.user, getCardRefer());
 			}
 		}else if(addFriendButton == v){
