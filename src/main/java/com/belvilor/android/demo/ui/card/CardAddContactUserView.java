@@ -126,7 +126,7 @@ public class CardAddContactUserView extends AbstractCard<CardContent.Card> imple
 	public void onClick(View v) {
 		// A row tap opens the personal page only for contacts with a serialNo; other contacts do
 		// nothing.
-		if(v == this){
+		if(v == this || v == nicknameView){
 			if(card != null && card.user != null && !StringUtil2.isEmpty(card.user.serialNo)){
 				PersonalPageActivity.start(activity, card.user, getCardRefer());
 			}

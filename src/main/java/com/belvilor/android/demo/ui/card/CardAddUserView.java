@@ -101,7 +101,7 @@ public class CardAddUserView extends AbstractCard<CardContent.Card> implements V
 
 	@Override
 	public void onClick(View v) {
-		if(v == this){
+		if(v == this || v == avatarView || v == nicknameView){
 			if(card.user==null){
 				return;
 			}
