@@ -76,12 +76,13 @@ public class CardBlackUserView extends AbstractCard<CardContent.Card> implements
 		if(v == this){
 			PersonalPageActivity.start(activity, card.user, getCardRefer());
 		}else if(unblockButton == v){
+			final CardContent.Card unblockedCard = card;
 			new FriendManager(activity).removeBlacklist(card.user, getCardRefer(),new FriendManager.ActionCallback(){
 				@Override
 				public void onDone() {
 					// On success the card is removed from the adapter's own list, which must allow
 					// removal, and the list is redrawn.
-					adapter.getList().remove(card);
+					adapter.getList().remove(unblockedCard);
 					adapter.notifyDataSetChanged();
 					// Only a BlackFriendsListActivity host is told through onDragEnd; other hosts
 					// get only the redraw.

@@ -92,11 +92,12 @@ public class CardForbidView extends AbstractCard<CardContent.Card> implements Vi
     public void unforbidUser(final String uid) {
         // Posts the common params plus "buid" to unBlackFriendUrl. On success, it drops this row
         // from the adapter and broadcasts "action_forbid_remove_success" for listeners elsewhere.
+        final CardContent.Card requestCard = CardForbidView.this.card;
         new ApiTask<UserInfoContent>() {
             @Override
             protected void onSuccess(UserInfoContent object) {
                 // 去掉数据集合在的用户数据
-                CardForbidView.this.adapter.getList().remove(CardForbidView.this.card);
+                CardForbidView.this.adapter.getList().remove(requestCard);
                 CardForbidView.this.adapter.notifyDataSetChanged();
                 Intent intent = new Intent();
                 intent.setAction("action_forbid_remove_success");
