@@ -34,6 +34,7 @@ public class CardInteractionMsgView extends AbstractCard<CardContent.Card> imple
     private TextView msgContentView;
     private RoundedImageView videoPicView;
     private TextView sendTimeView;
+    private CardContent.Card deletingCard;
 
     /**
      * The whole row takes both click and long click, while the avatar has its own click. All three
@@ -103,6 +104,8 @@ public class CardInteractionMsgView extends AbstractCard<CardContent.Card> imple
         sendTimeView.setText(TimeFormatter.format(card.interactMessage.createTime));
         if (card.video != null) {
             ImageLoader2.load(card.video.imgUrl, videoPicView);
+        } else {
+            videoPicView.setImageDrawable(null);
         }
     }
 
@@ -154,6 +157,7 @@ public class CardInteractionMsgView extends AbstractCard<CardContent.Card> imple
         dialog.dismissIfActive();
         // Deletes by interactMessage.id with type 1, whereas CardNewFriendView passes 2 with a
         // user uid. On completion, onDone is called back on this view.
+        deletingCard = card;
         new ChatDeleter().deleteMessage(activity,
                 1,
                 card.interactMessage.id,
@@ -171,9 +175,9 @@ public class CardInteractionMsgView extends AbstractCard<CardContent.Card> imple
 
     @Override
     public void onDone() {
-        // Removes whichever card is bound at callback time, and only when an adapter is set.
+        // Removes the card that was bound when the delete was requested, and only when an adapter is set.
         if (adapter != null) {
-            adapter.getList().remove(card);
+            adapter.getList().remove(deletingCard);
             adapter.notifyDataSetChanged();
         }
     }
