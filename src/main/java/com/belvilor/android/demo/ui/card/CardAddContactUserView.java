@@ -139,10 +139,11 @@ public class CardAddContactUserView extends AbstractCard<CardContent.Card> imple
 			}else{
 				// On success the status is set locally and the list redrawn, so the row shows
 				// "已申请" without a reload.
+				final CardContent.Card appliedCard = card;
 				new FriendManager(activity).applyFriend(card.user, getCardRefer(), new FriendManager.ActionCallback(){
 					@Override
 					public void onDone() {
-						card.user.applyStatus = 1;
+						appliedCard.user.applyStatus = 1;
 						adapter.notifyDataSetChanged();
 					}
 				});

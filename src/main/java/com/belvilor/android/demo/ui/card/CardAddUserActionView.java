@@ -110,13 +110,14 @@ public class CardAddUserActionView extends AbstractCard<CardContent.Card> implem
 			// The return keeps a row tap from reaching the button checks.
 			return;
 		}
+		final CardContent.Card appliedCard = card;
 		if(refuseButton == v){
 			new FriendManager(activity).refuseFriend(card.user, getCardRefer(), new FriendManager.ActionCallback(){
 				@Override
 				public void onDone() {
 					// The local status is updated so the redraw shows "已拒绝" without refetching;
 					// agreeing below sets 12 for "已同意".
-					card.user.applyStatus = 13;
+					appliedCard.user.applyStatus = 13;
 					adapter.notifyDataSetChanged();
 				}
 			});
@@ -124,7 +125,7 @@ public class CardAddUserActionView extends AbstractCard<CardContent.Card> implem
 			new FriendManager(activity).addFriend(card.user, getCardRefer(), new FriendManager.ActionCallback(){
 				@Override
 				public void onDone() {
-					card.user.applyStatus = 12;
+					appliedCard.user.applyStatus = 12;
 					adapter.notifyDataSetChanged();
 				}
 			});

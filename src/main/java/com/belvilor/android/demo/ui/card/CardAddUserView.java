@@ -114,12 +114,13 @@ public class CardAddUserView extends AbstractCard<CardContent.Card> implements V
 				PersonalPageActivity.start(activity, card.user, getCardRefer());
 			}
 		}else if(addFriendButton == v){
+			final CardContent.Card appliedCard = card;
 			new FriendManager(activity).applyFriend(card.user, getCardRefer(), new FriendManager.ActionCallback(){
 				@Override
 				public void onDone() {
 					// On success the status is marked as sent and the list redrawn so the row
 					// shows "已申请".
-					card.user.applyStatus = 1;
+					appliedCard.user.applyStatus = 1;
 					adapter.notifyDataSetChanged();
 				}
 			});

@@ -167,19 +167,20 @@ public class CardMusicItemView extends AbstractCard<CardContent.Card> implements
         if (card == null || card.music == null || StringUtil2.isEmpty(card.music.musicId)) return;
         // Asks for the opposite of isCollect. State and icon change only in the callback, based on
         // the returned isFav, so a failure leaves them as they were.
-        new CommentHelper().toggleFavorite(!card.music.isCollect, card.music.musicId, new CommentHelper.FavoriteCallback() {
+        final CardContent.Card favCard = card;
+        new CommentHelper().toggleFavorite(!favCard.music.isCollect, favCard.music.musicId, new CommentHelper.FavoriteCallback() {
             @Override
             public void onFavorited(boolean isFav) {
                 if (isFav) {
-                    card.music.isCollect = true;
-                    favIconView.setImageResource(R.drawable.ic_faved_music);
+                    favCard.music.isCollect = true;
+                    if (card == favCard) favIconView.setImageResource(R.drawable.ic_faved_music);
                 } else {
-                    card.music.isCollect = false;
-                    favIconView.setImageResource(R.drawable.ic_fav_music);
+                    favCard.music.isCollect = false;
+                    if (card == favCard) favIconView.setImageResource(R.drawable.ic_fav_music);
 
                     // Only unfavoriting broadcasts, with the music object under "card_music".
                     Intent intent = new Intent("action_unfav_music");
-                    intent.putExtra("card_music",card.music);
+                    intent.putExtra("card_music",favCard.music);
                     activity.sendBroadcast(intent);
                 }
             }
