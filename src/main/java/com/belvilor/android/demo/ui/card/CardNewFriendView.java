@@ -32,6 +32,7 @@ public class CardNewFriendView extends AbstractCard<CardContent.Card> implements
     private TextView nicknameView;
     private TextView msgContentView;
     private TextView sendTimeView;
+    private CardContent.Card deletingCard;
 
     /**
      * The avatar click is separate from the row click and long click. All three constructors do
@@ -131,6 +132,7 @@ public class CardNewFriendView extends AbstractCard<CardContent.Card> implements
         // The dialog is closed before the request. Deletes by user uid with type 2, unlike the 1
         // plus message id used in CardInteractionMsgView.
         dialog.dismissIfActive();
+        deletingCard = card;
         new ChatDeleter().deleteMessage(activity, 2, card.user.uid, this);
     }
 
@@ -153,9 +155,9 @@ public class CardNewFriendView extends AbstractCard<CardContent.Card> implements
 
     @Override
     public void onDone() {
-        // Removes the card bound at callback time, and only when an adapter is set.
+        // Removes the card that was bound when the delete was requested, and only when an adapter is set.
         if (adapter != null) {
-            adapter.getList().remove(card);
+            adapter.getList().remove(deletingCard);
             adapter.notifyDataSetChanged();
         }
     }
