@@ -87,8 +87,8 @@ public class BannerView extends RelativeLayout implements BannerItemView.OnBanne
 	}
 
 	public void setBannerList(List<Banner> list) {
-		// When isEmpty(list) is true, nothing changes, including visibility.
-		if (!ToastUtil.isEmpty(list)) {
+		// When the list is empty or holds no ad banner, nothing changes, including visibility.
+		if (!ToastUtil.isEmpty(list) && hasAdBanner(list)) {
 
 			// Auto-scroll stops while the list and dots are rebuilt; syncPager or createAdapter
 			// starts it again for more than one banner.
@@ -123,7 +123,6 @@ public class BannerView extends RelativeLayout implements BannerItemView.OnBanne
 				}
 			}
 
-			// If no banner is an ad, the layout keeps its earlier visibility.
 			if (!ToastUtil.isEmpty(bannerList)) {
 				//设置只有一个item时不显示banner的索引点
 				indicatorLayout.setVisibility(bannerList.size() == 1 ? GONE : VISIBLE);
@@ -144,6 +143,15 @@ public class BannerView extends RelativeLayout implements BannerItemView.OnBanne
 			}
 
 		}
+	}
+
+	private boolean hasAdBanner(List<Banner> list) {
+		for (Banner banner : list) {
+			if (isAdBanner(banner)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -192,12 +200,11 @@ public class BannerView extends RelativeLayout implements BannerItemView.OnBanne
 			// Starts near item 500 on a multiple of the list size, so the real index is 0 and
 			// there is room to swipe backward, e.g. 3 banners gives 498.
 			viewPager.setCurrentItem(500 - 500 % bannerList.size());
-			// The page listener is attached only when the adapter is first created with more than
-			// one banner.
-			viewPager.setOnPageChangeListener(new PageChangeListener());
 		} else {
 			viewPager.setCurrentItem(0);
 		}
+		// The page listener is attached whenever the adapter is created.
+		viewPager.setOnPageChangeListener(new PageChangeListener());
 		selectIndicator(0);
 	}
 
