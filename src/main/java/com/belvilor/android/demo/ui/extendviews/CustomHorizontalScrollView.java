@@ -52,10 +52,10 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 
 	@Override
 	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
-		// A non-zero maxRightEdge caps scrolling at the edge minus the screen width. For example,
+		// A non-zero maxRightEdge caps scrolling at the edge minus the screen width, but not below 0. For example,
 		// an edge of 2000 on a 1080-wide screen caps scrollX at 920; 0 disables the cap.
 		if(scrollX>maxRightEdge-DensityUtils.getScreenWidth(WaquApplication.getInstance()) && maxRightEdge != 0){
-			scrollX = maxRightEdge-DensityUtils.getScreenWidth(WaquApplication.getInstance());
+			scrollX = Math.max(0, maxRightEdge-DensityUtils.getScreenWidth(WaquApplication.getInstance()));
 		}
 		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 	}
