@@ -222,6 +222,7 @@ public class CutMusicProgressView extends RelativeLayout{
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		handler.removeMessages(0);
 		// Stops the endlessly repeating animator once the view leaves the window.
 		if(progressAnimator != null){
 			progressAnimator.cancel();
