@@ -56,7 +56,7 @@ public class DebugHostChangeView extends RelativeLayout implements View.OnClickL
 			if(TextUtils.isEmpty(host)) {
 				return;
 			}
-			if(!host.startsWith("http://")) {
+			if(!host.startsWith("http://") && !host.startsWith("https://")) {
 				host = "http://" + host;
 			}
 			PrefsUtil.putString("app_common_host", host);
