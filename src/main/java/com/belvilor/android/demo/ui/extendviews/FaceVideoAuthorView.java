@@ -266,8 +266,8 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 			// disabled until downloadForDuet re-enables it.
 			if (videoContent.video.isDuiPai() && StringUtil2.isNotEmpty(videoContent.leftWid)) {
 				duetMode = true;
-				downloadForDuet(videoContent.leftWid);
 				leftFilmButton.setClickable(false);
+				downloadForDuet(videoContent.leftWid);
 			} else {
 				if (StringUtil2.isNotEmpty(videoContent.video.wid)) {
 					leftFilmButton.setClickable(false);
@@ -305,16 +305,16 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 			}
 			if (StringUtil2.isNotEmpty(videoContent.rightWid)) {
 				duetMode = false;
+				rightFilmButton.setClickable(false);
 				downloadForDuet(videoContent.rightWid);
 			}
-			rightFilmButton.setClickable(false);
 		}
 	}
 
 	/**
 	 * The file is cached as DUET_PREFIX + wid + ".mp4". If it already exists, recording starts
 	 * at once and both film buttons are enabled again. Otherwise the download reports through
-	 * handler. Nothing happens when the video has no play URL.
+	 * handler. When the video has no play URL, both film buttons are enabled again.
 	 */
 	private void downloadForDuet(final String wid) {
 		FaceVideo faceVideo = new FaceVideo(wid);
@@ -333,6 +333,7 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 				// progress are set only at creation.
 				if (progressDialog == null) {
 					progressDialog = new ProgressDialog(getContext());
+					progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 					progressDialog.setMax(100);
 					progressDialog.setProgress(0);
 				}
@@ -341,6 +342,9 @@ public class FaceVideoAuthorView extends LinearLayout implements View.OnClickLis
 				progressDialog.show();
 				((FaceVideoPlayActivity)getContext()).stopPlayback();
 			}
+		} else {
+			leftFilmButton.setClickable(true);
+			rightFilmButton.setClickable(true);
 		}
 
 	}
