@@ -114,12 +114,12 @@ public class HListView extends HorizontalScrollView {
 		if(!ToastUtil.isEmpty(list)) {
 			String selTabId = list.get(selectedIndex).tabId;
 			String norTabId = null; 
-			if(this.selectedIndex > 0 && this.selectedIndex < list.size()) {
+			if(this.selectedIndex >= 0 && this.selectedIndex < list.size()) {
 				norTabId = list.get(this.selectedIndex).tabId;
 			}
 			
 			ImageView selImageView = (ImageView)itemViews.get(selectedIndex).findViewById(R.id.ic_beauty_ar_topic_pic);
-			ImageView norImageView = (ImageView)itemViews.get(this.selectedIndex).findViewById(R.id.ic_beauty_ar_topic_pic);
+			ImageView norImageView = norTabId != null ? (ImageView)itemViews.get(this.selectedIndex).findViewById(R.id.ic_beauty_ar_topic_pic) : null;
 			if(!StringUtil2.isEmpty(norTabId)) {
 				if(ArResContent.HISTORY.equals(norTabId)) {
 					ImageLoader2.displayRes(R.drawable.ic_sticker_topic_like_nor, norImageView);
