@@ -114,8 +114,10 @@ public class PersonalHeaderView extends RelativeLayout implements View.OnClickLi
 			if (StringUtil2.isEmpty(userInfo.gender)) {
 				genderIcon.setVisibility(View.GONE);
 			} else if ("lady".equals(userInfo.gender)) {
+				genderIcon.setVisibility(View.VISIBLE);
 				genderIcon.setImageResource(R.drawable.ic_female);
 			} else {
+				genderIcon.setVisibility(View.VISIBLE);
 				genderIcon.setImageResource(R.drawable.ic_male);
 			}
 		}
