@@ -82,7 +82,7 @@ public class SearchRecommonKeyView extends LinearLayout {
         keyView.setMaxWidth(DensityUtils.dip2px(getContext(), 200));
         keyView.setSingleLine();
         keyView.setLayoutParams(lp);
-        keyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        keyView.getPaint().setFlags(keyView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // An empty key gives a view with no text, and clicking it reports "" to the listener.
         if (StringUtil2.isNotEmpty(key)) {
     		keyView.setText(key);
