@@ -106,10 +106,10 @@ public class SearchTitleView extends RelativeLayout implements View.OnClickListe
 
 			int i;
 			for(i = 0; length <= maxLength && i < dest.length(); i++) {
-				length += dest.charAt(i) < 128 ? 1 : 2;
+				length += (i >= dstart && i < dend) ? 0 : (dest.charAt(i) < 128 ? 1 : 2);
 			}
 			if(length > maxLength)
-				return dest.subSequence(0, i - 1);
+				return "";
 
 			// the source is counted on top of the existing text
 			int j;
