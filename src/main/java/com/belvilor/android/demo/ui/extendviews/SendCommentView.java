@@ -166,9 +166,11 @@ public class SendCommentView extends RelativeLayout implements View.OnClickListe
                     replyUser = null;
                 }
                 if (StringUtil2.isNotEmpty(replyText) && comment.contains(replyText)) {
-                    // This drops replyText.length() leading characters. For example, "@Tom nice"
+                    // This drops the reply prefix wherever it appears. For example, "@Tom nice"
                     // becomes "nice".
-                    comment = comment.substring(replyText.length());
+                    int prefixIndex = comment.indexOf(replyText);
+                    comment = comment.substring(0, prefixIndex)
+                            + comment.substring(prefixIndex + replyText.length());
                 }
                 String replyUid = replyUser == null ? "" : replyUser.uid;
                 String reply = "wid:" + faceVideo.wid;
