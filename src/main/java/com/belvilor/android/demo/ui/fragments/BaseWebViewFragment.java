@@ -282,7 +282,7 @@ public abstract class BaseWebViewFragment extends BaseFragment{
                     webView.openExternalUrl(url);
                     webView.stopLoading();
                 }
-                return false;
+                return true;
             }
         }
 
