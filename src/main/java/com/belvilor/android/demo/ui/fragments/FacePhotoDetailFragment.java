@@ -77,7 +77,7 @@ public class FacePhotoDetailFragment extends BaseFragment{
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
 				contentView.findViewById(R.id.pb_loading_video).setVisibility(View.GONE);
-				ToastUtil.show(getString(R.string.load_data_error));
+				ToastUtil.show(activity.getString(R.string.load_data_error));
 			}
 			
 			@Override
