@@ -195,6 +195,8 @@ public class GameVideoDetailFragment  extends BaseFragment implements IMediaPlay
                 dialog.showContent();
             } else {
                 ToastUtil.showToast(activity, R.string.mobile_net_tip, 0);
+                showLoading(true);
+                videoView.setVideoPath(proxyUrl);
             }
         }
     }
@@ -359,6 +361,7 @@ public class GameVideoDetailFragment  extends BaseFragment implements IMediaPlay
     @Override
     public void onPrepared(IMediaPlayer iMediaPlayer) {
         hasPlayError = false;
+        showLoading(false);
         coverImage.setVisibility(View.GONE);
         StatsReporter.getInstance().report("ls_stp", new String[] {
                 "refer:" + getRefer(), "seq:" + card.video.sequenceId, "wid:" + card.video.wid});
