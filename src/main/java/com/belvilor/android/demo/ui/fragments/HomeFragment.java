@@ -92,7 +92,9 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initViews(view);
+        if (listView == null) {
+            initViews(view);
+        }
     }
 
     public boolean isViewCreated() {
