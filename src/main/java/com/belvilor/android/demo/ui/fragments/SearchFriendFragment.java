@@ -366,8 +366,12 @@ public class SearchFriendFragment extends BaseFragment implements LoadStatusView
                 adapter.notifyDataSetChanged();
             } else {
                 listView.setHideFooter();
-                // An empty result replaces the list with a status only when a refresh leaves it
-                // empty: 1 when online, 2 when offline.
+                if (mode == 1) {
+                    adapter.clean();
+                    adapter.notifyDataSetChanged();
+                }
+                // An empty refresh clears the list and replaces it with a status: 1 when online,
+                // 2 when offline.
                 if (mode == 1 && adapter.getCount() == 0) {
                     listView.setVisibility(View.GONE);
                     if (NetworkUtils.isConnected(activity)) {
