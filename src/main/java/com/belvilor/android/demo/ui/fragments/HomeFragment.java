@@ -82,7 +82,7 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
 
         // Loads the first page only if the tab is already visible. Otherwise setUserVisibleHint
         // does it, and `loaded` keeps it to a single load.
-        if (getUserVisibleHint()) {
+        if (!loaded && getUserVisibleHint()) {
             loadData(1);
             loaded = true;
         }

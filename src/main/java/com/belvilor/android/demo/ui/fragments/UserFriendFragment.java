@@ -85,7 +85,7 @@ public class UserFriendFragment extends BaseFragment implements CardAdapter.OnCa
 		}
 		// The first page loads once. It loads here if the page is already visible, or later in
 		// setUserVisibleHint. hasLoaded stops the other path from loading a second time.
-		if(getUserVisibleHint()){
+		if(!hasLoaded && getUserVisibleHint()){
 			new UserFriendRequest(1).load();
 			hasLoaded = true;
 		}
@@ -177,6 +177,7 @@ public class UserFriendFragment extends BaseFragment implements CardAdapter.OnCa
 
 	public void setReferInfo(long referSeq, String sourceRefer) {
 		this.referSeq = referSeq;
+		this.sourceRefer = sourceRefer;
 		List<String> xpparams = new ArrayList<String>();
 		xpparams.add("refer:"+getTabType());
 		xpparams.add("source:"+sourceRefer);
