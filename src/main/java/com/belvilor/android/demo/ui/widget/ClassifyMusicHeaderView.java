@@ -114,7 +114,7 @@ public class ClassifyMusicHeaderView extends RelativeLayout implements View.OnCl
 	public void setData(List<CardContent.Card> cards) {
 		this.cards = cards;
 		if (!ToastUtil.isEmpty(this.cards)) {
-			if (this.cards.size() < 8)
+			if (this.cards.size() <= 8)
 				findViewById(R.id.lv_control_view).setVisibility(View.GONE);
 			else
 				findViewById(R.id.lv_control_view).setVisibility(View.VISIBLE);
