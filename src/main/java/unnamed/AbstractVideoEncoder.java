@@ -54,7 +54,7 @@ public abstract class AbstractVideoEncoder extends RecordBase {
             throw new IllegalArgumentException("Unable to find an appropriate codec for " + mimeType);
         }
         MediaFormat format = createVideoFormat(mimeType, frameRate, bitRate);
-        encoder = MediaCodec.createEncoderByType(mimeType);
+        encoder = MediaCodec.createByCodecName(codecInfo.getName());
         // The input surface can only be created after configure and before start.
         encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         return encoder.createInputSurface();
