@@ -109,6 +109,8 @@ public class AddressPickerDialog extends Dialog {
         provincePicker.setSelected(defaultProvince);
         loadCities(defaultProvince);
         cityPicker.setData(cityNames);
+        selectedProvince = defaultProvince;
+        selectedCity = cityPicker.getCurrentText();
     }
 
     public void loadProvinces() {
