@@ -102,7 +102,7 @@ public class AppConstants {
 
 	public static final String HASH_ALGORITHM_MD5 = "MD5";
 
-	public static final int MD5_HEX_LENGTH = 36;
+	public static final int MD5_HEX_LENGTH = 32;
 
 	public static final String ACTION_LOGIN_SUCCESS = "action_login_success";
 
