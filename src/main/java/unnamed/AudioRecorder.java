@@ -20,6 +20,7 @@ public class AudioRecorder extends RecordBase {
     private static final int BIT_RATE = 64000;
 
     private Thread captureThread;
+    private final Object queueLock = new Object();
 
     public AudioRecorder(Activity activity, RecordSession session, RecordCallback callback) {
         super(activity, session, callback);
@@ -73,7 +74,12 @@ public class AudioRecorder extends RecordBase {
                 buffer.clear();
                 int read = record.read(buffer, 2048);
                 if (read > 0) {
-                    queue(buffer, read, 0);
+                    synchronized (queueLock) {
+                        if (endOfStream) {
+                            break;
+                        }
+                        queue(buffer, read, 0);
+                    }
                     frameAvailableSoon();
                 }
             }
@@ -102,7 +108,9 @@ public class AudioRecorder extends RecordBase {
 
     @Override
     protected void signalEndOfStream() {
-        endOfStream = true;
-        queue(null, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        synchronized (queueLock) {
+            endOfStream = true;
+            queue(null, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
     }
 }
