@@ -257,6 +257,14 @@ public class CallSessionManager implements ILVCallNotificationListener, ILVIncom
             ringtonePlayer.start();
         } catch (Exception e) {
             LogUtil.e(e);
+        } finally {
+            if (afdRingtone != null) {
+                try {
+                    afdRingtone.close();
+                } catch (Exception e) {
+                    LogUtil.e(e);
+                }
+            }
         }
     }
 
