@@ -59,6 +59,7 @@ public class ChatDeleter {
                 dismissDialog();
                 if (info == null || !info.success) {
                     ToastUtil.showToast(info == null || StringUtil2.isEmpty(info.msg) ? "删除失败,请重试!" : info.msg);
+                    return;
                 }
 
                 if (callback != null) {
