@@ -25,7 +25,7 @@ public class CircleLoadingDialog extends Dialog {
     }
 
     public CircleLoadingDialog(@NonNull Context context, @StyleRes int themeResId) {
-        super(context, R.style.dialog_style);
+        super(context, themeResId);
         initView(context);
     }
 
@@ -61,7 +61,7 @@ public class CircleLoadingDialog extends Dialog {
     }
 
     public void dismissIfAvailable() {
-        if (activity != null && !activity.isFinishing() && isShowing()) {
+        if (activity != null && isShowing()) {
             dismiss();
         }
     }
