@@ -36,6 +36,8 @@ public class ClassifyMusicAdapter extends ListBaseAdapter<CardContent.Card> {
         name.setText(cate == null ? "" : cate.name);
         if (cate != null) {
             ImageLoader2.display(cate.pic, pic);
+        } else {
+            pic.setImageDrawable(null);
         }
         return cell;
     }
