@@ -31,6 +31,7 @@ public class GenderChooseDialog extends Dialog implements View.OnClickListener {
 	
 	public GenderChooseDialog(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
 		initViews();
 	}
 
