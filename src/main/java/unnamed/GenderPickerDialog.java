@@ -31,10 +31,11 @@ public class GenderPickerDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * This constructor leaves context null. showIfAvailable and dismissIfAvailable then never act.
+     * This constructor applies the given theme and leaves the title unset.
      */
     public GenderPickerDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
         initViews();
     }
 
