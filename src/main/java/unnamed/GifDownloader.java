@@ -71,7 +71,7 @@ public class GifDownloader {
                     if(length >= 0){
                         //get filename
                         String fileName = !url.contains(".zip")
-                                ? String.valueOf(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")).hashCode())
+                                ? String.valueOf(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length()).hashCode())
                                 : url.substring(url.lastIndexOf("/") + 1, url.length());
 
                         File file = new File(dir + File.separator + fileName);
@@ -86,14 +86,23 @@ public class GifDownloader {
                         }
 
                         InputStream is = conn.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(file);
-                        int read;
-                        byte[] temp = new byte[1024];
-                        while ((read = is.read(temp)) > 0) {
-                            fos.write(temp, 0, read);
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(file);
+                            int read;
+                            byte[] temp = new byte[1024];
+                            while ((read = is.read(temp)) > 0) {
+                                fos.write(temp, 0, read);
+                            }
+                        } finally {
+                            try {
+                                is.close();
+                            } finally {
+                                if (fos != null) {
+                                    fos.close();
+                                }
+                            }
                         }
-                        is.close();
-                        fos.close();
                         return file;
                     }else{
                        throw new IOException("Content-Length not present");
