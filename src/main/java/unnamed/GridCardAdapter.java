@@ -20,8 +20,7 @@ public class GridCardAdapter extends GridBaseAdapter<CardContent.Card> {
 
     private String gameId;
     /**
-     * Chooses which row layout getView builds. Each builder casts the recycled view's tag to its
-     * own holder, so it expects views of its own layout.
+     * Chooses which row layout getView builds. A recycled view of the other layout is not reused.
      */
     private boolean photoMode;
     private GameDetailCallback actionHandler;
@@ -49,7 +48,7 @@ public class GridCardAdapter extends GridBaseAdapter<CardContent.Card> {
 
     private View buildPhotoView(final int position, View convertView, ViewGroup parent) {
         PhotoPairViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof PhotoPairViewHolder)) {
             holder = new PhotoPairViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.list_grid_item_face_photo, null);
             holder.leftImage = (ImageView) convertView.findViewById(R.id.iv_left_photo);
@@ -70,6 +69,9 @@ public class GridCardAdapter extends GridBaseAdapter<CardContent.Card> {
             // The listener carries the list index, not the row position, and a new one is created
             // on each bind.
             holder.leftImage.setOnClickListener(LeftPhotoClickListener.create(this, leftIndex));
+        } else {
+            holder.leftImage.setImageDrawable(null);
+            holder.leftImage.setOnClickListener(null);
         }
         // With an odd count the last row has no right card. INVISIBLE keeps that cell's space,
         // unlike GONE.
@@ -80,6 +82,9 @@ public class GridCardAdapter extends GridBaseAdapter<CardContent.Card> {
             if (photoCard.photo != null) {
                 ImageLoader2.loadUrl(photoCard.photo.smallImgUrl, holder.rightImage);
                 holder.rightImage.setOnClickListener(RightPhotoClickListener.create(this, rightIndex));
+            } else {
+                holder.rightImage.setImageDrawable(null);
+                holder.rightImage.setOnClickListener(null);
             }
         } else {
             holder.rightImage.setVisibility(View.INVISIBLE);
@@ -97,7 +102,7 @@ public class GridCardAdapter extends GridBaseAdapter<CardContent.Card> {
 
     private View buildVideoView(int position, View convertView, ViewGroup parent) {
         VideoPairViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof VideoPairViewHolder)) {
             holder = new VideoPairViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layer_grid_video_item, null);
             holder.leftVideo = (CardSingleVideoView) convertView.findViewById(R.id.v_left_view);
