@@ -83,7 +83,11 @@ public class IjkMusicPlayer implements IMediaPlayer.OnErrorListener, IMediaPlaye
     }
 
     private void preparePlayback() {
-        String url = StringUtil2.isNotEmpty(currentMusic.url) ? currentMusic.url : currentMusic.getPlayUrl();
+        final Music m = currentMusic;
+        if (m == null) {
+            return;
+        }
+        String url = StringUtil2.isNotEmpty(m.url) ? m.url : m.getPlayUrl();
         prepareSource(url);
     }
 
@@ -104,10 +108,15 @@ public class IjkMusicPlayer implements IMediaPlayer.OnErrorListener, IMediaPlaye
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!player.isPlaying()) {
-                        if (StringUtil2.isNotEmpty(currentMusic.url)) { // 已有播放地址
+                    final IMediaPlayer p = player;
+                    final Music m = currentMusic;
+                    if (p == null || m == null) {
+                        return;
+                    }
+                    if (!p.isPlaying()) {
+                        if (StringUtil2.isNotEmpty(m.url)) { // 已有播放地址
                             useCachedFile();
-                            prepareSource(currentMusic.url);
+                            prepareSource(m.url);
                         } else { // 使用远程播放地址
                             // 创建等待窗口
                             if (loadingDialog == null) {
