@@ -40,7 +40,11 @@ public class ImSdkConfig {
 		if (!StringUtil2.isEmpty(activityName)) {
 			ActivityManager am = (ActivityManager) WaquApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
 			//获取的最近启动的任务的信息，数组首位存储的是最近开启的任务
-			ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
+			List<ActivityManager.RunningTaskInfo> taskInfoList = am == null ? null : am.getRunningTasks(1);
+			if (taskInfoList == null || taskInfoList.isEmpty()) {
+				return false;
+			}
+			ActivityManager.RunningTaskInfo info = taskInfoList.get(0);
 			String topActivityClassName = info.topActivity.getClassName();
 			return topActivityClassName.contains(activityName);
 		} else {
