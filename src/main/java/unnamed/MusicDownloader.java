@@ -32,22 +32,37 @@ public class MusicDownloader {
                         target.getParentFile().mkdirs();
                     }
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    int total = conn.getContentLength();
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(part);
-                    byte[] buf = new byte[8192];
-                    long done = 0;
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                        done += n;
-                        if (total > 0) {
-                            handler.sendMessage(Message.obtain(handler, 1, (int) (done * 100 / total), 0));
+                    InputStream in = null;
+                    OutputStream out = null;
+                    try {
+                        int total = conn.getContentLength();
+                        in = conn.getInputStream();
+                        out = new FileOutputStream(part);
+                        byte[] buf = new byte[8192];
+                        long done = 0;
+                        int n;
+                        while ((n = in.read(buf)) != -1) {
+                            out.write(buf, 0, n);
+                            done += n;
+                            if (total > 0) {
+                                handler.sendMessage(Message.obtain(handler, 1, (int) (done * 100 / total), 0));
+                            }
+                        }
+                    } finally {
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                        } finally {
+                            try {
+                                if (in != null) {
+                                    in.close();
+                                }
+                            } finally {
+                                conn.disconnect();
+                            }
                         }
                     }
-                    out.close();
-                    in.close();
-                    conn.disconnect();
                     if (!part.renameTo(target)) {
                         throw new java.io.IOException("cannot move " + part);
                     }
