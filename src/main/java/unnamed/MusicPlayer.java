@@ -82,7 +82,7 @@ public class MusicPlayer implements MediaPlayer.OnErrorListener,
             if (StringUtil2.isNotEmpty(currentMusic.url)) { // 已有播放地址
                 // The url is switched to the local .aac copy when one exists.
                 useCachedFile();
-                prepareSource(currentMusic.url);
+                preparePlayback();
             } else { // 使用远程播放地址
                 // 创建等待窗口
                 if (loadingDialog == null) {
@@ -108,6 +108,8 @@ public class MusicPlayer implements MediaPlayer.OnErrorListener,
             File file = new File(filePath);
             if (file.exists()) {
                 currentMusic.url = filePath;
+            } else if (filePath.equals(currentMusic.url)) {
+                currentMusic.url = null;
             }
         }
     }
@@ -126,17 +128,18 @@ public class MusicPlayer implements MediaPlayer.OnErrorListener,
 
     /**
      * prepare() blocks the calling thread. An empty url is ignored. On IOException the error is
-     * only logged and the player is left reset without a source.
+     * logged, the player is left reset without a source and the current music is cleared.
      */
     private void prepareSource(String url) {
         if (!StringUtil2.isEmpty(url) && mediaPlayer != null) {
-            mediaPlayer.pause();
+            pause();
             mediaPlayer.reset();
             try {
                 mediaPlayer.setDataSource(url);
                 mediaPlayer.prepare();
                 mediaPlayer.setLooping(true);
             } catch (IOException e) {
+                currentMusic = null;
                 LogUtil.logException(e);
             }
         }
