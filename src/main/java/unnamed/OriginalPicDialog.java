@@ -27,7 +27,7 @@ public class OriginalPicDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public OriginalPicDialog(Context context, int theme) {
-		super(context, R.style.dialog_style);
+		super(context, theme);
 		this.context = context;
 		initViews();
 	}
