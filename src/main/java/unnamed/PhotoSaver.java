@@ -16,6 +16,7 @@ import com.belvilor.android.demo.R;
 import com.belvilor.android.demo.WaquApplication;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.apache.commons.io.FileUtils;
 
@@ -101,7 +102,15 @@ public class PhotoSaver {
                         // mp4, is copied byte for byte.
                         if (originPath.endsWith("jpg") || originPath.endsWith("png")) {
 
-                            Bitmap photo = BitmapFactory.decodeStream(BitmapSaver.openStream(originPath));
+                            InputStream photoStream = BitmapSaver.openStream(originPath);
+                            Bitmap photo;
+                            try {
+                                photo = BitmapFactory.decodeStream(photoStream);
+                            } finally {
+                                if (photoStream != null) {
+                                    photoStream.close();
+                                }
+                            }
                             Bitmap water = BitmapSaver.decodeResource(activity, R.drawable.ic_lianshen_water_mask);
                             if (photo == null || water == null) {
                                 return false;
