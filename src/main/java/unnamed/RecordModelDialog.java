@@ -24,7 +24,7 @@ public class RecordModelDialog extends Dialog implements View.OnClickListener {
     }
 
     public RecordModelDialog(@NonNull Context context, @StyleRes int themeResId) {
-        super(context, R.style.dialog_style);
+        super(context, themeResId);
         initViews(context);
     }
 
