@@ -64,8 +64,10 @@ public class RecordSession {
     /** An encoder is done; the muxer stops with the last one. */
     synchronized void stop() {
         startedCount--;
-        if (started && startedCount <= 0) {
-            muxer.stop();
+        if (startedCount <= 0) {
+            if (started) {
+                muxer.stop();
+            }
             muxer.release();
             started = false;
         }
