@@ -38,12 +38,12 @@ public abstract class RecyclerListAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * Same rule as ListBaseAdapter.setList: clear first, then keep the given list by reference
-     * only if ToastUtil.isEmpty says it has items.
+     * Starts from a new empty list, leaving the earlier one as it was, then keeps the given list by
+     * reference only if ToastUtil.isEmpty says it has items.
      */
     public void setItems(List<T> items) {
         if (this.items != null) {
-            this.items.clear();
+            this.items = new ArrayList<>();
         }
         if (!ToastUtil.isEmpty(items)) {
             this.items = items;
