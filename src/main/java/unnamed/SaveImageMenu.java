@@ -134,6 +134,7 @@ public class SaveImageMenu {
 				popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
 			}
 			popupWindow.setFocusable(true);
+			popupWindow.update();
 
 			showMenuAnimation();
 		}
