@@ -50,6 +50,8 @@ public class ScreenRecordManager {
                     recorder.startRecording();
                 } catch (final IOException e) {
                     LogUtil.logError(e);
+                    recorder = null;
+                    mediaProjection.stop();
                 }
             }
         }
