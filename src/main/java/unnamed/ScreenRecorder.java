@@ -162,19 +162,21 @@ public class ScreenRecorder extends Thread {
     }
 
     private void releaseResources() {
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+        }
         if (encoder != null) {
             encoder.stop();
             encoder.release();
             encoder = null;
         }
-        if (virtualDisplay != null) {
-            virtualDisplay.release();
-        }
         if (mediaProjection != null) {
             mediaProjection.stop();
         }
         if (muxer != null) {
-            muxer.stop();
+            if (trackAdded) {
+                muxer.stop();
+            }
             muxer.release();
             muxer = null;
         }
