@@ -175,8 +175,7 @@ public class SelectGameDialog extends Dialog implements View.OnClickListener, Li
                 showError();
             }
 
-            // Null content shows the error state. An empty game list changes no views, so the
-            // loading state stays on screen.
+            // Null content or an empty game list shows the error state.
             protected void showGames(GameContent gameContent) {
                 if (gameContent == null) {
                     showError();
@@ -188,6 +187,8 @@ public class SelectGameDialog extends Dialog implements View.OnClickListener, Li
                         // always has a selection.
                         adapter.setSelection(0);
                         gamesList.setAdapter(adapter);
+                    } else {
+                        showError();
                     }
                 }
             }
