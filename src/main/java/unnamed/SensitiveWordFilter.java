@@ -29,9 +29,9 @@ public class SensitiveWordFilter {
 	 * Static lists are shared by every caller; getInstance creates them only on first call, and
 	 * after a clear they stay null until a parse method creates them again.
 	 */
-	public static List<String> forbiddenWords;
-	public static List<List<String>> replaceWordGroups;
-	public static List<String> nicknameWords;
+	public static volatile List<String> forbiddenWords;
+	public static volatile List<List<String>> replaceWordGroups;
+	public static volatile List<String> nicknameWords;
 
 	private static final int TYPE_NICKNAME = 1;		//昵称敏感词
 	private static final int TYPE_FORBIDDEN = 2;	//敏感词
@@ -79,7 +79,11 @@ public class SensitiveWordFilter {
 			loadWords(TYPE_NICKNAME);
 		}
 		
-		for (String str : nicknameWords) {
+		List<String> words = nicknameWords;
+		if (words == null) {
+			return false;
+		}
+		for (String str : words) {
 			if (content.contains(str)) {
 				return true;
 			}
@@ -98,7 +102,11 @@ public class SensitiveWordFilter {
 			loadWords(TYPE_FORBIDDEN);
 		}
 		
-		for (String s : forbiddenWords) {
+		List<String> words = forbiddenWords;
+		if (words == null) {
+			return false;
+		}
+		for (String s : words) {
 			if (content.contains(s)) {
 				return true;
 			}
@@ -116,15 +124,20 @@ public class SensitiveWordFilter {
 			loadWords(TYPE_FORBIDDEN);
 		}
 		
-		for (String s : forbiddenWords) {
+		List<String> words = forbiddenWords;
+		if (words == null) {
+			return content;
+		}
+		for (String s : words) {
 			if (content.contains(s)) {
 				// Group index comes from the matched word's length: a 3-character word uses group
 				// index 2. The whole content is replaced by one word from that group, and it is
 				// left unchanged when no group exists at that index.
 				int index = s.length() - 1;
-				if(index < replaceWordGroups.size()) {
-					List<String> ws = replaceWordGroups.get(index);
-					content = ws.get(new Random().nextInt(ws.size() - 1));
+				List<List<String>> groups = replaceWordGroups;
+				if(groups != null && index < groups.size()) {
+					List<String> ws = groups.get(index);
+					content = ws.get(new Random().nextInt(ws.size()));
 				}
 				break;
 			}
@@ -233,13 +246,11 @@ public class SensitiveWordFilter {
 			// unchanged.
 			JSONArray jsonArray = root.getJSONArray("forbidenlist");
 			if (jsonArray != null && jsonArray.length() > 0) {
-				if(forbiddenWords == null) {
-					forbiddenWords = new ArrayList<String>();
-				}
-				forbiddenWords.clear();
+				List<String> words = new ArrayList<String>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					forbiddenWords.add(jsonArray.getString(i));
+					words.add(jsonArray.getString(i));
 				}
+				forbiddenWords = words;
 			}
 		} catch (JSONException e1) {
 			LogUtil.logError(e1);
@@ -253,12 +264,7 @@ public class SensitiveWordFilter {
 			}
 			JSONObject replaceList = root.getJSONObject("repalcelist");
 			if(replaceList != null) {
-				if (replaceList.length() > 0) {
-					if(replaceWordGroups == null) {
-						replaceWordGroups = new ArrayList<List<String>>();
-					}
-					replaceWordGroups.clear();
-				}
+				List<List<String>> groups = new ArrayList<List<String>>();
 				// A group's list position is its position in keys() iteration, not the key itself;
 				// replaceForbiddenWords indexes by that position.
 				Iterator<String> iter = replaceList.keys();
@@ -269,7 +275,10 @@ public class SensitiveWordFilter {
 					for (int i = 0; i < ja.length(); i++) {
 						ws.add(ja.getString(i));
 					}
-					replaceWordGroups.add(ws);
+					groups.add(ws);
+				}
+				if (replaceList.length() > 0) {
+					replaceWordGroups = groups;
 				}
 			}
 		} catch (JSONException e) {
@@ -289,13 +298,11 @@ public class SensitiveWordFilter {
 			// its own key. An empty array keeps the existing words.
 			JSONArray jsonArray = root.getJSONArray("nickname_forbidenlist");
 			if (jsonArray != null && jsonArray.length() > 0) {
-				if(nicknameWords == null) {
-					nicknameWords = new ArrayList<String>();
-				}
-				nicknameWords.clear();
+				List<String> words = new ArrayList<String>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					nicknameWords.add(jsonArray.getString(i));
+					words.add(jsonArray.getString(i));
 				}
+				nicknameWords = words;
 			}
 		} catch (JSONException e1) {
 			LogUtil.logError(e1);
@@ -319,13 +326,11 @@ public class SensitiveWordFilter {
         if (conn.getResponseCode() == 200) 
         {  
             inStream = conn.getInputStream();  
-            //判断文件是否已经存在，如果存在就先删除
             File file = new File(sensitive_word_file);
-            // The old file is removed before the new body is streamed in.
-            if (file.exists()){
-            	file.delete();
-            }
-            fs = new FileOutputStream(sensitive_word_file);
+            // The body is streamed into a temporary file; the old file is replaced only once the
+            // new one is complete.
+            File tmpFile = new File(sensitive_word_file + ".tmp");
+            fs = new FileOutputStream(tmpFile);
             byte[] buffer = new byte[1024];  
             int len;  
             while ((len = inStream.read(buffer)) != -1) 
@@ -335,6 +340,11 @@ public class SensitiveWordFilter {
             fs.flush();
             fs.close();
             inStream.close();  
+            //判断文件是否已经存在，如果存在就先删除
+            if (file.exists()){
+            	file.delete();
+            }
+            tmpFile.renameTo(file);
         } 
 	}
 }
