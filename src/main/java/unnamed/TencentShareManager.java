@@ -65,8 +65,8 @@ public class TencentShareManager {
 		if (!TextUtils.isEmpty(imgUrl)) {
 			params.putString("imageUrl", imgUrl); // 分享的图片URL
 		}
-		// onComplete is overridden without calling super, so no token is saved. Unlike
-		// shareToQzone, success does not dismiss the share activity.
+		// onComplete is overridden without calling super, so no token is saved. As in
+		// shareToQzone, success dismisses the share activity.
 		tencent.shareToQQ(activity, params, new QqAuthListener() {
 			@Override
 			public void onComplete(Object response) {
@@ -74,6 +74,7 @@ public class TencentShareManager {
 				LogUtil.log("------QQ返回-----");
 				ToastUtil.show("分享成功");
 				WaquApplication.getInstance().sendBroadcast(new Intent("action_share_success"));
+				notifyShareFinished(activity);
 			}
 
 			@Override
