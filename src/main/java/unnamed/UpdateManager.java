@@ -15,8 +15,10 @@ import com.belvilor.android.framework.Application;
 
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,6 +75,15 @@ public class UpdateManager implements DownloadManager {
 
 	private File apkFile(Context context, UpdateInfo info) {
 		return new File(context.getFilesDir(), AppConfig.APP_NAME + "_" + info.versionCode + ".apk");
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	@Override
@@ -160,11 +171,14 @@ public class UpdateManager implements DownloadManager {
 			public void run() {
 				File apk = apkFile(context, info);
 				File part = new File(apk.getPath() + ".part");
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(info.url).openConnection();
+					conn = (HttpURLConnection) new URL(info.url).openConnection();
 					int total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(part);
+					in = conn.getInputStream();
+					out = new FileOutputStream(part);
 					byte[] buf = new byte[16 * 1024];
 					int n;
 					long done = 0;
@@ -184,6 +198,11 @@ public class UpdateManager implements DownloadManager {
 					progress.onDone(part.renameTo(apk) ? apk : null);
 				} catch (Exception e) {
 					LogUtil.logException(e);
+					closeQuietly(out);
+					closeQuietly(in);
+					if (conn != null) {
+						conn.disconnect();
+					}
 					part.delete();
 					progress.onDone(null);
 				} finally {
