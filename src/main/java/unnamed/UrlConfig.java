@@ -240,7 +240,7 @@ public class UrlConfig {
 				urlBuilder.append("?");
 			}
 			if (!StringUtil2.isEmpty(pair.getName()) && !StringUtil2.isEmpty(pair.getValue())) {
-				if (i != 0) {
+				if (urlBuilder.charAt(urlBuilder.length() - 1) != '?') {
 					urlBuilder.append("&");
 				}
 				urlBuilder.append(pair.getName()).append("=").append(URLEncoder.encode(pair.getValue()));
@@ -263,7 +263,7 @@ public class UrlConfig {
 		int n = params.size();
 		for (int i = 0; i < n; i++) {
 			NameValuePair pair = params.get(i);
-			urlBuilder.append('"').append(pair.getName()).append('"').append(":").append('"').append(pair.getValue()).append('"');
+			urlBuilder.append('"').append(escapeJson(pair.getName())).append('"').append(":").append('"').append(escapeJson(pair.getValue())).append('"');
 			if (i != (n - 1)) {
 				urlBuilder.append(",");
 			}
@@ -271,5 +271,29 @@ public class UrlConfig {
 		urlBuilder.append("}");
 
 		return urlBuilder.toString();
+	}
+
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return "null";
+		}
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c == '\n') {
+				sb.append("\\n");
+			} else if (c == '\r') {
+				sb.append("\\r");
+			} else if (c == '\t') {
+				sb.append("\\t");
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
