@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -28,14 +29,17 @@ public class VideoDownloadTask {
 			@Override
 			public void run() {
 				File target = new File(path);
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
 					if (target.getParentFile() != null) {
 						target.getParentFile().mkdirs();
 					}
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					long total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(target);
+					in = conn.getInputStream();
+					out = new FileOutputStream(target);
 					byte[] buf = new byte[8192];
 					long done = 0;
 					int lastPercent = -1;
@@ -57,8 +61,24 @@ public class VideoDownloadTask {
 					LogUtil.e(e);
 					target.delete();
 					handler.sendEmptyMessage(3);
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
+		}
 	}
 }
