@@ -93,7 +93,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	 * Sources are tried in order: the element's local path, then a cache file named by message id,
 	 * then a download into that cache file.
 	 */
-	private void startPlay(ChatMsgInfo msgInfo) {
+	private void startPlay(final ChatMsgInfo msgInfo) {
 		TIMSoundElem soundElem = (TIMSoundElem) msgInfo.getElem();
 		if (soundElem == null) {
 			return;
@@ -115,7 +115,8 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 				LogUtil.log(e);
 			}
 		} else {
-			cacheFile = new File(CacheCleaner.getCacheDir() + File.separator + msgInfo.getMessage().getMsgId());
+			final File cacheFile = new File(CacheCleaner.getCacheDir() + File.separator + msgInfo.getMessage().getMsgId());
+			this.cacheFile = cacheFile;
 			if (cacheFile.exists()) {
 				try {
 					playStream(new FileInputStream(cacheFile));
@@ -135,7 +136,9 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 					@Override
 					public void onSuccess(byte[] result) {
-						saveAndPlay(result);
+						if (msgInfo == VoicePlayer.this.msgInfo && msgInfo.isVoicePlaying()) {
+							saveAndPlay(result);
+						}
 					}
 
 					public void saveAndPlay(byte[] result) {
@@ -166,6 +169,12 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		} catch (Exception e) {
 			finishPlayback();
 			LogUtil.log(e);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				LogUtil.log(e);
+			}
 		}
 	}
 
