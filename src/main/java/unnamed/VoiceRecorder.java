@@ -51,7 +51,7 @@ public class VoiceRecorder {
 		VoicePlayer.getInstance().pause();
 
 		// A recording still open is released without stop() and its output discarded.
-		if (recording) {
+		if (recorder != null) {
 			recorder.release();
 			recorder = null;
 		}
@@ -70,6 +70,7 @@ public class VoiceRecorder {
 			recorder.prepare();
 			recorder.start();
 		} catch (Exception e) {
+			recording = false;
 			LogUtil.log(e);
 		}
 	}
@@ -84,10 +85,13 @@ public class VoiceRecorder {
 				if (duration > 1000) {
 					recorder.stop();
 				}
-				recorder.release();
-				recorder = null;
 			} catch (Exception e) {
 				LogUtil.log(e);
+			} finally {
+				if (recorder != null) {
+					recorder.release();
+					recorder = null;
+				}
 			}
 			recording = false;
 			switchAudioMode(true);
