@@ -26,6 +26,11 @@ public class ZipUtil {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(root, entry.getName());
+				String rootPath = root.getCanonicalPath();
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(rootPath) && !targetPath.startsWith(rootPath + File.separator)) {
+					throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
