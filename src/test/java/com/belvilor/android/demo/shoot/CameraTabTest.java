@@ -1,8 +1,10 @@
 package com.belvilor.android.demo.shoot;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +60,20 @@ public class CameraTabTest {
 		Screens.idle(100);
 
 		assertTrue(panel.isShown());
+	}
+
+	/** A message-list intent while the camera tab shows pauses the capture behind the message tab. */
+	@Test
+	public void messageIntentPausesTheCamera() {
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity main = controller.get();
+		Screens.idle(500);
+		assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+		controller.newIntent(new Intent(main, MainTabActivity.class).putExtra("selectTab", MainTabActivity.TAB_MESSAGE));
+		Screens.idle(300);
+
+		assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	/**
