@@ -210,6 +210,22 @@ public class FriendsTest {
 		assertTrue(Screens.rows((ListView) UiScreens.open(BlackFriendsListActivity.class, null).findViewById(R.id.home_list)).isEmpty());
 	}
 
+	/** Pulled again after the block was lifted elsewhere, the blacklist no longer lists the user. */
+	@Test
+	public void blacklistRefreshDropsAnUnblockedUser() {
+		synchronized (BackendServer.get().store) {
+			BackendServer.get().store.table("blacklist").add(Store.map("uid", ann.uid, "fuid", tom.uid));
+		}
+		BlackFriendsListActivity blacklist = UiScreens.open(BlackFriendsListActivity.class, null);
+		ListView list = blacklist.findViewById(R.id.home_list);
+		MainTabTest.until(() -> !Screens.rows(list).isEmpty());
+		synchronized (BackendServer.get().store) {
+			BackendServer.get().store.table("blacklist").removeIf(row -> ann.uid.equals(row.get("uid")));
+		}
+		blacklist.onRefresh();
+		MainTabTest.until(() -> Screens.rows(list).isEmpty());
+	}
+
 	/** On the more screen of a followed friend, 拉黑 on blocks and off unblocks; 接收TA的动态提醒 off is kept and read back with the person's info. */
 	@Test
 	public void morePageSwitchesBlockAndTurnOffTheUpdateNotice() throws Exception {
