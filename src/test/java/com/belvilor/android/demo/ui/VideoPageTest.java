@@ -224,6 +224,24 @@ public class VideoPageTest {
 		assertFalse(video.isPlaying());
 	}
 
+	/** With mobile playback switched on, the video list plays on the mobile network without asking, its spinner gone. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void mobilePlaySwitchedOnPlaysWithoutAsking() {
+		rows("videos").get(0).put("videoStatus", 1);
+		PrefsUtil.putBoolean("flag_switch_mobile_play", true);
+		UiScreens.signIn(viewer);
+		PersonalPageActivity page = UiScreens.open(PersonalPageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PersonalPageActivity.class).putExtra("extra_user", owner));
+		GridCardAdapter grid = Screens.works(page);
+		MainTabTest.until(() -> grid.getCount() == 1);
+		grid.getView(0, null, page.findViewById(R.id.person_works_list)).findViewById(R.id.v_left_view).performClick();
+		GameVideoDetailListActivity list = UiScreens.next(page, GameVideoDetailListActivity.class);
+		TextureVideoView video = list.findViewById(R.id.iv_texture_vv);
+		MainTabTest.until(video::isPlaying);
+		assertFalse(list.findViewById(R.id.pb_loading_video).isShown());
+	}
+
 	/** The comment input opened from 写评论 closes on a tap above it. */
 	@Test
 	public void commentInputClosesOnATapAboveIt() {
