@@ -3,6 +3,7 @@ package com.belvilor.android.demo.ui;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -164,6 +165,28 @@ public class VideoPageTest {
 		page.findViewById(R.id.img_action2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		MainTabTest.until(() -> rows("videos").isEmpty());
+	}
+
+	/** A reply typed around the @nickname prefix is posted without the prefix, the rest kept. */
+	@Test
+	public void replyTypedBeforeThePrefixKeepsTheText() {
+		UiScreens.signIn(owner);
+		FaceVideoPlayActivity mine = openVideo();
+		comment(mine, "hi");
+		UiScreens.signIn(viewer);
+		FaceVideoPlayActivity page = openVideo();
+		MainTabTest.until(() -> comments(page).contains("hi"));
+		for (View row : Screens.rows((ListView) page.findViewById(R.id.view_comment))) {
+			if (row.findViewById(R.id.tv_msg_content) != null) {
+				row.performClick();
+			}
+		}
+		EditText input = page.findViewById(R.id.et_comment);
+		input.getText().insert(0, "great ");
+		input.append("thanks");
+		page.findViewById(R.id.tv_send_comment_btn).performClick();
+		MainTabTest.until(() -> rows("comments").size() == 2);
+		assertEquals("great thanks", rows("comments").get(1).get("content"));
 	}
 
 	/** On the owner's page the video's tile shows the avatar and the play count on its cover; the avatar opens the author's page. */
