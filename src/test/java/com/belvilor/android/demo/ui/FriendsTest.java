@@ -328,6 +328,16 @@ public class FriendsTest {
 		MainTabTest.until(() -> Screens.texts(page).contains("表情忍者"));
 	}
 
+	/** A page with videos and no game tab turns to the album after the videos are shown, and shows the photos. */
+	@Test
+	public void theAlbumFollowsTheVideosOfAPageWithNoGameTab() {
+		BackendServer.get().store.table("videos").add(Store.map("wid", "w" + tag, "uid", ann.uid, "type", 1, "videoStatus", 1, "title", "mine"));
+		BackendServer.get().store.table("photos").add(Store.map("uid", ann.uid, "id", "p" + tag));
+		PersonalPageActivity page = openPage(ann);
+		ListView works = page.findViewById(R.id.person_works_list);
+		MainTabTest.until(() -> !Screens.rows(works).isEmpty() && Screens.rows(works).get(0).findViewById(R.id.iv_left_photo) != null);
+	}
+
 	@Test
 	public void deletedFacePhotoStaysGone() {
 		List<java.util.Map<String, Object>> photos = BackendServer.get().store.table("photos");
