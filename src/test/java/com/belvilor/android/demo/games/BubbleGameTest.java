@@ -76,6 +76,23 @@ public class BubbleGameTest {
 		assertEquals(600, report.get("totalScore"));
 	}
 
+	/** An easy step of a single bubble made the bomb: that one bubble rises and the game ends with the result screen. */
+	@Test
+	public void aStepOfOneBombBubble() {
+		Map<String, Object> easy = backend.GamesEndpoints.config(backend.BackendServer.get().store, "ppm1");
+		Object steps = easy.put("steps", java.util.Collections.singletonList(
+				backend.Store.map("step", 1, "comb1", 1, "comb2", 0, "comb3", 0, "bomb", 1, "riseDuration", 4, "ppInterval", 1000)));
+		try {
+			Play.pick(tab, 0).findViewById(R.id.tv_single_tip).performClick();
+			Play.until(PaoPaoSelectDifficultyLayer.class, 2000);
+			Play.tap(tab, 270, 100);
+			assertEquals(1, play(Play.until(PaoPaoLayer.class, 10000), false, 60000).size());
+			assertEquals("0", ((TextView) result().findViewById(R.id.tv_game_score)).getText().toString());
+		} finally {
+			easy.put("steps", steps);
+		}
+	}
+
 	/**
 	 * Bubbles nobody pops rise out of sight: the game still ends, scoring 0 out of the total spawned; the result
 	 * screen shows all it offers on a 360x640 dp phone, and "play again" tapped there starts another game on the
