@@ -22,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.CallSessionManager;
 
@@ -103,6 +105,31 @@ public class CallTest {
 		Screens.tap(games.getChildAt(1));
 		Screens.tap(call.findViewById(R.id.tv_invite_game));
 		assertEquals("打地鼠", GameController.getInstance().getSelectGame().name);
+		ILVCallLoopback.hangUp(ILVCallLoopback.currentCallId());
+		Screens.idle(500);
+	}
+
+	/** With no game listed, the game button's picker offers the refresh instead of loading on. */
+	@Test
+	public void theGamePickerOfACallWithNoGameOffersTheRefresh() {
+		CallActivity call = callFromChat(ImScreens.openChat(main, b));
+		assertTrue(ILVCallLoopback.answer(ILVCallLoopback.currentCallId()));
+		Screens.idle(300);
+		backend.Store store = backend.BackendServer.get().store;
+		List<Map<String, Object>> games = store.table("games");
+		List<Map<String, Object>> kept;
+		synchronized (store) {
+			kept = new ArrayList<Map<String, Object>>(games);
+			games.clear();
+		}
+		try {
+			Screens.tap(call.findViewById(R.id.iv_call_camera_startgame));
+			MainTabTest.until(() -> call.findViewById(R.id.tv_refresh).isShown());
+		} finally {
+			synchronized (store) {
+				games.addAll(kept);
+			}
+		}
 		ILVCallLoopback.hangUp(ILVCallLoopback.currentCallId());
 		Screens.idle(500);
 	}
