@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 
 import com.android.duipai.presenter.store.model.LocalMedia;
 
@@ -167,6 +168,25 @@ public class ChatTest {
 		assertTrue(unread.isShown());
 		Screens.tap(list.findViewById(R.id.iv_voice_play));
 		assertFalse(unread.isShown());
+	}
+
+	/** A voice message held on the record button still goes out when the finger drifts a little up and left. */
+	@Test
+	public void aVoiceMessageIsSentWhenTheFingerDriftsSlightlyOnTheButton() throws Exception {
+		ChatDetailActivity chat = ImScreens.openChat(ImScreens.signIn(a), b);
+		chat.findViewById(R.id.btn_voice).performClick();
+		Screens.idle(100);
+		View hold = chat.findViewById(R.id.cir_pb_voice);
+		Rect button = new Rect();
+		hold.getGlobalVisibleRect(button);
+		long t = SystemClock.uptimeMillis();
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, button.left + 5, button.top + 5, 0));
+		Screens.idle(1500);
+		Thread.sleep(1100);
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 2900, MotionEvent.ACTION_MOVE, button.left - 5, button.top - 5, 0));
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, button.left - 5, button.top - 5, 0));
+		Screens.idle(500);
+		assertEquals(1, Screens.rows(ImScreens.chatList(chat)).size());
 	}
 
 	/** A link card that came in the chat opens its page when tapped. */
