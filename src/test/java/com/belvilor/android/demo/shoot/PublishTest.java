@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -114,6 +115,19 @@ public class PublishTest {
 		Screens.runUploadService();
 		assertTrue(ShootScreens.await(() -> published(uid) != null));
 		assertEquals("From the drafts", published(uid).get("title"));
+	}
+
+	/** The keyboard's action key in the title field, which comes with no key event, leaves the send preview open. */
+	@Test
+	public void theKeyboardActionKeyInTheTitleKeepsThePreviewOpen() throws Exception {
+		ShootScreens.signIn();
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		Activity preview = RecordTest.recordTwoParts();
+		EditText title = preview.findViewById(R.id.et_video_name);
+		title.setText("Typed title");
+		title.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertFalse(preview.isFinishing());
+		assertEquals("Typed title", title.getText().toString());
 	}
 
 	/** Impressions picked on the send preview (two here) are the published selfie's impressions on its play screen. */
