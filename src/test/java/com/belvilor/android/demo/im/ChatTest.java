@@ -243,6 +243,21 @@ public class ChatTest {
 		assertTrue(Screens.texts(rows.get(0)).contains("刚刚"));
 	}
 
+	/** A refresh of the friend-join screen after the notices are gone on the server leaves no stale card. */
+	@Test
+	public void aRefreshThatFindsNoFriendJoinNoticesEmptiesTheList() {
+		ImScreens.signIn(a);
+		ImEndpoints.contactJoined(BackendServer.get().store, a.uid, b.uid);
+		FriendJoinNotifyActivity join = Robolectric.buildActivity(FriendJoinNotifyActivity.class).setup().get();
+		ListView list = join.findViewById(R.id.interation_list);
+		MainTabTest.until(() -> !Screens.rows(list).isEmpty());
+		synchronized (BackendServer.get().store) {
+			BackendServer.get().store.table("telbook_join").removeIf(r -> a.uid.equals(r.get("to")));
+		}
+		join.onRefresh();
+		MainTabTest.until(() -> Screens.rows(list).isEmpty());
+	}
+
 	@Test
 	public void aFriendRequestShowsTheRequestsEntryInTheChatList() {
 		ImScreens.signIn(a);
