@@ -69,9 +69,9 @@ public class PhotoListAdapter extends ListBaseAdapter<LocalMedia> {
                 ImageLoader2.loadUrl(path, holder.photoView);
             }
         }
-        // Selection is found by contains on activity.onDragEnd(), so it depends on LocalMedia
+        // Selection is found by contains on activity.getSelectedMedia(), so it depends on LocalMedia
         // equality. Visibility is set both ways because rows are recycled.
-        if (activity.onDragEnd().contains(getList().get(position))) {
+        if (activity.getSelectedMedia().contains(getList().get(position))) {
             holder.selectedView.setVisibility(View.VISIBLE);
         } else {
             holder.selectedView.setVisibility(View.GONE);

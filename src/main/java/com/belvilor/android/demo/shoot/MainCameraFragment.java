@@ -381,9 +381,9 @@ public class MainCameraFragment extends BaseTabFragment
     }
 
     public void stopRecording() {
-        if (tabActivity != null && StringUtil2.isNotEmpty(tabActivity.onDragEnd())) {
+        if (tabActivity != null && StringUtil2.isNotEmpty(tabActivity.getScreenRecordPath())) {
             // Asks the media scanner to index the file so it shows up in the gallery.
-            MediaScannerConnection.scanFile(WaquApplication.getInstance(), new String[]{tabActivity.onDragEnd()}, null, null);
+            MediaScannerConnection.scanFile(WaquApplication.getInstance(), new String[]{tabActivity.getScreenRecordPath()}, null, null);
         }
 
         if (screenRecordManager != null) {

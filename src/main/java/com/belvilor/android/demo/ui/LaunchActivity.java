@@ -167,7 +167,7 @@ public class LaunchActivity extends BaseActivity {
     /**
      * Exposes the handler so other code can post the MSG_* codes to this screen.
      */
-    public Handler onDragEnd() {
+    public Handler getHandler() {
         return handler;
     }
 

@@ -136,7 +136,7 @@ final class Play {
 			return asked[0] != null;
 		});
 		shadowOf(tab).receiveResult(asked[0].intent, Activity.RESULT_OK, new Intent());
-		File clip = new File(tab.onDragEnd());
+		File clip = new File(tab.getScreenRecordPath());
 		clip.getParentFile().mkdirs();
 		Files.write(clip.toPath(), "clip".getBytes());
 		ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), 1, Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));

@@ -80,7 +80,7 @@ public class ReportScoreTask extends ApiTask<GameReportContent> {
         // On success the result screen opens only for a MainTabActivity host; other hosts see
         // nothing after the dialog closes.
         if (mActivity instanceof MainTabActivity) {
-            SingleGameOverActivity.start(mActivity, star, mScore, mSelectGame, ((MainTabActivity) mActivity).onDragEnd(), ((BaseActivity) mActivity).getRefer());
+            SingleGameOverActivity.start(mActivity, star, mScore, mSelectGame, ((MainTabActivity) mActivity).getScreenRecordPath(), ((BaseActivity) mActivity).getRefer());
         }
     }
 
@@ -89,7 +89,7 @@ public class ReportScoreTask extends ApiTask<GameReportContent> {
         hideDialog();
         // A failed report still opens the result screen, with zero stars, for a MainTabActivity host.
         if (mActivity instanceof MainTabActivity) {
-            SingleGameOverActivity.start(mActivity, 0, mScore, mSelectGame, ((MainTabActivity) mActivity).onDragEnd(), ((BaseActivity) mActivity).getRefer());
+            SingleGameOverActivity.start(mActivity, 0, mScore, mSelectGame, ((MainTabActivity) mActivity).getScreenRecordPath(), ((BaseActivity) mActivity).getRefer());
         }
     }
 
@@ -97,7 +97,7 @@ public class ReportScoreTask extends ApiTask<GameReportContent> {
     protected void onAuthFailure(int httpCode) {
         hideDialog();
         if (mActivity instanceof MainTabActivity) {
-            SingleGameOverActivity.start(mActivity, 0, mScore, mSelectGame, ((MainTabActivity) mActivity).onDragEnd(), ((BaseActivity) mActivity).getRefer());
+            SingleGameOverActivity.start(mActivity, 0, mScore, mSelectGame, ((MainTabActivity) mActivity).getScreenRecordPath(), ((BaseActivity) mActivity).getRefer());
         }
     }
 

@@ -59,7 +59,7 @@ public class AddContactsFriendsActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setSwipeBackEnabled(false);
         setContentView(R.layout.layer_add_contact_friend);
-        onDragEnd();
+        initViews();
         new FriendsListTask(1).execute();
     }
 
@@ -67,7 +67,7 @@ public class AddContactsFriendsActivity extends BaseActivity implements
      * Binds views and the adapter. This must run before the first FriendsListTask, whose callbacks
      * use adapter, listView and statusView.
      */
-    private void onDragEnd() {
+    private void initViews() {
         statusView = (LoadStatusView) findViewById(R.id.lsv_status);
         searchView = (SearchTitleView) findViewById(R.id.v_search_title);
         listView = (ScrollOverListView) findViewById(R.id.interation_list);

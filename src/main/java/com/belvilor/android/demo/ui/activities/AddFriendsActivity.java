@@ -50,10 +50,10 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setSwipeBackEnabled(false);
         setContentView(R.layout.layer_add_friends);
-        onDragEnd();
+        initViews();
     }
 
-    private void onDragEnd() {
+    private void initViews() {
         searchView = (SearchTitleView) findViewById(R.id.v_search_title);
         contactEntry = (RelativeLayout) findViewById(R.id.rl_add_contact_friend);
         wechatEntry = (RelativeLayout) findViewById(R.id.rl_add_weixin_friend);

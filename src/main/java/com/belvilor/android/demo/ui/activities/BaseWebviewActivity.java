@@ -64,7 +64,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
             webView.addJavascriptInterface(bridge, "waqubridge");
             webView.setWebViewClient(new PageClient());
             webView.setWebChromeClient(new ProgressClient());
-            onDragEnd();
+            initDownloadListener();
         }
         webView.loadWapUrl(url);
     }
@@ -89,7 +89,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         }
     }
 
-    protected void onDragEnd(){
+    protected void initDownloadListener(){
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) ->
                 startViewIntent(url, userAgent, contentDisposition, mimetype, contentLength));
     }

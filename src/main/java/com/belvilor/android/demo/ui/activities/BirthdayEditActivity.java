@@ -53,10 +53,10 @@ public class BirthdayEditActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_birthday_edit);
         userInfo = (DuiPaiUserInfo) this.getIntent().getSerializableExtra(KEY_USER_INFO);
-        onDragEnd();
+        initViews();
     }
 
-    private void onDragEnd(){
+    private void initViews(){
         TimeSelector ts_birthday = (TimeSelector) findViewById(R.id.ts_birthday);
         ts_birthday.setOnTimeChangeListener(this);
         birthdayText = (TextView) findViewById(R.id.tv_constellation);

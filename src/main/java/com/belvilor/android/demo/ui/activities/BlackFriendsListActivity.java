@@ -74,7 +74,7 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
         }
     }
 
-    public void onDragEnd() {
+    public void onUserRemoved() {
         if (adapter != null) {
             if (adapter.getList().size() < 20 && cardPage != null && cardPage.last_pos != -1) {
                 loadPage(2);

@@ -243,7 +243,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 
 			shareAdapter = new AppListAdapter(this);
 			shareGrid.setAdapter(shareAdapter);
-			List<AppInfo> data = onDragEnd();
+			List<AppInfo> data = loadAppList();
 			if (!ToastUtil.isEmpty(data)) {
 				shareAdapter.setList(data);
 				shareAdapter.notifyDataSetChanged();
@@ -399,7 +399,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 		return "psaaa";
 	}
 
-	public List<AppInfo> onDragEnd() {
+	public List<AppInfo> loadAppList() {
 
 		List<AppInfo> shareItems = new ArrayList<AppInfo>(6);
 

@@ -166,7 +166,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public List<LocalMedia> onDragEnd() {
+    public List<LocalMedia> getSelectedMedia() {
         return selectedMedia;
     }
 

@@ -73,11 +73,11 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.crop);
         // This reads the extras and sizes the cropper. It must run before initAnalytics, which
         // uses imagePath and imageUri.
-        onDragEnd();
+        initViews();
         initAnalytics();
     }
 
-    private void onDragEnd() {
+    private void initViews() {
         titleBar.setActionVisible(true);
         titleBar.actionView.setText("确认");
         titleBar.actionView.setOnClickListener(this);

@@ -48,11 +48,11 @@ public class EditPhoneUserInfoActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_edit_phone_user);
-        onDragEnd();
+        initViews();
         initAnalytics();
     }
 
-    private void onDragEnd() {
+    private void initViews() {
         titleBar.titleView.setText("完善资料");
         nickNameInput = (EditText) findViewById(R.id.edit_user_name);
         genderText = (TextView) findViewById(R.id.tv_user_gener);

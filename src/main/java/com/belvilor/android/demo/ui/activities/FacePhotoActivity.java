@@ -208,7 +208,7 @@ public class FacePhotoActivity extends BaseActivity implements View.OnClickListe
     /**
      * Returns the index of the page last settled on.
      */
-    public int onDragEnd() {
+    public int getSelectIndex() {
         return selectIndex;
     }
 

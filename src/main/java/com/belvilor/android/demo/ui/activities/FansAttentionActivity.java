@@ -53,7 +53,7 @@ public class FansAttentionActivity extends BaseActivity implements LoadStatusVie
 		setContentView(R.layout.layer_fans_attention);
 		// Reads uid, type and refer from the intent. This must run before loadCards, because
 		// generalUrl reads type.
-		onDragEnd();
+		initData();
 		initAnalytics();
 		loadCards(1);
 	}
@@ -63,7 +63,7 @@ public class FansAttentionActivity extends BaseActivity implements LoadStatusVie
 		cardListTask.start(CardContent.class);
 	}
 
-	private void onDragEnd() {
+	private void initData() {
 		sourceRefer = getIntent().getStringExtra("source_refer");
 		uid = getIntent().getStringExtra("uid");
 		type = getIntent().getIntExtra("type", TYPE_FANS);

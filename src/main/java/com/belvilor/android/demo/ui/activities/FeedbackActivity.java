@@ -98,7 +98,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			if(submitting) {
 				return;
 			}	
-			onDragEnd();
+			submit();
 		}
 	}
 
@@ -135,7 +135,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Only length is checked here, and over 500 chars is rejected. Empty content passes and is
-	 * caught later in onDragEnd.
+	 * caught later in submit.
 	 */
 	private boolean checkContent(String content) {
 		if(!StringUtil2.isEmpty(content) && content.length() > 500) {
@@ -150,7 +150,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	 * The checks run in order: contact, then content length, then emptiness. Each failure shows
 	 * its own toast and sends nothing.
 	 */
-	private void onDragEnd() {
+	private void submit() {
 		final String contact = contactInput.getEditableText().toString();
 		final String content = contentInput.getEditableText().toString();
 

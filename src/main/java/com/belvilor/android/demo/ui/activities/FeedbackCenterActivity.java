@@ -46,7 +46,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 		setSwipeBackEnabled(false);
 		// Extras are read before initAnalytics builds the fragment. The click listener is attached
 		// last, after the view has been found.
-		onDragEnd();
+		initData();
 		initAnalytics();
 		trimCaches();
 	}
@@ -61,7 +61,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 		super.onPause();
 	}
 
-	private void onDragEnd() {
+	private void initData() {
 		Intent intent = getIntent();
 		if(intent != null) {
 			refer = intent.getStringExtra("refer");

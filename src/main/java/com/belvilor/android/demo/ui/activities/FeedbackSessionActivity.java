@@ -72,12 +72,12 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 
-		onDragEnd();
+		initViews();
 		loadSession();
 		initAnalytics();
 	}
 
-	private void onDragEnd() {
+	private void initViews() {
 		titleBar.titleText.setText(R.string.app_feedback);
 		sendButton = (Button)findViewById(R.id.btn_fb_send);
 		listView = (ListView)findViewById(R.id.lv_fb_reply_list);

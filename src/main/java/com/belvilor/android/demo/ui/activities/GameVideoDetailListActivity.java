@@ -83,7 +83,7 @@ public class GameVideoDetailListActivity extends BaseActivity {
      * Only on API 16 to 18 are the full-screen and hidden-navigation flags set here; other
      * versions use the transparent status bar instead.
      */
-    public void onDragEnd() {
+    public void applyFullScreen() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <
                 Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View
@@ -100,7 +100,7 @@ public class GameVideoDetailListActivity extends BaseActivity {
         super.onResume();
         StatsReporter.getInstance().logPage(new String[]{"refer:" + getPageName(), "rseq:" + getRseq(),
                 "source:" + sourceRefer});
-        onDragEnd();
+        applyFullScreen();
         // Keeps the screen on only while this page is in front; onPause clears it again.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Only the page being shown is resumed or paused; other pages are left alone.

@@ -45,11 +45,11 @@ public class InteractionMsgActivity extends BaseActivity implements LoadStatusVi
         setContentView(R.layout.layer_interaction_msg_view);
         // Views and the adapter must exist before the first task runs, since its callbacks use
         // them.
-        onDragEnd();
+        initViews();
         new InteractionMsgTask(1).load();
     }
 
-    private void onDragEnd() {
+    private void initViews() {
         titleBar.titleView.setText("互动消息");
         statusView = (LoadStatusView) findViewById(R.id.lsv_status);
         listView = (ScrollOverListView) findViewById(R.id.interation_list);

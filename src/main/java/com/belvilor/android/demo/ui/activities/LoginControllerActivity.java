@@ -121,11 +121,11 @@ public class LoginControllerActivity extends BaseActivity implements View.OnClic
         if (isFinishing()) {
             return;
         }
-        // Request code 143 is checked before loginType, so its result goes to onDragEnd whichever
+        // Request code 143 is checked before loginType, so its result goes to loginWithSavedTencent whichever
         // login button was pressed last.
         if (requestCode == 143) {
             if (resultCode == RESULT_OK) {
-                onDragEnd();
+                loginWithSavedTencent();
             }
         } else if (resultCode == RESULT_OK && loginType == TYPE_PHONE) {
             if (data != null) {
@@ -146,7 +146,7 @@ public class LoginControllerActivity extends BaseActivity implements View.OnClic
     }
 
     // Logs in with the Tencent credentials stored in preferences
-    public void onDragEnd() {
+    public void loginWithSavedTencent() {
         showLoading();
         // Missing preferences fall back to empty strings and expiry 0. "01" is the same type code
         // the QQ button passes to auth.

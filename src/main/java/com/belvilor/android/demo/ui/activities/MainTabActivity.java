@@ -708,7 +708,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		screenRecordPath = path;
 	}
 
-	public String onDragEnd() {
+	public String getScreenRecordPath() {
 		return screenRecordPath;
 	}
 

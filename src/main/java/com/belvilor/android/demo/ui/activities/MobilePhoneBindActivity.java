@@ -62,11 +62,11 @@ public class MobilePhoneBindActivity extends BaseActivity implements View.OnClic
 		setContentView(R.layout.layer_mobile_phone_bind);
 		// Must run before initAnalytics, which attaches click listeners to the views looked up
 		// here; in the other order those fields are still null.
-		onDragEnd();
+		initViews();
 		initAnalytics();
 	}
 
-	private void onDragEnd() {
+	private void initViews() {
 		titleBar.titleView.setText("手机绑定");
 
 		phoneInput = (EditText) findViewById(R.id.tv_phone_number);

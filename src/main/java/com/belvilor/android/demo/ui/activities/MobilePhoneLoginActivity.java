@@ -60,11 +60,11 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 		setContentView(R.layout.layer_mobile_phone_login);
 		// Must run before initAnalytics, which attaches click listeners to the views looked up
 		// here.
-		onDragEnd();
+		initViews();
 		initAnalytics();
 	}
 
-	private void onDragEnd() {
+	private void initViews() {
 		titleBar.titleView.setText("手机登录");
 
 		phoneInput = (EditText) findViewById(R.id.tv_phone_number);

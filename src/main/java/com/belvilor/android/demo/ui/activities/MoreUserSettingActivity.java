@@ -37,11 +37,11 @@ public class MoreUserSettingActivity extends BaseFriendChangeActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_more_user_setting);
-        onDragEnd();
+        initData();
         initAnalytics();
     }
 
-    private void onDragEnd() {
+    private void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             // user stays null when there is no intent or no such extra.

@@ -32,7 +32,7 @@ public class MsgSettingActivity extends BaseFriendChangeActivity implements View
     private TextView nameView;
 
     /**
-     * onDragEnd reads the user back under "extra_user", so both keys must stay the same.
+     * initData reads the user back under "extra_user", so both keys must stay the same.
      * "source_refer" is put here but not read in this class.
      */
     public static void start(Context context, DuiPaiUserInfo anchor, String referSource) {
@@ -46,11 +46,11 @@ public class MsgSettingActivity extends BaseFriendChangeActivity implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_msg_setting);
-        onDragEnd();
+        initData();
         initAnalytics();
     }
 
-    private void onDragEnd() {
+    private void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             // If there is no intent or no "extra_user" extra, userInfo stays null. initAnalytics

@@ -29,7 +29,7 @@ import unnamed.UrlConfig;
 public class PersonPageMoreActivity extends BaseActivity implements View.OnClickListener, SlipButton.OnChangedListener {
 
     /**
-     * This one key is used both by start and by onDragEnd.
+     * This one key is used both by start and by initData.
      */
     private static final String EXTRA_USER_INFO = "userInfo";
     private View firstLineView;
@@ -62,11 +62,11 @@ public class PersonPageMoreActivity extends BaseActivity implements View.OnClick
         autoInitImageLoader = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_person_page_more);
-        onDragEnd();
+        initData();
         initAnalytics();
     }
 
-    private void onDragEnd() {
+    private void initData() {
         Intent intent = getIntent();
         // No null check here. initAnalytics dereferences userInfo directly, so callers must always
         // pass a user.

@@ -137,7 +137,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         }
         setContentView(R.layout.layer_personal_info_edit_view);
         // Views must be bound here before fillUserInfo writes to them.
-        onDragEnd();
+        initViews();
         fillUserInfo(userInfo);
     }
 
@@ -147,7 +147,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         outState.putString("photo_path", photoPath);
     }
 
-    private void onDragEnd() {
+    private void initViews() {
         titleBar.titleView.setText("编辑资料");
         nicknameLayout = (RelativeLayout) findViewById(R.id.rl_nickname);
         birthdayLayout = (RelativeLayout) findViewById(R.id.rl_birthday);

@@ -57,7 +57,7 @@ public class PersonalInfoInputActivity extends BaseActivity implements View.OnCl
         super.onCreate(bundle);
         // This has to run before the check below because it loads userInfo. A missing user or a
         // sid user finishes without inflating the layout.
-        onDragEnd();
+        initData();
         if (userInfo != null && !userInfo.isSidUser()) {
             setContentView(R.layout.layer_personnal_info_input);
             initAnalytics();
@@ -66,7 +66,7 @@ public class PersonalInfoInputActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void onDragEnd() {
+    private void initData() {
         userInfo = Session.getInstance().getCurDpUserInfo();
         type = getIntent().getStringExtra("type");
     }

@@ -311,7 +311,7 @@ public class PersonalPageActivity extends BaseFriendChangeActivity implements Vi
         }
     }
 
-    public void onDragEnd() {
+    public void stopRefresh() {
         this.worksList.onRefreshComplete();
     }
 
@@ -390,12 +390,12 @@ public class PersonalPageActivity extends BaseFriendChangeActivity implements Vi
         @Override
         protected void onAuthFailure(int errorCode) {
             // Errors only end the refresh state. Loaded content and cards stay as they were.
-            PersonalPageActivity.this.onDragEnd();
+            PersonalPageActivity.this.stopRefresh();
         }
 
         @Override
         protected void onError(int errorCode, ApiError error) {
-            PersonalPageActivity.this.onDragEnd();
+            PersonalPageActivity.this.stopRefresh();
         }
 
         protected void handleContent(UserInfoContent content) {
@@ -444,7 +444,7 @@ public class PersonalPageActivity extends BaseFriendChangeActivity implements Vi
                     PersonalPageActivity.this.honorCard.setCardContent(PersonalPageActivity.this.honors.get(selectedIndex), selectedIndex, null);
                 }
                 if (ToastUtil.isEmpty(PersonalPageActivity.this.content.cards)) {
-                    PersonalPageActivity.this.onDragEnd();
+                    PersonalPageActivity.this.stopRefresh();
                 } else {
                     PersonalPageActivity.this.bindCards(this.pageType);
                 }
@@ -456,7 +456,7 @@ public class PersonalPageActivity extends BaseFriendChangeActivity implements Vi
                     loadContent(1);
                 }
             } else {
-                PersonalPageActivity.this.onDragEnd();
+                PersonalPageActivity.this.stopRefresh();
             }
         }
     }

@@ -66,14 +66,14 @@ public class PhotoViewActivity extends BaseActivity {
 			ToastUtil.show(context, "显示图片失败，请重试", Toast.LENGTH_SHORT);
 			finish();
 		} else {
-			// This binds imageView and photoViewer. It must come before onDragEnd, whose load
+			// This binds imageView and photoViewer. It must come before loadPhoto, whose load
 			// callbacks use both.
 			trimCaches();
-			onDragEnd();
+			loadPhoto();
 		}
 		
 	};
-		private void onDragEnd(){
+		private void loadPhoto(){
 			if(StringUtil2.isNotEmpty(photoPath)){
 				ImageLoader2.loadImage(photoPath, new ImageLoadingListener() {
 					@Override

@@ -330,7 +330,7 @@ public class SearchFriendsActivity extends BaseActivity implements TextWatcher, 
 	/**
 	 * Returns the current search keyword, which is null until the first text change.
 	 */
-	public String onDragEnd() {
+	public String getKeyword() {
 		return keyword;
 	}
 

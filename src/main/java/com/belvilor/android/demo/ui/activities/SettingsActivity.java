@@ -361,7 +361,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	private void onLogoutConfirm(CommonDialog dialog, View view) {
 		dialog.dismissIfActive();
-		onDragEnd();
+		logout();
 	}
 
 	private static void dismissDialog(CommonDialog dialog, View view) {
@@ -373,7 +373,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * and replaced by a default user, stats are flushed, counters are reset, and the login screen
 	 * opens while the main tab and this screen close.
 	 */
-	public void onDragEnd() {
+	public void logout() {
 		StatsReporter.getInstance().report("lgout", new String[] { "refer:" + getPageName() });
 
 		// When offline, the server call is skipped but local logout still goes ahead.

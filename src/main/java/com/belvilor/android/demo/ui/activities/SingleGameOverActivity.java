@@ -79,11 +79,11 @@ public class SingleGameOverActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.layer_single_game_over);
 		// 获取intent数据
 		readIntentExtras();
-		onDragEnd();
+		initViews();
 		bindListeners();
 	}
 
-	private void onDragEnd() {
+	private void initViews() {
 		loadingBar = (ProgressBar)findViewById(R.id.pb_loading_video);
 		videoView = (TextureVideoView) findViewById(R.id.iv_texture_vv);
 		playVideoLayout = (RelativeLayout) findViewById(R.id.rl_video_play);

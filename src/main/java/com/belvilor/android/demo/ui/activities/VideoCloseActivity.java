@@ -64,12 +64,12 @@ public class VideoCloseActivity extends BaseActivity implements View.OnClickList
 		if (ToastUtil.isEmpty(urls)) {
 			finish();
 		} else {
-			onDragEnd();
+			initViews();
 			bindClickListeners();
 		}
 	}
 
-	private void onDragEnd() {
+	private void initViews() {
 		viewPager = (CustomViewPager) findViewById(R.id.v_view_pager);
 		closeButton = (ImageView) findViewById(R.id.iv_close_page);
 		leftButton = (ImageView) findViewById(R.id.iv_item_left);

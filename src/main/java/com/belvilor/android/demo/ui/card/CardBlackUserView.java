@@ -84,10 +84,10 @@ public class CardBlackUserView extends AbstractCard<CardContent.Card> implements
 					// removal, and the list is redrawn.
 					adapter.getList().remove(unblockedCard);
 					adapter.notifyDataSetChanged();
-					// Only a BlackFriendsListActivity host is told through onDragEnd; other hosts
+					// Only a BlackFriendsListActivity host is told through onUserRemoved; other hosts
 					// get only the redraw.
 					if(activity instanceof BlackFriendsListActivity){
-						((BlackFriendsListActivity)activity).onDragEnd();
+						((BlackFriendsListActivity)activity).onUserRemoved();
 					}
 				}
 			});

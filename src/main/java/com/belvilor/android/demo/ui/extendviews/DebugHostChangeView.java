@@ -72,7 +72,7 @@ public class DebugHostChangeView extends RelativeLayout implements View.OnClickL
 		}
 		WaquApplication.getInstance().finishAllActivities();
 		if(context instanceof SettingsActivity) {
-			((SettingsActivity)context).onDragEnd();
+			((SettingsActivity)context).logout();
 		}
 		System.exit(0);
 	}

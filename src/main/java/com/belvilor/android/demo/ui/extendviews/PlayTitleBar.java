@@ -165,7 +165,7 @@ public class PlayTitleBar extends RelativeLayout implements View.OnClickListener
         // The detail list activity is told when the menu opens. Every dismissal is reported
         // through notifyDetailActivity.
         if(activity instanceof GameVideoDetailListActivity) {
-            ((GameVideoDetailListActivity) activity).onDragEnd();
+            ((GameVideoDetailListActivity) activity).applyFullScreen();
         }
     }
 
@@ -205,7 +205,7 @@ public class PlayTitleBar extends RelativeLayout implements View.OnClickListener
      */
     private void notifyDetailActivity() {
         if(activity instanceof GameVideoDetailListActivity) {
-            ((GameVideoDetailListActivity) activity).onDragEnd();
+            ((GameVideoDetailListActivity) activity).applyFullScreen();
         }
     }
 }

@@ -54,7 +54,7 @@ public class FacePhotoDetailFragment extends BaseFragment{
 			index = getArguments().getInt("index");
 			card = (Card) getArguments().getSerializable("card");
 			contentView = inflater.inflate(R.layout.fragment_face_photo_detail, container, false);
-			if(index == activity.onDragEnd()){
+			if(index == activity.getSelectIndex()){
 				loadImage();
 			}
 		}

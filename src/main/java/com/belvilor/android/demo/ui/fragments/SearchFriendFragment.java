@@ -139,7 +139,7 @@ public class SearchFriendFragment extends BaseFragment implements LoadStatusView
     }
 
     /**
-     * Reports a page view with the new referSeq, then takes the keyword from activity.onDragEnd().
+     * Reports a page view with the new referSeq, then takes the keyword from activity.getKeyword().
      */
     @Override
     public void onFragmentResume(long referSeq) {
@@ -151,7 +151,7 @@ public class SearchFriendFragment extends BaseFragment implements LoadStatusView
 
         // 同步搜索页的关键字
         if (activity != null) {
-            setKeyword(activity.onDragEnd());
+            setKeyword(activity.getKeyword());
         }
     }
 
