@@ -57,7 +57,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
     public static final int REQUEST_CODE_ACTION_SECOND = 10388;
     /**
      * endResult starts at 0, becomes NO_RESULT in onCallEstablish, and takes the SDK end code in
-     * onCallEnd. onDragEnd() compares against this value.
+     * onCallEnd. isCallConnected() compares against this value.
      */
     public static final int NO_RESULT = -1;
     private int callId;
@@ -310,7 +310,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
      *
      * @return
      */
-    public boolean onDragEnd() {
+    public boolean isCallConnected() {
         return endResult == NO_RESULT;
     }
 
@@ -565,7 +565,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
 
     private void hangUpCall() {
         // An incoming call not yet connected is rejected and ended, then the screen closes.
-        if (!onDragEnd() && isIncoming) {
+        if (!isCallConnected() && isIncoming) {
             ILVCallManager.getInstance().rejectCall(callId);
             ILVCallManager.getInstance().endCall(callId);
             if (isIncoming) {
@@ -575,7 +575,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
             // For a connected call, only endCall is sent and the screen closes later from
             // onCallEnd. An unconnected outgoing call closes right away.
             ILVCallManager.getInstance().endCall(callId);
-            if (!onDragEnd()) {
+            if (!isCallConnected()) {
                 finish();
             }
         }
@@ -589,7 +589,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
         // remote id is the sponsor id, because targetUserInfo may be null.
         avRootView.bindIdAndView(0, 1, selfUserInfo.uid);
         avRootView.bindIdAndView(1, 1, trimCaches() ? CallSessionManager.getInstance().getSponsorId() : targetUserInfo.uid);
-        // From here onDragEnd() returns true until onCallEnd stores its code.
+        // From here isCallConnected() returns true until onCallEnd stores its code.
         endResult = NO_RESULT;
         //将本地预览布局缩小到1像素
         findViewById(R.id.id_preview_layout).getLayoutParams().width = 1;
@@ -622,13 +622,13 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
     public void onCallEnd(int callId, int endResult, String endInfo) {
         LogUtil.log("------on call end " + callId + " result " + endResult + " info " + endInfo);
         mediaRecorder.setFillDataAble(false);
-        // Stored before the switch, so onDragEnd() below tests this end code itself. Code 5
+        // Stored before the switch, so isCallConnected() below tests this end code itself. Code 5
         // therefore always returns without finishing. Codes 2 and 3 return only on an outgoing
         // call and finish otherwise.
         this.endResult = endResult;
         switch (endResult) {
             case 2:
-                if (!onDragEnd() && !isIncoming) {
+                if (!isCallConnected() && !isIncoming) {
                     // The screen stays open after the tip, so an outgoing caller can redial.
                     actionView.showRecallOption(getString(R.string.call_wait_timeout_lose_phone));
                     if (!isMatch) {
@@ -639,7 +639,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
                 }
                 break;
             case 3:
-                if (!onDragEnd() && !isIncoming) {
+                if (!isCallConnected() && !isIncoming) {
                     actionView.showRecallOption(getString(R.string.call_reject_phone));
                     if (!isMatch) {
                         messageSender.sendNormalMessage(isIncoming, targetUserInfo, "对方拒接**已拒接", "message_recall");
@@ -648,7 +648,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
                 }
                 break;
             case 5:
-                if (!onDragEnd()) {
+                if (!isCallConnected()) {
                     if (!isIncoming) {
                         actionView.showRecallOption(getString(R.string.call_wait_responder_linebusy));
                         if (!isMatch) {

@@ -174,11 +174,11 @@ public class FaceCameraActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_camera_beauty:
                 // Capture controls are hidden while a panel is open. initAnalytics restores them.
-                onDragEnd();
+                hideCaptureControls();
                 beautyFilterLayout.setFilterTabSelected(true);
                 break;
             case R.id.tv_camera_ar:
-                onDragEnd();
+                hideCaptureControls();
                 beautyFilterLayout.setArPanelShown(true);
                 break;
             default:
@@ -186,7 +186,7 @@ public class FaceCameraActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public void onDragEnd() {
+    public void hideCaptureControls() {
         arButton.setVisibility(View.GONE);
         shotButton.setVisibility(View.GONE);
         flashButton.setVisibility(View.GONE);

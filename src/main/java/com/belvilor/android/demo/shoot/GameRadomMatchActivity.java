@@ -123,7 +123,7 @@ public class GameRadomMatchActivity extends BaseActivity implements View.OnClick
 
     private static void launch(Activity activity, SelectGame game, String sourceRefer) {
         Intent intent = new Intent(activity, GameRadomMatchActivity.class);
-        // The key must match the one read back in onDragEnd; if the extra is missing, onCreate
+        // The key must match the one read back in initData; if the extra is missing, onCreate
         // finishes immediately.
         intent.putExtra("extra_game", game);
         intent.putExtra("source_refer", sourceRefer);
@@ -182,7 +182,7 @@ public class GameRadomMatchActivity extends BaseActivity implements View.OnClick
         setSwipeBackEnabled(false);
         // Must run before the null check. Without a game the screen finishes before any view,
         // recorder or listener is set up.
-        onDragEnd();
+        initData();
         if (game == null) {
             finish();
         } else {
@@ -200,7 +200,7 @@ public class GameRadomMatchActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void onDragEnd() {
+    private void initData() {
         game = (SelectGame) getIntent().getSerializableExtra("extra_game");
     }
 

@@ -198,7 +198,7 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
     }
 
     @Override
-    public void onDragEnd() {
+    public void onEditClick() {
         // The cut panel opens only when music is set and nothing has been recorded yet, meaning
         // there are no parts or their duration is not positive.
         if (music != null && (mediaObject == null || (mediaObject != null && mediaObject.getDuration() <= 0))) {

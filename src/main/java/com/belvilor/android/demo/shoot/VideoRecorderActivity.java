@@ -649,7 +649,7 @@ public abstract class VideoRecorderActivity extends BaseActivity implements View
 				break;
 
 			case R.id.tv_camera_title_edit:
-				onDragEnd();
+				onEditClick();
 				break;
 			case R.id.tv_camera_title_filter:
 				showFilterPanel(filters);
@@ -760,7 +760,7 @@ public abstract class VideoRecorderActivity extends BaseActivity implements View
 		arResourceView.setOnItemClickListener(this);
 	}
 
-	protected void onDragEnd() {
+	protected void onEditClick() {
 	}
 
 	/**

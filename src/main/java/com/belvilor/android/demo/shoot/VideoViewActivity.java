@@ -91,11 +91,11 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
 		// With showShare set, the share screen opens 500ms after start.
 		if (getIntent().getBooleanExtra("showShare", false)) {
 			new Handler().postDelayed(
-					() -> onDragEnd(), 500);
+					() -> showShare(), 500);
 		}
 	}
 
-	private void onDragEnd() {
+	private void showShare() {
 		BlutoothShareActivity.launchWithTransparency(mActivity, getPageName(), true);
 	}
 

@@ -242,7 +242,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 				beautyLayout.setArPanelShown(false);
 				// Closing the panel restores the small bar during a connected call and the full
 				// bottom bar otherwise.
-				if(callActivity.onDragEnd()) {
+				if(callActivity.isCallConnected()) {
 					findViewById(R.id.ll_call_bottom_action_small).setVisibility(View.VISIBLE);
 				} else {
 					findViewById(R.id.rl_call_camera_bottom_action).setVisibility(View.VISIBLE);
