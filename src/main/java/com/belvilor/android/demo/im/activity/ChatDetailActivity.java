@@ -40,7 +40,7 @@ public class ChatDetailActivity extends BaseFriendChangeActivity {
         } else {
             Intent intent = new Intent(context, ChatDetailActivity.class);
             intent.putExtra("chat_type", chatType);
-            // The keys "chat_type", "extra_user" and "sourceRefer" must match the ones onDragEnd
+            // The keys "chat_type", "extra_user" and "sourceRefer" must match the ones initChat
             // reads back.
             intent.putExtra("extra_user", user);
             intent.putExtra("sourceRefer", sourceRefer);
@@ -54,15 +54,15 @@ public class ChatDetailActivity extends BaseFriendChangeActivity {
         super.onCreate(savedInstanceState);
         setSwipeBackEnabled(false);
         setContentView(R.layout.layer_im_detail);
-        onDragEnd();
+        initChat();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Without setIntent, getIntent in onDragEnd would still return the first launch's extras.
+        // Without setIntent, getIntent in initChat would still return the first launch's extras.
         setIntent(intent);
-        onDragEnd();
+        initChat();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ChatDetailActivity extends BaseFriendChangeActivity {
     /**
      * findViewById needs setContentView to have run first, which is why onCreate calls this last.
      */
-    private void onDragEnd() {
+    private void initChat() {
         Intent intent = getIntent();
         if (intent != null) {
             // Defaults to 0 when the extra is missing.
