@@ -18,7 +18,7 @@ public class CardListRequest extends ApiTask {
 	public interface CardListener {
 		void onCards(CardContent result);
 
-		void onDragEnd();
+		void onLoadFailed();
 	}
 
 	@Override
@@ -60,14 +60,14 @@ public class CardListRequest extends ApiTask {
 	@Override
 	protected void onAuthFailure(int errorCode) {
 		if (listener != null) {
-			listener.onDragEnd();
+			listener.onLoadFailed();
 		}
 	}
 
 	@Override
 	protected void onError(int errorCode, ApiError error) {
 		if (listener != null) {
-			listener.onDragEnd();
+			listener.onLoadFailed();
 		}
 	}
 
@@ -76,7 +76,7 @@ public class CardListRequest extends ApiTask {
 			if (mc != null) {
 				listener.onCards(mc);
 			} else {
-				listener.onDragEnd();
+				listener.onLoadFailed();
 			}
 		}
 	}

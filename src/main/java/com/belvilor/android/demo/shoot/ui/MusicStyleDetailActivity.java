@@ -106,8 +106,8 @@ public class MusicStyleDetailActivity extends BaseActivity implements LoadStatus
             }
 
             @Override
-            public void onDragEnd() {
-                MusicStyleDetailActivity.this.onDragEnd();
+            public void onLoadFailed() {
+                MusicStyleDetailActivity.this.onLoadFailed();
             }
         });
         // onCards reads loadMode, which each response sets to the mode of the request it answers.
@@ -148,7 +148,7 @@ public class MusicStyleDetailActivity extends BaseActivity implements LoadStatus
     }
 
     @Override
-    public void onDragEnd() {
+    public void onLoadFailed() {
 
     }
 

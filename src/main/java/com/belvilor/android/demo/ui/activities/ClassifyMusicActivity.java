@@ -218,7 +218,7 @@ public class ClassifyMusicActivity extends BaseActivity implements CardListReque
     }
 
     @Override
-    public void onDragEnd() {
+    public void onLoadFailed() {
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();
         if (NetworkUtils.isNetworkAvailable(context)) {
@@ -382,8 +382,8 @@ public class ClassifyMusicActivity extends BaseActivity implements CardListReque
             }
 
             @Override
-            public void onDragEnd() {
-                ClassifyMusicActivity.this.onDragEnd();
+            public void onLoadFailed() {
+                ClassifyMusicActivity.this.onLoadFailed();
             }
         });
         loader.start(CardContent.class);
