@@ -18,7 +18,7 @@ public class SwipeBackHelper {
         this.activity = activity;
     }
 
-    public void attachSwipeBackLayout() {
+    public void createSwipeBackLayout() {
         // Window and decor backgrounds are cleared, so what lies behind the window shows wherever
         // no view paints.
         activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -28,8 +28,8 @@ public class SwipeBackHelper {
         swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(activity).inflate(R.layout.swipeback_layout, null);
     }
 
-    public void scrollToFinishActivity() {
-        // attachSwipeBackLayout must run first; until then swipeBackLayout is null.
+    public void attachToActivity() {
+        // createSwipeBackLayout must run first; until then swipeBackLayout is null.
         swipeBackLayout.attachToActivity(activity);
     }
 

@@ -18,14 +18,14 @@ public abstract class SwipeBackActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		swipeBackHelper = new SwipeBackHelper(this);
-		swipeBackHelper.attachSwipeBackLayout();
-		onDragEnd().setEdgeTrackingEnabled(1);
+		swipeBackHelper.createSwipeBackLayout();
+		getSwipeBackLayout().setEdgeTrackingEnabled(1);
 	}
 	
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		swipeBackHelper.scrollToFinishActivity();
+		swipeBackHelper.attachToActivity();
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public abstract class SwipeBackActivity extends BaseActivity {
 		return view;
 	}
 
-	public SwipeBackLayout onDragEnd() {
+	public SwipeBackLayout getSwipeBackLayout() {
 		return swipeBackHelper.getSwipeBackLayout();
 	}
 }
