@@ -101,7 +101,7 @@ public class LaunchActivity extends BaseActivity {
             case MSG_SHOW_EMPTY:
                 if (!isFinishing()) {
                     // This posts a fresh MSG_JUMP 2000 ms later.
-                    initAnalytics();
+                    showEmptyAndJump();
                 }
                 break;
             default:
@@ -185,7 +185,7 @@ public class LaunchActivity extends BaseActivity {
     /**
      * Shows the centre view and reschedules the jump 2000 ms later.
      */
-    public void initAnalytics() {
+    public void showEmptyAndJump() {
         findViewById(R.id.empty_center).setVisibility(View.VISIBLE);
         handler.sendEmptyMessageDelayed(MSG_JUMP, MESSAGE_DELAY_MS);
     }

@@ -76,11 +76,11 @@ public class BirthdayEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == titleBar.actionView) {
-            initAnalytics();
+            saveBirthday();
         }
     }
 
-    private void initAnalytics() {
+    private void saveBirthday() {
         UserInfoSaver saver=new UserInfoSaver();
         saver.saveUserInfo(this,userInfo,this);
     }

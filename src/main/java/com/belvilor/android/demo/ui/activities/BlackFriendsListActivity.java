@@ -47,11 +47,11 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_apply_friend_list);
-        initAnalytics();
+        initViews();
         loadPage(1);
     }
 
-    private void initAnalytics() {
+    private void initViews() {
         titleBar.titleView.setText("黑名单");
         listView = (ScrollOverListView) findViewById(R.id.home_list);
         adapter = new CardAdapter(this, getPageName());

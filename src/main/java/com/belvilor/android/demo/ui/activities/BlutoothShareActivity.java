@@ -164,11 +164,11 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 		setSwipeBackEnabled(false);
 		setContentView(R.layout.layer_blutooth_share);
 		trimCaches();
-		initAnalytics();
+		preloadShareIcon();
 		initViews();
 	}
 
-	private void initAnalytics() {
+	private void preloadShareIcon() {
 		if (commonShare != null && StringUtil2.isNotEmpty(commonShare.icon)) {
 			ImageLoader2.loadImage(commonShare.icon, (ImageLoadingListener) null);
 		}

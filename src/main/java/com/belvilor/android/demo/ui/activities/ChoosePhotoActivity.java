@@ -50,12 +50,12 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_choose_photo_view);
-        initAnalytics();
+        initData();
         initViews();
         trimCaches();
     }
 
-    private void initAnalytics(){
+    private void initData(){
         sourceRefer = getIntent().getStringExtra("source_refer");
     }
 

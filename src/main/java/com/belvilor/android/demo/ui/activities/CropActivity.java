@@ -71,10 +71,10 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         // Android requires window features to be requested before content is set, so this must
         // stay after requestWindowFeature.
         setContentView(R.layout.crop);
-        // This reads the extras and sizes the cropper. It must run before initAnalytics, which
+        // This reads the extras and sizes the cropper. It must run before loadImage, which
         // uses imagePath and imageUri.
         initViews();
-        initAnalytics();
+        loadImage();
     }
 
     private void initViews() {
@@ -95,7 +95,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         cropImageView.setFixedAspectRatio(isFixRatio);
     }
 
-    private void initAnalytics() {
+    private void loadImage() {
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the dimensions are read here, with no pixels allocated. If no path is found,

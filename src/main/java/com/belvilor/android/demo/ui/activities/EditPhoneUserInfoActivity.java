@@ -49,7 +49,7 @@ public class EditPhoneUserInfoActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_edit_phone_user);
         initViews();
-        initAnalytics();
+        initData();
     }
 
     private void initViews() {
@@ -62,7 +62,7 @@ public class EditPhoneUserInfoActivity extends BaseActivity implements View.OnCl
         submitView.setOnClickListener(this);
     }
 
-    private void initAnalytics() {
+    private void initData() {
         DuiPaiUserInfo dpUserInfo = Session.getInstance().getCurDpUserInfo();
         // With no stored user info, the nickname starts empty and gender defaults to "女".
         if (dpUserInfo == null) {

@@ -67,8 +67,8 @@ public class FacePhotoActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_face_photo);
-        initAnalytics();
-        // initAnalytics finishes when there are no cards. Building the pager is skipped then,
+        initData();
+        // initData finishes when there are no cards. Building the pager is skipped then,
         // since it iterates the cards.
         if (!isFinishing()) {
             trimCaches();
@@ -78,7 +78,7 @@ public class FacePhotoActivity extends BaseActivity implements View.OnClickListe
         EventBusHelper.getInstance().register(this);
     }
 
-    private void initAnalytics() {
+    private void initData() {
         selectIndex = getIntent().getIntExtra("selectIndex", 0);
         content = (UserInfoContent) getIntent().getSerializableExtra("content");
         if (content == null || ToastUtil.isEmpty(((UserInfoContent) content).cards)) {

@@ -54,7 +54,7 @@ public class FansAttentionActivity extends BaseActivity implements LoadStatusVie
 		// Reads uid, type and refer from the intent. This must run before loadCards, because
 		// generalUrl reads type.
 		initData();
-		initAnalytics();
+		initViews();
 		loadCards(1);
 	}
 
@@ -69,7 +69,7 @@ public class FansAttentionActivity extends BaseActivity implements LoadStatusVie
 		type = getIntent().getIntExtra("type", TYPE_FANS);
 	}
 
-	private void initAnalytics() {
+	private void initViews() {
 		listView = (ScrollOverListView)findViewById(R.id.fans_attention_list);
 		statusView = (LoadStatusView)findViewById(R.id.lsv_status);
 		statusView.setLoadErrorListener(this);

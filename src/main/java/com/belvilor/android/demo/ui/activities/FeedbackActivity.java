@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		if(v == titleBar.actionText) {
 			// Blocks a second tap while a request is in flight. submitting is cleared only in
-			// initAnalytics, when the screen closes.
+			// onSubmitted, when the screen closes.
 			if(submitting) {
 				return;
 			}	
@@ -232,14 +232,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					feedback.videoUrl = video.imgUrl;
 				}
 				DaoManager.getInstance().getDao(Feedback.class).insert(feedback);
-				initAnalytics();
+				onSubmitted();
 			}
 
 			protected void handleSuccess(String content) {
 				// RESULT_OK is set only on success; on error the activity finishes without a
 				// result.
 				setResult(Activity.RESULT_OK);
-				initAnalytics();
+				onSubmitted();
 			}
 
 			@Override
@@ -254,7 +254,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		}.execute(1);
 	}
 
-	private void initAnalytics() {
+	private void onSubmitted() {
 		submitting = false;
 		ToastUtil.show(this, "谢谢你的反馈", Toast.LENGTH_SHORT);
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);

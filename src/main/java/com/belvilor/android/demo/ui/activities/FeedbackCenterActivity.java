@@ -44,10 +44,10 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layer_feedback_center);
 		setSwipeBackEnabled(false);
-		// Extras are read before initAnalytics builds the fragment. The click listener is attached
+		// Extras are read before initViews builds the fragment. The click listener is attached
 		// last, after the view has been found.
 		initData();
-		initAnalytics();
+		initViews();
 		trimCaches();
 	}
 
@@ -69,7 +69,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private void initAnalytics() {
+	private void initViews() {
 		titleBar.titleText.setText(R.string.app_feedback);
 		feedbackView = findViewById(R.id.view_feedback);
 		pointFragment = FeedbackMyPointFragment.newInstance(getRseq());

@@ -74,7 +74,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 
 		initViews();
 		loadSession();
-		initAnalytics();
+		bindListeners();
 	}
 
 	private void initViews() {
@@ -88,7 +88,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 
 	}
 
-	private void initAnalytics() {
+	private void bindListeners() {
 		sendButton.setOnClickListener(this);
 		statusView.setLoadErrorListener(this);
 	}

@@ -135,7 +135,7 @@ public class GameVideoDetailListActivity extends BaseActivity {
         }
     }
 
-    public int initAnalytics() {
+    public int getSelectedIndex() {
         return selectedIndex;
     }
 

@@ -58,7 +58,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
         super.onCreate(savedInstanceState);
         initTitleBar(false);
         setContentView(R.layout.activity_game_video);
-        initAnalytics();
+        initData();
 
         // Nothing else is set up or registered when selectGame is missing.
         if (selectGame == null) {
@@ -73,7 +73,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
 
     }
 
-    private void initAnalytics() {
+    private void initData() {
         selectGame = (SelectGame)getIntent().getSerializableExtra("selectGame");
     }
 

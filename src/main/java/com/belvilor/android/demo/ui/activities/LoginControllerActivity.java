@@ -52,12 +52,12 @@ public class LoginControllerActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_login_controller);
-        initAnalytics();
+        initData();
         trimCaches();
         setClickListeners();
     }
 
-    private void initAnalytics() {
+    private void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             refer = intent.getStringExtra("source_refer");

@@ -60,10 +60,10 @@ public class MobilePhoneBindActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layer_mobile_phone_bind);
-		// Must run before initAnalytics, which attaches click listeners to the views looked up
+		// Must run before bindListeners, which attaches click listeners to the views looked up
 		// here; in the other order those fields are still null.
 		initViews();
-		initAnalytics();
+		bindListeners();
 	}
 
 	private void initViews() {
@@ -77,7 +77,7 @@ public class MobilePhoneBindActivity extends BaseActivity implements View.OnClic
 		agreeCheckBox = (CheckBox) findViewById(R.id.cb_check_info);
 	}
 
-	private void initAnalytics() {
+	private void bindListeners() {
 		submitView.setOnClickListener(this);
 		getCodeView.setOnClickListener(this);
 		agreementView.setOnClickListener(this);

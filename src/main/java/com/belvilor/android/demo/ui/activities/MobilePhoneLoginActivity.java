@@ -58,10 +58,10 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layer_mobile_phone_login);
-		// Must run before initAnalytics, which attaches click listeners to the views looked up
+		// Must run before bindListeners, which attaches click listeners to the views looked up
 		// here.
 		initViews();
-		initAnalytics();
+		bindListeners();
 	}
 
 	private void initViews() {
@@ -75,7 +75,7 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 		agreeCheckBox = (CheckBox) findViewById(R.id.cb_check_info);
 	}
 
-	private void initAnalytics() {
+	private void bindListeners() {
 		submitView.setOnClickListener(this);
 		getCodeView.setOnClickListener(this);
 		agreementView.setOnClickListener(this);

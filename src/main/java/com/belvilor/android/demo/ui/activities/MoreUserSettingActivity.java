@@ -38,7 +38,7 @@ public class MoreUserSettingActivity extends BaseFriendChangeActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_more_user_setting);
         initData();
-        initAnalytics();
+        initViews();
     }
 
     private void initData() {
@@ -49,7 +49,7 @@ public class MoreUserSettingActivity extends BaseFriendChangeActivity implements
         }
     }
 
-    private void initAnalytics() {
+    private void initViews() {
         titleBar.titleView.setText("更多操作");
         blackRow = (RelativeLayout) findViewById(R.id.rl_add_black);
         delFriendRow = (RelativeLayout) findViewById(R.id.rl_del_friend);

@@ -47,19 +47,19 @@ public class MsgSettingActivity extends BaseFriendChangeActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_msg_setting);
         initData();
-        initAnalytics();
+        initViews();
     }
 
     private void initData() {
         Intent intent = getIntent();
         if (intent != null) {
-            // If there is no intent or no "extra_user" extra, userInfo stays null. initAnalytics
+            // If there is no intent or no "extra_user" extra, userInfo stays null. initViews
             // checks for null before filling the header.
             userInfo = (DuiPaiUserInfo) intent.getSerializableExtra("extra_user");
         }
     }
 
-    private void initAnalytics() {
+    private void initViews() {
         titleBar.titleView.setText("设置");
         avatarView = (CircleImageView) findViewById(R.id.iv_user_pic);
         nameView = (TextView) findViewById(R.id.tv_user_name);

@@ -63,17 +63,17 @@ public class PersonPageMoreActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_person_page_more);
         initData();
-        initAnalytics();
+        initViews();
     }
 
     private void initData() {
         Intent intent = getIntent();
-        // No null check here. initAnalytics dereferences userInfo directly, so callers must always
+        // No null check here. initViews dereferences userInfo directly, so callers must always
         // pass a user.
         userInfo = (DuiPaiUserInfo) intent.getSerializableExtra(EXTRA_USER_INFO);
     }
 
-    private void initAnalytics() {
+    private void initViews() {
         titleBar.titleView.setText("更多");
         titleBar.backView.setOnClickListener(this);
         updateSwitch = (SlipButton) findViewById(R.id.sv_accept_update);

@@ -187,7 +187,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
                 ClipboardHelper.copy(serialNo);
             }
         } else if (v == headerImage) {
-            initAnalytics();
+            showGenderDialog();
         } else if (v == genderLayout) {
             showGenderPicker();
         } else if (v == hometownLayout) {
@@ -205,7 +205,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         return super.onKeyDown(keyCode, event);
     }
 
-    private void initAnalytics() {
+    private void showGenderDialog() {
         GenderChooseDialog dialog = new GenderChooseDialog(this, getPageName());
         dialog.setListener(PersonalInfoEditCallback.create(this));
         dialog.showIfActive();

@@ -60,7 +60,7 @@ public class PersonalInfoInputActivity extends BaseActivity implements View.OnCl
         initData();
         if (userInfo != null && !userInfo.isSidUser()) {
             setContentView(R.layout.layer_personnal_info_input);
-            initAnalytics();
+            initViews();
         } else {
             finish();
         }
@@ -71,7 +71,7 @@ public class PersonalInfoInputActivity extends BaseActivity implements View.OnCl
         type = getIntent().getStringExtra("type");
     }
 
-    private void initAnalytics() {
+    private void initViews() {
         descInput = (EditText) findViewById(R.id.edit_user_desc);
         descCountText = (TextView) findViewById(R.id.tv_desc_num);
 

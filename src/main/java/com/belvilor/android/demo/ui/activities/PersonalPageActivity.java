@@ -103,14 +103,14 @@ public class PersonalPageActivity extends BaseFriendChangeActivity implements Vi
             finish();
             return;
         }
-        initAnalytics();
+        initViews();
         trimCaches();
         setupUi();
         loadContent(1);
         EventBusHelper.getDefault().register(this);
     }
 
-    private void initAnalytics() {
+    private void initViews() {
         worksList = (QuickReturnListView) findViewById(R.id.person_works_list);
         friendActionLayout = (LinearLayout) findViewById(R.id.ll_friend_action);
         inviteGameButton = (TextView) findViewById(R.id.tv_invite_user_game);

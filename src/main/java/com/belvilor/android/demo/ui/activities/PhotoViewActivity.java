@@ -61,7 +61,7 @@ public class PhotoViewActivity extends BaseActivity {
 		setContentView(R.layout.photo_view);
 		// This reads both paths from the intent. It must run before the empty check, because
 		// photoPath is null until then.
-		initAnalytics();
+		initData();
 		if(StringUtil2.isEmpty(photoPath)) {
 			ToastUtil.show(context, "显示图片失败，请重试", Toast.LENGTH_SHORT);
 			finish();
@@ -110,7 +110,7 @@ public class PhotoViewActivity extends BaseActivity {
 	private ImageView imageView;
 	
 	
-	private void initAnalytics() {
+	private void initData() {
 		 prePath = getIntent().getStringExtra("pre_path");
 		 photoPath = getIntent().getStringExtra(PHOTO_PATH_EXTRA);
 	}

@@ -338,7 +338,7 @@ public class SearchFriendsActivity extends BaseActivity implements TextWatcher, 
 
 	private FaceVideo faceVideo;
 
-	public FaceVideo initAnalytics() {
+	public FaceVideo getFaceVideo() {
 		return faceVideo;
 	}
 	

@@ -101,7 +101,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		setSwipeBackEnabled(false);
 		trimCaches();
 		bindListeners();
-		initAnalytics();
+		initVersionItem();
 
 		// When opened from the match list, the avatar picker opens right away.
 		if("match_list".equals(sourceRefer)) {
@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void initAnalytics() {
+	private void initVersionItem() {
 		View appVersionText = findViewById(R.id.rl_app_version);
 		if (AppConfig.hideVersionItem) {
 			appVersionText.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class SingleGameOverActivity extends BaseActivity implements View.OnClick
 		updateStarLevel();
 		// Must run after videoHeight is set, since trimCaches checks videoHeight > 0.
 		trimCaches();
-		initAnalytics();
+		showVideo();
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class SingleGameOverActivity extends BaseActivity implements View.OnClick
 	 * image section. It is re-run after completion and after an error on resume to reload the
 	 * path.
 	 */
-	private void initAnalytics() {
+	private void showVideo() {
 		if (StringUtil2.isNotEmpty(fileUrl) && fileUrl.endsWith(".mp4")) {
 			playVideoLayout.setVisibility(View.VISIBLE);
 
@@ -258,7 +258,7 @@ public class SingleGameOverActivity extends BaseActivity implements View.OnClick
 		// error the path is reloaded instead of calling start.
 		if (playVideoLayout.getVisibility() == View.VISIBLE && paused && !videoView.isPlaying()) {
 			if (playError) {
-				initAnalytics();
+				showVideo();
 			} else {
 				videoView.start();
 			}
@@ -360,6 +360,6 @@ public class SingleGameOverActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onCompletion(IMediaPlayer iMediaPlayer) {
 		// Reloads the same path and shows the loading bar until onPrepared hides it.
-		initAnalytics();
+		showVideo();
 	}
 }

@@ -179,11 +179,11 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
 								String json = jsonString.substring(jsonString.indexOf("{"), jsonString.lastIndexOf("}") + 1);
 								JSONObject juser = new JSONObject(json);
 								if (juser.has("openid")) {
-									// The openid must be stored before initAnalytics runs, because
+									// The openid must be stored before requestUserInfo runs, because
 									// it reads both values back from prefs. The loading dialog
 									// stays open until the user-info response arrives.
 									PrefsUtil.putString("save_tencent_login_open_id", juser.optString("openid"));
-									TencentLoginWebViewAtivity.this.initAnalytics();
+									TencentLoginWebViewAtivity.this.requestUserInfo();
 								} else {
 									dismissLoading();
 									onAuthFailed();
@@ -211,7 +211,7 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
 	 * Fetches user info with the stored token, app id and openid. On success it stores the
 	 * nickname, avatar and gender, then finishes with RESULT_OK.
 	 */
-	public void initAnalytics() {
+	public void requestUserInfo() {
 		final String token = PrefsUtil.getString("save_tencent_login_access_token", "");
 		final String openId = PrefsUtil.getString("save_tencent_login_open_id", "");
 		if (StringUtil2.isEmpty(openId) || StringUtil2.isEmpty(token)) {

@@ -91,10 +91,10 @@ public class VideoCloseActivity extends BaseActivity implements View.OnClickList
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(new VideoPageChangeListener());
 
-		initAnalytics();
+		updatePageInfo();
 	}
 
-	private void initAnalytics() {
+	private void updatePageInfo() {
 		if (!ToastUtil.isEmpty(urls)) {
 			// Counter is 1-based; e.g. currentIndex 0 with 3 urls shows "1/3".
 			currentItemText.setText((currentIndex + 1) + "/" + urls.size());
@@ -255,7 +255,7 @@ public class VideoCloseActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onPageSelected(int position) {
 			// Neighbouring pages are paused before the selected one resumes. currentIndex must be
-			// updated before initAnalytics, which reads it for the counter and label.
+			// updated before updatePageInfo, which reads it for the counter and label.
 			if (position - 1 >= 0) {
 				pageFragments[position - 1].onFragmentPause();
 			}
@@ -264,7 +264,7 @@ public class VideoCloseActivity extends BaseActivity implements View.OnClickList
 			}
 			pageFragments[position].onFragmentResume(getRseq());
 			currentIndex = position;
-			initAnalytics();
+			updatePageInfo();
 		}
 	}
 

@@ -118,8 +118,8 @@ public class CardUserInfoView extends AbstractCard<CardContent.Card> implements 
 			// because onClick then acts on the whole row whichever child is tapped.
 			if (((CardAdapter) adapter).selectedGame == null && StringUtil2.isEmpty(((CardAdapter) adapter).extraFirst)) {
 				// With refer "friends" the activity must be a SearchFriendsActivity or the cast
-				// fails; a non-null initAnalytics() hides the invite buttons.
-				if ("friends".equals(refer) && ((SearchFriendsActivity) activity).initAnalytics() != null) {
+				// fails; a non-null getFaceVideo() hides the invite buttons.
+				if ("friends".equals(refer) && ((SearchFriendsActivity) activity).getFaceVideo() != null) {
 					inviteGameView.setVisibility(View.GONE);
 					inviteVideoView.setVisibility(View.GONE);
 				} else if ("li8hS7PwynGpE1StZJ".equals(card.user.uid)) {
@@ -163,8 +163,8 @@ public class CardUserInfoView extends AbstractCard<CardContent.Card> implements 
 			}
 		} else if (StringUtil2.isNotEmpty(((CardAdapter) adapter).extraFirst)) {
 			shareVideoOrPic();
-		} else if ("friends".equals(refer) && ((SearchFriendsActivity) activity).initAnalytics() != null) {
-			shareGameVideo(((SearchFriendsActivity) activity).initAnalytics());
+		} else if ("friends".equals(refer) && ((SearchFriendsActivity) activity).getFaceVideo() != null) {
+			shareGameVideo(((SearchFriendsActivity) activity).getFaceVideo());
 		} else if ("preview".equals(activity.getIntent().getStringExtra("source_refer"))) {
 			// Opened by the send preview's 邀请好友: the tapped friend goes back as the picked user.
 			activity.setResult(Activity.RESULT_OK, new Intent().putExtra("extra_user", card.user));

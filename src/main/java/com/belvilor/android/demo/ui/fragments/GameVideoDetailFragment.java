@@ -256,9 +256,9 @@ public class GameVideoDetailFragment  extends BaseFragment implements IMediaPlay
             coverImage.setVisibility(View.VISIBLE);
             ImageLoader2.loadImage(card.video.imgUrl, coverImage);
         }
-        // Only the page whose index equals activity.initAnalytics() starts playing on creation.
+        // Only the page whose index equals activity.getSelectedIndex() starts playing on creation.
         // The other pages wait for restartPlayback.
-        if (index == activity.initAnalytics()) {
+        if (index == activity.getSelectedIndex()) {
             restartPlayback(activity.sourceRefer);
         }
     }

@@ -221,7 +221,7 @@ public class SearchFriendFragment extends BaseFragment implements LoadStatusView
             // 构造一条消息
             TIMMessage msg = new TIMMessage();
 
-            msg.addElement(ImExtUserInfo.getShareVideoCustomElem(userInfo, activity.initAnalytics()
+            msg.addElement(ImExtUserInfo.getShareVideoCustomElem(userInfo, activity.getFaceVideo()
                     , "message_chat_big_video"));
             ImPushHelper.pushOfflineMessage(msg, "[分享作品]");
 
