@@ -157,11 +157,11 @@ public class CallMemberController implements ILVBCallMemberListener {
     public void onCameraEvent(String id, boolean isCmrOn) {
         LogUtil.log("----------onCameraEvent id " + id + " enable " + isCmrOn);
         // Only a camera turned off by someone other than the current user counts as the other side
-        // dropping. activity.initAnalytics() decides whether the game is aborted.
+        // dropping. activity.isGameVisible() decides whether the game is aborted.
         if (!isCmrOn) {
             if (!id.equals(Session.getInstance().getCurDpUserInfo().uid)) {
                 ToastUtil.show("对方可能已掉线");
-                if (activity.initAnalytics()) {
+                if (activity.isGameVisible()) {
                     activity.handleGameAbort();
                 }
             }

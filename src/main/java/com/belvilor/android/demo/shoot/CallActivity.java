@@ -319,7 +319,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
      *
      * @return
      */
-    public boolean initAnalytics() {
+    public boolean isGameVisible() {
         return gameLayout.getVisibility() == View.VISIBLE;
     }
 
@@ -681,7 +681,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
     public void onException(int exceptionId, int errCode, String errMsg) {
         LogUtil.log("---call exception " + errCode + " msg " + errMsg);
         ToastUtil.show("通话异常");
-        if (initAnalytics()) {
+        if (isGameVisible()) {
             handleGameAbort();
         }
         // The screen is not closed here. If no establishment came first, establishTime is 0, so

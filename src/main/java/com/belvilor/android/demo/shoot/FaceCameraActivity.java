@@ -163,7 +163,7 @@ public class FaceCameraActivity extends BaseActivity implements View.OnClickList
                 // Tapping the panel area closes both panels and brings back the capture controls.
                 beautyFilterLayout.setFilterTabSelected(false);
                 beautyFilterLayout.setArPanelShown(false);
-                initAnalytics();
+                showCaptureControls();
                 break;
             case R.id.iv_camera_shot:
                 // frameHandler is registered before b() is called, so the captured frame arrives
@@ -173,7 +173,7 @@ public class FaceCameraActivity extends BaseActivity implements View.OnClickList
                 StatsReporter.getInstance().report("btncli", new String[] {"type:photo", "refer:chat"});
                 break;
             case R.id.tv_camera_beauty:
-                // Capture controls are hidden while a panel is open. initAnalytics restores them.
+                // Capture controls are hidden while a panel is open. showCaptureControls restores them.
                 hideCaptureControls();
                 beautyFilterLayout.setFilterTabSelected(true);
                 break;
@@ -194,7 +194,7 @@ public class FaceCameraActivity extends BaseActivity implements View.OnClickList
         beautyButton.setVisibility(View.GONE);
     }
 
-    public void initAnalytics() {
+    public void showCaptureControls() {
         arButton.setVisibility(View.VISIBLE);
         shotButton.setVisibility(View.VISIBLE);
         flashButton.setVisibility(View.VISIBLE);

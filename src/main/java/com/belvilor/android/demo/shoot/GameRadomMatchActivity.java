@@ -194,7 +194,7 @@ public class GameRadomMatchActivity extends BaseActivity implements View.OnClick
             // exist before startMatch schedules the timeout, and the IM listener must be
             // registered before the join request is sent.
             setContentView(R.layout.layer_radom_match);
-            initAnalytics();
+            initViews();
             trimCaches();
             startMatch();
         }
@@ -204,7 +204,7 @@ public class GameRadomMatchActivity extends BaseActivity implements View.OnClick
         game = (SelectGame) getIntent().getSerializableExtra("extra_game");
     }
 
-    private void initAnalytics() {
+    private void initViews() {
         handler = new MatchHandler(GameRadomMatchActivity.this);
         ownHandler = handler;
         loadingBar = (ProgressBar) findViewById(R.id.pb_loading_match);

@@ -179,7 +179,7 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
     }
 
     @Override
-    public void initAnalytics() {
+    public void onMusicClick() {
         // The music chooser opens again unless sourceRefer is "choose_music" or "pfmsl".
         if (!"choose_music".equals(sourceRefer) && !"pfmsl".equals(sourceRefer))
             ClassifyMusicActivity.start3(activity, getPageName());

@@ -107,7 +107,7 @@ public class VideoPosterActivity extends BaseActivity implements View.OnClickLis
 			mMediaMetadataRetriever.setDataSource(mFaceRecord.type == 2 ? mFaceRecord.selfVideoPath
 					: mFaceRecord.localPath);
 
-			initAnalytics();
+			initViews();
 			trimCaches();
 
 			loadPoster();
@@ -143,7 +143,7 @@ public class VideoPosterActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private void initAnalytics() {
+	private void initViews() {
 		// 视频截取
 		int retrieverWidth = DensityUtils.dip2px(mActivity, 40f);
 		int retrieverHeight = DensityUtils.dip2px(mActivity, 54f);

@@ -481,7 +481,7 @@ public abstract class VideoRecorderActivity extends BaseActivity implements View
 		}
 	};
 
-	protected void initAnalytics() {
+	protected void onMusicClick() {
 	}
 
 
@@ -662,7 +662,7 @@ public abstract class VideoRecorderActivity extends BaseActivity implements View
 				showArPanel();
 				break;
 			case R.id.iv_record_music:
-				initAnalytics();
+				onMusicClick();
 				break;
 			case R.id.iv_record_del:
 				part = mediaObject.getCurrentPart();

@@ -435,7 +435,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 	@TargetApi(21)
 	public void startScreenRecord() {
 		if(Build.VERSION.SDK_INT < 21) {
-			if(!callActivity.initAnalytics()) {
+			if(!callActivity.isGameVisible()) {
 				ToastUtil.show("手机系统版本过低，无法录制视频");
 			}
 		} else {
@@ -443,7 +443,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 			// While screenShooter is non-null a screenshot is in progress, so recording is
 			// refused.
 			if(manager == null || screenShooter != null) { // 当前正在截屏
-				if (!callActivity.initAnalytics()) {
+				if (!callActivity.isGameVisible()) {
 					ToastUtil.show("系统错误，无法录制视频");
 				}
 			} else {
@@ -454,7 +454,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 					projectionPending = true;
 				} catch (ActivityNotFoundException e) {
 					LogUtil.logException(e);
-					if(!callActivity.initAnalytics()) {
+					if(!callActivity.isGameVisible()) {
 						ToastUtil.show("系统错误，无法录制视频");
 					}
 				}
@@ -471,14 +471,14 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 		MediaProjectionManager manager = (MediaProjectionManager) callActivity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 		StatsReporter.getInstance().report("btncli", new String[]{"type:" + (resultCode == Activity.RESULT_OK ? "allow_record" : "refuse_record")});
 		if(manager == null || resultCode != Activity.RESULT_OK) {
-			if(!callActivity.initAnalytics()) {
+			if(!callActivity.isGameVisible()) {
 				ToastUtil.show("系统错误，无法录制视频");
 			}
 			return;
 		}
 		MediaProjection mediaProjection = manager.getMediaProjection(resultCode, data);
 		if(mediaProjection == null) {
-			if(!callActivity.initAnalytics()) {
+			if(!callActivity.isGameVisible()) {
 				ToastUtil.show("系统错误，无法录制视频");
 			}
 			return;
@@ -492,9 +492,9 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 		hideBottomAction();
 		hideSmallBottomBar();
 
-		// The progress UI and auto-stop are set up only when initAnalytics() returns false; the
+		// The progress UI and auto-stop are set up only when isGameVisible() returns false; the
 		// toasts above use the same condition.
-		if(!callActivity.initAnalytics()) {
+		if(!callActivity.isGameVisible()) {
 			// 最多录制10秒
 			recordStartTime = System.currentTimeMillis();
 			// Recording is capped at 10 s. The progress max (10000 ms) matches the delayed
@@ -606,7 +606,7 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 
 
 		// The success toast runs on a fixed 1.5 s delay, not from the capture callback.
-		if(!callActivity.initAnalytics()) {
+		if(!callActivity.isGameVisible()) {
 			handler.sendEmptyMessageDelayed(MSG_SHOT_SUCCESS, 1500);
 		}
 	}
