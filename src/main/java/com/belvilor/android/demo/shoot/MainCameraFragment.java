@@ -204,7 +204,7 @@ public class MainCameraFragment extends BaseTabFragment
 
     @Override
     public void onBeautyViewHide() {
-        tabActivity.trimCaches();
+        tabActivity.showTabBar();
         cameraActionView.showCameraButtons();
         selectGameView.show();
     }
@@ -476,7 +476,7 @@ public class MainCameraFragment extends BaseTabFragment
 
         gameRunning = false;
         tabActivity.applyImmersiveFlags();
-        tabActivity.trimCaches();
+        tabActivity.showTabBar();
         cameraActionView.showCameraButtons();
         selectGameView.show();
 

@@ -118,7 +118,7 @@ public class LaunchActivity extends BaseActivity {
 
         // This runs before the statistics setup, so a deep-link channel is already in
         // WaquApplication.channelId.
-        trimCaches();
+        readLaunchChannel();
 
         initStatistics();
         trackLaunchRefer();
@@ -140,7 +140,7 @@ public class LaunchActivity extends BaseActivity {
         ClipboardHelper.checkClipboard(this);
     }
 
-    private void trimCaches() {
+    private void readLaunchChannel() {
         Intent intent = getIntent();
         if (intent != null) {
             Uri data = intent.getData();

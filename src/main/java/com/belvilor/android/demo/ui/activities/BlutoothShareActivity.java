@@ -163,7 +163,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 		super.onCreate(savedInstanceState);
 		setSwipeBackEnabled(false);
 		setContentView(R.layout.layer_blutooth_share);
-		trimCaches();
+		readIntentData();
 		preloadShareIcon();
 		initViews();
 	}
@@ -184,7 +184,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 	/**
 	 * 预处理
 	 */
-	private void trimCaches() {
+	private void readIntentData() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			Uri uri = intent.getData();

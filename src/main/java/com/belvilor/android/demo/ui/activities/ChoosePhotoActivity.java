@@ -52,14 +52,14 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.layer_choose_photo_view);
         initData();
         initViews();
-        trimCaches();
+        scanImages();
     }
 
     private void initData(){
         sourceRefer = getIntent().getStringExtra("source_refer");
     }
 
-    private void trimCaches() {
+    private void scanImages() {
         MediaScanner.scanImages(activity, this);
     }
 

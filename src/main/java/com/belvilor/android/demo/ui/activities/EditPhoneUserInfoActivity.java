@@ -81,7 +81,7 @@ public class EditPhoneUserInfoActivity extends BaseActivity implements View.OnCl
         if (v == sexLayout) {
             showSexChooser();
         } else if (v == submitView) {
-            trimCaches();
+            submitUserInfo();
         }
     }
 
@@ -89,7 +89,7 @@ public class EditPhoneUserInfoActivity extends BaseActivity implements View.OnCl
      * Checks run in order: network, then a non-empty trimmed nickname, then sensitive words. Each
      * failure shows a toast and sends no request.
      */
-    private void trimCaches() {
+    private void submitUserInfo() {
         // These are final so the anonymous ApiTask can capture them.
         final String gender;
         final String nickName;

@@ -71,7 +71,7 @@ public class FacePhotoActivity extends BaseActivity implements View.OnClickListe
         // initData finishes when there are no cards. Building the pager is skipped then,
         // since it iterates the cards.
         if (!isFinishing()) {
-            trimCaches();
+            initViews();
         }
         // The unregister call in onDestroy balances this one, which also runs when the screen is
         // already finishing.
@@ -87,7 +87,7 @@ public class FacePhotoActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void trimCaches() {
+    private void initViews() {
         // One fragment is made per card. Its position is the card's index in cards.
         for (CardContent.Card card : ((UserInfoContent) content).cards) {
             fragments.add(FacePhotoDetailFragment.newInstance(card, ((UserInfoContent) content).cards.indexOf(card)));

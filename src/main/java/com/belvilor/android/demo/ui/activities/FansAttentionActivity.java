@@ -113,7 +113,7 @@ public class FansAttentionActivity extends BaseActivity implements LoadStatusVie
 	 * depends on network availability; otherwise it gets the same status 3 as after a successful
 	 * load.
 	 */
-	private void trimCaches() {
+	private void updateLoadStatus() {
 		if(adapter == null || ToastUtil.isEmpty(adapter.getList())) {
 			if(NetworkUtils.isNetworkAvailable(context)) {
 				statusView.setStatus(1, getPageName());
@@ -156,23 +156,23 @@ public class FansAttentionActivity extends BaseActivity implements LoadStatusVie
 		protected void onAuthFailure(int erroCode) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			trimCaches();
+			updateLoadStatus();
 		}
 
 		@Override
 		protected void onError(int requestType, ApiError error) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			trimCaches();
+			updateLoadStatus();
 		}
 
 		protected void handleCards(CardContent content) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
-			// This is set before the null and empty checks so that trimCaches can override it.
+			// This is set before the null and empty checks so that updateLoadStatus can override it.
 			statusView.setStatus(3, getPageName());
 			if(null == content) {
-				trimCaches();
+				updateLoadStatus();
 				return;
 			}
 			// Stored even when cards is empty, so a later onMore uses this response's last_pos.
@@ -187,7 +187,7 @@ public class FansAttentionActivity extends BaseActivity implements LoadStatusVie
 				adapter.notifyDataSetChanged();
 			} 
 			else {
-				trimCaches();
+				updateLoadStatus();
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 		// last, after the view has been found.
 		initData();
 		initViews();
-		trimCaches();
+		bindListeners();
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class FeedbackCenterActivity extends BaseActivity implements View.OnClick
 		ft.commit();
 	}
 
-	private void trimCaches() {
+	private void bindListeners() {
 		feedbackView.setOnClickListener(this);
 	}
 

@@ -120,7 +120,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 		super.finish();
 	}
 
-	private void trimCaches() {
+	private void showLoadingStatus() {
 		statusView.setStatus(0, getPageName());
 	}
 
@@ -246,7 +246,7 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 			protected void onPreExecute() {
 				// Status 0 is shown before the request. Both success and error move the status to
 				// 3, and error then moves it to 4.
-				trimCaches();
+				showLoadingStatus();
 			}
 
 			@Override

@@ -46,7 +46,7 @@ public class GameVideoDetailListActivity extends BaseActivity {
     /**
      * Opens the detail pager for a result. Request code 152 is the one GameVideoListActivity
      * checks in onActivityResult. The extras "content" and "selectIndex" are read back in
-     * trimCaches.
+     * initData.
      */
     public static void start(Activity activity, String sourceRefer, GameDetailCallback content, int
             selectIndex) {
@@ -67,9 +67,9 @@ public class GameVideoDetailListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initTitleBar(false);
         setContentView(R.layout.activity_video_detaillist);
-        // trimCaches may call finish, so this returns before initViews. viewPager then stays null,
+        // initData may call finish, so this returns before initViews. viewPager then stays null,
         // which the null checks in onResume, onPause and finish rely on.
-        trimCaches();
+        initData();
         if (content == null) {
             finish();
             return;
@@ -139,7 +139,7 @@ public class GameVideoDetailListActivity extends BaseActivity {
         return selectedIndex;
     }
 
-    private void trimCaches() {
+    private void initData() {
         // With no "selectIndex" extra the pager opens at page 0.
         selectedIndex = getIntent().getIntExtra("selectIndex", 0);
         content = (GameDetailCallback) getIntent().getSerializableExtra("content");

@@ -65,7 +65,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
             ToastUtil.showToast(getString(R.string.load_data_error));
             finish();
         } else {
-            trimCaches();
+            initViews();
             bindListeners();
             loadPage(1);
             EventBusHelper.getInstance().register(this);
@@ -77,7 +77,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
         selectGame = (SelectGame)getIntent().getSerializableExtra("selectGame");
     }
 
-    private void trimCaches() {
+    private void initViews() {
         listView = (ScrollOverListView) findViewById(R.id.v_list);
         statusView = (LoadStatusView) findViewById(R.id.v_load_status);
         adapter = new GridCardAdapter(this, getPageName());

@@ -53,7 +53,7 @@ public class LoginControllerActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer_login_controller);
         initData();
-        trimCaches();
+        initViews();
         setClickListeners();
     }
 
@@ -69,7 +69,7 @@ public class LoginControllerActivity extends BaseActivity implements View.OnClic
 
     }
 
-    private void trimCaches() {
+    private void initViews() {
         authHandler = new AuthHandler();
         qqLayout = (LinearLayout) findViewById(R.id.ll_login_QQ);
         wxLayout = (LinearLayout) findViewById(R.id.ll_login_wx);

@@ -699,7 +699,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/** 显示底部 tab 栏 */
-	public void trimCaches() {
+	public void showTabBar() {
 		tabBar.setVisibility(View.VISIBLE);
 	}
 

@@ -103,11 +103,11 @@ public class MobilePhoneBindActivity extends BaseActivity implements View.OnClic
 			message.url = UrlConfig.getInstance().agreementUrl;
 			CommonWebviewActivity.start(context, message);
 		} else if (view == getCodeView) {
-			trimCaches();
+			requestVerifyCode();
 		}
 	}
 
-	private void trimCaches() {
+	private void requestVerifyCode() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			ToastUtil.show(getString(R.string.no_net_error));
 			return;

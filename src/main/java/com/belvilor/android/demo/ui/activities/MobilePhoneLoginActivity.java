@@ -101,11 +101,11 @@ public class MobilePhoneLoginActivity extends BaseActivity implements View.OnCli
 			message.url = UrlConfig.getInstance().agreementUrl;
 			CommonWebviewActivity.start(context, message);
 		} else if (view == getCodeView) {
-			trimCaches();
+			requestVerifyCode();
 		}
 	}
 
-	private void trimCaches() {
+	private void requestVerifyCode() {
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			ToastUtil.show(getString(R.string.no_net_error));
 			return;

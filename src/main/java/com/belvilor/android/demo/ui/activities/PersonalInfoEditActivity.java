@@ -249,7 +249,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
             descView.setText(userInfo.description);
         }
         roomIdView.setText(userInfo.serialNo);
-        trimCaches();
+        showGender();
         ImageLoader2.displayImage(userInfo.picAddress, headerImage);
     }
 
@@ -308,7 +308,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void trimCaches() {
+    private void showGender() {
         if (StringUtil2.isNotEmpty(userInfo.gender)) {
             // "man" shows 男. Any other non-empty value shows 女, and an empty value shows 保密.
             genderView.setText("man".equals(userInfo.gender) ? "男" : "女");

@@ -111,10 +111,10 @@ public class PersonalInfoInputActivity extends BaseActivity implements View.OnCl
         this.titleBar.titleView.setText(str2);
         // The TextWatcher is attached after the prefill, so loading the stored text does not set
         // edited.
-        trimCaches();
+        bindListeners();
     }
 
-    private void trimCaches() {
+    private void bindListeners() {
         this.titleBar.actionText.setOnClickListener(this);
         descInput.addTextChangedListener(new TextWatcher() {
             @Override

@@ -104,7 +104,7 @@ public class PersonalPageActivity extends BaseFriendChangeActivity implements Vi
             return;
         }
         initViews();
-        trimCaches();
+        updateFriendActions();
         setupUi();
         loadContent(1);
         EventBusHelper.getDefault().register(this);
@@ -147,7 +147,7 @@ public class PersonalPageActivity extends BaseFriendChangeActivity implements Vi
         honorTabCoverList.setOnItemClickListener(this);
     }
 
-    private void trimCaches() {
+    private void updateFriendActions() {
         // The friend actions show only for another user who is a friend.
         if(userInfo != null && !Session.getInstance().isCurrentUser(this.userInfo.uid) && userInfo.isFriend){
             friendActionLayout.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class PersonalPageActivity extends BaseFriendChangeActivity implements Vi
                     PersonalPageActivity.this.adapter.getList().clear();
                     PersonalPageActivity.this.adapter.notifyDataSetChanged();
                     PersonalPageActivity.this.userInfo = PersonalPageActivity.this.content.user;
-                    PersonalPageActivity.this.trimCaches();
+                    PersonalPageActivity.this.updateFriendActions();
                     PersonalPageActivity.this.titleBar.titleView.setText(StringUtil2.isEmpty(PersonalPageActivity.this.userInfo.nickName)?"":PersonalPageActivity.this.userInfo.nickName);
                     PersonalPageActivity.this.headerView.setUserData(PersonalPageActivity.this.userInfo);
                 }

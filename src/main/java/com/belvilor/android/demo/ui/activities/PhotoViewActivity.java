@@ -68,7 +68,7 @@ public class PhotoViewActivity extends BaseActivity {
 		} else {
 			// This binds imageView and photoViewer. It must come before loadPhoto, whose load
 			// callbacks use both.
-			trimCaches();
+			initViews();
 			loadPhoto();
 		}
 		
@@ -114,7 +114,7 @@ public class PhotoViewActivity extends BaseActivity {
 		 prePath = getIntent().getStringExtra("pre_path");
 		 photoPath = getIntent().getStringExtra(PHOTO_PATH_EXTRA);
 	}
-	private void trimCaches() {
+	private void initViews() {
 
 		imageView = (ImageView)findViewById(R.id.photo_view);
 		photoViewer = new PhotoViewer(imageView, true);

@@ -112,7 +112,7 @@ public class SearchFriendsActivity extends BaseActivity implements TextWatcher, 
 		setContentView(R.layout.layer_search_friend);
 		// Extras must be read before initViews, which checks selectedGame and shareImageUrl for
 		// the footer and adapter setup.
-		trimCaches();
+		initData();
 		initViews();
 		// The first load runs before bindListeners, so the text watcher cannot trigger it. keyword
 		// is still null, so it fetches the plain friend list.
@@ -120,7 +120,7 @@ public class SearchFriendsActivity extends BaseActivity implements TextWatcher, 
 		bindListeners();
 	}
 
-	private void trimCaches() {
+	private void initData() {
 		sourceRefer = getIntent().getStringExtra("source_refer");
 		faceVideo = (FaceVideo) getIntent().getSerializableExtra("extra_video");
 		selectedGame = (SelectGame) getIntent().getSerializableExtra("game");

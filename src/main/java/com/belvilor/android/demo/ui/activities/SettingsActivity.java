@@ -99,7 +99,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layer_settings);
 		setSwipeBackEnabled(false);
-		trimCaches();
+		initViews();
 		bindListeners();
 		initVersionItem();
 
@@ -171,7 +171,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * Binds the views and fills the version, the cache size and the switch state. It must run
 	 * before bindListeners, which uses these fields.
 	 */
-	private void trimCaches() {
+	private void initViews() {
 		titleBar.setNaviViewHide();
 		titleBar.titleView.setText(R.string.menu_settings);
 

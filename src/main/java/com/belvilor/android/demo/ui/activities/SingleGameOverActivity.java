@@ -111,8 +111,8 @@ public class SingleGameOverActivity extends BaseActivity implements View.OnClick
 		scoreText = (TextView)findViewById(R.id.tv_game_score);
 		scoreText.setText(String.valueOf(score));
 		updateStarLevel();
-		// Must run after videoHeight is set, since trimCaches checks videoHeight > 0.
-		trimCaches();
+		// Must run after videoHeight is set, since showGamePic checks videoHeight > 0.
+		showGamePic();
 		showVideo();
 	}
 
@@ -137,7 +137,7 @@ public class SingleGameOverActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private void trimCaches() {
+	private void showGamePic() {
 		// With no recording, the share view's default image and share type are used.
 		if(StringUtil2.isEmpty(fileUrl)){
 			playVideoIcon.setVisibility(View.VISIBLE);

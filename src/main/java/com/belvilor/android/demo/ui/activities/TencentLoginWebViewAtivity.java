@@ -76,11 +76,11 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
 		titleBar.actionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				trimCaches();
+				loadAuthUrl();
 			}
 		});
 
-		trimCaches();
+		loadAuthUrl();
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
 	 * Hides the empty view and reloads the authorization page. Runs on create, on the refresh
 	 * action and after every failure, so the user can retry.
 	 */
-	private void trimCaches() {
+	private void loadAuthUrl() {
 		emptyView.setVisibility(View.GONE);
 		String uri = buildAuthUrl();
 		if (StringUtil2.isNotEmpty(uri)) {
@@ -128,7 +128,7 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
 	private void showLoading() {
 		if (loadingDialog == null && !this.isFinishing()) {
 			loadingDialog = ProgressDialog.show(this, null, "正在获取用户信息...", false, false);
-			// The empty view covers the web page while user info loads. trimCaches hides it again.
+			// The empty view covers the web page while user info loads. loadAuthUrl hides it again.
 			emptyView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -289,14 +289,14 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
 	 */
 	private void onUserInfoFailed() {
 		ToastUtil.showToast(TencentLoginWebViewAtivity.this, "获取用户信息失败", Toast.LENGTH_SHORT);
-		trimCaches();
+		loadAuthUrl();
 		// 统计
 		StatsReporter.getInstance().report("lginr", new String[] { "lr:0", "finfo:auth_fail_4_get_info_error" });
 	}
 
 	private void onAuthFailed() {
 		ToastUtil.showToast(TencentLoginWebViewAtivity.this, "认证失败，请重新登录", Toast.LENGTH_SHORT);
-		trimCaches();
+		loadAuthUrl();
 		// 统计
 		StatsReporter.getInstance().report("lginr", new String[] { "lr:0", "finfo:auth_fail_4_get_open_id_error" });
 	}

@@ -99,14 +99,14 @@ public class VideoCloseActivity extends BaseActivity implements View.OnClickList
 			// Counter is 1-based; e.g. currentIndex 0 with 3 urls shows "1/3".
 			currentItemText.setText((currentIndex + 1) + "/" + urls.size());
 		}
-		videoTypeText.setText(trimCaches());
+		videoTypeText.setText(getVideoType());
 	}
 
 	/**
 	 * Label for the current item: a ".mp4" path is a video, anything else an image. An index out
 	 * of range falls back to video.
 	 */
-	private String trimCaches() {
+	private String getVideoType() {
 		if (currentIndex >= 0 && currentIndex < urls.size()) {
 			String url = urls.get(currentIndex);
 			// 是否是视频
