@@ -38,10 +38,10 @@ public class CallMemberController implements ILVBCallMemberListener {
 
     public ILVCallOption makeCallOption(String userId, String callTips, GameRoomInfo r) {
         ILVCallOption inviteCallOption = new ILVCallOption(userId);
-        // Heartbeat every 3 seconds. The role depends on activity.trimCaches(). The SDK does not
+        // Heartbeat every 3 seconds. The role depends on activity.isIncoming(). The SDK does not
         // open the camera, because video comes from external capture in startVideoCall.
         inviteCallOption.heartBeatInterval(3)//心跳周期3s
-                .controlRole(activity.trimCaches() ? "LiveRecv" : "LiveMaster")
+                .controlRole(activity.isIncoming() ? "LiveRecv" : "LiveMaster")
                 .autoCamera(false)
                 .setCallType(1)
                 .callTips(callTips)

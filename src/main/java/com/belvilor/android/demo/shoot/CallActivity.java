@@ -328,7 +328,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
      *
      * @return
      */
-    public boolean trimCaches() {
+    public boolean isIncoming() {
         return isIncoming;
     }
 
@@ -588,7 +588,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
         // View slot 0 shows the local user and slot 1 the remote user. On the incoming side the
         // remote id is the sponsor id, because targetUserInfo may be null.
         avRootView.bindIdAndView(0, 1, selfUserInfo.uid);
-        avRootView.bindIdAndView(1, 1, trimCaches() ? CallSessionManager.getInstance().getSponsorId() : targetUserInfo.uid);
+        avRootView.bindIdAndView(1, 1, isIncoming() ? CallSessionManager.getInstance().getSponsorId() : targetUserInfo.uid);
         // From here isCallConnected() returns true until onCallEnd stores its code.
         endResult = NO_RESULT;
         //将本地预览布局缩小到1像素

@@ -96,7 +96,7 @@ public class DuetVideoRecordActivity extends VideoRecorderActivity implements IM
     }
 
     @Override
-    protected int trimCaches() {
+    protected int getRecordType() {
         return 2;
     }
 

@@ -65,12 +65,12 @@ public class FaceCameraActivity extends BaseActivity implements View.OnClickList
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_camera);
-        trimCaches();
+        readOutputPath();
         initViews();
         bindClickListeners();
     }
 
-    private void trimCaches() {
+    private void readOutputPath() {
         outputPath = getIntent().getStringExtra("output");
     }
 

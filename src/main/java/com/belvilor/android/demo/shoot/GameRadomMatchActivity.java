@@ -195,7 +195,7 @@ public class GameRadomMatchActivity extends BaseActivity implements View.OnClick
             // registered before the join request is sent.
             setContentView(R.layout.layer_radom_match);
             initViews();
-            trimCaches();
+            bindListeners();
             startMatch();
         }
     }
@@ -216,7 +216,7 @@ public class GameRadomMatchActivity extends BaseActivity implements View.OnClick
         recorder.switchFilter(WaquApplication.getInstance().activeCount);
     }
 
-    private void trimCaches() {
+    private void bindListeners() {
         cancelText.setOnClickListener(this);
         againText.setOnClickListener(this);
 

@@ -90,7 +90,7 @@ public class ShortVideoRecordActivity extends VideoRecorderActivity {
     }
 
     @Override
-    protected int trimCaches() {
+    protected int getRecordType() {
         return 1;
     }
 

@@ -108,7 +108,7 @@ public class VideoPosterActivity extends BaseActivity implements View.OnClickLis
 					: mFaceRecord.localPath);
 
 			initViews();
-			trimCaches();
+			setPosterSize();
 
 			loadPoster();
 		}
@@ -185,7 +185,7 @@ public class VideoPosterActivity extends BaseActivity implements View.OnClickLis
 		findViewById(R.id.iv_crop_poster_ok).setLayoutParams(layoutParams2);
 	}
 
-	private void trimCaches() {
+	private void setPosterSize() {
 		this.mPosterImage.getLayoutParams().width = MediaRecorderNative.VIDEO_HEIGHT_480;
 		this.mPosterImage.getLayoutParams().height = MediaRecorderNative.VIDEO_WIDTH_640;
 	}
@@ -202,7 +202,7 @@ public class VideoPosterActivity extends BaseActivity implements View.OnClickLis
 			if (mFaceRecord.type != 1) {
 				mHandler.sendEmptyMessageDelayed(MSG_LOAD_ORIGIN, FRAME_INTERVAL);
 			}
-			trimCaches();
+			setPosterSize();
 		} else {
 			Bitmap b = getFrameAt(0);
 			if (b != null) {

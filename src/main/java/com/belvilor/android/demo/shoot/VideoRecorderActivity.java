@@ -330,8 +330,8 @@ public abstract class VideoRecorderActivity extends BaseActivity implements View
 			// fileSize keeps its default when the output file is missing.
 			faceRecord.fileSize = finalVideoFile.length();
 		}
-		// The record type comes from the subclass's trimCaches().
-		faceRecord.type = trimCaches();
+		// The record type comes from the subclass's getRecordType().
+		faceRecord.type = getRecordType();
 		if (music != null) {
 			faceRecord.music = music;
 			faceRecord.musicJson = faceRecord.getMusicJson();
@@ -339,7 +339,7 @@ public abstract class VideoRecorderActivity extends BaseActivity implements View
 		return faceRecord;
 	}
 
-	protected abstract int trimCaches();
+	protected abstract int getRecordType();
 
 	protected Handler messageHandler = new Handler() {
 
@@ -883,9 +883,9 @@ public abstract class VideoRecorderActivity extends BaseActivity implements View
 				}
 				deleteButton.setVisibility(View.INVISIBLE);
 				okButton.setVisibility(View.INVISIBLE);
-				// The music button only comes back once no parts remain and trimCaches() returns
+				// The music button only comes back once no parts remain and getRecordType() returns
 				// 1.
-				if (trimCaches() == 1) {
+				if (getRecordType() == 1) {
 					musicButton.setVisibility(View.VISIBLE);
 				}
 			}

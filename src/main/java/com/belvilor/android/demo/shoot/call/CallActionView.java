@@ -336,8 +336,8 @@ public class CallActionView extends RelativeLayout implements View.OnClickListen
 
 	public void setTargetName(String name) {
 		nameView.setText(name);
-		// When trimCaches() is true the view shows the invite text and the accept button.
-		final boolean auto = callActivity.trimCaches();
+		// When isIncoming() is true the view shows the invite text and the accept button.
+		final boolean auto = callActivity.isIncoming();
 		if(auto) {
 			statusView.setText(callActivity.getString(R.string.call_invite));
 			findViewById(R.id.iv_call_camera_accept).setVisibility(View.VISIBLE);
