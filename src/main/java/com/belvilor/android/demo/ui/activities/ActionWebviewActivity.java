@@ -70,7 +70,7 @@ public class ActionWebviewActivity extends BaseReceiverWebviewActivity {
      * 更改标题
      */
     @Override
-    public void runScript(String pageTitle) {
+    public void setPageTitle(String pageTitle) {
         // Only a non-empty page title replaces the push title. Null views are skipped.
         if (StringUtil2.isNotEmpty(pageTitle) && titleBar != null) {
             if (titleBar.titleView != null) {

@@ -95,7 +95,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
     }
 
 
-    public abstract void runScript(String script);
+    public abstract void setPageTitle(String script);
 
     public class CommonBridge extends JsBridge {
 
@@ -141,7 +141,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         }
 
         private void notifyPageEntered(String template){
-            onPageEntered(template);
+            onShowShareButton(template);
         }
 
         @Override
@@ -151,7 +151,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         }
 
         private void delegateSharePanel(String content){
-            onPageLeft(content);
+            onShowSharePanel(content);
         }
         @Override
         @JavascriptInterface
@@ -160,7 +160,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         }
 
         private void dispatchToActivity(String panel){
-           runScript(panel);
+           setPageTitle(panel);
         }
 
         @Override
@@ -371,11 +371,11 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         }
     }
 
-    protected void onPageEntered(String template){
+    protected void onShowShareButton(String template){
 
     }
 
-    protected void onPageLeft(String template){
+    protected void onShowSharePanel(String template){
 
     }
 

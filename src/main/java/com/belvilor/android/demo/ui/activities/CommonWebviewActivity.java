@@ -53,7 +53,7 @@ public class CommonWebviewActivity extends BaseReceiverWebviewActivity implement
         if(null != pendingMessage && !StringUtil2.isEmpty(pendingMessage.url)) {
             titleBar.titleView.setText(pendingMessage.title);
             // The share action stays hidden until the page supplies share data through
-            // onPageEntered.
+            // onShowShareButton.
             titleBar.actionView.setVisibility(View.GONE);
             loadUrl(pendingMessage.url);
         } else {
@@ -107,7 +107,7 @@ public class CommonWebviewActivity extends BaseReceiverWebviewActivity implement
     }
 
     @Override
-    protected void onPageEntered(String data) {
+    protected void onShowShareButton(String data) {
         // Each call replaces shareData. A failed parse clears it but leaves the action visible if
         // an earlier page showed it, so a tap then gets the failure toast.
         shareData = (CommonShare) JsonParser.parse(data, CommonShare.class);
@@ -120,8 +120,8 @@ public class CommonWebviewActivity extends BaseReceiverWebviewActivity implement
     }
 
     @Override
-    protected void onPageLeft(String data) {
-        // When leaving the page, this goes through the same share flow as the title-bar action,
+    protected void onShowSharePanel(String data) {
+        // When the page asks for the share panel, this goes through the same share flow as the title-bar action,
         // without waiting for a tap.
         shareData = (CommonShare) JsonParser.parse(data, CommonShare.class);
         if(shareData == null) {
@@ -136,7 +136,7 @@ public class CommonWebviewActivity extends BaseReceiverWebviewActivity implement
     }
 
     @Override
-    public void runScript(String script) {
+    public void setPageTitle(String script) {
         // The script text becomes the title only when it is non-empty and the title bar is in
         // place.
         if (StringUtil2.isNotEmpty(script) && titleBar != null && titleBar.titleView != null) {

@@ -84,7 +84,7 @@ public class TencentLoginWebViewAtivity extends BaseWebviewActivity {
 	}
 
 	@Override
-	public void runScript(String script) {
+	public void setPageTitle(String script) {
 		if (StringUtil2.isNotEmpty(script) && titleBar != null && titleBar.titleView != null) {
 			titleBar.titleView.setText(script);
 		}

@@ -45,7 +45,7 @@ public class TieBaWebviewActivity extends CommonWebviewActivity implements
 	}
 
 	@Override
-	public void runScript(String title) {
+	public void setPageTitle(String title) {
 		// Empty titles or a missing title bar leave the current title untouched instead of
 		// blanking it.
 		if (StringUtil2.isNotEmpty(title) && titleBar != null && titleBar.titleView != null) {

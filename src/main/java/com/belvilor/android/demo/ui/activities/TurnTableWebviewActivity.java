@@ -75,11 +75,11 @@ public class TurnTableWebviewActivity extends BaseReceiverWebviewActivity implem
 	}
 
 	@Override
-	protected void onPageEntered(String url) {
+	protected void onShowShareButton(String url) {
 	}
 
 	@Override
-	public void runScript(String title) {
+	public void setPageTitle(String title) {
 	}
 
 	@Override
