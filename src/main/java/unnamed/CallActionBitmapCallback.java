@@ -21,6 +21,6 @@ public final class CallActionBitmapCallback implements Callback {
 
   @Override
   public void onBitmapReady(Object t) {
-    CallActionView.saveBitmapOn(view, (Bitmap) t);;
+    CallActionView.saveBitmapOn(view, (Bitmap) t);
   }
 }

@@ -22,6 +22,6 @@ public final class CallActionCallback implements FriendManager.ActionCallback {
 
   @Override
   public void onDone() {
-    CallActionView.markAppliedOn(view, info);;
+    CallActionView.markAppliedOn(view, info);
   }
 }

@@ -25,6 +25,6 @@ public final class CallActionClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    CallActionView.openPersonalPageOn(view, info, v);;
+    CallActionView.openPersonalPageOn(view, info, v);
   }
 }

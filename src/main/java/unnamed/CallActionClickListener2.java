@@ -25,6 +25,6 @@ public final class CallActionClickListener2 implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    CallActionView.openFriendApplyOn(view, info, v);;
+    CallActionView.openFriendApplyOn(view, info, v);
   }
 }

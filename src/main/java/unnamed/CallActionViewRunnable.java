@@ -18,6 +18,6 @@ public final class CallActionViewRunnable implements Runnable {
 
   @Override
   public void run() {
-    CallActionView.showFaceInspectOn(view);;
+    CallActionView.showFaceInspectOn(view);
   }
 }

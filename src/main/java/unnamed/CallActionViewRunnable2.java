@@ -18,6 +18,6 @@ public final class CallActionViewRunnable2 implements Runnable {
 
   @Override
   public void run() {
-    CallActionView.hideFaceInspectOn(view);;
+    CallActionView.hideFaceInspectOn(view);
   }
 }

@@ -91,7 +91,7 @@ public class ImReceiveImageView extends AbsImageMsgView {
 					ImageLoader2.displayImage(imUserInfo.fromUser.picAddress, avatarView);
 				} else {
 					// Uses the default avatar when the message has no extended user info.
-					ImageLoader2.displayResource(R.drawable.ic_me_user, avatarView);;
+					ImageLoader2.displayResource(R.drawable.ic_me_user, avatarView);
 				}
 			}
 		}

@@ -81,9 +81,9 @@ public class ImReceiveTextView extends AbsImTextView {
 				// The default avatar is used when either the extended info or its sender is
 				// missing.
 				if (imUserInfo != null && imUserInfo.fromUser != null){
-					ImageLoader2.displayImage(imUserInfo.fromUser.picAddress, avatarView);;
+					ImageLoader2.displayImage(imUserInfo.fromUser.picAddress, avatarView);
 				}else{
-					ImageLoader2.displayResource(R.drawable.ic_me_user, avatarView); ;
+					ImageLoader2.displayResource(R.drawable.ic_me_user, avatarView);
 				}
 			}
 		}

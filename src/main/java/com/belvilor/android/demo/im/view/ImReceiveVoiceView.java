@@ -98,9 +98,9 @@ public class ImReceiveVoiceView extends AbsImVoiceView implements View.OnClickLi
 
 				ImExtUserInfo imUserInfo = msgInfo.getIMUserInfo();
 				if (imUserInfo != null && imUserInfo.fromUser != null) {
-					ImageLoader2.displayImage(imUserInfo.fromUser.picAddress, avatarView);;
+					ImageLoader2.displayImage(imUserInfo.fromUser.picAddress, avatarView);
 				} else {
-					ImageLoader2.displayResource(R.drawable.ic_me_user, avatarView); ;
+					ImageLoader2.displayResource(R.drawable.ic_me_user, avatarView);
 				}
 
 				// When this row is bound to the message now playing, it registers itself as the
