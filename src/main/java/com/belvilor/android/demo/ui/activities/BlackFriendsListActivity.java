@@ -79,7 +79,7 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
             if (adapter.getList().size() < 20 && cardPage != null && cardPage.last_pos != -1) {
                 loadPage(2);
             } else if(adapter.getList().size()==0){
-                statusView.setStatus(1, getPageName());
+                statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getPageName());
             }
         }
     }
@@ -114,7 +114,7 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
         protected void onPreExecute() {
             if (page == 1) {
                 if (adapter.getCount() == 0) {
-                    statusView.setStatus(0, getPageName());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, getPageName());
                 }
                 listView.setHideFooter();
             }
@@ -135,9 +135,9 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
                 if (adapter.getCount() == 0) {
                     listView.setVisibility(View.GONE);
                     if (NetworkUtils.isNetworkAvailable(BlackFriendsListActivity.this)) {
-                        statusView.setStatus(4, getPageName());
+                        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_ERROR, getPageName());
                     }else{
-                        statusView.setStatus(2, getPageName());
+                        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, getPageName());
                     }
                 }
             }
@@ -152,7 +152,7 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
             cardPage = content;
             listView.onRefreshComplete();
             listView.onMoreComplete();
-            statusView.setStatus(3, getPageName());
+            statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
             listView.setVisibility(View.VISIBLE);
             if (cardPage != null && !ToastUtil.isEmpty(cardPage.cards)) {
                 if (cardPage.last_pos == -1) {
@@ -174,9 +174,9 @@ public class BlackFriendsListActivity extends BaseActivity implements ScrollOver
                 }
                 if(page==1&&adapter.getCount()==0){
                 if(NetworkUtils.isNetworkAvailable(BlackFriendsListActivity.this)){
-                    statusView.setStatus(1, getPageName());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getPageName());
                 }else{
-                    statusView.setStatus(2, getPageName());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, getPageName());
                 }
             }
           }

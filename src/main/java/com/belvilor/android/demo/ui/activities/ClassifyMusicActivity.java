@@ -114,7 +114,7 @@ public class ClassifyMusicActivity extends BaseActivity implements CardListReque
 
         statusView = (LoadStatusView) findViewById(R.id.lsv_status);
         statusView.setLoadErrorListener(this);
-        statusView.setStatus(0, getPageName());
+        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, getPageName());
 
         listView = (ScrollOverListView) findViewById(R.id.music_list_view);
         listView.setShowHeader();
@@ -165,11 +165,11 @@ public class ClassifyMusicActivity extends BaseActivity implements CardListReque
         adapter.getDecorator().playingPosition = -1;
         adapter.notifyDataSetChanged();
         if (id == 0) {
-            statusView.setStatus(3, getPageName());
+            statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
             tabType = "music";
             onRefresh();
         } else {
-            statusView.setStatus(3, getPageName());
+            statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
             tabType = "collect";
             onRefresh();
         }
@@ -181,7 +181,7 @@ public class ClassifyMusicActivity extends BaseActivity implements CardListReque
         // a load-more.
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();
-        statusView.setStatus(3, getPageName());
+        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
         this.cardContent = tabContent;
         if (this.cardContent != null) {
 
@@ -195,9 +195,9 @@ public class ClassifyMusicActivity extends BaseActivity implements CardListReque
                 if (!ToastUtil.isEmpty(cardContent.cards)) {
                     updateList();
                 } else if (NetworkUtils.isNetworkAvailable(context)) {
-                    statusView.setStatus(1, getPageName());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getPageName());
                 } else {
-                    statusView.setStatus(2, getPageName());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, getPageName());
                 }
 
                 // 有cateTab没有card
@@ -222,9 +222,9 @@ public class ClassifyMusicActivity extends BaseActivity implements CardListReque
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();
         if (NetworkUtils.isNetworkAvailable(context)) {
-            statusView.setStatus(1, getPageName());
+            statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getPageName());
         } else {
-            statusView.setStatus(2, getPageName());
+            statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, getPageName());
         }
         ToastUtil.showToast("加载音乐失败");
     }

@@ -116,12 +116,12 @@ public class FansAttentionActivity extends BaseActivity implements LoadStatusVie
 	private void updateLoadStatus() {
 		if(adapter == null || ToastUtil.isEmpty(adapter.getList())) {
 			if(NetworkUtils.isNetworkAvailable(context)) {
-				statusView.setStatus(1, getPageName());
+				statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getPageName());
 			} else {
-				statusView.setStatus(2, getPageName());
+				statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, getPageName());
 			}
 		} else {
-			statusView.setStatus(3, getPageName());
+			statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
 		}
 	}
 
@@ -170,7 +170,7 @@ public class FansAttentionActivity extends BaseActivity implements LoadStatusVie
 			listView.stopRefresh();
 			listView.stopLoadMore();
 			// This is set before the null and empty checks so that updateLoadStatus can override it.
-			statusView.setStatus(3, getPageName());
+			statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
 			if(null == content) {
 				updateLoadStatus();
 				return;

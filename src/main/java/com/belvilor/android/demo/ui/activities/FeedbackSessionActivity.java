@@ -121,11 +121,11 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void showLoadingStatus() {
-		statusView.setStatus(0, getPageName());
+		statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, getPageName());
 	}
 
 	private void showContent() {
-		statusView.setStatus(3, getPageName());
+		statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
 	}
 
 	private boolean checkReply(String reply) {
@@ -260,13 +260,13 @@ public class FeedbackSessionActivity extends BaseActivity implements View.OnClic
 			@Override
 			protected void onAuthFailure(int erroCode) {
 				showContent();
-				statusView.setStatus(4, getPageName());
+				statusView.setStatus(LoadStatusView.StatusCodes.STATUS_ERROR, getPageName());
 			}
 
 			@Override
 			protected void onError(int requestType, ApiError error) {
 				showContent();
-				statusView.setStatus(4, getPageName());
+				statusView.setStatus(LoadStatusView.StatusCodes.STATUS_ERROR, getPageName());
 			}
 
 			protected void handleContent(FbMessageContent content) {

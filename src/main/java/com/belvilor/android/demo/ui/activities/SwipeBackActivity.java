@@ -1,6 +1,7 @@
 package com.belvilor.android.demo.ui.activities;
 
 import android.os.Bundle;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
 import com.belvilor.android.demo.ui.widget.dragback.SwipeBackLayout;
@@ -19,7 +20,7 @@ public abstract class SwipeBackActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		swipeBackHelper = new SwipeBackHelper(this);
 		swipeBackHelper.createSwipeBackLayout();
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
 	}
 	
 	@Override
