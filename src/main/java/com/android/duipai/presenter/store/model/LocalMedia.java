@@ -24,8 +24,8 @@ public class LocalMedia extends BaseMedia {
 		this.shootingTime = shootingTime;
 	}
 
-	public LocalMedia(String videoPath, Long size) {
+	public LocalMedia(String videoPath, Long shootingTime) {
 		this.path = videoPath;
-		this.shootingTime = size;
+		this.shootingTime = shootingTime;
 	}
 }
