@@ -7,7 +7,7 @@ import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
 /**
  * Binds a view and a user at creation time. On click it passes both, plus the clicked view, to
- * CallActionView.onUserInfoClick.
+ * CallActionView.openPersonalPageOn.
  */
 public final class CallActionClickListener implements View.OnClickListener {
   private final CallActionView view;

@@ -7,7 +7,7 @@ import com.belvilor.android.framework.store.model.DuiPaiUserInfo;
 
 /**
  * Same binding as CallActionClickListener, but a click is passed to
- * CallActionView.onUserActionClick.
+ * CallActionView.openFriendApplyOn.
  */
 public final class CallActionClickListener2 implements View.OnClickListener {
   private final CallActionView view;

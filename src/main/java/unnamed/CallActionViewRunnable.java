@@ -3,7 +3,7 @@ package unnamed;
 import com.belvilor.android.demo.shoot.call.CallActionView;
 
 /**
- * Runnable that calls CallActionView.runAction with the view captured at creation.
+ * Runnable that calls CallActionView.showFaceInspectOn with the view captured at creation.
  */
 public final class CallActionViewRunnable implements Runnable {
   private final CallActionView view;

@@ -3,7 +3,7 @@ package unnamed;
 import com.belvilor.android.demo.shoot.call.CallActionView;
 
 /**
- * Runnable that calls CallActionView.runSecondAction with the view captured at creation.
+ * Runnable that calls CallActionView.hideFaceInspectOn with the view captured at creation.
  */
 public final class CallActionViewRunnable2 implements Runnable {
   private final CallActionView view;
