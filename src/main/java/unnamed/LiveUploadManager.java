@@ -52,14 +52,14 @@ public class LiveUploadManager  extends UploadTaskQueue<LiveUploadItem> implemen
             String filename = System.currentTimeMillis() + "";
             // The three video types get an .mp4 name and every other type gets .jpg. The name is
             // the current time in milliseconds plus that extension.
-            if (((LiveUploadItem) currentItem).type == LiveUploadItem.TYPE_VIDEO || ((LiveUploadItem) currentItem).type == LiveUploadItem.TYPE_LIVE_VIDEO || ((LiveUploadItem) currentItem).type == LiveUploadItem.TYPE_LOCAL_VIDEO) {
+            if (currentItem.type == LiveUploadItem.TYPE_VIDEO || currentItem.type == LiveUploadItem.TYPE_LIVE_VIDEO || currentItem.type == LiveUploadItem.TYPE_LOCAL_VIDEO) {
                 filename = filename + ".mp4";
             } else {
                 filename = filename + ".jpg";
             }
             // With no logged-in user, no upload is started for the dequeued item.
             if (Session.getInstance().getCurDpUserInfo() != null) {
-                new StsUploader(WaquApplication.getInstance(), filename, CacheCleaner.readFileBytes(new File(((LiveUploadItem) currentItem).filePath)), currentItem, this).start(STData.class);
+                new StsUploader(WaquApplication.getInstance(), filename, CacheCleaner.readFileBytes(new File(currentItem.filePath)), currentItem, this).start(STData.class);
             }
         }
     }
@@ -70,7 +70,7 @@ public class LiveUploadManager  extends UploadTaskQueue<LiveUploadItem> implemen
         // upload begins.
         if(!WaquApplication.isServiceRunning(WaquApplication.getInstance(),UploadLiveService.class.getName())) return ;
 
-        LogUtil.log("------开始上传-----"+((LiveUploadItem) currentItem).title);
+        LogUtil.log("------开始上传-----"+currentItem.title);
 
         // The upload runs off the caller's thread and reports progress through handler.
         Runnable runnable = new Runnable() {

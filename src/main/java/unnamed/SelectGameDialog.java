@@ -201,7 +201,7 @@ public class SelectGameDialog extends Dialog implements View.OnClickListener, Li
         // when it is tapped. The dismiss happens even without a listener.
         if (inviteView == v) {
             if (gameSelectListener != null && adapter != null) {
-                gameSelectListener.onGameSelected((SelectGame) adapter.getList().get(adapter.getSelection()));
+                gameSelectListener.onGameSelected(adapter.getList().get(adapter.getSelection()));
             }
             dismissIfAvailable();
         } else if (refreshView == v) {

@@ -153,18 +153,18 @@ public class RecordButton extends View {
                     float value = (float) animation.getAnimatedValue();
                     // Both radii follow the diameter factor scale + value. Example: size 200,
                     // scale 1 and value -0.2 give innerRadius 80 and arcRadius 80 - strokeWidth.
-                    innerRadius = (float) (size * (scale + value) / 2);
-                    arcRadius = (float) (size * (scale + value) / 2 - strokeWidth);
+                    innerRadius = size * (scale + value) / 2;
+                    arcRadius = size * (scale + value) / 2 - strokeWidth;
 
                     // t is the fraction of size left empty around the ring. The bounds sit t/2 in
                     // from each edge, plus half a stroke. With size 200, t 0.2 and strokeWidth 10,
                     // left is 25 and right is 175. A positive value makes t negative and pushes
                     // the bounds outside the view.
                     float t = 1.0f - scale - value;
-                    arcBounds.left = (float) (size * t / 2) + strokeWidth / 2;
-                    arcBounds.top = (float) (size * t / 2) + strokeWidth / 2;
-                    arcBounds.right = (float) (size * (1 - t / 2)) - strokeWidth / 2;
-                    arcBounds.bottom = (float) ((1 - t / 2) * size) - strokeWidth / 2;
+                    arcBounds.left = (size * t / 2) + strokeWidth / 2;
+                    arcBounds.top = (size * t / 2) + strokeWidth / 2;
+                    arcBounds.right = (size * (1 - t / 2)) - strokeWidth / 2;
+                    arcBounds.bottom = ((1 - t / 2) * size) - strokeWidth / 2;
 
                     Log.d("test", "t1: "+innerRadius+" t2: "+arcRadius+"  l "+arcBounds.left+" t "+arcBounds.top);
 
@@ -241,8 +241,8 @@ public class RecordButton extends View {
         // Height is ignored, so everything is laid out as a square of the width.
         if (size == -1) {
             size = getMeasuredWidth();
-            innerRadius = (float) (size * scale / 2);
-            arcRadius = (float) (size * scale / 2 - strokeWidth);
+            innerRadius = size * scale / 2;
+            arcRadius = size * scale / 2 - strokeWidth;
             // The bounds are inset by half the stroke so the stroked ring stays inside the view.
             // strokeWidth / 2 is integer division, so a width of 5 gives an inset of 2.
             arcBounds.left = strokeWidth / 2;

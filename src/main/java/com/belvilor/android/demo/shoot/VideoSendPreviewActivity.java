@@ -344,7 +344,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
 			StringBuilder impressionNames = new StringBuilder();
 			Card card = null;
 			for (int i = 0; i < impressionList.getList().size(); i++) {
-				card = (Card) impressionList.getList().get(i);
+				card = impressionList.getList().get(i);
                 if (i == 0)// 第一个item为添加按钮，跳过
                     continue;
                 if (card != null && card.impression != null && !StringUtil2.isEmpty(card.impression.tagName)) {
@@ -364,7 +364,7 @@ public class VideoSendPreviewActivity extends BaseActivity implements View.OnCli
                 StringBuilder fids = new StringBuilder();
                 Card  card = null;
                 for (int i = 0; i < friendList.getList().size(); i++) {
-                    card = (Card) friendList.getList().get(i);
+                    card = friendList.getList().get(i);
                     if (i == 0)// 第一个item为添加按钮，跳过
                         continue;
                     if (card != null && card.user != null && !StringUtil2.isEmpty(card.user.uid)) {

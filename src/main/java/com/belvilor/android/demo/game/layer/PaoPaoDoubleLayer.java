@@ -190,7 +190,7 @@ public class PaoPaoDoubleLayer extends BasePaoPaoLayer implements SocketUtil.Soc
 
 
 					// pId is a 1-based index into GameUtil.getAllSimpleList().
-					PaoPaoSimpleModel model = (PaoPaoSimpleModel) GameUtil.getAllSimpleList().get(paoPaoModel.pId - 1);
+					PaoPaoSimpleModel model = GameUtil.getAllSimpleList().get(paoPaoModel.pId - 1);
 					paoPaoModel.actionName = model.actionName;
 					// Types other than 1 to 3 keep whatever score the model already had.
 					if (paoPaoModel.type == 1) {

@@ -436,7 +436,7 @@ public class PaoPaoLayer extends BasePaoPaoLayer {
 			// For 2 s after the bomb time, live bubbles show the mosaic animation (tag 1000) and
 			// the end check is skipped. After that, frames and states are restored and the bomb
 			// state is cleared.
-			if((long)(System.currentTimeMillis()-GameController.getInstance().getCurrentTime()) <2000){
+			if((System.currentTimeMillis()-GameController.getInstance().getCurrentTime()) <2000){
 				for (PaoPaoSprite mPaoPaoSprite : mLivePaoPaoList) {
 					if(!mPaoPaoSprite.getIsExplosion()){
 						CCAction seq2 = AnimationUtil.getRepeatAnimationWithCache(mSpriteCache, 1,"renzhemasaike_01.png");

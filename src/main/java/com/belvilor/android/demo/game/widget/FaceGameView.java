@@ -150,7 +150,7 @@ public class FaceGameView extends RelativeLayout {
 
 	// 更新进度
 	public void updateGameProgress(float wwwProgress, int ylHealth) {
-		CCScene scene = (CCScene) CCDirector.sharedDirector().getRunningScene();
+		CCScene scene = CCDirector.sharedDirector().getRunningScene();
 		if (scene != null) {
 			List<CCNode> layList = scene.getChildren();
 			if (layList != null) {
@@ -173,7 +173,7 @@ public class FaceGameView extends RelativeLayout {
 		}
 	}
 	public void destroyScene(){
-		CCScene scene = (CCScene) CCDirector.sharedDirector().getRunningScene();
+		CCScene scene = CCDirector.sharedDirector().getRunningScene();
 		if (scene == null) {
 			return;
 		}

@@ -333,7 +333,7 @@ public class GameShareView extends LinearLayout implements View.OnClickListener,
 		} else {
 			File imf = new File(mImgFileUrl);
 			if (imf.exists()) {
-				return (long) imf.length();
+				return imf.length();
 			}
 		}
 		return 0;

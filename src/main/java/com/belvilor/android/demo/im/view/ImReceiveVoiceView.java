@@ -155,7 +155,7 @@ public class ImReceiveVoiceView extends AbsImVoiceView implements View.OnClickLi
 	 */
 	private void playNextUnread() {
 		for (int i = position + 1; i < adapter.getCount(); i++) {
-			ChatMsgInfo msgInfo = (ChatMsgInfo) adapter.getList().get(i);
+			ChatMsgInfo msgInfo = adapter.getList().get(i);
 			if (msgInfo != null) {
 				TIMElem elem = msgInfo.getElem();
 				if (elem != null && elem.getType() == TIMElemType.Sound) {

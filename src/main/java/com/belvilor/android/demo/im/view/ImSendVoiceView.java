@@ -185,7 +185,7 @@ public class ImSendVoiceView extends AbsImVoiceView implements View.OnClickListe
 	private void playNextVoice() {
 		//查找下一条语音
 		for(int i=position+1;i<adapter.getCount();i++) {
-			ChatMsgInfo msgInfo = (ChatMsgInfo) adapter.getList().get(i);
+			ChatMsgInfo msgInfo = adapter.getList().get(i);
 			if(msgInfo!=null) {
 				TIMElem timElem = msgInfo.getElem();
 				if(timElem!=null && timElem.getType() == TIMElemType.Sound) {

@@ -276,7 +276,7 @@ public class BlutoothShareActivity extends BaseActivity implements AdapterView.O
 		
 		selectedTarget = -1;
 
-		String label = ((AppInfo)shareAdapter.getList().get(position)).label;
+		String label = shareAdapter.getList().get(position).label;
 		if (label.equals("微信好友")) {
 			selectedTarget = TARGET_WEIXIN_FRIEND;
 		} else if (label.equals("朋友圈")){

@@ -110,7 +110,7 @@ public class CommonWebviewActivity extends BaseReceiverWebviewActivity implement
     protected void onShowShareButton(String data) {
         // Each call replaces shareData. A failed parse clears it but leaves the action visible if
         // an earlier page showed it, so a tap then gets the failure toast.
-        shareData = (CommonShare) JsonParser.parse(data, CommonShare.class);
+        shareData = JsonParser.parse(data, CommonShare.class);
         if(shareData != null) {
             titleBar.actionView.setVisibility(View.VISIBLE);
             titleBar.actionView.setText("分享");
@@ -123,7 +123,7 @@ public class CommonWebviewActivity extends BaseReceiverWebviewActivity implement
     protected void onShowSharePanel(String data) {
         // When the page asks for the share panel, this goes through the same share flow as the title-bar action,
         // without waiting for a tap.
-        shareData = (CommonShare) JsonParser.parse(data, CommonShare.class);
+        shareData = JsonParser.parse(data, CommonShare.class);
         if(shareData == null) {
             ToastUtil.show(context, "分享失败，请稍后重试！", Toast.LENGTH_LONG);
             return;

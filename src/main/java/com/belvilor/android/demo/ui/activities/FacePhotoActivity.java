@@ -126,8 +126,8 @@ public class FacePhotoActivity extends BaseActivity implements View.OnClickListe
         // refreshed so the pager's count grows.
         if (event.isPhotoMore()) {
             for (int i = 0; i < event.getCards().size(); i++) {
-                ((UserInfoContent) content).cards.add((CardContent.Card) event.getCards().get(i));
-                fragments.add(FacePhotoDetailFragment.newInstance((CardContent.Card) event.getCards().get(i), fragments.size()));
+                ((UserInfoContent) content).cards.add(event.getCards().get(i));
+                fragments.add(FacePhotoDetailFragment.newInstance(event.getCards().get(i), fragments.size()));
             }
             adapter.notifyDataSetChanged();
         }

@@ -146,7 +146,7 @@ implements View.OnClickListener, PageSlidingIndicator.OnSelectTabClickListener {
 
 	public void onRefresh() {
 		// Stops the refresh on the fragment of the tab currently shown.
-		UserFriendFragment fragment = (UserFriendFragment) fragments
+		UserFriendFragment fragment = fragments
 				.get(pageIndex);
 		fragment.stopRefresh();
 	}
@@ -166,16 +166,16 @@ implements View.OnClickListener, PageSlidingIndicator.OnSelectTabClickListener {
 
 			// Neighbouring tabs are unloaded, so only the selected tab holds loaded cards.
 			if (position - 1 >= 0) {
-				((UserFriendFragment) fragments.get(position - 1))
+				fragments.get(position - 1)
 						.unloadCards();
 			}
 
 			if (position + 1 < fragments.size()) {
-				((UserFriendFragment) fragments.get(position + 1))
+				fragments.get(position + 1)
 						.unloadCards();
 			}
 
-			((UserFriendFragment) fragments.get(position)).loadCards(getRseq(), getTabType());
+			fragments.get(position).loadCards(getRseq(), getTabType());
 			pageIndex = position;
 		}
 

@@ -278,7 +278,7 @@ public class BeautyFilterArLayout extends RelativeLayout implements View.OnClick
 	public void onLevelChanged(int styleType, int level) {
 		if(mediaRecorder!=null){
 			// The slider level is scaled to 0..1. For example, level 50 gives 0.5f.
-			mediaRecorder.setBeauty(styleType, (float) (level / 100f));
+			mediaRecorder.setBeauty(styleType, (level / 100f));
 		}
 	}
 

@@ -70,7 +70,7 @@ public class FilterTopicHeaderView extends LinearLayout{
 			return ArResContent.EMPTY;
 		}
 		
-		ArResContent.ArTab tab = (ArResContent.ArTab)topicAdapter.getList().get(selected);
+		ArResContent.ArTab tab = topicAdapter.getList().get(selected);
 		if (tab == null) {
 			return ArResContent.EMPTY;
 		}

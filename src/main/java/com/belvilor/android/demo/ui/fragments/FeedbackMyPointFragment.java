@@ -95,7 +95,7 @@ public class FeedbackMyPointFragment extends BaseFragment implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> l, View v, int i, long id) {
-        FbMessageSession item = (FbMessageSession)adapter.getList().get(
+        FbMessageSession item = adapter.getList().get(
                 i - listView.getHeaderViewsCount());
         FeedbackSessionActivity.start(centerActivity, item);
     }

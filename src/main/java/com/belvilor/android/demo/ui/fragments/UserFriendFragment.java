@@ -172,7 +172,7 @@ public class UserFriendFragment extends BaseFragment implements CardAdapter.OnCa
 		xpparams.add("refer:"+getTabType());
 		xpparams.add("source:"+sourceRefer);
 		xpparams.add("rseq:"+referSeq);
-		StatsReporter.getInstance().onPageView((String[])xpparams.toArray(new String[]{}));
+		StatsReporter.getInstance().onPageView(xpparams.toArray(new String[]{}));
 	}
 
 	public void setReferInfo(long referSeq, String sourceRefer) {
@@ -182,7 +182,7 @@ public class UserFriendFragment extends BaseFragment implements CardAdapter.OnCa
 		xpparams.add("refer:"+getTabType());
 		xpparams.add("source:"+sourceRefer);
 		xpparams.add("rseq:"+referSeq);
-		StatsReporter.getInstance().onPageView((String[])xpparams.toArray(new String[]{}));
+		StatsReporter.getInstance().onPageView(xpparams.toArray(new String[]{}));
 	}
 
 	public void stopRefresh(){
