@@ -60,7 +60,7 @@ public class DraftBoxAdapter extends ListBaseAdapter<FaceRecord> {
                 mList.remove(record);
                 notifyDataSetChanged();
                 if (mList.isEmpty()) {
-                    statusView.setStatus(1, "my_draft");
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, "my_draft");
                 }
                 return true;
             }

@@ -138,7 +138,7 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
             // visible during a refresh.
             if(loadMode == 1){
                 if(adapter.getCount()==0){
-                    loadStatusView.setStatus(0, getPageName());
+                    loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, getPageName());
                 }
                 listView.setHideFooter();
             }
@@ -160,9 +160,9 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
             if(loadMode == 1 && adapter.getCount() == 0){
                 listView.setVisibility(View.GONE);
                 if (NetworkUtils.isConnected(context)) {
-                    loadStatusView.setStatus(4, context.getPageName());
+                    loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_ERROR, context.getPageName());
                 } else {
-                    loadStatusView.setStatus(2, context.getPageName());
+                    loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, context.getPageName());
                 }
             }
             listView.notifyLoadComplete();
@@ -178,7 +178,7 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
             FriendJoinNotifyActivity.this.cardContent = cardContent;
             if(loadMode == 1){
                 listView.notifyRefreshComplete();
-                loadStatusView.setStatus(3, context.getPageName());
+                loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, context.getPageName());
             }
             listView.notifyLoadComplete();
 
@@ -191,9 +191,9 @@ public class FriendJoinNotifyActivity extends BaseActivity implements LoadStatus
                 if(loadMode == 1 && adapter.getCount() == 0){
                     listView.setVisibility(View.GONE);
                     if (NetworkUtils.isConnected(context)) {
-                        loadStatusView.setStatus(1, context.getPageName());
+                        loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, context.getPageName());
                     } else {
-                        loadStatusView.setStatus(2, context.getPageName());
+                        loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, context.getPageName());
                     }
                 }
             }else{

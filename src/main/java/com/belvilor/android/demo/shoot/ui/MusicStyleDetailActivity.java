@@ -182,13 +182,13 @@ public class MusicStyleDetailActivity extends BaseActivity implements LoadStatus
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // Status 1 when online with nothing to show, 2 when offline, 3 once the list has
                 // items.
-                loadStatusView.setStatus(1, getPageName());
+                loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getPageName());
             } else {
                 ToastUtil.showToast("网络未连接");
-                loadStatusView.setStatus(2, getPageName());
+                loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, getPageName());
             }
         } else {
-            loadStatusView.setStatus(3, getPageName());
+            loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
         }
     }
 

@@ -120,7 +120,7 @@ public class AddContactsFriendsActivity extends BaseActivity implements
                 // The loading status appears only over an empty list, so refreshing existing data
                 // keeps it visible.
                 if (adapter.getCount() == 0) {
-                    statusView.setStatus(0, pageHelper.getPageRefer());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, pageHelper.getPageRefer());
                 }
                 listView.setHideFooter();
             }
@@ -142,9 +142,9 @@ public class AddContactsFriendsActivity extends BaseActivity implements
             if (mode == 1 && adapter.getCount() == 0) {
                 listView.setVisibility(View.GONE);
                 if (NetworkUtils.isNetworkDown(pageHelper)) {
-                    statusView.setStatus(4, pageHelper.getPageRefer());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_ERROR, pageHelper.getPageRefer());
                 } else {
-                    statusView.setStatus(2, pageHelper.getPageRefer());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, pageHelper.getPageRefer());
                 }
             }
             listView.finishLoadMore();
@@ -162,7 +162,7 @@ public class AddContactsFriendsActivity extends BaseActivity implements
 
             if (mode == 1) {
                 listView.finishRefresh();
-                statusView.setStatus(3, pageHelper.getPageRefer());
+                statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, pageHelper.getPageRefer());
             }
             listView.finishLoadMore();
 
@@ -173,9 +173,9 @@ public class AddContactsFriendsActivity extends BaseActivity implements
                 if (mode == 1 && adapter.getCount() == 0) {
                     listView.setVisibility(View.GONE);
                     if (NetworkUtils.isNetworkDown(pageHelper)) {
-                        statusView.setStatus(1, pageHelper.getPageRefer());
+                        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, pageHelper.getPageRefer());
                     } else {
-                        statusView.setStatus(2, pageHelper.getPageRefer());
+                        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, pageHelper.getPageRefer());
                     }
                 }
                 return;

@@ -108,7 +108,7 @@ public class ApplyFriendsListActivity extends BaseActivity implements ScrollOver
             if (pageMode == 1) {
                 //如果是刷新的话
                 if (adapter.getCount() == 0) {
-                    statusView.setStatus(0, ApplyFriendsListActivity.this.getPageRefer());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, ApplyFriendsListActivity.this.getPageRefer());
                 }
                 listView.setHideFooter();
             }
@@ -128,9 +128,9 @@ public class ApplyFriendsListActivity extends BaseActivity implements ScrollOver
             if (pageMode == 1 && adapter.getCount() == 0) {
                 listView.setVisibility(View.GONE);
                 if (NetworkUtils.isNetworkAvailable(ApplyFriendsListActivity.this)) {
-                    statusView.setStatus(4, ApplyFriendsListActivity.this.getPageRefer());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_ERROR, ApplyFriendsListActivity.this.getPageRefer());
                 } else {
-                    statusView.setStatus(2, ApplyFriendsListActivity.this.getPageRefer());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, ApplyFriendsListActivity.this.getPageRefer());
                 }
             }
             listView.onMoreComplete();
@@ -145,7 +145,7 @@ public class ApplyFriendsListActivity extends BaseActivity implements ScrollOver
             cardContent = content;
             listView.onRefreshComplete();
             listView.onMoreComplete();
-            statusView.setStatus(3, ApplyFriendsListActivity.this.getPageRefer());
+            statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, ApplyFriendsListActivity.this.getPageRefer());
             listView.setVisibility(View.VISIBLE);
             if (cardContent != null && !ToastUtil.isEmpty(cardContent.cards)) {
                 //是否显示更多按钮
@@ -171,9 +171,9 @@ public class ApplyFriendsListActivity extends BaseActivity implements ScrollOver
                 }
                 if (pageMode == 1 && adapter.getCount() == 0) {
                     if (NetworkUtils.isNetworkAvailable(ApplyFriendsListActivity.this)) {
-                        statusView.setStatus(1, ApplyFriendsListActivity.this.getPageRefer());
+                        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, ApplyFriendsListActivity.this.getPageRefer());
                     } else {
-                        statusView.setStatus(2, ApplyFriendsListActivity.this.getPageRefer());
+                        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, ApplyFriendsListActivity.this.getPageRefer());
                     }
                 }
             }

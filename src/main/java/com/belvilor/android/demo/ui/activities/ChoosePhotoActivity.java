@@ -66,7 +66,7 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
     private void initViews() {
         titleBar.titleView.setText("相册");
         statusView = (LoadStatusView) findViewById(R.id.lsv_status);
-        statusView.setStatus(0, getPageName());
+        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, getPageName());
         sendButton = (TextView) findViewById(R.id.tv_send);
         sendButton.setOnClickListener(this);
         initGrid();
@@ -90,9 +90,9 @@ public class ChoosePhotoActivity extends BaseActivity implements View.OnClickLis
         mediaList = medias;
         if (!ToastUtil.isEmpty(mediaList)) {
             adapter.setList(mediaList);
-            statusView.setStatus(3, getPageName());
+            statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
         } else {
-            statusView.setStatus(1, getPageName());
+            statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getPageName());
         }
     }
 

@@ -77,7 +77,7 @@ public class DraftBoxActivity extends BaseActivity implements OnClickListener{
 		// empty state.
 		if (ToastUtil.isEmpty(draftRecords)) {
 			titleBar.actionText.setVisibility(View.GONE);
-			statusView.setStatus(1, "my_draft");
+			statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, "my_draft");
 		} else {
 			titleBar.actionText.setVisibility(View.VISIBLE);
 			statusView.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class DraftBoxActivity extends BaseActivity implements OnClickListener{
 
 		// The empty state is shown and the clear action hidden before ClearDraftsTask runs,
 		// without waiting for it to finish.
-		statusView.setStatus(1, "my_draft");
+		statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, "my_draft");
 		clearDialog.dismiss();
 		titleBar.actionText.setVisibility(View.GONE);
 		clearAllDrafts();

@@ -137,7 +137,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
                 // The loading state shows only on an empty list, so a pull-to-refresh keeps
                 // existing cards visible.
                 if (adapter.getCount() == 0) {
-                    statusView.setStatus(0, "pfavorite");
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, "pfavorite");
                 }
                 mainList.setHideFooter();
             }
@@ -156,7 +156,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
         private void showError() {
             mainList.refreshComplete();
             mainList.getMoreComplete();
-            statusView.setStatus(3, getPageName());
+            statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
             mainList.setHideFooter();
             // Replaces the earlier status only when nothing was ever shown: 1 if the network is
             // up, 2 if not.
@@ -173,7 +173,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
             mainList.getMoreComplete();
             // A first-page response replaces the list; any other page appends to it.
             if (page == 1) {
-                statusView.setStatus(3, getPageName());
+                statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
             }
             if (page == 1) {
                 adapter.setList(cardsContent.cards);
@@ -192,7 +192,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
             mainList.setHideFooter();
             // 首次加载无数据时显示空状态
             if (page == 1 && adapter.getCount() == 0) {
-                statusView.setStatus(1, getPageName());
+                statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getPageName());
             }
         }
 

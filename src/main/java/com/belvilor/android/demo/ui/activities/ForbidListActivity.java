@@ -49,7 +49,7 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 					// footer and status as they are.
 					if(adapter.getList().size() == 0){
 						listView.setHideFooter();
-						statusView.setStatus(1,getPageName());
+						statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT,getPageName());
 					}
 				}
 			}
@@ -159,7 +159,7 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 				listView.setHideFooter();
 				// The loading state only covers an empty list, so existing entries stay visible.
 				if (adapter.getCount() == 0) {
-					statusView.setStatus(0,getPageName());
+					statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING,getPageName());
 				}
 			} 
 		}
@@ -190,7 +190,7 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 			listView.refreshComplete();
 			listView.getMoreComplete();
 			if(page == 1){
-				statusView.setStatus(3,getPageName());	
+				statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN,getPageName());	
 			}
 			// 更新卡片数据
 			if (userInfo != null && !ToastUtil.isEmpty(userInfo.cards)) {
@@ -209,7 +209,7 @@ public class ForbidListActivity extends BaseActivity implements LoadStatusView.L
 				listView.setHideFooter();
 				// 无数据时,显示无记录(只有在第一次加载时,没有数据才显示)
 				if (page == 1 && adapter.getCount() == 0) {
-					statusView.setStatus(1,getPageName());
+					statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT,getPageName());
 				}
 			}
 		}

@@ -194,7 +194,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
             // current rows visible.
             if (loadType == 1) {
                 if (adapter.getCount() == 0) {
-                    statusView.setStatus(0, getPageName());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, getPageName());
                 }
                 listView.setHideFooter();
             }
@@ -209,7 +209,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
         protected void onAuthFailure(int errorCode) {
             listView.refreshComplete();
             listView.loadMoreComplete();
-            statusView.setStatus(3, getPageName());
+            statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
             listView.setHideFooter();
 
             // Status is set to 2 when no network is available, otherwise 1. This applies only to a
@@ -224,7 +224,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
         protected void onError(int errorCode, ApiError error) {
             listView.refreshComplete();
             listView.loadMoreComplete();
-            statusView.setStatus(3, getPageName());
+            statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
             listView.setHideFooter();
             if (loadType == 1 && adapter.getCount() == 0) {
                 statusView.setStatus(!NetworkUtils.isNetworkAvailable(context) ? 2
@@ -237,7 +237,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
             listView.refreshComplete();
             listView.loadMoreComplete();
             if (loadType == 1) {
-                statusView.setStatus(3, getPageName());
+                statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
             }
 
             // A response counts as content when either cards or op is non-empty.
@@ -264,7 +264,7 @@ public class GameVideoListActivity extends SwipeBackActivity implements LoadStat
             listView.setHideFooter();
             // An empty next page only hides the footer and keeps the rows already shown.
             if (loadType == 1 && adapter.getCount() == 0) {
-                statusView.setStatus(1, getPageName());
+                statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getPageName());
             }
         }
 

@@ -114,7 +114,7 @@ public class InteractionMsgActivity extends BaseActivity implements LoadStatusVi
         protected void onPreExecute() {
             if (loadType == 1) {
                 if (adapter.getCount() == 0) {
-                    statusView.setStatus(0, getPageName());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, getPageName());
                 }
                 listView.setHideFooter();
             }
@@ -136,9 +136,9 @@ public class InteractionMsgActivity extends BaseActivity implements LoadStatusVi
             if (loadType == 1 && adapter.getCount() == 0) {
                 listView.setVisibility(View.GONE);
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    statusView.setStatus(2, getPageName());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, getPageName());
                 } else {
-                    statusView.setStatus(4, getPageName());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_ERROR, getPageName());
                 }
             }
             listView.loadMoreComplete();
@@ -153,7 +153,7 @@ public class InteractionMsgActivity extends BaseActivity implements LoadStatusVi
             InteractionMsgActivity.this.content = content;
             if (loadType == 1) {
                 listView.refreshComplete();
-                statusView.setStatus(3, getPageName());
+                statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getPageName());
             }
 
             listView.loadMoreComplete();
@@ -167,9 +167,9 @@ public class InteractionMsgActivity extends BaseActivity implements LoadStatusVi
                 }
                 listView.setVisibility(View.GONE);
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    statusView.setStatus(1, getPageName());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getPageName());
                 } else {
-                    statusView.setStatus(2, getPageName());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, getPageName());
                 }
             } else {
                 listView.setVisibility(View.VISIBLE);

@@ -235,7 +235,7 @@ public class SearchFriendsActivity extends BaseActivity implements TextWatcher, 
 				// non-empty keyword clears them up front; otherwise they stay until setList
 				// replaces them.
 				if(adapter.getCount() == 0) {
-					statusView.setStatus(0,getPageName());
+					statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING,getPageName());
 				} else {
 					if (!TextUtils.isEmpty(keyword)) {
 						adapter.clean();
@@ -260,9 +260,9 @@ public class SearchFriendsActivity extends BaseActivity implements TextWatcher, 
 			if(pageType == 1 && adapter.getCount() == 0) {
 				listView.setVisibility(View.GONE);
 				if(NetworkUtils.isNetworkAvailable(SearchFriendsActivity.this)) {
-					statusView.setStatus(4,getPageName());
+					statusView.setStatus(LoadStatusView.StatusCodes.STATUS_ERROR,getPageName());
 				} else {
-					statusView.setStatus(2,getPageName());
+					statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK,getPageName());
 				}
 			}
 			listView.stopLoadMore();
@@ -276,15 +276,15 @@ public class SearchFriendsActivity extends BaseActivity implements TextWatcher, 
 			listView.stopLoadMore();
 			// Status 3 is set on every success. It is overridden by 1 or 2 only when a first page
 			// comes back empty into an empty list.
-			statusView.setStatus(3,getPageName());
+			statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN,getPageName());
 			listView.setVisibility(View.VISIBLE);
 			if(cardContent == null || ToastUtil.isEmpty(cardContent.cards)) {
 				listView.setHideFooter();
 				if(pageType == 1 && adapter.getCount() == 0) {
 					if(NetworkUtils.isNetworkAvailable(SearchFriendsActivity.this)) {
-						statusView.setStatus(1,getPageName());
+						statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT,getPageName());
 					} else {
-						statusView.setStatus(2,getPageName());
+						statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK,getPageName());
 					}
 				}
 			} else {

@@ -78,11 +78,11 @@ public class FeedbackMyPointFragment extends BaseFragment implements AdapterView
     }
 
     private void showLoading() {
-        statusView.setStatus(0, "pfpoint");
+        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, "pfpoint");
     }
 
     private void hideLoading() {
-        statusView.setStatus(3, "pfpoint");
+        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, "pfpoint");
     }
 
     @Override public void onRetry() {
@@ -126,7 +126,7 @@ public class FeedbackMyPointFragment extends BaseFragment implements AdapterView
                 @Override protected void onError(int errorCode, ApiError error) {
                     hideLoading();
                     if (adapter.getCount() == 0) {
-                        statusView.setStatus(4, "pfpoint");
+                        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_ERROR, "pfpoint");
                     }
                 }
 

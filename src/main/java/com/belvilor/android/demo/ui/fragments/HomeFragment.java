@@ -197,14 +197,14 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
                         if (bannerView != null) {
                             bannerView.hideBanner();
                         }
-                        loadStatusView.setStatus(0, "phome");
+                        loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, "phome");
                     }
                 } else if (dpAdapter != null) {
                     if (dpAdapter.getCount() == 0) {
                         if (bannerView != null) {
                             bannerView.hideBanner();
                         }
-                        loadStatusView.setStatus(0, "phome");
+                        loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, "phome");
                     }
                 }
                 listView.setHideFooter();
@@ -228,7 +228,7 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
         private void onLoadFailed() {
             listView.finishRefresh();
             listView.finishLoadMore();
-            loadStatusView.setStatus(3, "phome");
+            loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, "phome");
             listView.setHideFooter();
             if (cardAdapter != null) {
                 if (loadType == 1 && cardAdapter.getCount() == 0) {
@@ -265,7 +265,7 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
                     dpAdapter.clear();
                     dpAdapter.notifyDataSetChanged();
                 }
-                loadStatusView.setStatus(3, "phome");
+                loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, "phome");
             }
             // A response with only banner entries (op) and no cards still counts as content, so it
             // does not show the empty state.
@@ -296,11 +296,11 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
             listView.setHideFooter();
             if (cardAdapter != null) {
                 if (loadType == 1 && cardAdapter.getCount() == 0) {
-                    loadStatusView.setStatus(1, getRefer());
+                    loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getRefer());
                 }
             } else if (dpAdapter != null) {
                 if (loadType == 1 && dpAdapter.getCount() == 0) {
-                    loadStatusView.setStatus(1, getRefer());
+                    loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getRefer());
                 }
             }
         }
@@ -364,7 +364,7 @@ public class HomeFragment extends BaseTabFragment implements View.OnClickListene
             }
             reloadTab();
         } else {
-            loadStatusView.setStatus(1, getRefer());
+            loadStatusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getRefer());
         }
     }
 

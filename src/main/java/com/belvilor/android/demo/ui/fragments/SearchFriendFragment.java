@@ -310,7 +310,7 @@ public class SearchFriendFragment extends BaseFragment implements LoadStatusView
             // before the new result arrives.
             if (mode == 1) {
                 if (adapter.getCount() == 0) {
-                    statusView.setStatus(0, getRefer());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, getRefer());
                 } else if (!TextUtils.isEmpty(keyword)) {
                     adapter.clean();
                     adapter.notifyDataSetChanged();
@@ -333,9 +333,9 @@ public class SearchFriendFragment extends BaseFragment implements LoadStatusView
             if (mode == 1 && adapter.getCount() == 0) {
                 listView.setVisibility(View.GONE);
                 if (NetworkUtils.isConnected(activity)) {
-                    statusView.setStatus(4, getRefer());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_ERROR, getRefer());
                 } else {
-                    statusView.setStatus(2, getRefer());
+                    statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, getRefer());
                 }
             }
             listView.loadMoreComplete();
@@ -345,7 +345,7 @@ public class SearchFriendFragment extends BaseFragment implements LoadStatusView
             SearchFriendFragment.this.cardContent = cardContent;
             if (mode == 1) {
                 listView.refreshComplete();
-                statusView.setStatus(3, getRefer());
+                statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getRefer());
             }
             listView.loadMoreComplete();
             if (cardContent != null && !ToastUtil.isEmpty(cardContent.cards)) {
@@ -375,9 +375,9 @@ public class SearchFriendFragment extends BaseFragment implements LoadStatusView
                 if (mode == 1 && adapter.getCount() == 0) {
                     listView.setVisibility(View.GONE);
                     if (NetworkUtils.isConnected(activity)) {
-                        statusView.setStatus(1, getRefer());
+                        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getRefer());
                     } else {
-                        statusView.setStatus(2, getRefer());
+                        statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, getRefer());
                     }
                 }
             }

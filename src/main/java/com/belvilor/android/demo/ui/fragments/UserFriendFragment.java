@@ -268,9 +268,9 @@ public class UserFriendFragment extends BaseFragment implements CardAdapter.OnCa
 				if(adapter.getCount() == 0){
 					listView.setVisibility(View.GONE);
 					if (NetworkUtils.isConnected(activity)) {
-						statusView.setStatus(4, getTabType());
+						statusView.setStatus(LoadStatusView.StatusCodes.STATUS_ERROR, getTabType());
 					} else {
-						statusView.setStatus(2, getTabType());
+						statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, getTabType());
 					}
 				}
 			}
@@ -282,7 +282,7 @@ public class UserFriendFragment extends BaseFragment implements CardAdapter.OnCa
 			// 刷新
 			if(loadMode == 1){
 				listView.onRefreshComplete();
-				statusView.setStatus(3, getTabType());
+				statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, getTabType());
 			}
 			listView.onLoadMoreComplete();
 			// An empty response hides the footer. The empty-state status appears only on a reload
@@ -292,9 +292,9 @@ public class UserFriendFragment extends BaseFragment implements CardAdapter.OnCa
 				if(loadMode == 1 && adapter.getCount() == 0){
 					listView.setVisibility(View.GONE);
 					if (NetworkUtils.isConnected(activity)) {
-						statusView.setStatus(1, getTabType());
+						statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, getTabType());
 					} else {
-						statusView.setStatus(2, getTabType());
+						statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, getTabType());
 					}
 				}
 			}else{
@@ -328,7 +328,7 @@ public class UserFriendFragment extends BaseFragment implements CardAdapter.OnCa
 			// stay in view.
 			if(loadMode == 1){
 				if(adapter.getCount() == 0){
-					statusView.setStatus(0, getTabType());
+					statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, getTabType());
 				}
 				listView.setHideFooter();
 			}

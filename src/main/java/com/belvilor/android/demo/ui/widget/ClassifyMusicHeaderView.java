@@ -162,7 +162,7 @@ public class ClassifyMusicHeaderView extends RelativeLayout implements View.OnCl
 				// second switch while a load is pending.
 				hotTab.setClickable(false);
 				favTab.setClickable(false);
-				statusView.setStatus(0, sourceRefer);
+				statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, sourceRefer);
 				if (tabListener != null) {
 					tabListener.changeTo(TAB_HOT);
 					currentTab = TAB_HOT;
@@ -176,7 +176,7 @@ public class ClassifyMusicHeaderView extends RelativeLayout implements View.OnCl
 			if (currentTab != TAB_FAV) {
 				hotTab.setClickable(false);
 				favTab.setClickable(false);
-				statusView.setStatus(0, sourceRefer);
+				statusView.setStatus(LoadStatusView.StatusCodes.STATUS_LOADING, sourceRefer);
 				if (tabListener != null) {
 					tabListener.changeTo(TAB_FAV);
 					currentTab = TAB_FAV;
@@ -216,12 +216,12 @@ public class ClassifyMusicHeaderView extends RelativeLayout implements View.OnCl
 		favTab.setClickable(true);
 		if (statusView != null) {
 			if (!isEmpty) {
-				statusView.setStatus(3, sourceRefer);
+				statusView.setStatus(LoadStatusView.StatusCodes.STATUS_HIDDEN, sourceRefer);
 			} else {
 				if (NetworkUtils.isConnected(context)) {
-					statusView.setStatus(1, sourceRefer);
+					statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_CONTENT, sourceRefer);
 				} else {
-					statusView.setStatus(2, sourceRefer);
+					statusView.setStatus(LoadStatusView.StatusCodes.STATUS_NO_NETWORK, sourceRefer);
 				}
 			}
 		}
