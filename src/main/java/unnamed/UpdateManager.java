@@ -15,13 +15,13 @@ import com.belvilor.android.framework.Application;
 
 import org.json.JSONObject;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Reads the update service's answer and downloads the offered package to
@@ -75,15 +75,6 @@ public class UpdateManager implements DownloadManager {
 
 	private File apkFile(Context context, UpdateInfo info) {
 		return new File(context.getFilesDir(), AppConfig.APP_NAME + "_" + info.versionCode + ".apk");
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	@Override
@@ -198,8 +189,8 @@ public class UpdateManager implements DownloadManager {
 					progress.onDone(part.renameTo(apk) ? apk : null);
 				} catch (Exception e) {
 					LogUtil.logException(e);
-					closeQuietly(out);
-					closeQuietly(in);
+					IOUtils.closeQuietly(out);
+					IOUtils.closeQuietly(in);
 					if (conn != null) {
 						conn.disconnect();
 					}

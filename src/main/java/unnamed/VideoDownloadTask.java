@@ -3,13 +3,14 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Downloads one video to a file on a worker thread and reports to the handler: what 0 = started,
@@ -62,8 +63,8 @@ public class VideoDownloadTask {
 					target.delete();
 					handler.sendEmptyMessage(3);
 				} finally {
-					closeQuietly(out);
-					closeQuietly(in);
+					IOUtils.closeQuietly(out);
+					IOUtils.closeQuietly(in);
 					if (conn != null) {
 						conn.disconnect();
 					}
@@ -72,13 +73,4 @@ public class VideoDownloadTask {
 		}).start();
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception ignored) {
-		}
-	}
 }

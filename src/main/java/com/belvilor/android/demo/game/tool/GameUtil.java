@@ -398,7 +398,7 @@ public class GameUtil {
                         File file = new File(gameSouceDir);
                         if (file.exists() && !file.equals(new File(CacheCleaner.getRootDir()))) {
                             // This clears the game's directory after a failed load.
-                            deleteDir(file);
+                            CacheCleaner.deleteFile(gameSouceDir);
                         }
                     }
                     LogUtil.e(e);
@@ -411,17 +411,6 @@ public class GameUtil {
                 }
             }
         }.start();
-    }
-
-
-    private static void deleteDir(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteDir(child);
-            }
-        }
-        file.delete();
     }
 
 

@@ -97,11 +97,11 @@ public class MusicStyleDetailActivity extends BaseActivity implements LoadStatus
             }
         }
 
-        final int requestMode = mode;
+        // onCards reads loadMode, which each response sets to the mode of the request it answers.
         CardListRequest cardListRequest = new CardListRequest(cateId, lastPos, 30, new CardListRequest.CardListener() {
             @Override
             public void onCards(CardContent content) {
-                loadMode = requestMode;
+                loadMode = mode;
                 MusicStyleDetailActivity.this.onCards(content);
             }
 
@@ -110,8 +110,6 @@ public class MusicStyleDetailActivity extends BaseActivity implements LoadStatus
                 MusicStyleDetailActivity.this.onLoadFailed();
             }
         });
-        // onCards reads loadMode, which each response sets to the mode of the request it answers.
-        loadMode = mode;
         cardListRequest.start(CardContent.class);
     }
 

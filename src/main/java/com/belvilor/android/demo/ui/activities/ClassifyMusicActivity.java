@@ -372,12 +372,10 @@ public class ClassifyMusicActivity extends BaseActivity implements CardListReque
     private void loadMusic(int loadType, int pos, int size) {
         // loadType 1 replaces the adapter list and any other value appends. Each response sets it
         // back to the type of the request it answers, so that updateList can tell which to do.
-        this.loadType = loadType;
-        final int requestType = loadType;
         CardListRequest loader = new CardListRequest(pos, size, tabType, new CardListRequest.CardListener() {
             @Override
             public void onCards(CardContent content) {
-                ClassifyMusicActivity.this.loadType = requestType;
+                ClassifyMusicActivity.this.loadType = loadType;
                 ClassifyMusicActivity.this.onCards(content);
             }
 
