@@ -229,13 +229,7 @@ public class VideoPageTest {
 	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void worksOpenTheVideoListWhoseGuideCloses() {
 		rows("videos").get(0).put("videoStatus", 1);
-		UiScreens.signIn(viewer);
-		PersonalPageActivity page = UiScreens.open(PersonalPageActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PersonalPageActivity.class).putExtra("extra_user", owner));
-		GridCardAdapter grid = Screens.works(page);
-		MainTabTest.until(() -> grid.getCount() == 1);
-		grid.getView(0, null, page.findViewById(R.id.person_works_list)).findViewById(R.id.v_left_view).performClick();
-		GameVideoDetailListActivity list = UiScreens.next(page, GameVideoDetailListActivity.class);
+		GameVideoDetailListActivity list = openOwnersVideoList();
 
 		Screens.tap(list.findViewById(R.id.btn_game_video_guide));
 		assertFalse(list.findViewById(R.id.rl_game_video_guide).isShown());
@@ -247,19 +241,24 @@ public class VideoPageTest {
 		assertFalse(video.isPlaying());
 	}
 
-	/** With mobile playback switched on, the video list plays on the mobile network without asking, its spinner gone. */
-	@Test
-	@Config(qualifiers = "w360dp-h640dp-xhdpi")
-	public void mobilePlaySwitchedOnPlaysWithoutAsking() {
-		rows("videos").get(0).put("videoStatus", 1);
-		PrefsUtil.putBoolean("flag_switch_mobile_play", true);
+	/** The viewer signs in, opens the owner's page and taps the first tile of their works. */
+	private GameVideoDetailListActivity openOwnersVideoList() {
 		UiScreens.signIn(viewer);
 		PersonalPageActivity page = UiScreens.open(PersonalPageActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PersonalPageActivity.class).putExtra("extra_user", owner));
 		GridCardAdapter grid = Screens.works(page);
 		MainTabTest.until(() -> grid.getCount() == 1);
 		grid.getView(0, null, page.findViewById(R.id.person_works_list)).findViewById(R.id.v_left_view).performClick();
-		GameVideoDetailListActivity list = UiScreens.next(page, GameVideoDetailListActivity.class);
+		return UiScreens.next(page, GameVideoDetailListActivity.class);
+	}
+
+	/** With mobile playback switched on, the video list plays on the mobile network without asking, its spinner gone. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void mobilePlaySwitchedOnPlaysWithoutAsking() {
+		rows("videos").get(0).put("videoStatus", 1);
+		PrefsUtil.putBoolean("flag_switch_mobile_play", true);
+		GameVideoDetailListActivity list = openOwnersVideoList();
 		TextureVideoView video = list.findViewById(R.id.iv_texture_vv);
 		MainTabTest.until(video::isPlaying);
 		assertFalse(list.findViewById(R.id.pb_loading_video).isShown());
