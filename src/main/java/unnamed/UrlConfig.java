@@ -101,6 +101,18 @@ public class UrlConfig {
 		return PrefsUtil.getString("url_app_update_api", appUpdateApiHost);
 	}
 
+	/** Whether the page is on one of the app's own hosts, the only pages the web views' JS bridge serves. */
+	public boolean isAppUrl(String url) {
+		if (url != null) {
+			for (String host : new String[]{getBaseHost(), getStaticApiUrl(), getMApiUrl(), getOpApiUrl()}) {
+				if (url.startsWith(host)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * 服务器接口地址
 	 */

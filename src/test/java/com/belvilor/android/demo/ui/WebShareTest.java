@@ -1,7 +1,11 @@
 package com.belvilor.android.demo.ui;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -63,5 +67,36 @@ public class WebShareTest {
 		Screens.tap(sheet.findViewById(R.id.layout_content));
 		Screens.idle(1000);
 		assertTrue(sheet.isFinishing());
+	}
+
+	@Test
+	public void onlyTheAppsOwnPagesReachTheBridgeAndTheToken() throws Exception {
+		Screens.freshApp();
+		UiScreens.signIn(UiScreens.newUser("reader"));
+		Message page = new Message();
+		page.url = backend.BackendServer.get().baseUrl() + "m/event.html";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebviewActivity.class);
+		intent.putExtra("extra_message", page);
+		CommonWebviewActivity web = UiScreens.open(CommonWebviewActivity.class, intent);
+		WebView view = web.findViewById(R.id.common_webview);
+		Object bridge = shadowOf(view).getJavascriptInterface("waqubridge");
+		Method copy = bridge.getClass().getDeclaredMethod("copyContent", String.class);
+		ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		String own = shadowOf(view).getLastLoadedUrl();
+		client.onPageStarted(view, own, null);
+		client.onPageFinished(view, own);
+		assertTrue(shadowOf(view).getLastLoadedUrl().contains("window.token"));
+		copy.invoke(bridge, "own page");
+		assertEquals("own page", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		String other = "https://elsewhere.example/page.html";
+		view.loadUrl(other);
+		client.onPageStarted(view, other, null);
+		client.onPageFinished(view, other);
+		assertEquals(other, shadowOf(view).getLastLoadedUrl());
+		copy.invoke(bridge, "other page");
+		assertEquals("own page", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 }

@@ -28,6 +28,7 @@ import unnamed.JsBridge;
 import unnamed.JsonParser;
 import unnamed.LogUtil;
 import unnamed.StringUtil2;
+import unnamed.UrlConfig;
 
 /**
  * web页面基类
@@ -47,6 +48,8 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
 
     protected Message pendingMessage;
     protected boolean clearHistoryPending;
+    /** The page the web view shows now; the bridge serves it only when it is on the app's own hosts. */
+    private volatile String pageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +112,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         @JavascriptInterface
         public int getAppStatus(String content){
             int status = 0;
-            if (!StringUtil2.isEmpty(content) && advertisement != null) {
+            if (!StringUtil2.isEmpty(content) && advertisement != null && UrlConfig.getInstance().isAppUrl(pageUrl)) {
                 status = SystemUtil.getAppStatus(activity, advertisement);
                 if (status == 3) {
                     registerDownloadListener();
@@ -120,6 +123,9 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         @Override
         @JavascriptInterface
         public void login(){
+            if (!UrlConfig.getInstance().isAppUrl(pageUrl)) {
+                return;
+            }
             DuiPaiUserInfo userInfo =Session.getInstance().getCurDpUserInfo();
             if(userInfo!=null&&!userInfo.isSidUser()&&webView!=null){
                 runOnUiThread(() -> BaseWebviewActivity.this.loadUrl(webView.getLoadUrl()));
@@ -194,7 +200,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         @Override
         @JavascriptInterface
         public void copyContent(String text) {
-            if (!StringUtil2.isEmpty(text)) {
+            if (!StringUtil2.isEmpty(text) && UrlConfig.getInstance().isAppUrl(pageUrl)) {
                 ClipboardHelper.copy(text);
             }
         }
@@ -202,6 +208,9 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         @Override
         @JavascriptInterface
         public void downloadApp(String content) {
+            if (!UrlConfig.getInstance().isAppUrl(pageUrl)) {
+                return;
+            }
             advertisement = JsonParser.parse(content, WaquAdvertisement.class);
             DownloadApkManager.startApkDownLoadService();
             DownloadApkManager.getInstance().startApkDownLoad(advertisement);
@@ -323,6 +332,7 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             onPageStarted2(url);
         }
 
@@ -346,7 +356,9 @@ public abstract class BaseWebviewActivity extends BaseActivity implements View.O
                 clearHistoryPending = false;
                 webView.clearHistory();
             }
-            webView.syncUserToken();
+            if (UrlConfig.getInstance().isAppUrl(url)) {
+                webView.syncUserToken();
+            }
 
             if (url.startsWith("http")) {
                 if (forwardButton != null) {

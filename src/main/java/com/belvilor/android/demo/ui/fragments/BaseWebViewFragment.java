@@ -2,6 +2,7 @@ package com.belvilor.android.demo.ui.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -25,6 +26,7 @@ import unnamed.JsBridge;
 import unnamed.JsonParser;
 import unnamed.LogUtil;
 import unnamed.StringUtil2;
+import unnamed.UrlConfig;
 import unnamed.WebViewHostRunnable;
 import unnamed.WebViewHostSecondUrlRunnable;
 import unnamed.WebViewHostThirdUrlRunnable;
@@ -40,6 +42,8 @@ public abstract class BaseWebViewFragment extends BaseFragment{
     protected boolean clearHistoryOnFinish;
     protected boolean loginRequired;
     private WaquBridge bridge;
+    /** The page the web view shows now; the bridge serves it only when it is on the app's own hosts. */
+    private volatile String pageUrl;
 
 
     protected void loadUrl(String url) {
@@ -97,6 +101,7 @@ public abstract class BaseWebViewFragment extends BaseFragment{
         }
 
         @Override @JavascriptInterface public void login() {
+            if (!UrlConfig.getInstance().isAppUrl(pageUrl)) return;
             DuiPaiUserInfo userInfo = Session.getInstance().getCurDpUserInfo();
             if (userInfo == null || userInfo.isSidUser()) {
                 LoginControllerActivity.start(activity, activity.getPageName());
@@ -106,7 +111,7 @@ public abstract class BaseWebViewFragment extends BaseFragment{
         }
 
         @Override @JavascriptInterface public int getAppStatus(String packagename) {
-            if (!StringUtil2.isEmpty(packagename) && advertisement != null) {
+            if (!StringUtil2.isEmpty(packagename) && advertisement != null && UrlConfig.getInstance().isAppUrl(pageUrl)) {
                 int status = SystemUtil.getAppStatus(activity, advertisement);
                 if (status == 3) bindDownloadListener();
                 return status;
@@ -115,6 +120,7 @@ public abstract class BaseWebViewFragment extends BaseFragment{
         }
 
         @Override @JavascriptInterface public void downloadApp(final String adInfo) {
+            if (!UrlConfig.getInstance().isAppUrl(pageUrl)) return;
             advertisement = JsonParser.parse(adInfo, WaquAdvertisement.class);
             DownloadApkManager.startApkDownLoadService();
             DownloadApkManager.getInstance().startApkDownLoad(advertisement);
@@ -122,7 +128,7 @@ public abstract class BaseWebViewFragment extends BaseFragment{
         }
 
         @Override @JavascriptInterface public void copyContent(String str) {
-            if (!StringUtil2.isEmpty(str)) {
+            if (!StringUtil2.isEmpty(str) && UrlConfig.getInstance().isAppUrl(pageUrl)) {
                 ClipboardHelper.copy(str);
             }
         }
@@ -270,6 +276,11 @@ public abstract class BaseWebViewFragment extends BaseFragment{
         private UrlWebViewClient() {
         }
 
+        @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            pageUrl = url;
+        }
+
         @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.debug("----load url = " + url);
             if (url.startsWith("http")) {
@@ -292,7 +303,7 @@ public abstract class BaseWebViewFragment extends BaseFragment{
                 clearHistoryOnFinish = false;
                 webView.clearHistory();
             }
-            webView.syncUserToken();
+            if (UrlConfig.getInstance().isAppUrl(url)) webView.syncUserToken();
             if (url.startsWith("http")) {
                 super.onPageFinished(view, url);
             } else {
