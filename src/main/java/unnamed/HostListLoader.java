@@ -12,11 +12,11 @@ public class HostListLoader {
     private ArrayList<String> hostUrls = new ArrayList<String>();
 
     public HostListLoader() {
-        hostUrls.add("http://203.0.113.1/hosts.json");
-        hostUrls.add("http://203.0.113.2/hosts.json");
-        hostUrls.add("http://203.0.113.3/hosts.json");
-        hostUrls.add("http://203.0.113.4/hosts.json");
-        hostUrls.add("http://203.0.113.5/hosts.json");
+        hostUrls.add("https://203.0.113.1/hosts.json");
+        hostUrls.add("https://203.0.113.2/hosts.json");
+        hostUrls.add("https://203.0.113.3/hosts.json");
+        hostUrls.add("https://203.0.113.4/hosts.json");
+        hostUrls.add("https://203.0.113.5/hosts.json");
         Collections.shuffle(hostUrls);
         if (UrlConfig.hostSetting().startsWith("http")) {
             hostUrls.clear();

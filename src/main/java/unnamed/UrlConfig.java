@@ -9,29 +9,29 @@ public class UrlConfig {
 
 	public static UrlConfig instance;
 
-	public String defaultApiHost = "http://203.0.113.1/";
+	public String defaultApiHost = "https://203.0.113.1/";
 	
-	public String feedbackApiHost = "http://203.0.113.2/";
+	public String feedbackApiHost = "https://203.0.113.2/";
 
-	public String opApiHost = "http://203.0.113.2/";
+	public String opApiHost = "https://203.0.113.2/";
 
-	public String imgApiHost = "http://203.0.113.3/";
+	public String imgApiHost = "https://203.0.113.3/";
 
-	public String staticApiHost = "http://203.0.113.3/";
+	public String staticApiHost = "https://203.0.113.3/";
 
-	public String statApiHost = "http://203.0.113.4/";
+	public String statApiHost = "https://203.0.113.4/";
 
-	public String picStatApiHost = "http://203.0.113.5/";
+	public String picStatApiHost = "https://203.0.113.5/";
 
-	public String appUpdateApiHost = "http://203.0.113.2/";
+	public String appUpdateApiHost = "https://203.0.113.2/";
 
-	public String mApiHost = "http://203.0.113.6/";
+	public String mApiHost = "https://203.0.113.6/";
 
 	public String apiHost = PrefsUtil.getString("url_waqu_api", defaultApiHost);
 
-	public String offlineHost = "http://203.0.113.7/";
+	public String offlineHost = "https://203.0.113.7/";
 
-	public String fallbackHost = "http://203.0.113.8/";
+	public String fallbackHost = "https://203.0.113.8/";
 
 	// the host setting: a URL there points every host at it (see hostSetting)
 	{
