@@ -420,9 +420,8 @@ public abstract class BaseCameraRenderer implements GLSurfaceView.Renderer {
     }
 
     public void destroy() {
-        // The task runs on the GL thread. The filter is released right away on the calling thread.
+        // The task runs on the GL thread, where the filter's textures are released with the engines.
         this.glView.queueEvent(PreviewStartTask.create(this));
-        this.releaseFilter();
     }
 
     public int switchCamera() {
@@ -445,6 +444,7 @@ public abstract class BaseCameraRenderer implements GLSurfaceView.Renderer {
      * Deletes GL textures and releases the SurfaceTexture, so it has to run on the GL thread.
      */
     final void releaseEngines() {
+        this.releaseFilter();
         this.stickerEngine.destroyInstance();
         this.beautifier.destroyBeautify();
         this.humanActionEngine.destroyInstance();
