@@ -50,7 +50,7 @@ public class ImageLoader3 {
 	            	}
 	            }
             } catch (OutOfMemoryError e) {
-                    view.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
+                    activity.runOnUiThread(() -> view.setBackgroundColor(activity.getResources().getColor(R.color.transparent)));
             }
         }
 
@@ -81,7 +81,7 @@ public class ImageLoader3 {
                 }
 
             } catch (OutOfMemoryError e) {
-                view.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
+                activity.runOnUiThread(() -> view.setBackgroundColor(activity.getResources().getColor(R.color.transparent)));
             }
         }
 
