@@ -374,9 +374,10 @@ public class MoleDoubleLayer extends BaseMoleLayer implements SocketUtil.SocketS
 			SocketUtil.getInstance().joinGame(GameController.getInstance().getRoomInfo(), uid,isCreate);
 		}
 
-		// The bar reaches 100 only after the CCProgressTo started in the countdown's onFinish, so
-		// this check applies once play has begun. unscheduleAllSelectors stops update so the toast
-		// and game-over fire once.
+		// The bar reaches 100 when the CCProgressTo started in the countdown's onFinish ends, so
+		// this check applies once the game time is over, as in PaoPaoDoubleLayer; a closed socket
+		// during play is rejoined above. unscheduleAllSelectors stops update so the toast and
+		// game-over fire once.
 		if ((int)mProgress.getPercentage() == 100 && !NetworkUtils.isNetworkConnected(mContext)) {
 			unscheduleAllSelectors();
 			mContext.runOnUiThread(() -> {
