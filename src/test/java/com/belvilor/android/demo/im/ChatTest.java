@@ -170,6 +170,16 @@ public class ChatTest {
 		assertFalse(unread.isShown());
 	}
 
+	/** A text over the length limit is refused and stays in the input to be shortened. */
+	@Test
+	public void aTooLongTextIsNotSentAndStaysInTheInput() {
+		ChatDetailActivity chat = ImScreens.openChat(ImScreens.signIn(a), b);
+		String text = new String(new char[1100]).replace('\0', 'a');
+		ImScreens.sendText(chat, text);
+		assertEquals(text, ((TextView) chat.findViewById(R.id.et_msg_input)).getText().toString());
+		assertTrue(Screens.rows(ImScreens.chatList(chat)).isEmpty());
+	}
+
 	/** A voice message held on the record button still goes out when the finger drifts a little up and left. */
 	@Test
 	public void aVoiceMessageIsSentWhenTheFingerDriftsSlightlyOnTheButton() throws Exception {

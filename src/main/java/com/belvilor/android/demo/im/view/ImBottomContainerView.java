@@ -247,10 +247,7 @@ public class ImBottomContainerView extends LinearLayout implements View.OnClickL
 		} else if (sendTextView == v) {
 			emojiLayout.setVisibility(View.GONE);
 			mediaLayout.setVisibility(View.GONE);
-			// The input is cleared even when sendText returned early on empty, blocked or too long
-			// text.
 			sendText();
-			msgInput.setText("");
 			resetInputIcons();
 
 		} else if(gameInviteButton == v){
@@ -343,6 +340,7 @@ public class ImBottomContainerView extends LinearLayout implements View.OnClickL
 		timMessage.addElement(textContentElem);
 		if (msgListener != null) {
 			msgListener.onSendText(timMessage);
+			msgInput.setText("");
 		}
 	}
 
