@@ -207,6 +207,9 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
         // Order matters: initViews reads isIncoming and targetUserInfo from the extras, and
         // initCallServices uses callHelper and doubleGameView created in initViews.
         readIntentExtras();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         initCallServices();
 
@@ -241,6 +244,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
         // incomingName instead.
         if (selfUserInfo == null || (!isIncoming && targetUserInfo == null)) {
             finish();
+            return;
         }
         messageSender = new ImMessageSender();
         // On an outgoing call, the caller's own uid is stored as sponsor id. onDestroy clears it.
@@ -438,14 +442,18 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
 
     @Override
     protected void onDestroy() {
-        mediaRecorder.release();
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
         ILVCallManager.getInstance().removeCallListener(this);
         ILVCallManager.getInstance().onDestory();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (phoneReceiver != null) {
             unregisterReceiver(phoneReceiver);
         }
-        doubleGameView.onDestroy();
+        if (doubleGameView != null) {
+            doubleGameView.onDestroy();
+        }
         GameController.getInstance().clearGameInfo();
         super.onDestroy();
         // The sponsor id is cleared and the ringtone stopped on every destroy, whatever ended the

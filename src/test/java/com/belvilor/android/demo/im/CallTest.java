@@ -18,7 +18,9 @@ import com.tencent.callsdk.ILVCallLoopback;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +33,7 @@ import unnamed.CallSessionManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
@@ -156,6 +159,16 @@ public class CallTest {
 		assertTrue(call.isFinishing());
 		ChatDetailActivity again = ImScreens.openChat(main, b);
 		assertTrue(lastRow(again).toString(), lastRow(again).toString().contains("通话时长00:"));
+	}
+
+	/** An outgoing call with no one to call closes its screen; finished in onCreate, Android destroys it next. */
+	@Test
+	public void aCallWithoutATargetUserClosesTheScreen() {
+		CallActivity.startCall(main, null, null, false, "test");
+		confirmMobileNetwork();
+		ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, shadowOf(main).getNextStartedActivity()).create();
+		assertTrue(call.get().isFinishing());
+		call.destroy();
 	}
 
 	@Test
