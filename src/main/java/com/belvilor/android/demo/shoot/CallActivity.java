@@ -56,8 +56,8 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
     public static final int REQUEST_CODE_ACTION_FIRST = 10387;
     public static final int REQUEST_CODE_ACTION_SECOND = 10388;
     /**
-     * endResult starts at 0, becomes NO_RESULT in onCallEstablish, and takes the SDK end code in
-     * onCallEnd. isCallConnected() compares against this value.
+     * endResult starts at 0, becomes NO_RESULT in onCallEstablish, and takes the SDK end code when
+     * onCallEnd closes the screen. isCallConnected() compares against this value.
      */
     public static final int NO_RESULT = -1;
     private int callId;
@@ -630,10 +630,9 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
     public void onCallEnd(int callId, int endResult, String endInfo) {
         LogUtil.log("------on call end " + callId + " result " + endResult + " info " + endInfo);
         mediaRecorder.setFillDataAble(false);
-        // Stored before the switch, so isCallConnected() below tests this end code itself. Code 5
-        // therefore always returns without finishing. Codes 2 and 3 return only on an outgoing
-        // call and finish otherwise.
-        this.endResult = endResult;
+        // The end code is stored after the switch, so isCallConnected() below still tells whether
+        // the call was connected. Codes 2 and 3 return only on an unconnected outgoing call and
+        // code 5 only on an unconnected call; otherwise the screen closes.
         switch (endResult) {
             case 2:
                 if (!isCallConnected() && !isIncoming) {
@@ -681,6 +680,7 @@ public class CallActivity extends BaseActivity implements ILVCallListener, OnGam
             default:
                 break;
         }
+        this.endResult = endResult;
         CallSessionManager.getInstance().stopRingtone();
         finish();
     }
