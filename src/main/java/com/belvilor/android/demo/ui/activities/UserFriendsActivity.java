@@ -175,8 +175,8 @@ implements View.OnClickListener, PageSlidingIndicator.OnSelectTabClickListener {
 						.unloadCards();
 			}
 
-			fragments.get(position).loadCards(getRseq(), getTabType());
 			pageIndex = position;
+			fragments.get(position).loadCards(getRseq(), getTabType());
 		}
 
 		public void onPageScrollStateChanged(int state) {
