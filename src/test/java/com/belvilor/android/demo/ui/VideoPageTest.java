@@ -324,6 +324,21 @@ public class VideoPageTest {
 		assertTrue(Screens.rows((ListView) UiScreens.open(InteractionMsgActivity.class, null).findViewById(R.id.interation_list)).isEmpty());
 	}
 
+	/** The empty interaction list offers 点击刷新; tapped after a praise came in, it lists the praise. */
+	@Test
+	public void emptyInteractionListReloadsFromItsRefreshAction() {
+		UiScreens.signIn(owner);
+		InteractionMsgActivity messages = UiScreens.open(InteractionMsgActivity.class, null);
+		ListView list = messages.findViewById(R.id.interation_list);
+		assertTrue(Screens.rows(list).isEmpty());
+		UiScreens.signIn(viewer);
+		openVideo().findViewById(R.id.btn_action3).performClick();
+		MainTabTest.until(() -> rows("praises").size() == 1);
+		UiScreens.signIn(owner);
+		Screens.tap(messages.findViewById(R.id.tv_load_status_do));
+		MainTabTest.until(() -> !Screens.rows(list).isEmpty());
+	}
+
 	@Test
 	public void musicTagRecordsWithTheVideosMusic() {
 		String id = "m" + System.nanoTime();

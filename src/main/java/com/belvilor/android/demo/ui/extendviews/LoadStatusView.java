@@ -119,9 +119,8 @@ public class LoadStatusView extends RelativeLayout implements View.OnClickListen
 		downloadTitleLayout.setVisibility(View.GONE);
 		// The icon is reset first, so a custom icon from an earlier tag does not carry over.
 		statusIcon.setImageResource(R.drawable.ic_no_content);
-		// The tag picks the message and icon; an unmatched tag gets the generic message. Every
-		// branch passes a null action text, so setLoadStatusTv leaves actionText hidden whatever
-		// was set just before.
+		// The tag picks the message and icon; an unmatched tag gets the generic message. The
+		// branches that show actionText give it the refresh text; a null action text hides it.
 		if("pplays_lv".equals(statusTag)) {
 			tipLayout.setVisibility(View.VISIBLE);
 			setLoadStatusTv(getContext().getString(R.string.has_no_data), null);
@@ -151,16 +150,16 @@ public class LoadStatusView extends RelativeLayout implements View.OnClickListen
 		}else if("phome_like".equals(statusTag)){
 			statusIcon.setImageResource(R.drawable.ic_no_content);
 			actionText.setVisibility(View.VISIBLE);
-			setLoadStatusTv(getContext().getString(R.string.follow_has_no_video), null);
+			setLoadStatusTv(getContext().getString(R.string.follow_has_no_video), getContext().getString(R.string.go_to_refresh));
 		}else if("pfavorite".equals(statusTag)){
 			actionText.setVisibility(View.VISIBLE);
-			setLoadStatusTv(getContext().getString(R.string.no_favorite_msg), null);
+			setLoadStatusTv(getContext().getString(R.string.no_favorite_msg), getContext().getString(R.string.go_to_refresh));
 		}else if("pmessage".equals(statusTag)){
 			actionText.setVisibility(View.VISIBLE);
-			setLoadStatusTv(getContext().getString(R.string.no_user_msg), null);
+			setLoadStatusTv(getContext().getString(R.string.no_user_msg), getContext().getString(R.string.go_to_refresh));
 		}else {
 			actionText.setVisibility(View.VISIBLE);
-			setLoadStatusTv(getContext().getString(R.string.has_no_data), null);
+			setLoadStatusTv(getContext().getString(R.string.has_no_data), getContext().getString(R.string.go_to_refresh));
 		}
 	}
 
