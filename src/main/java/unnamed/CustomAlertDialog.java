@@ -101,8 +101,8 @@ public class CustomAlertDialog extends Dialog {
          */
         public CustomAlertDialog create() {
             final CustomAlertDialog dialog = new CustomAlertDialog(context, R.style.dialog_force_recomm);
-            dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            dialog.setCancelable(cancelable);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_custom_alert, null);
             TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
             final EditText editText = (EditText) view.findViewById(R.id.ed_content);
