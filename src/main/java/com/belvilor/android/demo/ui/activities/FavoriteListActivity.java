@@ -88,6 +88,7 @@ public class FavoriteListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onNoContentClick() {
+        loadPage(1);
     }
 
     public void loadPage(int page) {

@@ -120,7 +120,9 @@ public class LoadStatusView extends RelativeLayout implements View.OnClickListen
 		// The icon is reset first, so a custom icon from an earlier tag does not carry over.
 		statusIcon.setImageResource(R.drawable.ic_no_content);
 		// The tag picks the message and icon; an unmatched tag gets the generic message. The
-		// branches that show actionText give it the refresh text; a null action text hides it.
+		// branches that show actionText give it the refresh text when a listener takes its click;
+		// a null action text hides it.
+		String refresh = errorListener == null ? null : getContext().getString(R.string.go_to_refresh);
 		if("pplays_lv".equals(statusTag)) {
 			tipLayout.setVisibility(View.VISIBLE);
 			setLoadStatusTv(getContext().getString(R.string.has_no_data), null);
@@ -150,16 +152,16 @@ public class LoadStatusView extends RelativeLayout implements View.OnClickListen
 		}else if("phome_like".equals(statusTag)){
 			statusIcon.setImageResource(R.drawable.ic_no_content);
 			actionText.setVisibility(View.VISIBLE);
-			setLoadStatusTv(getContext().getString(R.string.follow_has_no_video), getContext().getString(R.string.go_to_refresh));
+			setLoadStatusTv(getContext().getString(R.string.follow_has_no_video), refresh);
 		}else if("pfavorite".equals(statusTag)){
 			actionText.setVisibility(View.VISIBLE);
-			setLoadStatusTv(getContext().getString(R.string.no_favorite_msg), getContext().getString(R.string.go_to_refresh));
+			setLoadStatusTv(getContext().getString(R.string.no_favorite_msg), refresh);
 		}else if("pmessage".equals(statusTag)){
 			actionText.setVisibility(View.VISIBLE);
-			setLoadStatusTv(getContext().getString(R.string.no_user_msg), getContext().getString(R.string.go_to_refresh));
+			setLoadStatusTv(getContext().getString(R.string.no_user_msg), refresh);
 		}else {
 			actionText.setVisibility(View.VISIBLE);
-			setLoadStatusTv(getContext().getString(R.string.has_no_data), getContext().getString(R.string.go_to_refresh));
+			setLoadStatusTv(getContext().getString(R.string.has_no_data), refresh);
 		}
 	}
 
